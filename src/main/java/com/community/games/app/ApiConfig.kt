@@ -1,0 +1,181 @@
+package com.community.games.app
+
+/**
+ * 接口地址配置
+ */
+object ApiConfig {
+
+    /** 管理后台接口基础地址 */
+    val adminBaseUrl: String = "http://console.example/"
+
+    /** 通用接口 API 基础地址 */
+    val apiBaseUrl: String = "http://backend.example/"
+
+    /** 商家 sj 接口基础地址 */
+    val sjBaseUrl: String = "http://shop.example/"
+
+    /** 支付中心基础地址 */
+    private val WXPAY_BASE_URL = "http://payment.example/"
+
+    /** 服务器 IP */
+    val serverIp: String = "203.0.113.10"
+
+    /** 服务器端口 */
+    val port: Int = 11001
+
+    /** 列表分页大小 */
+    val pageSize: Int = 100
+
+    // ==== 接口 URL ====
+    /** 版本更新接口（XML） */
+    val versionUrl: String get() = "${adminBaseUrl}/version/version_tbq.xml"
+    val configInfoUrl: String get() = "${apiBaseUrl}/config/getInfo"
+    val logAddUrl: String get() = "${apiBaseUrl}/log/add"
+    val updateJmUrl: String get() = "${apiBaseUrl}/bm/updatajm"
+    // ---- 用户与角色 ----
+    val userSetupUrl: String get() = "${apiBaseUrl}/user/setup"
+    val adminQueryUrl: String get() = "${apiBaseUrl}/admin/adminquery"
+    // ---- 首页 / 商品 ----
+    private val goodsListByHomeUrl: String get() = "${apiBaseUrl}/sj/goodslistbyhome"
+    val bmAdminListUrl: String get() = "${apiBaseUrl}/bm/adminlist"
+    val ggListUrl: String get() = "${apiBaseUrl}/bmsj/gglist"
+    private val goodsTypeUrl: String get() = "${apiBaseUrl}/sj/sj_goodstype"
+    private val goodsByTypeUrl: String get() = "${apiBaseUrl}/sj/sj_goodsbytype"
+    val myGoodsQueryUrl: String get() = "${apiBaseUrl}/sj/my_goods_query"
+    val goodsListByTypeUrl: String get() = "${apiBaseUrl}/sj/goodslistbytype"
+    private val goodsTypeListUrl: String get() = "${apiBaseUrl}/sj/goodstypelist"
+    private val singleIndexListUrl: String get() = "${apiBaseUrl}/bmsj/singleindexlist"
+    private val tjGoodsUrl: String get() = "${apiBaseUrl}/sj/gettj_goods"
+    private val goodsSearchUrl: String get() = "${apiBaseUrl}/sj/goodslistbysjsearch "
+    /** 一级商品类型 */
+    val bigGoodsTypeUrl: String get() = "${apiBaseUrl}/sj/bigsj_goodstype"
+    val sjGoodsTypeUrl: String get() = "${apiBaseUrl}/sj/sj_goodstype"
+    val bigGoodsTypeListUrl: String get() = "${apiBaseUrl}/sj/biggoodstypelist"
+    val goodsTypeListAltUrl: String get() = "${apiBaseUrl}/sj/goodstypelist"
+    val zqListUrl: String get() = "${apiBaseUrl}/sj/getzqlist"
+    val goodsByZqUrl: String get() = "${apiBaseUrl}/sj/getgoodsbyzq"
+    val bmGetPrizesUrl: String get() = "${apiBaseUrl}/bm/getprizes"
+    private val tjPrizesListUrl: String get() = "${apiBaseUrl}/bm/tjprizeslist"
+    val zsPrizesListUrl: String get() = "${apiBaseUrl}/bm/zsprizeslist"
+    private val phonePrizesAddressUrl: String get() = "${apiBaseUrl}/bm/phoneprizesaddress"
+    val addNewUserChallengeUrl: String get() = "${apiBaseUrl}/bm/addnewuserchallenge"
+    val addNewChallengePhoneUrl: String get() = "${apiBaseUrl}/yy/addnewchallengephone"
+    val chatGetUlUrl: String get() = "${apiBaseUrl}/chat/getul"
+    private val chatReadUrl: String get() = "${apiBaseUrl}/chat/read"
+    val chatGetKfUrl: String get() = "${apiBaseUrl}/chat/getkf"
+    // ---- 用户/注册/登录等 ----
+    val cmLoginUrl: String get() = "${apiBaseUrl}/user/cm_login"
+    val userQueryUrl: String get() = "${apiBaseUrl}/user/query"
+    private val wxLoginUrl: String get() = "${apiBaseUrl}/user/wxlogin"
+    val setCodeUrl: String get() = "${apiBaseUrl}/user/setcode"
+    val cmRegisterUrl: String get() = "${apiBaseUrl}/user/cm_register"
+    val registerSetPasswordUrl: String get() = "${apiBaseUrl}/user/register_setpassword"
+    val bindPhoneUrl: String get() = "${apiBaseUrl}/user/bindphone"
+    val bindWxUrl: String get() = "${apiBaseUrl}/user/bindwx"
+    val newBindWxUrl: String get() = "${apiBaseUrl}/user/newbindwx"
+    val avatarUploadUrl: String get() = "${apiBaseUrl}/user/CM_Avatar_upload"
+    val userAddressListUrl: String get() = "${apiBaseUrl}/user/useraddresslist"
+    val delUserAddressUrl: String get() = "${apiBaseUrl}/user/deluseraddress"
+    val addUserAddressUrl: String get() = "${apiBaseUrl}/user/adduseraddress"
+    val editUserAddressUrl: String get() = "${apiBaseUrl}/user/edituseraddress"
+    val walletHistoryUrl: String get() = "${apiBaseUrl}/user/wallethistory"
+    val userBuyOrderListUrl: String get() = "${apiBaseUrl}/user/userbuyorderlist"
+    val userAdminListUrl: String get() = "${apiBaseUrl}/user/adminlist"
+    val addAdminUrl: String get() = "${apiBaseUrl}/user/addadmin"
+    val wxTransferUrl: String get() = "${apiBaseUrl}/user/wxtransfer"
+    val getHbUrl: String get() = "${apiBaseUrl}/yy/gethb"
+    private val userCouponByUserIdUrl: String get() = "${apiBaseUrl}/yy/usercouponbyuserid"
+    val smGetUrl: String get() = "${apiBaseUrl}/yy/smget"
+    val smCouponListUrl: String get() = "${apiBaseUrl}/yy/smcouponlist"
+    val getYbHbUrl: String get() = "${apiBaseUrl}/yy/getybhb"
+    val useHbUrl: String get() = "${apiBaseUrl}/yy/usehb"
+    val jshbUserCouponByUserIdUrl: String get() = "${apiBaseUrl}jshb/usercouponbyuserid"
+    private val jshbAddCouponUrl: String get() = "${apiBaseUrl}jshb/addcoupon"
+    val fruitGameListUrl: String get() = "${apiBaseUrl}/fruitgame/gamelist"
+    val sjHebingAwardListUrl: String get() = "${apiBaseUrl}/sjhebing/myawardlist"
+    val orderListUrl: String get() = "${apiBaseUrl}/sj/orderlist"
+    val delOrderUrl: String get() = "${apiBaseUrl}/sj/delorder"
+    val returnOrderUrl: String get() = "${apiBaseUrl}/sj/returnorder"
+    val addCommentUrl: String get() = "${apiBaseUrl}/sj/addcomment"
+    val commentListUrl: String get() = "${apiBaseUrl}/sj/commentlist"
+    val getCommentListUrl: String get() = "${apiBaseUrl}/sj/getcommentlist"
+    private val kdListUrl: String get() = "${apiBaseUrl}/sj/kdlist"
+    val sjQueryUrl: String get() = "${apiBaseUrl}/sj/sj_query"
+    val sjListBySearchUrl: String get() = "${apiBaseUrl}/sj/sj_list_bysearch"
+    val addBasketUrl: String get() = "${apiBaseUrl}/sj/addbasket"
+    val basketListUrl: String get() = "${apiBaseUrl}/sj/basketlist"
+    val editBasketUrl: String get() = "${apiBaseUrl}/sj/editbasket"
+    val delBasketUrl: String get() = "${apiBaseUrl}/sj/delbasket"
+    val addOrdersUrl: String get() = "${apiBaseUrl}sj/addorders"
+    val payOrderKdPriceUrl: String get() = "${apiBaseUrl}sj/getpayorderkdprice"
+    val payOrderMjUrl: String get() = "${apiBaseUrl}sj/getpayordermj"
+    val goodsListByIdUrl: String get() = "${apiBaseUrl}sj/goodslistbyid"
+    val usjPromotionListUrl: String get() = "${apiBaseUrl}/sj/usjpromotionlist"
+    val getUsjPromotionUrl: String get() = "${apiBaseUrl}/sj/getusjpromotion"
+    val userCouponQueryUrl: String get() = "${apiBaseUrl}/jshb/usercouponquery"
+    val sjPromotionListByUserIdUrl: String get() = "${apiBaseUrl}/sj/SJPromotionlistbyuserid"
+    val sjOrderCjUrl: String get() = "${apiBaseUrl}/sj/sjordercj"
+    private val editPayOrderAddressUrl = "${apiBaseUrl}/sj/editpayorderaddress"
+    private val editOrderAddressUrl = "${apiBaseUrl}/bmsj/editorderaddress"
+    val getBuyOrderAwardUrl: String get() = "${apiBaseUrl}/bm/getbuyorderaward"
+    val orderQueryUrl: String get() = "${apiBaseUrl}/order/orderquery"
+    private val payOrderQueryUrl = "${apiBaseUrl}/order/payorderquery"
+    val pointsGetPrizesUrl: String get() = "${apiBaseUrl}/points/getprizes"
+    val pointsGetCodeListUrl: String get() = "${apiBaseUrl}/points/getcodelist"
+    val pointsHistoryListUrl: String get() = "${apiBaseUrl}/points/pointhistorylist"
+
+    val bmPhoneZsPrizesListUrl: String get() = "${apiBaseUrl}/bm/phonezsprizeslist"
+    val consumptionListUrl: String get() = "${apiBaseUrl}/recharge/consumptionListlist"
+    val rechargeAddConsumptionOrderUrl: String get() = "${apiBaseUrl}/recharge/addconsumptionorder"
+    val rechargeAddOrderUrl: String get() = "${apiBaseUrl}/recharge/addorder"
+    val rechargeTransferUrl: String get() = "${apiBaseUrl}/recharge/transfer"
+    val paycenterConsumptionNotifyUrl: String get() = "${adminBaseUrl}/paycenter/Consumption_notify_url.aspx"
+    val buyOrderNotifyUrl: String get() = "${adminBaseUrl}/PayCenter/buyordernotify_url.aspx"
+    /** 支付回调（走 adminBaseUrl 域名） */
+    val phoneShoppingNotifyHbUrl: String get() = "${adminBaseUrl}/PayCenter/Phone_Shoppingnotify_url_hb.aspx"
+    val phoneShoppingNotifyUrl: String get() = "${adminBaseUrl}/PayCenter/Phone_Shoppingnotify_url.aspx"
+    val paycenterNotifyUrl: String get() = "${adminBaseUrl}/paycenter/notify_url.aspx"
+    /** 微信支付页 JsApiPayPage */
+    val jsApiPayPageUrl: String get() = "${WXPAY_BASE_URL}/Pay/JsApiPayPage.aspx"
+    val yunPayAddBuyOrderUrl: String get() = "${adminBaseUrl}yunpay/addbuyorder.aspx"
+    val userAddBuyOrderUrl: String get() = "${apiBaseUrl}/user/addbuyorder"
+    val payUseWalletUrl: String get() = "${apiBaseUrl}/sj/payusewallet"
+    val payUseWalletHbUrl: String get() = "${apiBaseUrl}/sj/payusewallethb"
+    val payBuyOrderUseWalletUrl: String get() = "${apiBaseUrl}/sj/paybuyorderusewallet"
+    val onlineGameAddRoomUrl: String get() = "${apiBaseUrl}/onlinegame/addroom"
+    val onlineGameJoinInUrl: String get() = "${apiBaseUrl}/onlinegame/joinin"
+    val onlineGameGetOutUrl: String get() = "${apiBaseUrl}/onlinegame/getout"
+    val onlineGameRoomListUrl: String get() = "${apiBaseUrl}/onlinegame/roomlist"
+    val onlineGameSetPersonInfoUrl: String get() = "${apiBaseUrl}/onlinegame/setpersoninfo"
+    val onlineGameSetRoomInfoUrl: String get() = "${apiBaseUrl}/onlinegame/setroominfo"
+    val onlineGamePersonListUrl: String get() = "${apiBaseUrl}/onlinegame/personlist"
+    val onlineGameAddChallengeUrl: String get() = "${apiBaseUrl}/onlinegame/addchallenge"
+    val onlineGameSetChallengeUrl: String get() = "${apiBaseUrl}/onlinegame/setchallenge"
+    val yyPhoneZsPrizesListUrl: String get() = "${apiBaseUrl}/yy/phonezsprizeslist"
+    private val getPrizesUrl: String get() = "${apiBaseUrl}/yy/getprizes"
+    private val getPrizesYbUrl: String get() = "${apiBaseUrl}/yy/getprizesyb"
+    val yyAddNewUserChallengeUrl: String get() = "${apiBaseUrl}/yy/addnewuserchallenge"
+    private val yyAddConsumptionOrderUrl: String get() = "${apiBaseUrl}/yy/addconsumptionorder"
+    private val yyConsumptionNotifyUrl: String get() = "${apiBaseUrl}/yypaycenter/Consumption_notify_url.aspx"
+    private val yyBuyOrderNotifyUrl: String get() = "${apiBaseUrl}/yypaycenter/buyordernotify_url.aspx"
+    private val newMyAwardListUrl: String get() = "${apiBaseUrl}/yy/newmyawardlist"
+    val suYbUrl: String get() = "${apiBaseUrl}/yy/suyb"
+    val getPrizesPointUrl: String get() = "${apiBaseUrl}/yy/getprizespoint"
+    val yyPointHistoryListUrl: String get() = "${apiBaseUrl}/yy/pointhistorylist"
+    private val getPointUrl: String get() = "${apiBaseUrl}/yy/getpoint"
+    val yyUserBuyOrderListUrl: String get() = "${apiBaseUrl}/yy/userbuyorderlist"
+    val getBuyPointUrl: String get() = "${apiBaseUrl}/yy/getbuypoint"
+    val adminPointsListUrl: String get() = "${apiBaseUrl}/yy/adminpointslist"
+    val newTowerListUrl: String get() = "${apiBaseUrl}/bm/newtowerlist"
+    val newTowerInfoUrl: String get() = "${apiBaseUrl}/bm/newtowerinfo"
+    val newTowerPrizesInfoUrl: String get() = "${apiBaseUrl}/bm/newtowerprizesinfo"
+    val pointsGetPointUrl: String get() = "${apiBaseUrl}/points/getpoint"
+    val pointsGetPrizesYbUrl: String get() = "${apiBaseUrl}/points/getprizesyb"
+    val shareGetHbUrl: String get() = "${apiBaseUrl}/wxshare/sharegethb"
+    val dwAddressUrl: String get() = "${apiBaseUrl}/user/dwaddress"
+    private val ccbSignUrl: String get() = "${apiBaseUrl}/sj/ccbsign"
+    /** 消息推送 */
+    val tbqPushUrl: String get() = "${adminBaseUrl}/action/tbqpush.ashx"
+    /** 兑换红包 */
+    val changeCouponUrl: String get() = "${apiBaseUrl}jshb/changecoupon"
+}

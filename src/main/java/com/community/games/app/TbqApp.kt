@@ -1,0 +1,99 @@
+package com.community.games.app
+
+import android.content.Context
+import androidx.multidex.MultiDex
+import com.alibaba.fastjson.JSONObject
+import com.community.games.R
+import com.community.games.app.http.ServerApi
+import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tencent.bugly.crashreport.CrashReport
+import me.shaohui.shareutil.d_2
+import me.shaohui.shareutil.f_2
+import org.litepal.LitePal
+import pw.calretec.utils_lib.app.BaseApplication
+import xiaofei.library.hermeseventbus.HermesEventBus
+
+/**
+ * Sets up refresh defaults, the local database, the cross-process event bus, share keys and crash
+ * reporting for the whole app.
+ */
+class TbqApp : BaseApplication() {
+    init {
+        // Runs in the constructor, before onCreate, so these defaults exist before any
+        // SmartRefreshLayout is built.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(HeaderCreator)
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(FooterCreator)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        LitePal.initialize(this)
+
+        HermesEventBus.a().a(this)
+
+        f_2.a(
+            d_2.a()
+                .a("YOUR_WECHAT_APP_ID")
+                .b("YOUR_WECHAT_APP_SECRET")
+                .c("YOUR_QQ_APP_ID")
+        )
+
+        val userStrategy = CrashReport.UserStrategy(this)
+        userStrategy.setCrashHandleCallback(CrashReportCallback())
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, userStrategy)
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Must run before any class from a secondary dex file is loaded; attachBaseContext comes
+        // before onCreate.
+        MultiDex.install(this)
+    }
+
+    class CrashReportCallback : CrashReport.CrashHandleCallback() {
+
+        override fun onCrashHandleStart(
+            crashType: Int,
+            errorType: String?,
+            errorMessage: String?,
+            errorStack: String?
+        ): MutableMap<String, String> {
+            val stringMap = mutableMapOf<String, String>()
+            // A null String? turns into the text "null", so all four keys are always present.
+            stringMap["crashType"] = "" + crashType.toString()
+            stringMap["errorType"] = errorType.toString()
+            stringMap["errorMessage"] = errorMessage.toString()
+            stringMap["errorStack"] = errorStack.toString()
+
+            // Called inside the crash handler, before the same map is handed back for the crash
+            // report.
+            ServerApi.uploadLog(JSONObject.toJSONString(stringMap))
+            return stringMap
+        }
+    }
+
+    object HeaderCreator : com.scwang.smartrefresh.layout.a.b_2 {
+        override fun a(context: Context, refreshLayout: h_2): com.scwang.smartrefresh.layout.a.e_2 {
+            return buildHeader(context, refreshLayout)
+        }
+
+        fun buildHeader(context: Context, refreshLayout: h_2): ClassicsHeader {
+
+            refreshLayout.c(R.color.app_primary, android.R.color.white)
+
+            return ClassicsHeader(context)
+        }
+    }
+
+    object FooterCreator : com.scwang.smartrefresh.layout.a.a_2 {
+        override fun a(context: Context, refreshLayout: h_2): com.scwang.smartrefresh.layout.a.d_2 {
+            return buildFooter(context, refreshLayout)
+        }
+
+        fun buildFooter(context: Context, refreshLayout: h_2): com.scwang.smartrefresh.layout.c.b_2 {
+            return com.scwang.smartrefresh.layout.c.b_2(context).a(20f)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.community.games.app.http;
+
+import com.yanzhenjie.kalle.RequestMethod;
+
+/**
+ * RequestMethod 的序号映射表
+ */
+public final class RequestMethodMap5 {
+	public static final int[] $SwitchMap$com$yanzhenjie$kalle$RequestMethod = new int[RequestMethod.values().length];
+
+	static {
+		$SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.POST.ordinal()] = 1;
+		$SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.PUT.ordinal()] = 2;
+		$SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.DELETE.ordinal()] = 3;
+	}
+}

@@ -1,0 +1,18 @@
+package com.community.games.app.http;
+
+import com.yanzhenjie.kalle.RequestMethod;
+
+public final class RequestMethodSwitchMap01 {
+
+    /**
+     * Indexed by RequestMethod ordinal: POST maps to 1, PUT to 2, DELETE to 3, every other method
+     * to 0.
+     */
+    public static final int[] $SwitchMap$com$yanzhenjie$kalle$RequestMethod = new int[RequestMethod.values().length];
+
+    static {
+        $SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.POST.ordinal()] = 1;
+        $SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.PUT.ordinal()] = 2;
+        $SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.DELETE.ordinal()] = 3;
+    }
+}

@@ -1,0 +1,18 @@
+package com.community.games.app.http;
+
+import com.yanzhenjie.kalle.RequestMethod;
+
+public final class RequestMethodSwitchMap03 {
+
+    /**
+     * Maps RequestMethod ordinals to case numbers: POST 1, PUT 2, DELETE 3. All others keep the
+     * default 0.
+     */
+    public static final int[] $SwitchMap$com$yanzhenjie$kalle$RequestMethod = new int[RequestMethod.values().length];
+
+    static {
+        $SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.POST.ordinal()] = 1;
+        $SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.PUT.ordinal()] = 2;
+        $SwitchMap$com$yanzhenjie$kalle$RequestMethod[RequestMethod.DELETE.ordinal()] = 3;
+    }
+}

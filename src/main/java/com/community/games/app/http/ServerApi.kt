@@ -1,0 +1,104 @@
+package com.community.games.app.http
+
+import com.alibaba.fastjson.JSONObject
+import com.community.games.app.ApiConfig
+import com.community.games.app.entity.Game
+import com.community.games.app.model.ServerConfigModel
+import com.yanzhenjie.kalle.Binary
+import com.yanzhenjie.kalle.Headers
+import com.yanzhenjie.kalle.Kalle
+import com.yanzhenjie.kalle.Params
+import com.yanzhenjie.kalle.RequestMethod
+import pw.calretec.utils_lib.http.OnHttpListener
+import java.io.File
+
+object ServerApi : RequestSigner() {
+
+    fun fetchServerConfig(listener: ApiListener<ServerConfigModel>) {
+        // The cast only changes the erased type argument, so it cannot fail at runtime; the
+        // listener is handed String responses.
+        @Suppress("UNCHECKED_CAST")
+        startHttp(ApiConfig.configInfoUrl, signParams(null), listener as OnHttpListener<String>, 100)
+    }
+
+    fun uploadLog(log: String) {
+        val params = signParams(mutableMapOf<String, Any>())
+        params["Logtxt"] = urlEncode(log)
+        startHttp(ApiConfig.logAddUrl, params, UploadLogListener(), 100)
+    }
+
+
+    fun checkForUpdate(listener: ApiListener<Game>) {
+        // GameUpdateListener turns the XML body into a Game before the caller's listener sees it.
+        startHttp(ApiConfig.versionUrl, signParams(null), GameUpdateListener(listener), 1)
+    }
+
+    fun bindAdmin(jmName: String, userId: String) {
+        // These arguments repeat the three values set below, in the same order; change both
+        // together.
+        val params = signParams(mutableMapOf<String, Any>(), jmName, userId, "1")
+        params["JMName"] = jmName
+        params["AdminID"] = userId
+        params["type"] = "1"
+        startHttp(ApiConfig.updateJmUrl, params, BindAdminListener(), 100)
+    }
+
+    fun requestCompanyInfo() {
+        // The value given to signParams is the same "2" sent as TGCompanyID; keep them matching.
+        val params = signParams(mutableMapOf<String, Any>(), "2")
+        params["TGCompanyID"] = "2"
+        startHttp(ApiConfig.userSetupUrl, params, CompanyInfoListener(), 100)
+    }
+
+    fun sendSubscribeMessage(access_token:String?, openId:String?, templateId:String?, url:String?, scene:String?, title:String?) {
+        val map = JSONObject()
+        map["value"] = "更多资讯，更多豪礼享不停！"
+        map["color"] = "red"
+        val map1 = JSONObject()
+        map1["content"] = map
+        val params = JSONObject()
+        params["touser"] = openId
+        params["template_id"] = templateId
+        params["url"] = url
+        params["scene"] = scene
+        params["title"] = title
+        params["data"] = map1
+        Kalle.post("https://api.weixin.qq.com/cgi-bin/message/template/subscribe?access_token=$access_token").perform(SubscribeMessageCallback())
+    }
+
+    /**
+     * 按参数值的类型组装请求参数，以GET方式发起请求，结果交给ListenerCallback
+     */
+    private fun startHttp(url: String, params: Map<String, Any>?, listener: OnHttpListener<String>?, requestCode: Int) {
+        // The method is fixed to GET, so only the last branch of the dispatch below ever runs.
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val builder = Params.newBuilder()
+        // A null map sends the request with no parameters.
+        if (params != null) {
+            for ((key, value) in params) {
+                // Values are matched by their exact runtime class; a value whose class matches no
+                // branch is left out of the request without any error.
+                val type: Class<*> = value.javaClass
+                when (type) {
+                    String::class.java -> builder.add(key, value.toString())
+                    Int::class.java -> builder.add(key, value.toString().toInt())
+                    Long::class.java -> builder.add(key, value.toString().toLong())
+                    Boolean::class.java -> builder.add(key, value.toString().toBoolean())
+                    Double::class.java -> builder.add(key, value.toString().toDouble())
+                    Float::class.java -> builder.add(key, value.toString().toFloat())
+                    Short::class.java -> builder.add(key, value.toString().toShort())
+                    File::class.java -> builder.file(key, value as File)
+                    Binary::class.java -> builder.binary(key, value as Binary)
+                }
+            }
+        }
+        val callback = ListenerCallback(listener, requestCode)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(builder.build()).perform(callback)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.community.games.challenge
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.community.games.R
+import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.f.a_2
+import com.scwang.smartrefresh.layout.f.c_2
+
+/**
+ * Tracks an item range rather than a page number: page is the first index and offset the last.
+ * With startPage 1 and pageSize 10 it starts as 1..10.
+ */
+class ListRefreshController(
+    refreshLayout: h_2,
+    private val onRefreshAndLoad: RefreshCallback,
+    private val startPage: Int = 1,
+    private val pageSize: Int = 10
+) : a_2, c_2 {
+    private var page = startPage;
+    private var offset = pageSize;
+    private var adapter: BaseQuickAdapter<*, *>? = null
+
+    init {
+        // This class implements both listener interfaces, so each cast picks which one the call
+        // registers.
+        refreshLayout.b(this as a_2);
+        refreshLayout.b(this as c_2);
+    }
+
+    public fun showEmptyView(
+        recycler: RecyclerView,
+        message: String,
+        click: () -> Unit = {}
+    ) {
+        val view = LayoutInflater.from(recycler.context)
+            .inflate(R.layout.view_list_recycler_null, null);
+
+        view.findViewById<TextView>(R.id.text_title).run {
+            this.text = message
+        }
+        view.setOnClickListener {
+            click()
+        }
+        // The adapter is kept only here, so a refresh clears the list only after this has run. The
+        // cast throws if the recycler has no adapter or one of another type.
+        adapter = recycler.adapter as BaseQuickAdapter<*, *>
+        adapter?.setEmptyView(view)
+    }
+
+    // Load more: move the range to the next page
+    override fun a(refreshlayout: h_2) {
+        // Moves the range one page on, e.g. 1..10 becomes 11..20.
+        page = offset + 1;
+        offset += pageSize
+        onRefreshAndLoad.onPageLoaded(refreshlayout, page, offset)
+        onRefreshAndLoad.onPageChanged(refreshlayout, page, offset)
+    }
+
+    /**
+     * Only onPageLoaded must be implemented; the other two default to doing nothing.
+     */
+    interface RefreshCallback {
+        fun onPageLoaded(refreshLayout: h_2, page: Int, offset: Int);
+        fun onPageChanged(view: h_2, page: Int, offset: Int) {
+
+        }
+
+        fun onPageRefreshed(view: h_2, page: Int, offset: Int) {}
+    }
+
+    // Refresh: reset the range to the first page and clear the list
+    override fun b(refreshlayout: h_2) {
+        page = startPage;
+        offset = pageSize;
+        onRefreshAndLoad.onPageRefreshed(refreshlayout, page, offset)
+        onRefreshAndLoad.onPageChanged(refreshlayout, page, offset)
+        // The old items are cleared after the callbacks run.
+        adapter?.setNewData(ArrayList())
+        adapter?.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,6 @@
+package com.community.games.pulgins.chat.entity
+
+import com.community.games.app.model.BaseArrayModel
+
+class ShopKFModel : BaseArrayModel<ShopKF>() {
+}

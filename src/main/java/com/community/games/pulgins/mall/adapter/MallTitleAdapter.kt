@@ -1,0 +1,33 @@
+package com.community.games.pulgins.mall.adapter
+
+import android.widget.ImageView
+import com.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.community.games.R
+import com.community.games.app.ApiConfig
+import com.community.games.pulgins.mall.entity.AllType
+
+/**
+ *
+ * 备注：商城子类型
+ */
+class MallTitleAdapter protected constructor() : BaseQuickAdapter<Any, BaseViewHolder>(0)
+{
+    public override fun convert(helper: BaseViewHolder?, item: Any?) {
+        // Every item must be an AllType or null, or the cast throws.
+        val mAllType = item as AllType?
+
+        bindTitleItem(helper, mAllType)
+    }
+
+    /**
+     * 类型图标与名称
+     */
+    protected open  fun bindTitleItem(helper: BaseViewHolder?, mAllType: AllType?) {
+        // typeImg is joined to the API base URL, while the shop adapters use the admin base URL.
+        c_2.b(mContext).a(ApiConfig.getApiBaseUrl()+mAllType?.typeImg).a(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
+        // toString turns a null typeName into the text "null" rather than an empty label.
+        helper?.setText(R.id.mall_title_item_text,mAllType?.typeName.toString())
+    }
+}

@@ -1,0 +1,51 @@
+package com.community.games.pulgins.prizes
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import com.a.a.c_2
+import com.alibaba.fastjson.JSONObject
+import com.community.games.AppIds
+import com.community.games.R
+import com.community.games.app.ApiConfig
+import com.community.games.app.BaseActivity
+import com.community.games.pulgins.prizes.entity.PrizesSJZQ
+
+class PrizesShopInfoActivity : BaseActivity(R.layout.prizes_shop_info_activity) {
+
+    private var prizeSjzq:PrizesSJZQ?=null
+
+    companion object{
+        /**
+         * This must be the same key that start writes and onInitViewsAndData reads.
+         */
+        private var intentKey="INTENT_PRIZES_SJZQ_ENTITY"
+
+        fun start(activity: BaseActivity,prizesSJZQ: PrizesSJZQ){
+            val intent= Intent(activity, PrizesShopInfoActivity::class.java)
+            intent.putExtra(intentKey, JSONObject.toJSONString(prizesSJZQ))
+            activity.startActivity(intent)
+            // Passing 0 for both animations shows the page with no transition.
+            activity.overridePendingTransition(0,0)
+
+        }
+
+
+    }
+
+    override fun onInitViewsAndData() {
+        prizeSjzq= getIntentEntity(intentKey, PrizesSJZQ::class.java)
+        c_2.a(this)
+            .a(ApiConfig.adminBaseUrl+prizeSjzq?.img)
+            .a(findViewById<ImageView>(AppIds.ViewIds.prizes_shop_details_imag))
+        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_name).text=prizeSjzq?.nickName
+        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_address).text=prizeSjzq?.address
+        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_yw).text=prizeSjzq?.userInfo
+        // Contact and phone are joined with "、", and a missing value prints as "null".
+        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_phone).text= "${prizeSjzq?.contact}、${prizeSjzq?.mobilePhone}"
+    }
+
+
+
+
+}

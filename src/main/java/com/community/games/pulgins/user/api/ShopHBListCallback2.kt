@@ -1,0 +1,37 @@
+package com.community.games.pulgins.user.api
+
+import com.community.games.pulgins.user.model.ShopHBListModel
+import com.yanzhenjie.kalle.simple.Callback
+import com.yanzhenjie.kalle.simple.SimpleResponse
+import pw.calretec.utils_lib.http.OnHttpListener
+
+/**
+ * requestId is passed back on each event.
+ */
+class ShopHBListCallback2(private val listener: OnHttpListener?, private val requestId: Int) :
+    Callback<ShopHBListModel, String>() {
+
+
+    override fun onCancel() {
+        listener?.onCancel(requestId)
+    }
+
+    override fun onException(e: Exception?) {
+        listener?.onFailed(requestId, e)
+    }
+
+    override fun onResponse(response: SimpleResponse<ShopHBListModel, String>?) {
+        // A null response throws before either hook, but only with a non-null listener, since ?.
+        // skips the arguments.
+        listener?.onSaveLog(requestId, response!!, response.succeed())
+        listener?.onSuccess(requestId, response!!, response.succeed())
+    }
+
+    override fun onEnd() {
+        listener?.onFinish(requestId)
+    }
+
+    override fun onStart() {
+        listener?.onStart(requestId)
+    }
+}

@@ -1,0 +1,32 @@
+package com.community.games.pulgins.user.api
+
+import com.community.games.pulgins.user.model.UserModel
+import com.yanzhenjie.kalle.simple.Callback
+import com.yanzhenjie.kalle.simple.SimpleResponse
+import pw.calretec.utils_lib.http.OnHttpListener
+
+class UserModelCallbackC(private val listener: OnHttpListener?, private val requestId: Int) :
+    Callback<UserModel, String>() {
+    override fun onResponse(response: SimpleResponse<UserModel, String>?) {
+        // The log gets the response first, then onSuccess. The safe call skips its arguments when
+        // listener is null, so response!! throws only with a listener.
+        listener?.onSaveLog(requestId, response!!, response.succeed())
+        listener?.onSuccess(requestId, response!!, response.succeed())
+    }
+
+    override fun onCancel() {
+        listener?.onCancel(requestId)
+    }
+
+    override fun onException(exception: Exception?) {
+        listener?.onFailed(requestId, exception)
+    }
+
+    override fun onEnd() {
+        listener?.onFinish(requestId)
+    }
+
+    override fun onStart() {
+        listener?.onStart(requestId)
+    }
+}

@@ -1,0 +1,53 @@
+package com.community.games.pulgins.user.model
+
+class User {
+    //{"UserID":10007,"NikeName":"","MobilePhone":"",
+// "Email":"","Password":"","LevelName":null,"Simg":"4.png",
+// "UnionID":"","Account":"","HightestPower":0,"Bail":0.0,"Points":45,"YB":0.0,"ExperienceNow":0,
+// "NextLevelExperience":0,"TGCode":"","TGNum":"0","IsBind":"","PowerNum":"","Power":0,
+// "NotGetAchievement":null,"ChallengeCount":0,"checkstate":null,"Lucky":null,"openId":"","firsttimelogin":""}
+
+    var UserID: Int = 0
+    var NikeName: String? = null
+    var MobilePhone: String? = null
+    var Email: String? = null
+    var Password: String? = null
+    var LevelName: String? = null
+    var Simg: String? = null
+
+    var UnionID: String? = null
+
+    var Account: String? = null
+    var HightestPower: Int = 0
+
+    var Bail: Double = 0.toDouble()
+
+    /**
+     * Points and sjPoints are whole numbers here, though PointsHistoryList keeps Points and
+     * PointsNow as Double.
+     */
+    var Points: Int = 0
+    var sjPoints: Int = 0
+
+    var YB: Double = 0.toDouble()
+
+    /**
+     * sjYB is an Int while YB above is a Double, so the two cannot hold the same fractional
+     * amounts.
+     */
+    var sjYB: Int = 0
+    var ExperienceNow: Int = 0
+    var NextLevelExperience: Int = 0
+    var TGCode: String? = null
+    var TGNum: String? = null
+    var IsBind: String? = null
+    var PowerNum: String? = null
+    var Power: Int = 0
+    var NotGetAchievement: String? = null
+    var ChallengeCount: Int = 0
+    var checkstate: String? = null
+    var Lucky: String? = null
+    var openId: String? = null
+    var firsttimelogin: String? = null
+    var wallet: Double = 0.0
+}

@@ -1,0 +1,40 @@
+package com.community.games.pulgins.user.model
+
+class UserOrderListItem {
+    var SJ_Order_ListID:String? = null
+    /**
+     * Int here, but String? on UserOrderList, so compare the two with care.
+     */
+    var SJ_OrderID:Int = 0
+    var CommentID = 0
+    var SJ_GoodsID:String? = null
+    var SJ_Goods_StyleID:String? = null
+    var Num:Int? = 0
+    var State:Int = 0
+    var Remark:String? = null
+    var SJ_GoodsName:String? = null
+    var SJ_Goods_Icon:String? = null
+    var SJ_Goods_StyleName:String? = null
+    var EmsPrice:String? = null
+    var PYPrice:String? = null
+    /**
+     * Unit_Price and SJ_GMoney_Now start null rather than 0.0, unlike KDPrice.
+     */
+    var Unit_Price:Double? = null
+    var SJ_GMoney_Now:Double? = null//商品当前金额
+
+    var KDCompany:String? = null
+    var KDPrice:Double? = 0.0
+    var KDType:String? = null
+    var KDCode:String? = null
+
+    var Type:Int = 0
+    var ddaddress:String? = null
+    var ddphone:String? = null
+
+    var phoneID:String? = null
+    var basketID:String? = null
+    var dlist:List<UserOrderDLItem>? = null
+
+    var SpPrice:String? = null
+}

@@ -1,0 +1,28 @@
+package com.community.games.pulgins.user.ui.userorder.adapter
+
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.c_2
+import androidx.fragment.app.m
+
+/**
+ * fm must be non-null. titles is indexed by the same position as fragments, so it needs at least
+ * as many entries.
+ */
+class OrderPagerAdapter(fm: FragmentManager?, private val titles: List<String>,
+                        private val fragments: List<c_2>) :
+        m(fm!!) {
+
+    override fun getCount() = fragments.size
+
+    override fun a(position: Int) = fragments[position]
+
+    override fun getPageTitle(position: Int): CharSequence = titles[position]
+
+    /**
+     * The fragments stay referenced by the fragments list anyway.
+     */
+    override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
+        // Pages are never destroyed, so the base implementation is skipped.
+    }
+}

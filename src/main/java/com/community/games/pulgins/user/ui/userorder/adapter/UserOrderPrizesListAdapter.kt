@@ -1,0 +1,30 @@
+package com.community.games.pulgins.user.ui.userorder.adapter
+
+import android.widget.ImageView
+import com.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.community.games.R
+import com.community.games.app.AppConfig
+import com.community.games.pulgins.user.model.UserOrderListItem
+
+class UserOrderPrizesListAdapter(mList: List<UserOrderListItem>) : BaseQuickAdapter<UserOrderListItem, BaseViewHolder>(R.layout.user_order_prizes_list_item, mList) {
+
+    override fun convert(helper: BaseViewHolder, item: UserOrderListItem?) {
+        bindPrize(helper, item)
+    }
+
+    /**
+     * The item fields are read through safe calls, so a null item or icon is joined into the text
+     * as "null".
+     */
+    protected fun bindPrize(helper: BaseViewHolder, item: UserOrderListItem?) {
+        c_2.b(mContext).a(AppConfig.sjBaseUrl + item?.sJ_Goods_Icon)
+            .a(helper.getView<ImageView>(R.id.user_order_prizes_list_item_img))
+        helper.setText(R.id.user_order_prizes_list_item_name, item?.sJ_GoodsName)
+        helper.setText(R.id.user_order_prizes_list_item_pice, "￥" + item?.unit_Price)
+        // Only a commentID of exactly 0 counts as unreviewed. A null item or null commentID shows
+        // "已评价".
+        helper.setText(R.id.user_order_prizes_list_item_ping, if (item?.commentID == 0) "未评价" else "已评价")
+    }
+}

@@ -1,0 +1,39 @@
+package com.community.games.pulgins.user.ui.userorder.dialog
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.community.games.R
+import com.community.games.app.BaseActivity
+import pw.calretec.utils_lib.app.BasePopupWindow
+
+/**
+ * 二维码
+ */
+class QrCodeWindow(activity: BaseActivity) : BasePopupWindow(activity,R.layout.user_order_qrcode_windows) {
+    /**
+     * Both views are nullable because they are only assigned in initViews.
+     */
+    private var imageView:ImageView?=null
+    private var textView :TextView?=null
+    override fun initViews(view: View) {
+        imageView = view.findViewById(R.id.user_order_qrcode_img)
+        textView = view.findViewById(R.id.user_order_qrcode_text)
+        val close = view.findViewById<TextView>(R.id.user_order_qrcode_close)
+        close.setOnClickListener { dismiss() }
+    }
+
+    /**
+     * The caller supplies the bitmap ready-made, so no QR encoding happens here. The code string
+     * is shown as text beside it.
+     */
+    fun showCode(codeBit: Bitmap,code: String){
+        super.showAtDecorView()
+        imageView?.setImageBitmap(codeBit)
+        textView?.text=code
+
+    }
+
+
+}

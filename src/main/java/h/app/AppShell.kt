@@ -1,0 +1,8 @@
+package h.app
+
+import base.ShellBase
+
+/**
+ * @Package : shell.app
+ */
+class AppShell : ShellBase()
