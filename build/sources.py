@@ -5,6 +5,7 @@ import os, re, shutil, glob
 import xml.etree.ElementTree as ET
 
 ROOTS = ["src/main/java", "stubs"]
+TEST_ONLY = "stubs/backend"  # the backend and socket stand-ins run beside the app, in the tests' JVM
 ACTIVE = "target/active-src"
 SYNTH = "target/generated-sources/synthetic"
 ANDROID_NS = "{http://schemas.android.com/apk/res/android}"
@@ -20,7 +21,7 @@ for root in ROOTS:
     for dirpath, _, files in os.walk(root):
         for f in files:
             path = os.path.join(dirpath, f)
-            if not f.endswith((".kt", ".java")) or path in pending:
+            if not f.endswith((".kt", ".java")) or path in pending or path.startswith(TEST_ONLY):
                 continue
             link = os.path.join(ACTIVE, path)
             os.makedirs(os.path.dirname(link), exist_ok=True)
