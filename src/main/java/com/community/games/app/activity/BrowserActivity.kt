@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.view.WebView2
@@ -37,7 +36,7 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        val rl = findViewById<LinearLayout>(AppIds.id.layout_main)
+        val rl = findViewById<LinearLayout>(R.id.layout_main)
         rl.addView(webView)
         Logger.logInfo("打开网站："+intent.getStringExtra(urlKey))
         webView.loadUrl(intent.getStringExtra(urlKey), null);

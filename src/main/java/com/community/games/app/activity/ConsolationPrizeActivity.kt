@@ -2,7 +2,6 @@ package com.community.games.app.activity
 
 import android.content.Intent
 import android.widget.TextView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.AppState
@@ -22,13 +21,13 @@ class ConsolationPrizeActivity : BaseActivity(R.layout.consolation_prizes_activi
     override fun onInitViewsAndData() {
         // 0 when the extra is absent.
         val info = intent.getIntExtra(extraKey,0)
-        val consolationPrizesBt = findViewById<TextView>(AppIds.id.consolation_prizes_bt)
+        val consolationPrizesBt = findViewById<TextView>(R.id.consolation_prizes_bt)
         consolationPrizesBt.setOnClickListener{
             finish()
         }
-        val consolationPrizesMessage = findViewById<TextView>(AppIds.id.consolation_prizes_message)
+        val consolationPrizesMessage = findViewById<TextView>(R.id.consolation_prizes_message)
         consolationPrizesMessage.text = "别气馁,\n送您"+info+"积分继续再接再厉哦!"
-        val consolationPrizesNum = findViewById<TextView>(AppIds.id.consolation_prizes_num)
+        val consolationPrizesNum = findViewById<TextView>(R.id.consolation_prizes_num)
         consolationPrizesNum.text = info.toString()
 
         //写入点积分数据到缓存

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.TypeReference
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -44,7 +43,7 @@ class GameEndRetuenActivity :
         // map.
         val plan = gameData ?: return finish()
         // 布局，获胜
-        val root_layout: RelativeLayout = findViewById(AppIds.ViewIds.layout_main)
+        val root_layout: RelativeLayout = findViewById(R.id.layout_main)
         // The win layout is shown only for GAME_IS_WIN "1"; any other value, including a missing
         // key, hides it.
         root_layout.visibility = if (plan["GAME_IS_WIN"] == "1") View.VISIBLE else View.GONE
@@ -67,7 +66,7 @@ class GameEndRetuenActivity :
             )
             // Reads the prizes field, which stays a fresh Prizes() until onSuccess replaces it
             // with the parsed prize.
-            findViewById<ImageView>(AppIds.ViewIds.image_win_fenxiang).setOnClickListener {
+            findViewById<ImageView>(R.id.image_win_fenxiang).setOnClickListener {
                 GameEndDialog(this).bindPrize(
                         prizes.price.toString(),
                         prizes.prizesID.toString(),
@@ -96,13 +95,13 @@ class GameEndRetuenActivity :
                     "【满￥${sjOrder?.money}减￥${sjOrder?.outMoney}减邮券】"
                 }
             }
-            findViewById<TextView>(AppIds.ViewIds.tv_prizes_info).text = "恭喜您获得了\n$prizesName\n\n"
-            findViewById<ImageView>(AppIds.ViewIds.image_win_fenxiang).setOnClickListener {
+            findViewById<TextView>(R.id.tv_prizes_info).text = "恭喜您获得了\n$prizesName\n\n"
+            findViewById<ImageView>(R.id.image_win_fenxiang).setOnClickListener {
                 startActivity(Intent(this, GameEndYHQActivity::class.java))
                 finish()
             }
 
-            findViewById<ImageView>(AppIds.ViewIds.image_win_sure).setOnClickListener {
+            findViewById<ImageView>(R.id.image_win_sure).setOnClickListener {
                 finish()
             }
         }
@@ -160,17 +159,17 @@ class GameEndRetuenActivity :
                 return
             }
             // The buttons only get handlers after a successful submit on a win.
-            findViewById<ImageView>(AppIds.ViewIds.image_win_sure).setOnClickListener {
+            findViewById<ImageView>(R.id.image_win_sure).setOnClickListener {
                 finish()
             }
-            findViewById<ImageView>(AppIds.ViewIds.image_win_look_prizes).setOnClickListener {
+            findViewById<ImageView>(R.id.image_win_look_prizes).setOnClickListener {
                 startActivity(Intent(context, UserAeardActivity::class.java))
             }
             prizes = JSONObject.parseObject(gameData!!["KEY_PRIZE_JSON"], Prizes::class.java)
             // A practice prize is kept only locally, inserted at the head of the cached list so
             // the newest comes first. It returns before the exchange-address text.
             if (AppState.prizeId == 6 && gameData!!["PRIZES_TICKET_CODE"].toString() == "0") {
-                findViewById<TextView>(AppIds.ViewIds.tv_prizes_info).text =
+                findViewById<TextView>(R.id.tv_prizes_info).text =
                         "恭喜您获得了\n【${prizes.prizesName}】\n\n练习场奖品不作兑换"
                 // 练习场奖品只保存在本地列表
                 val list: MutableList<Prizes> = AppCacheKeys.PrizeListCache.prizeList ?: ArrayList()
@@ -179,7 +178,7 @@ class GameEndRetuenActivity :
                 AppCacheKeys.PrizeListCache.prizeList = list
                 return
             }
-            findViewById<TextView>(AppIds.ViewIds.tv_prizes_info).text =
+            findViewById<TextView>(R.id.tv_prizes_info).text =
                     "恭喜您获得了\n【${prizes.prizesName}】\n\n请尽快到${prizes.address}兑换"
         } else {
             // On failure the status is shown and the screen closes.

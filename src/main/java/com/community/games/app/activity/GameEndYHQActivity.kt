@@ -3,7 +3,6 @@ package com.community.games.app.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
@@ -20,18 +19,18 @@ class GameEndYHQActivity : BaseActivity(R.layout.game_end_yhq_activity) {
         // cached order, leave the layout defaults.
         when (sjOrder?.type) {
             1 -> {
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian).text = sjOrder!!.outMoney.toString()
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_man).text = sjOrder.money.toString()
+                findViewById<TextView>(R.id.game_end_yhq_jian).text = sjOrder!!.outMoney.toString()
+                findViewById<TextView>(R.id.game_end_yhq_man).text = sjOrder.money.toString()
 
             }
             2 -> {
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian)?.visibility = View.GONE
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_yuan)?.visibility = View.GONE
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_man).text = sjOrder!!.money.toString()
+                findViewById<TextView>(R.id.game_end_yhq_jian)?.visibility = View.GONE
+                findViewById<TextView>(R.id.game_end_yhq_yuan)?.visibility = View.GONE
+                findViewById<TextView>(R.id.game_end_yhq_man).text = sjOrder!!.money.toString()
             }
             3 -> {
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian).text = sjOrder!!.outMoney.toString()
-                findViewById<TextView>(AppIds.ViewIds.game_end_yhq_man).text = sjOrder.money.toString()
+                findViewById<TextView>(R.id.game_end_yhq_jian).text = sjOrder!!.outMoney.toString()
+                findViewById<TextView>(R.id.game_end_yhq_man).text = sjOrder.money.toString()
             }
         }
 
@@ -40,16 +39,16 @@ class GameEndYHQActivity : BaseActivity(R.layout.game_end_yhq_activity) {
                     // The size goes by the length of money's string form, from 60 for one
                     // character down to 30 for four. No order gives "null", which is four
                     // characters and so 30. Five or more characters keep the layout size.
-                    1->findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian).textSize=60F
-                    2->findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian).textSize=50F
-                    3->findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian).textSize=40F
-                    4->findViewById<TextView>(AppIds.ViewIds.game_end_yhq_jian).textSize=30F
+                    1->findViewById<TextView>(R.id.game_end_yhq_jian).textSize=60F
+                    2->findViewById<TextView>(R.id.game_end_yhq_jian).textSize=50F
+                    3->findViewById<TextView>(R.id.game_end_yhq_jian).textSize=40F
+                    4->findViewById<TextView>(R.id.game_end_yhq_jian).textSize=30F
 
                 }
 
 
         // Opens the coupon list and closes this screen.
-        findViewById<TextView>(AppIds.ViewIds.game_end_yhq_bt).setOnClickListener {
+        findViewById<TextView>(R.id.game_end_yhq_bt).setOnClickListener {
             startActivity(Intent(this,UserYHQActivity::class.java))
             finish()
         }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.ImageView
 import com.a.a.c_2
 import com.alibaba.fastjson.JSON
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -24,15 +23,15 @@ class GameLosePrizeActivity : BaseActivity(R.layout.game_lose_prize) {
         // but the buttons still work.
         val jg = getIntentEntity(intentKey, ChallengeJG::class.java)
         if (jg != null) {
-            findViewById<StrokeTextView>(AppIds.ViewIds.game_lose_prize_name).text = "${jg.challengeresult}一份"
+            findViewById<StrokeTextView>(R.id.game_lose_prize_name).text = "${jg.challengeresult}一份"
             // icon is appended to adminBaseUrl, so it must be a relative path.
-            c_2.a(this).a(ApiConfig.adminBaseUrl + jg.icon).a(findViewById<ImageView>(AppIds.ViewIds.game_lose_prize_img))
+            c_2.a(this).a(ApiConfig.adminBaseUrl + jg.icon).a(findViewById<ImageView>(R.id.game_lose_prize_img))
         }
-        findViewById<ImageView>(AppIds.ViewIds.game_lose_prize_bt).setOnClickListener {
+        findViewById<ImageView>(R.id.game_lose_prize_bt).setOnClickListener {
             finish()
         }
 
-        findViewById<ImageView>(AppIds.ViewIds.image_win_look_prizes).setOnClickListener {
+        findViewById<ImageView>(R.id.image_win_look_prizes).setOnClickListener {
             startActivity(Intent(context, UserAeardActivity::class.java))
         }
     }

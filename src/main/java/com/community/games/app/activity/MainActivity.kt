@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -61,8 +60,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     override fun onInitViewsAndData() {
         instance = this
         supportActionBar?.c()
-        findViewById<TextView>(AppIds.ViewIds.view_mall).setOnClickListener(this)
-        findViewById<TextView>(AppIds.ViewIds.view_user).setOnClickListener(this)
+        findViewById<TextView>(R.id.view_mall).setOnClickListener(this)
+        findViewById<TextView>(R.id.view_user).setOnClickListener(this)
         val adminId = AppState.getAdminId()
         // An admin ID of 0 marks an unmatched admin, so the nearby prize lookup is skipped; a null
         // ID still triggers it.
@@ -74,9 +73,9 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
             ClassNameHolder.getClassName() + "-1"
         )
         if (!cached.isNullOrEmpty()) {
-            findViewById<TextView>(AppIds.ViewIds.view_mall).performClick()
+            findViewById<TextView>(R.id.view_mall).performClick()
         } else {
-            findViewById<TextView>(AppIds.ViewIds.view_mall).performClick()
+            findViewById<TextView>(R.id.view_mall).performClick()
         }
     }
 
@@ -131,38 +130,38 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     override fun onClick(view: View?) {
         // Every tab is reset to its normal icon and colour first, so only the tapped tab ends up
         // highlighted.
-        findViewById<TextView>(AppIds.ViewIds.view_home).setCompoundDrawablesWithIntrinsicBounds(
+        findViewById<TextView>(R.id.view_home).setCompoundDrawablesWithIntrinsicBounds(
             null, resources.getDrawable(R.drawable.main_activity_home), null, null
         )
-        findViewById<TextView>(AppIds.ViewIds.view_mall)
+        findViewById<TextView>(R.id.view_mall)
             .setCompoundDrawablesWithIntrinsicBounds(
                 null, resources.getDrawable(R.drawable.main_activity_shops), null, null
             )
-        findViewById<TextView>(AppIds.ViewIds.view_user).setCompoundDrawablesWithIntrinsicBounds(
+        findViewById<TextView>(R.id.view_user).setCompoundDrawablesWithIntrinsicBounds(
             null, resources.getDrawable(R.drawable.main_activity_user), null, null
         )
-        findViewById<TextView>(AppIds.ViewIds.view_home).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
-        findViewById<TextView>(AppIds.ViewIds.view_mall).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
-        findViewById<TextView>(AppIds.ViewIds.view_user).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
+        findViewById<TextView>(R.id.view_home).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
+        findViewById<TextView>(R.id.view_mall).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
+        findViewById<TextView>(R.id.view_user).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
         (view as TextView).setTextColor(getContext()!!.resources.getColor(R.color.app_primary))
         when (view.id) {
             R.id.view_home -> {
                 FragmentHelper.switchTo(fragments[0], fragments)
-                findViewById<TextView>(AppIds.ViewIds.view_home).setCompoundDrawablesWithIntrinsicBounds(
+                findViewById<TextView>(R.id.view_home).setCompoundDrawablesWithIntrinsicBounds(
                     null, resources.getDrawable(R.drawable.main_activity_home_press), null, null
                 )
             }
 
             R.id.view_mall -> {
                 FragmentHelper.switchTo(fragments[1], fragments)
-                findViewById<TextView>(AppIds.ViewIds.view_mall).setCompoundDrawablesWithIntrinsicBounds(
+                findViewById<TextView>(R.id.view_mall).setCompoundDrawablesWithIntrinsicBounds(
                     null, resources.getDrawable(R.drawable.main_activity_shops_press), null, null
                 )
             }
 
             R.id.view_user -> {
                 FragmentHelper.switchTo(fragments[2], fragments)
-                findViewById<TextView>(AppIds.ViewIds.view_user).setCompoundDrawablesWithIntrinsicBounds(
+                findViewById<TextView>(R.id.view_user).setCompoundDrawablesWithIntrinsicBounds(
                     null, resources.getDrawable(R.drawable.main_activity_user_press), null, null
                 )
             }

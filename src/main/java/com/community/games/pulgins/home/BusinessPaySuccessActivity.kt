@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -55,20 +54,20 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
 
         loadPrizeInfo(orderNum)
 
-        val tvName = findViewById<TextView>(AppIds.ViewIds.buinss_pay_success_text_name)
+        val tvName = findViewById<TextView>(R.id.buinss_pay_success_text_name)
         tvName.text = "" + payeeName
 
-        val tvMoney = findViewById<TextView>(AppIds.ViewIds.buinss_pay_success_text_money)
+        val tvMoney = findViewById<TextView>(R.id.buinss_pay_success_text_money)
         tvMoney.text = "" + money
 
-        findViewById<RelativeLayout>(AppIds.ViewIds.buinss_pay_success_layout_chakan).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.buinss_pay_success_layout_chakan).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 this@BusinessPaySuccessActivity.startActivity(Intent(this@BusinessPaySuccessActivity.context,
                         UserConsumptionHistoryActivity::class.java))
             }
         })
-        findViewById<Button>(AppIds.ViewIds.buinss_pay_success_bt_chakan).setOnClickListener(
+        findViewById<Button>(R.id.buinss_pay_success_bt_chakan).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View) {
                         finish()
@@ -86,7 +85,7 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
         if (payType == 2) {
             loadPoints(orderNum)
         } else {
-            val layoutNum = findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num)
+            val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
         }
     }
@@ -98,9 +97,9 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
                 override fun onSuccess(requestId: Int, response: SimpleResponse<JuanModel, String>?, data: JuanModel) {
                     loadDialogDismiss()
                     if (data.status == ApiConfig.pageSize && data.message != null) {
-                        findViewById<TextView>(AppIds.ViewIds.buinss_pay_success_text_num).text = data.message?.ticketCode + data.message?.buyPrizesAwardID + ""
+                        findViewById<TextView>(R.id.buinss_pay_success_text_num).text = data.message?.ticketCode + data.message?.buyPrizesAwardID + ""
                     } else {
-                        val layoutNum = findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num)
+                        val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
                         layoutNum.visibility = View.GONE
                     }
                 }
@@ -112,14 +111,14 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
                 loadPoints(orderNum)
             }
         } else {
-            val layoutNum = findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num)
+            val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
         }
     }
 
     override fun onSuccess(requestId: Int, response: SimpleResponse<PointsHistoryListModel, String>?, data: PointsHistoryListModel) {
         if (data.status != ApiConfig.pageSize && data.message?.size == 0) {
-            val layoutNum = findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num)
+            val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
             return
         }
@@ -129,14 +128,14 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
 
     private fun loadPoints(points: String) {
         if (points == "0") {
-            val layoutNum = findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num)
+            val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
         } else {
-            val layoutNum = findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num)
+            val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
 
         }
-        findViewById<LinearLayout>(AppIds.ViewIds.buinss_pay_success_layout_num).setOnClickListener {
+        findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num).setOnClickListener {
             startActivity(Intent(this, UserPointActivity::class.java))
         }
     }

@@ -8,7 +8,6 @@ import android.util.Log
 import androidx.core.app.ActivityCompat
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zbar.ZBarView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import pw.calretec.utils_lib.util.Logger
@@ -19,35 +18,35 @@ class QRCodeViewActivity : BaseActivity(R.layout.qrcode_view_activity), QRCodeVi
     }
 
     override fun onInitViewsAndData() {
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).setDelegate(this)
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).setDelegate(this)
     }
 
     override fun onStart() {
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).c()
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).a()
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).e()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).c()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).a()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).e()
         super.onStart()
     }
 
     override fun onStop() {
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).d()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).d()
         super.onStop()
     }
 
     override fun onDestroy() {
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).i()
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).h()
-        findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).f()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).i()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).h()
+        findViewById<ZBarView>(R.id.qrcodeview_zbarview).f()
         super.onDestroy()
     }
 
     override fun onScanQRCodeSuccess(s: String?) {
         if (s.isNullOrEmpty()) {
             Logger.showLongToast("")
-            findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).e()
+            findViewById<ZBarView>(R.id.qrcodeview_zbarview).e()
         } else {
             vibrate2()
-            findViewById<ZBarView>(AppIds.ViewIds.qrcodeview_zbarview).f()
+            findViewById<ZBarView>(R.id.qrcodeview_zbarview).f()
             val i = Intent()
             i.putExtra("result", s)
             setResult(1000, i)

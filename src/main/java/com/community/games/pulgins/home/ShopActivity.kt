@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -70,37 +69,37 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
     fun getSortType() = sortType
 
     override fun onInitViewsAndData() {
-        findViewById<RecyclerView>(AppIds.ViewIds.prizes_recycler).layoutManager= GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(AppIds.ViewIds.prizes_recycler).adapter= HomeFragmentListAdapter(mutableListOf<Prizes>())
-        findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler).layoutManager= LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler).adapter= UserPointsAdater(mutableListOf())
-        (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler).adapter as UserPointsAdater).onItemClickListener = this
+        findViewById<RecyclerView>(R.id.prizes_recycler).layoutManager= GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.prizes_recycler).adapter= HomeFragmentListAdapter(mutableListOf<Prizes>())
+        findViewById<RecyclerView>(R.id.shop_recycler).layoutManager= LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.shop_recycler).adapter= UserPointsAdater(mutableListOf())
+        (findViewById<RecyclerView>(R.id.shop_recycler).adapter as UserPointsAdater).onItemClickListener = this
         // Both lists scroll with the enclosing NestedScrollView instead of scrolling on their own.
-        findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler).setNestedScrollingEnabled(false)
-        findViewById<RecyclerView>(AppIds.ViewIds.prizes_recycler).setNestedScrollingEnabled(false)
+        findViewById<RecyclerView>(R.id.shop_recycler).setNestedScrollingEnabled(false)
+        findViewById<RecyclerView>(R.id.prizes_recycler).setNestedScrollingEnabled(false)
         loadPrizes()
         // Page 1 with a size of 999 asks for everything at once, so the page == 1 branch replaces
         // the list.
         loadShopItems(1,999)
         // Starts the screen at the top after both lists are attached.
-        findViewById<NestedScrollView>(AppIds.ViewIds.scrollvew).scrollTo(0,0)
-        findViewById<TextView>(AppIds.ViewIds.shop_tv_s_zh).setOnClickListener(object : View.OnClickListener {
+        findViewById<NestedScrollView>(R.id.scrollvew).scrollTo(0,0)
+        findViewById<TextView>(R.id.shop_tv_s_zh).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    pxWindows.showAsDropDown(findViewById<TextView>(AppIds.ViewIds.shop_tv_s_zh),0,0)
+                    pxWindows.showAsDropDown(findViewById<TextView>(R.id.shop_tv_s_zh),0,0)
                     pxWindows.update()
                 }
         })
-        findViewById<TextView>(AppIds.ViewIds.shop_tv_s_type).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.shop_tv_s_type).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Flips the direction first, because sortAndShow reads isSortAscending() for every
                 // comparison.
                 setSortAscending(!isSortAscending())
-                val goods = (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler)?.adapter as UserPointsAdater).data
+                val goods = (findViewById<RecyclerView>(R.id.shop_recycler)?.adapter as UserPointsAdater).data
                 sortAndShow(goods)
                 if (isSortAscending()) {
-                    findViewById<TextView>(AppIds.ViewIds.shop_tv_s_type).text = "升序"
+                    findViewById<TextView>(R.id.shop_tv_s_type).text = "升序"
                 } else {
-                    findViewById<TextView>(AppIds.ViewIds.shop_tv_s_type).text = "降序"
+                    findViewById<TextView>(R.id.shop_tv_s_type).text = "降序"
                 }
             }
         })
@@ -122,7 +121,7 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                             mList2.add(it)
                         }
                     }
-                    (findViewById<RecyclerView>(AppIds.ViewIds.prizes_recycler).adapter as HomeFragmentListAdapter).setNewData(mList2);
+                    (findViewById<RecyclerView>(R.id.prizes_recycler).adapter as HomeFragmentListAdapter).setNewData(mList2);
                 }
             }
         }, 2)
@@ -137,14 +136,14 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                     // The first page replaces the list and later pages append. Only items with
                     // sjtype 0 and an adminID other than 6 are kept.
                     if (page == 1) {
-                        (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler)?.adapter as UserPointsAdater).setNewData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 });
+                        (findViewById<RecyclerView>(R.id.shop_recycler)?.adapter as UserPointsAdater).setNewData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 });
                     } else {
-                        (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler).adapter as UserPointsAdater).addData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 }!!);
+                        (findViewById<RecyclerView>(R.id.shop_recycler).adapter as UserPointsAdater).addData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 }!!);
 
                     }
                     // The whole list is re-sorted after every load, so appended items follow the
                     // current order.
-                    val goods = (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler)?.adapter as UserPointsAdater).data
+                    val goods = (findViewById<RecyclerView>(R.id.shop_recycler)?.adapter as UserPointsAdater).data
                     sortAndShow(goods)
 
                 } else {
@@ -161,19 +160,19 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
         when(type) {
             0 -> {
                 //综合
-                findViewById<TextView>(AppIds.ViewIds.shop_tv_s_zh).text="综合排序"
+                findViewById<TextView>(R.id.shop_tv_s_zh).text="综合排序"
             }
             1 -> {
                 //名称
-                findViewById<TextView>(AppIds.ViewIds.shop_tv_s_zh).text="名称排序"
+                findViewById<TextView>(R.id.shop_tv_s_zh).text="名称排序"
             }
             2 -> {
-                findViewById<TextView>(AppIds.ViewIds.shop_tv_s_zh).text="距离排序"
+                findViewById<TextView>(R.id.shop_tv_s_zh).text="距离排序"
 
             }
         }
         pxWindows.dismiss()
-        val goods = (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler)?.adapter as UserPointsAdater).data
+        val goods = (findViewById<RecyclerView>(R.id.shop_recycler)?.adapter as UserPointsAdater).data
         sortAndShow(goods)
     }
 
@@ -225,7 +224,7 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
 
             }
         }
-        (findViewById<RecyclerView>(AppIds.ViewIds.shop_recycler)?.adapter as UserPointsAdater).setNewData(goods)
+        (findViewById<RecyclerView>(R.id.shop_recycler)?.adapter as UserPointsAdater).setNewData(goods)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat
 import ccb.param.crypto.ParamEncryptor
 import com.ccb.crypto.tp.tool.eSafeLib
 import com.ccb.js.CcbAndroidJsInterface
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
@@ -111,8 +110,8 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         ccbAndroidJsInterface = WebAppInterface(
             this,
             applicationContext,
-            findViewById(AppIds.ViewIds.mainActivity),
-            findViewById(AppIds.ViewIds.webView)
+            findViewById(R.id.mainActivity),
+            findViewById(R.id.webView)
         )
         //初始化webview
         setUrl()
@@ -154,7 +153,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
      * 初始化WebView
      */
     private fun initWebView(webUrl: String) {
-        val webSettings = findViewById<WebView>(AppIds.ViewIds.webView).settings
+        val webSettings = findViewById<WebView>(R.id.webView).settings
         //支持javascript
         webSettings.javaScriptEnabled = true
         webSettings.defaultTextEncodingName = "UTF-8"
@@ -173,14 +172,14 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         webSettings.allowFileAccessFromFileURLs = false
         webSettings.allowUniversalAccessFromFileURLs = false
         // 隐藏webView横向滚动条
-        findViewById<WebView>(AppIds.ViewIds.webView).isHorizontalScrollBarEnabled = false
-        findViewById<WebView>(AppIds.ViewIds.webView).isVerticalScrollBarEnabled = true
+        findViewById<WebView>(R.id.webView).isHorizontalScrollBarEnabled = false
+        findViewById<WebView>(R.id.webView).isVerticalScrollBarEnabled = true
         //自适应屏幕
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.allowContentAccess = true
         webSettings.setSupportZoom(true)
-        findViewById<WebView>(AppIds.ViewIds.webView).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
 
             override fun shouldInterceptRequest(
                 view: WebView?,
@@ -220,7 +219,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
 
             }
         }
-        findViewById<WebView>(AppIds.ViewIds.webView).webChromeClient =
+        findViewById<WebView>(R.id.webView).webChromeClient =
             object : WebChromeClient() {
                 override fun onJsAlert(
                     view: WebView,
@@ -232,28 +231,28 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                 }
             }
 
-        findViewById<WebView>(AppIds.ViewIds.webView).setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
+        findViewById<WebView>(R.id.webView).setOnKeyListener(View.OnKeyListener { v, keyCode, event ->
             false
         })
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val cookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(findViewById(AppIds.ViewIds.webView), true)
+            cookieManager.setAcceptThirdPartyCookies(findViewById(R.id.webView), true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
-        findViewById<WebView>(AppIds.ViewIds.webView).addJavascriptInterface(ccbAndroidJsInterface, "ccb_android_js_object")
-        findViewById<WebView>(AppIds.ViewIds.webView).postUrl("https://ibsbjstar.ccb.com.cn/CCBIS/CCBETradReqServlet",
+        findViewById<WebView>(R.id.webView).addJavascriptInterface(ccbAndroidJsInterface, "ccb_android_js_object")
+        findViewById<WebView>(R.id.webView).postUrl("https://ibsbjstar.ccb.com.cn/CCBIS/CCBETradReqServlet",
             EncodingUtils.getBytes(webUrl, "UTF-8"))
 
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(AppIds.ViewIds.webView).canGoBack()) {
-            findViewById<WebView>(AppIds.ViewIds.webView).goBack()
+        if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(R.id.webView).canGoBack()) {
+            findViewById<WebView>(R.id.webView).goBack()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -441,14 +440,14 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                             //回调上传图片结果
                             Runnable {
                                 runOnUiThread {
-                                    findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:createPictureResult()")
+                                    findViewById<WebView>(R.id.webView).loadUrl("javascript:createPictureResult()")
                                 }
                             }.run()
                         } else {
 
                             Runnable {
                                 runOnUiThread {
-                                    findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:errorHandle(" + null + "," + "'上传图片失败，请稍后尝试。'" + ")")
+                                    findViewById<WebView>(R.id.webView).loadUrl("javascript:errorHandle(" + null + "," + "'上传图片失败，请稍后尝试。'" + ")")
                                 }
                             }.run()
                         }
@@ -460,7 +459,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                         LoadingDialogUtils.getInstance().dismissLoading()
                         Runnable {
                             runOnUiThread {
-                                findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:errorHandle(" + null + "," + "" + ")")
+                                findViewById<WebView>(R.id.webView).loadUrl("javascript:errorHandle(" + null + "," + "" + ")")
                             }
                         }.run()
                     }
@@ -542,7 +541,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                     Log.i(TAG, cardInfo)
                     runOnUiThread {
                         //识别结果回传
-                        findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:scanIdCardFrontResult(" + jsString(cardInfo) + ")")
+                        findViewById<WebView>(R.id.webView).loadUrl("javascript:scanIdCardFrontResult(" + jsString(cardInfo) + ")")
                     }
                 }.run()
             }
@@ -573,7 +572,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                     Log.i(TAG, cardInfo)
                     runOnUiThread {
                         //识别结果回传
-                        findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:scanIdCardBackResult(" + jsString(cardInfo) + ")")
+                        findViewById<WebView>(R.id.webView).loadUrl("javascript:scanIdCardBackResult(" + jsString(cardInfo) + ")")
                     }
                 }.run()
             }
@@ -605,7 +604,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                     Log.i(TAG, bankcardInfo)
                     runOnUiThread {
                         //识别结果回传
-                        findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:scanBankCardResult(" + jsString(bankcardInfo) + ")")
+                        findViewById<WebView>(R.id.webView).loadUrl("javascript:scanBankCardResult(" + jsString(bankcardInfo) + ")")
                     }
                 }.run()
             }
@@ -614,7 +613,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         } else if (requestCode == WEBVIEW_ACTIVITY_CODE) {
             val params = data!!.getStringExtra("PARAMS")
             runOnUiThread {
-                findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:closeWebViewResult(" + jsString(params) + ")")
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:closeWebViewResult(" + jsString(params) + ")")
             }
 
         } else if (requestCode == REQUEST_CODE_SCAN_FACE) {
@@ -654,13 +653,13 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
             //转换成String类型
             photo = photo.replace("\r|\n".toRegex(), "")
             runOnUiThread {
-                findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:scanFaceResult('"+"{\"picture\":\""+""+"\"}"+"')")
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:scanFaceResult('"+"{\"picture\":\""+""+"\"}"+"')")
             }
         } else {
             Runnable {
                 runOnUiThread {
                     val errorMsg = face?.getLivenessErrorMessage(resultCode)
-                    findViewById<WebView>(AppIds.ViewIds.webView).loadUrl(
+                    findViewById<WebView>(R.id.webView).loadUrl(
                         "javascript:errorHandle(" + errorMsg + "," + "'用户取消操作。'" + ")"
                     )
                 }
@@ -748,7 +747,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         }
         var eSafeInfo = JsonUtils.toJson(securityReq)
         runOnUiThread {
-            findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:createESafeResult(" + jsString(eSafeInfo) + ")")
+            findViewById<WebView>(R.id.webView).loadUrl("javascript:createESafeResult(" + jsString(eSafeInfo) + ")")
         }
     }
 
@@ -786,14 +785,14 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                                 }
                                 Log.i("", "responString.result ：$result")
                                 runOnUiThread {
-                                    findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:requestFaceInfoResult(" + jsString(result) + ")")
+                                    findViewById<WebView>(R.id.webView).loadUrl("javascript:requestFaceInfoResult(" + jsString(result) + ")")
                                 }
                             } else {
                                 result = jso.getString("Res_Rtn_Msg")
                                 val Res_Rtn_Code = jso.getString("Res_Rtn_Code")
                                 Runnable {
                                     runOnUiThread {
-                                        findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:errorHandle(" + jsString(Res_Rtn_Code) + "," + jsString(result) + ")")
+                                        findViewById<WebView>(R.id.webView).loadUrl("javascript:errorHandle(" + jsString(Res_Rtn_Code) + "," + jsString(result) + ")")
                                     }
                                 }.run()
                             }
@@ -803,7 +802,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                     } else {
                         Runnable {
                             runOnUiThread {
-                                findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:errorHandle(" + null + "," + "" + ")")
+                                findViewById<WebView>(R.id.webView).loadUrl("javascript:errorHandle(" + null + "," + "" + ")")
                             }
                         }.run()
                     }
@@ -814,7 +813,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                     LoadingDialogUtils.getInstance().dismissLoading()
                     Runnable {
                         runOnUiThread {
-                            findViewById<WebView>(AppIds.ViewIds.webView).loadUrl("javascript:errorHandle(" + null + "," + "" + ")")
+                            findViewById<WebView>(R.id.webView).loadUrl("javascript:errorHandle(" + null + "," + "" + ")")
                         }
                     }.run()
                 }

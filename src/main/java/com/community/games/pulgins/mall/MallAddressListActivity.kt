@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.mall.adapter.MallAddressListAdapter
@@ -31,7 +30,7 @@ class MallAddressListActivity : BaseActivity(R.layout.mall_addresslist_activity)
 
 
     override fun onInitViewsAndData() {
-        findViewById<RecyclerView>(AppIds.ViewIds.mall_shop_address_list).apply {
+        findViewById<RecyclerView>(R.id.mall_shop_address_list).apply {
             layoutManager = LinearLayoutManager(this@MallAddressListActivity.context)
         }.also {
             // A null result from reading the extra falls back to an empty list, so the screen

@@ -3,7 +3,6 @@ package com.community.games.pulgins.mall
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseFragment
@@ -41,22 +40,22 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
    */
   fun setupList(sjGoodID: String) {
     goodsId = sjGoodID
-    requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_evaluate_recycler).layoutManager =
+    requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler).layoutManager =
         LinearLayoutManager(activity)
 
 
-    requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_evaluate_recycler).adapter =
+    requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler).adapter =
         MallEvaluateAdatper(mutableListOf())
 
     ListRefreshController(
-            requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout),
+            requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout),
             this
         )
         .showEmptyView(
-            requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_evaluate_recycler),
+            requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler),
             "暂无相关信息"
         )
-    requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).o()
+    requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).o()
 
   }
 
@@ -83,8 +82,8 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
           response: SimpleResponse<CommentListModel, String>?,
           data: CommentListModel
       ) {
-        requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).d(500)
-        requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).e(500)
+        requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).d(500)
+        requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).e(500)
         // Rows change only when data.status equals ApiConfig.pageSize. Any other status shows the
         // same no-more-data toast.
         if (data.status == ApiConfig.pageSize) {
@@ -95,10 +94,10 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
           }
           // Page 1 replaces all rows, so a refresh starts clean. Later pages are appended.
           if (page == 1) {
-            (requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_evaluate_recycler).adapter as MallEvaluateAdatper)
+            (requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler).adapter as MallEvaluateAdatper)
                 .setNewData(data.message)
           } else {
-            (requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_evaluate_recycler).adapter as MallEvaluateAdatper)
+            (requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler).adapter as MallEvaluateAdatper)
                 .addData(data.message!!)
           }
         }else{

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -35,7 +34,7 @@ class MallGoodslistActivity : BaseActivity(R.layout.mall_goods_list_activity) {
         val ids = intent.getStringExtra(keyIds)
 
         //View
-        findViewById<RecyclerView>(AppIds.ViewIds.mall_goods_list_recycler).apply {
+        findViewById<RecyclerView>(R.id.mall_goods_list_recycler).apply {
             // Goods are shown in a 3-column grid.
             layoutManager = GridLayoutManager(this@MallGoodslistActivity, 3)
         }.let {
@@ -61,7 +60,7 @@ class MallGoodslistActivity : BaseActivity(R.layout.mall_goods_list_activity) {
                 // Only status 100 replaces the adapter data. Any other status leaves the grid as
                 // it was.
                 if (data.status == 100) {
-                    findViewById<RecyclerView>(AppIds.ViewIds.mall_goods_list_recycler).let {
+                    findViewById<RecyclerView>(R.id.mall_goods_list_recycler).let {
                         (it.adapter as MallGoodslistAdapter).setNewData(data.message)
                     }
                 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -39,7 +38,7 @@ class MallMjActivity : BaseActivity(R.layout.mall_mj_activity) {
         // Decodes the JSON string written by launch back into a list of codes.
         codeList=getIntentEntityList<String>(keyCodeList,String::class.java)
         //View
-        findViewById<RecyclerView>(AppIds.ViewIds.mall_mj_recycler).apply {
+        findViewById<RecyclerView>(R.id.mall_mj_recycler).apply {
             layoutManager = LinearLayoutManager(this@MallMjActivity)
         }.also {
 
@@ -87,7 +86,7 @@ class MallMjActivity : BaseActivity(R.layout.mall_mj_activity) {
                         }?:return@forEach)
                     }
                     //更新
-                    findViewById<RecyclerView>(AppIds.ViewIds.mall_mj_recycler).let {
+                    findViewById<RecyclerView>(R.id.mall_mj_recycler).let {
                         (it.adapter as MallMjAdapter).setNewData(listMJ)
                     }
                 }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.a.a.c_2
 import com.a.a.g.a.f_2
 import com.a.a.g.b.b_2
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -67,36 +66,36 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews(view: View?) {
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_pingjia_bt).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_pingjia_bt).setOnClickListener {
             if(checkLogin()){
                 (activity as MallPrizesInfoActivity).onCheckedChanged(null, R.id.mall_prizes_info_rbt_er)
             }
         }
-        requireView().findViewById<ImageView>(AppIds.ViewIds.frame_mall_prizes_shouye).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.frame_mall_prizes_shouye).setOnClickListener {
             activity!!.finish()
         }
-        requireView().findViewById<ImageView>(AppIds.ViewIds.frame_mall_prizes_car).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.frame_mall_prizes_car).setOnClickListener {
             if(checkLogin()){
                 activity!!.startActivity(Intent(activity, MallShopCarActivity::class.java))
             }
         }
-        requireView().findViewById<RelativeLayout>(AppIds.ViewIds.frame_mall_prizes_info).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.frame_mall_prizes_info).setOnClickListener {
             if(checkLogin()){
                 PrizesWindowDialog(context as BaseActivity).updateDetail(goodDetail)
             }
         }
-        requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_yhq_recycler).apply {
+        requireView().findViewById<RecyclerView>(R.id.frame_mall_yhq_recycler).apply {
             layoutManager = GridLayoutManager(getActivity(),3)
             adapter = FrameMallYhqAdapter(ArrayList())
         }
         // The adapter is created empty above and then given the coupon list of goodDetail.
-        val adapter = requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter
+        val adapter = requireView().findViewById<RecyclerView>(R.id.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter
         adapter.setNewData(goodDetail.pmlistinfo)
-        if((requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter).data.size != 0){
+        if((requireView().findViewById<RecyclerView>(R.id.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter).data.size != 0){
         }
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.frame_mall_yhq_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.frame_mall_yhq_layout).setOnClickListener {
             if(checkLogin()){
-                UserYHQKLActivity.start(activity as Activity,(requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter).data,"${goodDetail.sJ_GoodsID}")
+                UserYHQKLActivity.start(activity as Activity,(requireView().findViewById<RecyclerView>(R.id.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter).data,"${goodDetail.sJ_GoodsID}")
             }else{
                 // When not logged in, the host activity is finished.
                 activity?.finish()
@@ -107,24 +106,24 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         // "a.jpg,b.jpg" gives two banner pages.
         val photoList = goodDetail.sJ_Goods_Icon?.split(",")
         showBanner(photoList)
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_name).text ="${goodDetail.sJ_GoodsName}"
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_name).text ="${goodDetail.sJ_GoodsName}"
         // Splits on the full-width comma "，", not the ASCII one. "A，B" fills two lines, while a
         // single part leaves the second line's layout text unchanged.
         val info= goodDetail.sJ_GoodsInfo?.split("，")
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_jjo).text="${info?.get(0)}"
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_jjo).text="${info?.get(0)}"
         if(info?.size==2){
-            requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_jjt).text="${info[1]}"
+            requireView().findViewById<TextView>(R.id.frame_mall_prizes_jjt).text="${info[1]}"
         }
 
 
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_xl).text="销量：${goodDetail.salesVolume}"
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_xl).text="销量：${goodDetail.salesVolume}"
         // Equal old and new prices hide the struck-through old price. The text is still filled in
         // below.
         if(goodDetail.sJ_GMoney_Old == goodDetail.sJ_GMoney_Now){
-            requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_money_yuan).visibility =View.GONE
+            requireView().findViewById<TextView>(R.id.frame_mall_prizes_money_yuan).visibility =View.GONE
         }
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_money).text="￥${goodDetail.sJ_GMoney_Now}"
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_money_yuan).apply {
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_money).text="￥${goodDetail.sJ_GMoney_Now}"
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_money_yuan).apply {
             text="￥${goodDetail.sJ_GMoney_Old}"
             // Assigning the flags replaces any flags already set on the paint, leaving
             // strike-through only.
@@ -133,7 +132,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         loadComments("${goodDetail?.sJ_GoodsID}")
         // Loads the first product image as bitmap for sharing
         c_2.a(activity!!)?.f()?.a("${ApiConfig.sjBaseUrl}${photoList?.get(0)}")?.a(bitmapTarget())
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.frame_mall_prizes_fx).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.frame_mall_prizes_fx).setOnClickListener {
             val gameEndDialog = GameEndDialog(getActivity() as BaseActivity)
             // The shared ID is that of the first style in goodDetail.list, not sJ_GoodsID. The
             // image comes from the bitmap loaded in initViews.
@@ -144,15 +143,15 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         // scrolling is off so the outer NestedScrollView scrolls it together with the page.
         if(goodDetail.htmlContent.isNullOrEmpty()){
             val goodsList = goodDetail.sJ_Goods_Content?.split(",")
-            requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_prizes_recview_img).apply {
+            requireView().findViewById<RecyclerView>(R.id.frame_mall_prizes_recview_img).apply {
                 layoutManager = LinearLayoutManager(activity)
                 adapter =MallDetailsAdapter(goodsList)
                 isNestedScrollingEnabled =false
             }
             // Returns the page to the top once the image list is set.
-            requireView().findViewById<NestedScrollView>(AppIds.ViewIds.frame_mall_prizes_nesview).scrollTo(0,0)
+            requireView().findViewById<NestedScrollView>(R.id.frame_mall_prizes_nesview).scrollTo(0,0)
         }else{
-            requireView().findViewById<WebView>(AppIds.ViewIds.frame_mall_prizes_web).loadData(buildHtml(goodDetail.htmlContent), "text/html;charset=utf-8", "UTF-8")
+            requireView().findViewById<WebView>(R.id.frame_mall_prizes_web).loadData(buildHtml(goodDetail.htmlContent), "text/html;charset=utf-8", "UTF-8")
         }
     }
 
@@ -174,9 +173,9 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
      */
     private fun showBanner(photoList: List<String>?) {
         // A null list becomes an empty banner rather than failing.
-        val banner = com.zhengsr.viewpagerlib.b.a_2.a_3<String>().a(photoList?: ArrayList()).a(requireView().findViewById<ZoomIndicator>(AppIds.ViewIds.frame_mall_prizes_guangao_zi)).a()
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).a(false, com.zhengsr.viewpagerlib.a.a_2())
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).a(banner, R.layout.mall_prizes_image_item, object :
+        val banner = com.zhengsr.viewpagerlib.b.a_2.a_3<String>().a(photoList?: ArrayList()).a(requireView().findViewById<ZoomIndicator>(R.id.frame_mall_prizes_guangao_zi)).a()
+        requireView().findViewById<BannerViewPager>(R.id.frame_mall_prizes_guangao_bvp).a(false, com.zhengsr.viewpagerlib.a.a_2())
+        requireView().findViewById<BannerViewPager>(R.id.frame_mall_prizes_guangao_bvp).a(banner, R.layout.mall_prizes_image_item, object :
                 com.zhengsr.viewpagerlib.c.a_2<Any> {
             override fun a(view: View?, data: Any?) {
                 val image = view!!.findViewById<ImageView>(R.id.frame_mall_prizes_img)
@@ -246,8 +245,8 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                 }
                 // With no comment to show, the "no comments" label appears and the rating button
                 // is hidden.
-                requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_pingjia_no).visibility =View.VISIBLE
-                requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_pingjia_bt).visibility =View.GONE
+                requireView().findViewById<TextView>(R.id.frame_mall_prizes_pingjia_no).visibility =View.VISIBLE
+                requireView().findViewById<TextView>(R.id.frame_mall_prizes_pingjia_bt).visibility =View.GONE
             }
 
         })
@@ -288,7 +287,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
             }
         }
 
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_se).apply {
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_se).apply {
             // A blank value hides the view. Nothing here makes it visible again on a later call.
             if(!sta.isBlank()){
                 text =sta
@@ -297,7 +296,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
             }
         }
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_leixing).apply {
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_leixing).apply {
             if(!typ.isBlank()){
                 text =typ
             }else{
@@ -307,20 +306,20 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         this.goodsId ="${detail?.list?.get(currentPosition)?.sJ_GoodsID}"
         this.styleId ="${detail?.list?.get(currentPosition)?.sJ_Goods_StyleID}"
         this.storeId ="${detail?.phoneStoreID}"
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_money).text="￥${detail?.list?.get(currentPosition)?.price}"
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_money).text="￥${detail?.list?.get(currentPosition)?.price}"
         quantity =i
         stock =detail?.list?.get(currentPosition)?.stockNum!!
 
-        requireView().findViewById<TextView>(AppIds.ViewIds.frame_mall_prizes_num).apply {
+        requireView().findViewById<TextView>(R.id.frame_mall_prizes_num).apply {
             text="$quantity"
         }
 
         val goodsList = detail?.sJ_Goods_Content?.split(",")
-        requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_prizes_recview_img).apply {
+        requireView().findViewById<RecyclerView>(R.id.frame_mall_prizes_recview_img).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter =MallDetailsAdapter(goodsList)
         }
-        requireView().findViewById<NestedScrollView>(AppIds.ViewIds.frame_mall_prizes_nesview).scrollTo(0,0)
+        requireView().findViewById<NestedScrollView>(R.id.frame_mall_prizes_nesview).scrollTo(0,0)
     }
 
     /**
@@ -423,7 +422,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                         return
                     }
                 }
-                (requireView().findViewById<RecyclerView>(AppIds.ViewIds.mall_shop_car_recycler).adapter as MallShopCarAdapter).setNewData(ArrayList<ShopCartList>())
+                (requireView().findViewById<RecyclerView>(R.id.mall_shop_car_recycler).adapter as MallShopCarAdapter).setNewData(ArrayList<ShopCartList>())
                 g_2.f("暂无商品")
             }
 
@@ -528,12 +527,12 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).f()
+        requireView().findViewById<BannerViewPager>(R.id.frame_mall_prizes_guangao_bvp).f()
     }
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).g()
+        requireView().findViewById<BannerViewPager>(R.id.frame_mall_prizes_guangao_bvp).g()
     }
 
     override fun onDestroyView() {

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -62,36 +61,36 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
         phoneStoreId = intent.getStringExtra(phoneStoreIdKey)
 
         //返回
-        findViewById<ImageView>(ViewIds.mall_search_close).setOnClickListener {
+        findViewById<ImageView>(R.id.mall_search_close).setOnClickListener {
             finish()
         }
 
         //点击搜索
-        findViewById<TextView>(ViewIds.mall_search_bt).setOnClickListener {
+        findViewById<TextView>(R.id.mall_search_bt).setOnClickListener {
             // Dropping focus here ends editing after a search. Tapping the field makes it editable
             // again.
-            findViewById<EditText>(ViewIds.mall_search_et).setFocusable(false)
-            findViewById<EditText>(ViewIds.mall_search_et).setFocusableInTouchMode(false)
-            findViewById<EditText>(ViewIds.mall_search_et).clearFocus()
-            val s=findViewById<EditText>(ViewIds.mall_search_et).text.toString()
+            findViewById<EditText>(R.id.mall_search_et).setFocusable(false)
+            findViewById<EditText>(R.id.mall_search_et).setFocusableInTouchMode(false)
+            findViewById<EditText>(R.id.mall_search_et).clearFocus()
+            val s=findViewById<EditText>(R.id.mall_search_et).text.toString()
             if (s.length==0) Logger.instance.showLongToast("请输入搜索关键子")  else search(s)
         }
 
         //点击显示历史
-        findViewById<EditText>(ViewIds.mall_search_et).setOnClickListener {
+        findViewById<EditText>(R.id.mall_search_et).setOnClickListener {
             // Tapping the field hides the results and shows the history list in their place.
-            findViewById<LinearLayout>(ViewIds.mall_search_history).visibility=View.VISIBLE
-            findViewById<RecyclerView>(ViewIds.mall_search_rivew).visibility=View.GONE
+            findViewById<LinearLayout>(R.id.mall_search_history).visibility=View.VISIBLE
+            findViewById<RecyclerView>(R.id.mall_search_rivew).visibility=View.GONE
             //设置可以编辑
-            findViewById<EditText>(ViewIds.mall_search_et).setFocusable(true)
-            findViewById<EditText>(ViewIds.mall_search_et).setFocusableInTouchMode(true)
+            findViewById<EditText>(R.id.mall_search_et).setFocusable(true)
+            findViewById<EditText>(R.id.mall_search_et).setFocusableInTouchMode(true)
             //匹配焦点
-            findViewById<EditText>(ViewIds.mall_search_et).requestFocus()
-            findViewById<EditText>(ViewIds.mall_search_et).findFocus()
+            findViewById<EditText>(R.id.mall_search_et).requestFocus()
+            findViewById<EditText>(R.id.mall_search_et).findFocus()
         }
 
         //清除历史
-        findViewById<TextView>(ViewIds.mall_search_history_clear).setOnClickListener {
+        findViewById<TextView>(R.id.mall_search_history_clear).setOnClickListener {
             // Removes every saved history row, then rebuilds the list so it shows empty.
             LitePal.deleteAll(MallSeareHistory::class.java)
             loadHistory()
@@ -100,11 +99,11 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
         loadHistory()
 
         //搜索后商品显示
-        findViewById<RecyclerView>(ViewIds.mall_search_rivew).layoutManager=
+        findViewById<RecyclerView>(R.id.mall_search_rivew).layoutManager=
             GridLayoutManager(this,3)
-        findViewById<RecyclerView>(ViewIds.mall_search_rivew)
+        findViewById<RecyclerView>(R.id.mall_search_rivew)
             .adapter=MallShopPrizesAdapter(ArrayList())
-        (findViewById<RecyclerView>(ViewIds.mall_search_rivew)
+        (findViewById<RecyclerView>(R.id.mall_search_rivew)
             .adapter as MallShopPrizesAdapter)
             .setOnItemClickListener(this)
     }
@@ -123,11 +122,11 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
                 slist.add(it?.text.toString())
             }
             // A new adapter and listener are created on every call, replacing the previous ones.
-            findViewById<RecyclerView>(ViewIds.mall_search_history_rivew)
+            findViewById<RecyclerView>(R.id.mall_search_history_rivew)
                 .layoutManager = LinearLayoutManager(context)
-            findViewById<RecyclerView>(ViewIds.mall_search_history_rivew)
+            findViewById<RecyclerView>(R.id.mall_search_history_rivew)
                 .adapter = SearchPrizesAdapter(slist)
-            (findViewById<RecyclerView>(ViewIds.mall_search_history_rivew)
+            (findViewById<RecyclerView>(R.id.mall_search_history_rivew)
                 .adapter as SearchPrizesAdapter).setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(m:BaseQuickAdapter<*,*>,v:View,p:Int){
                     // Running a search from history saves the term again.
@@ -139,8 +138,8 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
 
     /*搜索*/
     private fun search(search:String){
-        findViewById<LinearLayout>(ViewIds.mall_search_history).visibility=View.GONE
-        findViewById<RecyclerView>(ViewIds.mall_search_rivew).visibility=View.VISIBLE
+        findViewById<LinearLayout>(R.id.mall_search_history).visibility=View.GONE
+        findViewById<RecyclerView>(R.id.mall_search_rivew).visibility=View.VISIBLE
 
         // The term is saved before the request is sent, so it stays in history even if the search
         // fails.
@@ -166,7 +165,7 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
                         // On an empty result only a toast is shown, so the previous results stay
                         // on screen.
                         if (data.message!=null&&data.message.size==0) Logger.instance.showLongToast("查无1此商品")
-                        else (findViewById<RecyclerView>(ViewIds.mall_search_rivew)
+                        else (findViewById<RecyclerView>(R.id.mall_search_rivew)
                             .adapter as MallShopPrizesAdapter).setNewData(data.message)
                     } else Logger.instance.showLongToast("查无1此商品")
                 }

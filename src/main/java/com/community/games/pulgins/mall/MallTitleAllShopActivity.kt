@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -25,21 +24,21 @@ import pw.calretec.utils_lib.util.Logger
 class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activity)
     ,BaseQuickAdapter.OnItemClickListener,ListRefreshController.RefreshCallback{
     override fun onInitViewsAndData() {
-        findViewById<RecyclerView>(ViewIds.mall_title_all_shop_rivew)
+        findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
             .layoutManager=LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.mall_title_all_shop_rivew)
+        findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
             .adapter=MallAllShopAdapter(ArrayList())
-        (findViewById<RecyclerView>(ViewIds.mall_title_all_shop_rivew)
+        (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
             .adapter as MallAllShopAdapter)
             .setOnItemClickListener(this)
 
         // The controller reports page requests through onPageChanged and shows the given text when
         // the list is empty.
-        ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.mall_title_all_shop_refreshLayout),this)
-            .showEmptyView(findViewById<RecyclerView>(ViewIds.mall_title_all_shop_rivew)
+        ListRefreshController(findViewById<SmartRefreshLayout>(R.id.mall_title_all_shop_refreshLayout),this)
+            .showEmptyView(findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                 ,"暂无相关数据")
         // The first page is loaded by triggering a refresh instead of calling loadPage directly.
-        findViewById<SmartRefreshLayout>(ViewIds.mall_title_all_shop_refreshLayout)
+        findViewById<SmartRefreshLayout>(R.id.mall_title_all_shop_refreshLayout)
             .autoRefresh()
     }
 
@@ -57,15 +56,15 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
                 ) {
                     // Both calls are made for every success, so the indicator stops whether the
                     // request came from a refresh or a load-more.
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_all_shop_refreshLayout).finishRefresh()
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_all_shop_refreshLayout).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_all_shop_refreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_all_shop_refreshLayout).finishLoadMore()
                     if (data.status==ApiConfig.pageSize){
                         // An empty page only shows a toast and keeps the items already loaded.
                         // Page 1 replaces the list, and later pages are appended.
                         if (data.message!=null&&data.message.size==0) Logger.instance.showLongToast("暂无更多数据了")
-                        else if (page==1) (findViewById<RecyclerView>(ViewIds.mall_title_all_shop_rivew)
+                        else if (page==1) (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                             .adapter as MallAllShopAdapter).setNewData(data.message)
-                        else (findViewById<RecyclerView>(ViewIds.mall_title_all_shop_rivew)
+                        else (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                             .adapter as MallAllShopAdapter).addData(data.message!!)
                     } else Logger.instance.showLongToast("暂无更多数据了")
                 }

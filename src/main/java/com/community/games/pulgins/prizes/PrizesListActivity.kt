@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppState
@@ -43,32 +42,32 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
         // This is null when the activity was started without the extra, so the field stays
         // nullable.
         keyword = intent.getStringExtra(keywordExtraKey)
-        findViewById<LinearLayout>(ViewIds.phone_all_przes_img_fan).setOnClickListener(object : View.OnClickListener{
+        findViewById<LinearLayout>(R.id.phone_all_przes_img_fan).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
         // The keyword is shown in a TextView that opens the search screen when tapped. It is not
         // edited in place.
-        findViewById<TextView>(ViewIds.phone_all_przes_edit).setOnClickListener(this)
+        findViewById<TextView>(R.id.phone_all_przes_edit).setOnClickListener(this)
 
-        findViewById<TextView>(ViewIds.phone_all_przes_edit).text = keyword
+        findViewById<TextView>(R.id.phone_all_przes_edit).text = keyword
 
-        findViewById<TextView>(ViewIds.phone_all_przes_text_sou).setOnClickListener(object : View.OnClickListener{
+        findViewById<TextView>(R.id.phone_all_przes_text_sou).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).o()
+                findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).o()
 
             }
         })
 
         val adapter = PhoneAllPrizesAdapter(ArrayList())
         adapter.setOnItemClickListener(this)
-        findViewById<RecyclerView>(ViewIds.phone_all_przes_rv).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.phone_all_przes_rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.phone_all_przes_rv).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.phone_all_przes_rv).adapter = adapter
 
-        val smartLoad = ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout), this)
-        smartLoad.showEmptyView(findViewById<RecyclerView>(ViewIds.phone_all_przes_rv), "当前关键字无商品")
-        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).o()
+        val smartLoad = ListRefreshController(findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout), this)
+        smartLoad.showEmptyView(findViewById<RecyclerView>(R.id.phone_all_przes_rv), "当前关键字无商品")
+        findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).o()
     }
 
     /**
@@ -79,8 +78,8 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
         super.onNewIntent(intent)
         setIntent(intent)
         keyword = intent?.getStringExtra(keywordExtraKey)
-        findViewById<TextView>(ViewIds.phone_all_przes_edit).text = keyword
-        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).o()
+        findViewById<TextView>(R.id.phone_all_przes_edit).text = keyword
+        findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).o()
     }
 
     override fun onPageChanged(refreshLayout: h_2, page: Int, size: Int) {
@@ -98,7 +97,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
         MallApi.listPrizes(
             offset.toString(),
             size.toString(),
-            ""+findViewById<TextView>(ViewIds.phone_all_przes_edit).text.toString(),
+            ""+findViewById<TextView>(R.id.phone_all_przes_edit).text.toString(),
             if (AppState.adminId == 0) {
                 ""
             } else {
@@ -108,20 +107,20 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
                 override fun onSuccess(code: Int, response: SimpleResponse<PrizesModel, String>?, body: PrizesModel) {
                     // The dialog is closed before any early return so it never stays on screen.
                     loadDialogDismiss()
-                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).m()
-                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).n()
+                    findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).n()
                     if (body.status != ApiConfig.pageSize) {
                         return
                     }
                     // The first page replaces the adapter data. Later pages append. A null list on
                     // a later page only shows a toast and leaves the rows unchanged.
                     if (offset == 1) {
-                        (findViewById<RecyclerView>(ViewIds.phone_all_przes_rv).adapter as PhoneAllPrizesAdapter).setNewData(body.message)
+                        (findViewById<RecyclerView>(R.id.phone_all_przes_rv).adapter as PhoneAllPrizesAdapter).setNewData(body.message)
                     } else {
                         if (body.message == null) {
                             Logger.showInfoToast("没有更多数据了...")
                         } else {
-                            (findViewById<RecyclerView>(ViewIds.phone_all_przes_rv).adapter as PhoneAllPrizesAdapter).addData(body.message!!)
+                            (findViewById<RecyclerView>(R.id.phone_all_przes_rv).adapter as PhoneAllPrizesAdapter).addData(body.message!!)
                         }
                     }
                 }
@@ -146,7 +145,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.phone_all_przes_edit){
-            PrizesSearchActivity.start(this,findViewById<TextView>(ViewIds.phone_all_przes_edit).text.toString())
+            PrizesSearchActivity.start(this,findViewById<TextView>(R.id.phone_all_przes_edit).text.toString())
         }
     }
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.prizes.adapter.SearchPrizesAdapter
@@ -29,13 +28,13 @@ class PrizesSearchActivity: BaseActivity(R.layout.search_przies_activity),View.O
         supportActionBar!!.c()
         b_2.a(this)
         b_2.a(this, true)
-        findViewById<LinearLayout>(ViewIds.search_prizes_image_back).setOnClickListener(object : View.OnClickListener{
+        findViewById<LinearLayout>(R.id.search_prizes_image_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        findViewById<TextView>(ViewIds.search_prizes_text_search).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.search_prizes_text_clean_log).setOnClickListener(this)
+        findViewById<TextView>(R.id.search_prizes_text_search).setOnClickListener(this)
+        findViewById<TextView>(R.id.search_prizes_text_clean_log).setOnClickListener(this)
         loadKeywordHistory()
     }
 
@@ -52,7 +51,7 @@ class PrizesSearchActivity: BaseActivity(R.layout.search_przies_activity),View.O
         // The keyword currently shown on the list screen prefills the input.
         val intent = intent.getStringExtra(PrizesListActivity.keywordExtraKey)
         if (intent!=null){
-            findViewById<EditText>(ViewIds.search_prizes_edit_search_keyword).setText(intent)
+            findViewById<EditText>(R.id.search_prizes_edit_search_keyword).setText(intent)
         }
         val all = LitePal.findAll(KeyWorld::class.java)
         if (all != null) {
@@ -64,9 +63,9 @@ class PrizesSearchActivity: BaseActivity(R.layout.search_przies_activity),View.O
             }
             // A new adapter is built on every call, so calling this again after clearing shows the
             // emptied history.
-            findViewById<RecyclerView>(ViewIds.search_prizes_relview).layoutManager = LinearLayoutManager(context)
-            findViewById<RecyclerView>(ViewIds.search_prizes_relview).adapter = SearchPrizesAdapter(data)
-            val adapter = findViewById<RecyclerView>(ViewIds.search_prizes_relview).adapter as SearchPrizesAdapter
+            findViewById<RecyclerView>(R.id.search_prizes_relview).layoutManager = LinearLayoutManager(context)
+            findViewById<RecyclerView>(R.id.search_prizes_relview).adapter = SearchPrizesAdapter(data)
+            val adapter = findViewById<RecyclerView>(R.id.search_prizes_relview).adapter as SearchPrizesAdapter
             adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     @Suppress("UNCHECKED_CAST")
@@ -78,7 +77,7 @@ class PrizesSearchActivity: BaseActivity(R.layout.search_przies_activity),View.O
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.search_prizes_text_search){
-            val realKey = findViewById<EditText>(ViewIds.search_prizes_edit_search_keyword).text.toString()
+            val realKey = findViewById<EditText>(R.id.search_prizes_edit_search_keyword).text.toString()
             // Empty input is neither saved nor searched. Nothing here checks for an existing entry
             // with the same text.
             if (realKey.isNotEmpty()) {

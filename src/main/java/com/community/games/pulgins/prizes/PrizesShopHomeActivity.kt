@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.a.a.c_2
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -58,22 +57,22 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
         prizeSjzq= getIntentEntity(intentKey, PrizesSJZQ::class.java)
         c_2.a(this)
             .a(ApiConfig.adminBaseUrl+prizeSjzq?.img)
-            .a(findViewById<ImageView>(AppIds.ViewIds.image_shop_sjzq_icon))
-        findViewById<TextView>(AppIds.ViewIds.text_shop_sjzq_name).text=prizeSjzq?.nickName
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_shop_info).setOnClickListener {
+            .a(findViewById<ImageView>(R.id.image_shop_sjzq_icon))
+        findViewById<TextView>(R.id.text_shop_sjzq_name).text=prizeSjzq?.nickName
+        findViewById<LinearLayout>(R.id.layout_shop_info).setOnClickListener {
             //奖品铺信息
             PrizesShopInfoActivity.start(this@PrizesShopHomeActivity,prizeSjzq!!)
         }
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_shop_start_ycbt).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_shop_start_ycbt).setOnClickListener {
             //开始悠贝塔
             TowerHomeActivity.launcher.launch(this@PrizesShopHomeActivity,prizeSjzq!!)
         }
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_shop_start_ggl).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_shop_start_ggl).setOnClickListener {
             //开始挂刮乐
             GGLGameSelectActivity.launch(this@PrizesShopHomeActivity,prizeSjzq!!,prizes)
         }
 
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler_shop_prizes_list)
+        findViewById<RecyclerView>(R.id.recycler_shop_prizes_list)
             .apply {
                 adapter= HomeFragmentListAdapter(prizes!!)
                 layoutManager= GridLayoutManager(this@PrizesShopHomeActivity.context,3)
@@ -85,10 +84,10 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
         // without fetching from the server.
         if (prizes!!.isEmpty()){
             ListRefreshController(
-                findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout),
+                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout),
                  this
             )
-            findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
         }
 
 
@@ -104,11 +103,11 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
                     response: SimpleResponse<PrizesModel, String>?,
                     data: PrizesModel
                 ) {
-                    findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).m()
-                    findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).n()
+                    findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
+                    findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).n()
                     // A response with a null message leaves the list unchanged.
                     if (data.message!=null){
-                        (findViewById<RecyclerView>(AppIds.ViewIds.recycler_shop_prizes_list).adapter as HomeFragmentListAdapter).apply {
+                        (findViewById<RecyclerView>(R.id.recycler_shop_prizes_list).adapter as HomeFragmentListAdapter).apply {
                             // Page 1 replaces the whole list and later pages append to it.
                             if (page==1){
                                 setNewData(data.message)

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.a.a.c_2
 import com.alibaba.fastjson.JSONObject
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -37,12 +36,12 @@ class PrizesShopInfoActivity : BaseActivity(R.layout.prizes_shop_info_activity) 
         prizeSjzq= getIntentEntity(intentKey, PrizesSJZQ::class.java)
         c_2.a(this)
             .a(ApiConfig.adminBaseUrl+prizeSjzq?.img)
-            .a(findViewById<ImageView>(AppIds.ViewIds.prizes_shop_details_imag))
-        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_name).text=prizeSjzq?.nickName
-        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_address).text=prizeSjzq?.address
-        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_yw).text=prizeSjzq?.userInfo
+            .a(findViewById<ImageView>(R.id.prizes_shop_details_imag))
+        findViewById<TextView>(R.id.prizes_shop_details_text_name).text=prizeSjzq?.nickName
+        findViewById<TextView>(R.id.prizes_shop_details_text_address).text=prizeSjzq?.address
+        findViewById<TextView>(R.id.prizes_shop_details_text_yw).text=prizeSjzq?.userInfo
         // Contact and phone are joined with "、", and a missing value prints as "null".
-        findViewById<TextView>(AppIds.ViewIds.prizes_shop_details_text_phone).text= "${prizeSjzq?.contact}、${prizeSjzq?.mobilePhone}"
+        findViewById<TextView>(R.id.prizes_shop_details_text_phone).text= "${prizeSjzq?.contact}、${prizeSjzq?.mobilePhone}"
     }
 
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.TypeReference
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.AppState
@@ -90,7 +89,7 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
         // compares every prize against its adminID.
         val prizesSjzqCache = AppCacheKeys.TowerPrizesSjzqCache.towerPrizesSjzq!!
         val adapter = TowerFloorPrizesAdater(prizesSjzqCache, mutableListOf())
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler_tower_prizes_list).let {
+        findViewById<RecyclerView>(R.id.recycler_tower_prizes_list).let {
             it.layoutManager = LinearLayoutManager(getContext())
             it.adapter = adapter
         }
@@ -109,8 +108,8 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
         } else {
             prizesAdminId = intent.getIntExtra(prizesAdminIdExtraKey, 0)
             supportActionBar?.title = "下一层塔奖品"
-            findViewById<TextView>(AppIds.ViewIds.text_start_game).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.ViewIds.text_start_game).setOnClickListener {
+            findViewById<TextView>(R.id.text_start_game).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.text_start_game).setOnClickListener {
                 setResult(1200)
                 finish()
             }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -76,7 +75,7 @@ class YunPayActivity : BaseActivity(R.layout.yun_pay_activity)  {
 
         })
 
-        val yun_bt_close = findViewById<TextView>(AppIds.ViewIds.yun_bt_close)
+        val yun_bt_close = findViewById<TextView>(R.id.yun_bt_close)
         yun_bt_close.setOnClickListener {
             val intent = Intent()
             intent.putExtra("result", type)
@@ -101,17 +100,17 @@ class YunPayActivity : BaseActivity(R.layout.yun_pay_activity)  {
         // Case is ignored. Any other value, a missing one included, counts as cancelled, and the
         // activity finishes without calling setResult.
         if (msg.equals("success", ignoreCase = true)) {
-            findViewById<TextView>(AppIds.ViewIds.yun_bt_close).visibility = View.VISIBLE
-            findViewById<ImageView>(AppIds.ViewIds.yun_bt_img).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.ViewIds.yun_bt_text).setText("支付成功")
-            findViewById<ImageView>(AppIds.ViewIds.yun_bt_img).setBackgroundResource(R.drawable.pay_succes_img)
+            findViewById<TextView>(R.id.yun_bt_close).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.yun_bt_img).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.yun_bt_text).setText("支付成功")
+            findViewById<ImageView>(R.id.yun_bt_img).setBackgroundResource(R.drawable.pay_succes_img)
             type="1"
 
         } else if (msg.equals("fail", ignoreCase = true)) {
-            findViewById<TextView>(AppIds.ViewIds.yun_bt_close).visibility = View.VISIBLE
-            findViewById<ImageView>(AppIds.ViewIds.yun_bt_img).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.ViewIds.yun_bt_text).setText("支付失败")
-            findViewById<ImageView>(AppIds.ViewIds.yun_bt_img).setBackgroundResource(R.drawable.pay_fail_img)
+            findViewById<TextView>(R.id.yun_bt_close).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.yun_bt_img).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.yun_bt_text).setText("支付失败")
+            findViewById<ImageView>(R.id.yun_bt_img).setBackgroundResource(R.drawable.pay_fail_img)
             type="2"
 
         } else {

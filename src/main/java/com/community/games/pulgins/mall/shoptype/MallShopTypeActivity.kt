@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -32,14 +31,14 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
     }
 
     override fun onInitViewsAndData() {
-        findViewById<LinearLayout>(ViewIds.mall_shop_type_find).setOnClickListener { MallSearchActivity.launcher.start(this, 0, "-1") }
-        findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).adapter = MallShopTypeAdapter(mutableListOf())
-        (findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setOnItemChildClickListener(this)
-        findViewById<RecyclerView>(ViewIds.mall_shop_type_shop_recycler).layoutManager = GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(ViewIds.mall_shop_type_shop_recycler).adapter = MallShopInfoAdapter(mutableListOf())
-        (findViewById<RecyclerView>(ViewIds.mall_shop_type_shop_recycler).adapter as MallShopInfoAdapter).setOnItemClickListener(this)
-        findViewById<ScrollView>(ViewIds.mall_shop_type_scroll).scrollTo(0, 0)
+        findViewById<LinearLayout>(R.id.mall_shop_type_find).setOnClickListener { MallSearchActivity.launcher.start(this, 0, "-1") }
+        findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter = MallShopTypeAdapter(mutableListOf())
+        (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setOnItemChildClickListener(this)
+        findViewById<RecyclerView>(R.id.mall_shop_type_shop_recycler).layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.mall_shop_type_shop_recycler).adapter = MallShopInfoAdapter(mutableListOf())
+        (findViewById<RecyclerView>(R.id.mall_shop_type_shop_recycler).adapter as MallShopInfoAdapter).setOnItemClickListener(this)
+        findViewById<ScrollView>(R.id.mall_shop_type_scroll).scrollTo(0, 0)
 
         // This chains: once the types arrive, the first one is selected and its shop types are
         // requested.
@@ -57,11 +56,11 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
     private fun typesLoaded(what: Int, response: SimpleResponse<AllTypeModel, String>?, data: AllTypeModel) {
         // A non-success status leaves both lists as they were.
         if (data.status == ApiConfig.success) {
-            (findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setNewData(data.message)
+            (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setNewData(data.message)
             // Selects the first type straight after its data is set, so the grid fills without a
             // tap. This expects at least one type in the message. The view argument is null
             // because onItemChildClick never reads it.
-            onItemChildClick((findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter), null, 0)
+            onItemChildClick((findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter), null, 0)
         }
     }
 
@@ -75,7 +74,7 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
 
     private fun shopTypesLoaded(what: Int, response: SimpleResponse<ShopTypeListModel, String>?, data: ShopTypeListModel) {
         if (data.status == ApiConfig.success) {
-            (findViewById<RecyclerView>(ViewIds.mall_shop_type_shop_recycler).adapter as MallShopInfoAdapter).setNewData(data.message)
+            (findViewById<RecyclerView>(R.id.mall_shop_type_shop_recycler).adapter as MallShopInfoAdapter).setNewData(data.message)
         }
     }
 
@@ -85,8 +84,8 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val type = adapter?.getItem(position) as AllType
-        (findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setSelectedType(type.typeName.toString())
-        (findViewById<RecyclerView>(ViewIds.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).notifyDataSetChanged()
+        (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setSelectedType(type.typeName.toString())
+        (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).notifyDataSetChanged()
         loadShopTypes(type.mybiggoodstypeID.toString())
     }
 

@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -46,19 +45,19 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
     override fun onInitViewsAndData() {
 
         // Each login path runs only after the user taps "同意" in the agreement dialog.
-        findViewById<TextView>(AppIds.ViewIds.text_login_mobile).setOnClickListener({
+        findViewById<TextView>(R.id.text_login_mobile).setOnClickListener({
             showAgreementDialog({showMobileLoginPanel()});
         });
 
-        findViewById<TextView>(AppIds.ViewIds.text_login_username).setOnClickListener({
+        findViewById<TextView>(R.id.text_login_username).setOnClickListener({
             showAgreementDialog({showUsernameLoginPanel()});
         });
 
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_login_weixin).setOnClickListener({
+        findViewById<LinearLayout>(R.id.layout_login_weixin).setOnClickListener({
             showAgreementDialog({startWeiXinLogin()});
         });
 
-        findViewById<TextView>(AppIds.ViewIds.text_get_password).setOnClickListener({
+        findViewById<TextView>(R.id.text_get_password).setOnClickListener({
             val intent = Intent(context, RegisterActivity::class.java);
             intent.putExtra(RegisterActivity.actionTitle, "找回密码")
             startActivityForResult(intent, requestCode);
@@ -84,7 +83,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
     fun startWeiXinLogin() {
         loadDialogShow("微信登陆中...");
         // Hide the loading dialog after a while in case the login callback never arrives
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_login_weixin).postDelayed({
+        findViewById<LinearLayout>(R.id.layout_login_weixin).postDelayed({
             loadDialogDismiss();
         }, 8000);
         LoginUtil.login(this, 3, object : LoginListener {
@@ -128,37 +127,37 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
      */
     private fun showMobileLoginPanel() {
 
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_login_type_select).visibility = View.GONE;
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_mobile_login).visibility = View.VISIBLE;
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_mobile_stpe_1).visibility = View.VISIBLE;
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_mobile_stpe_2).visibility = View.GONE;
+        findViewById<LinearLayout>(R.id.layout_login_type_select).visibility = View.GONE;
+        findViewById<LinearLayout>(R.id.layout_mobile_login).visibility = View.VISIBLE;
+        findViewById<LinearLayout>(R.id.layout_mobile_stpe_1).visibility = View.VISIBLE;
+        findViewById<LinearLayout>(R.id.layout_mobile_stpe_2).visibility = View.GONE;
 
 
-        findViewById<Button>(AppIds.ViewIds.btn_mobile_next).setOnClickListener() {
-            val tel = findViewById<EditText>(AppIds.ViewIds.edit_mobile).text.toString();
+        findViewById<Button>(R.id.btn_mobile_next).setOnClickListener() {
+            val tel = findViewById<EditText>(R.id.edit_mobile).text.toString();
             // Only the length is checked: exactly 11 characters. The digits are not validated.
             if (tel.isNotEmpty() && tel.length == 11) {
-                findViewById<TextView>(AppIds.ViewIds.text_mobile_info).text = "短信已发送至 +86 $tel";
-                findViewById<LinearLayout>(AppIds.ViewIds.layout_mobile_stpe_1).visibility = View.GONE;
-                findViewById<LinearLayout>(AppIds.ViewIds.layout_mobile_stpe_2).visibility = View.VISIBLE;
+                findViewById<TextView>(R.id.text_mobile_info).text = "短信已发送至 +86 $tel";
+                findViewById<LinearLayout>(R.id.layout_mobile_stpe_1).visibility = View.GONE;
+                findViewById<LinearLayout>(R.id.layout_mobile_stpe_2).visibility = View.VISIBLE;
 
                 // The send-code handler is attached during panel setup, so moving to step 2 always
                 // sends the code right away.
-                findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).performClick();
+                findViewById<TextView>(R.id.text_mobile_getcode).performClick();
 
             } else {
                 Logger.showErrorToast("请输入正确的手机号码!")
             }
         }
 
-        findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).setOnClickListener {
+        findViewById<TextView>(R.id.text_mobile_getcode).setOnClickListener {
             // The button stays disabled for the whole countdown, whether or not the SMS request
             // succeeds.
-            findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).isClickable = false;
-            findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).setTextColor(resources.getColor(R.color.app_divider))
+            findViewById<TextView>(R.id.text_mobile_getcode).isClickable = false;
+            findViewById<TextView>(R.id.text_mobile_getcode).setTextColor(resources.getColor(R.color.app_divider))
             loadDialogShow("验证码发送中...");
 
-            val phone = findViewById<EditText>(AppIds.ViewIds.edit_mobile).text.toString();
+            val phone = findViewById<EditText>(R.id.edit_mobile).text.toString();
 
 
             UserApi.sendSmsCode(phone, 6, object : ApiListener<BaseModel<String>> {
@@ -171,26 +170,26 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
             // Re-enable the button after a 60 second countdown
             object : CountDownTimer(60 * 1000, 1 * 1000) {
                 override fun onFinish() {
-                    findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).isClickable = true;
-                    findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).text = "发送验证码";
-                    findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).setTextColor(resources.getColor(R.color.app_primary))
+                    findViewById<TextView>(R.id.text_mobile_getcode).isClickable = true;
+                    findViewById<TextView>(R.id.text_mobile_getcode).text = "发送验证码";
+                    findViewById<TextView>(R.id.text_mobile_getcode).setTextColor(resources.getColor(R.color.app_primary))
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division turns the time left into whole seconds; for example, 45300
                     // ms shows "(45)".
-                    findViewById<TextView>(AppIds.ViewIds.text_mobile_getcode).text = "发送验证码 (" + millisUntilFinished / 1000 + ")";
+                    findViewById<TextView>(R.id.text_mobile_getcode).text = "发送验证码 (" + millisUntilFinished / 1000 + ")";
 
                 }
             }.start();
         }
 
-        findViewById<Button>(AppIds.ViewIds.button_mobile_login).setOnClickListener {
-            val code = findViewById<EditText>(AppIds.ViewIds.edit_mobile_code).text.toString();
+        findViewById<Button>(R.id.button_mobile_login).setOnClickListener {
+            val code = findViewById<EditText>(R.id.edit_mobile_code).text.toString();
             if (code.isEmpty()) {
                 Logger.showErrorToast("请输入验证码!")
             } else {
-                val phone = findViewById<EditText>(AppIds.ViewIds.edit_mobile).text.toString();
+                val phone = findViewById<EditText>(R.id.edit_mobile).text.toString();
                 UserApi.loginBySmsCode(phone, code, this@LoginActivity);
             }
 
@@ -201,15 +200,15 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
 
     private fun showUsernameLoginPanel() {
 
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_login_type_select).visibility = View.GONE;
-        findViewById<LinearLayout>(AppIds.ViewIds.layout_username_login).visibility = View.VISIBLE;
+        findViewById<LinearLayout>(R.id.layout_login_type_select).visibility = View.GONE;
+        findViewById<LinearLayout>(R.id.layout_username_login).visibility = View.VISIBLE;
 
-        findViewById<EditText>(AppIds.ViewIds.edit_password).transformationMethod =
+        findViewById<EditText>(R.id.edit_password).transformationMethod =
             PasswordTransformationMethod.getInstance();
 
-        findViewById<Button>(AppIds.ViewIds.btn_username_login).setOnClickListener() {
-            val username = findViewById<EditText>(AppIds.ViewIds.edit_username).text.toString();
-            val password = findViewById<EditText>(AppIds.ViewIds.edit_password).text.toString();
+        findViewById<Button>(R.id.btn_username_login).setOnClickListener() {
+            val username = findViewById<EditText>(R.id.edit_username).text.toString();
+            val password = findViewById<EditText>(R.id.edit_password).text.toString();
             if (username.isNotEmpty() && password.isNotEmpty()) {
                 UserApi
                     .login(username, password, PackageUtils.isAppInstalled(), this);
@@ -265,10 +264,10 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
     override fun onBackPressed() {
         // When a login panel is open, back returns to the login type selection. Back leaves the
         // screen only from that selection.
-        if (findViewById<LinearLayout>(AppIds.ViewIds.layout_login_type_select).visibility == View.GONE) {
-            findViewById<LinearLayout>(AppIds.ViewIds.layout_login_type_select).visibility = View.VISIBLE;
-            findViewById<LinearLayout>(AppIds.ViewIds.layout_mobile_login).visibility = View.GONE;
-            findViewById<LinearLayout>(AppIds.ViewIds.layout_username_login).visibility = View.GONE;
+        if (findViewById<LinearLayout>(R.id.layout_login_type_select).visibility == View.GONE) {
+            findViewById<LinearLayout>(R.id.layout_login_type_select).visibility = View.VISIBLE;
+            findViewById<LinearLayout>(R.id.layout_mobile_login).visibility = View.GONE;
+            findViewById<LinearLayout>(R.id.layout_username_login).visibility = View.GONE;
         } else {
             super.onBackPressed()
         }

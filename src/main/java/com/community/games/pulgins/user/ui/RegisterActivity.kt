@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.app.cache.PrizesCache
@@ -41,30 +40,30 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
             var actionTitle = intent.getStringExtra(actionTitleKey);
             actionBar.title = if (actionTitle.isNullOrEmpty()) "注册" else actionTitle
         }
-        findViewById<Button>(AppIds.Id.btn_send_code).setOnClickListener { onSendCodeClick() }
-        findViewById<Button>(AppIds.Id.button_mobile_register).setOnClickListener { onRegisterClick() }
-        findViewById<Button>(AppIds.Id.button_mobile_password).setOnClickListener { onPasswordClick() }
+        findViewById<Button>(R.id.btn_send_code).setOnClickListener { onSendCodeClick() }
+        findViewById<Button>(R.id.button_mobile_register).setOnClickListener { onRegisterClick() }
+        findViewById<Button>(R.id.button_mobile_password).setOnClickListener { onPasswordClick() }
 
-        findViewById<EditText>(AppIds.Id.edit_mobile).setText(intent.getStringExtra(userMobileKey))
+        findViewById<EditText>(R.id.edit_mobile).setText(intent.getStringExtra(userMobileKey))
         // In "修改密码" mode the code is sent as soon as the screen opens, using the mobile passed in
         // the extra. If that extra is empty, the user sees the error toast instead.
         if (intent.getStringExtra(actionTitleKey) == "修改密码") {
-            findViewById<Button>(AppIds.Id.btn_send_code).performClick()
+            findViewById<Button>(R.id.btn_send_code).performClick()
         }
     }
 
     private fun onSendCodeClick() {
-        val mobile = findViewById<EditText>(AppIds.Id.edit_mobile).text.toString()
+        val mobile = findViewById<EditText>(R.id.edit_mobile).text.toString()
         // Only an empty field is rejected here; the number's format is not checked.
         if (!mobile.isEmpty()) {
             // The type argument is 3 in bind mode and 0 in every other mode.
             UserApi.sendSmsCode(mobile, if (intent.getStringExtra(actionTitleKey) == "绑定手机") 3 else 0, object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<BaseModel<String>, String>, data: BaseModel<String>) {
                     Logger.showErrorToast("验证码已发送!")
-                    findViewById<TextView>(AppIds.Id.text_stpe_1).setTextColor(resources.getColor(R.color.app_primary_text))
-                    findViewById<TextView>(AppIds.Id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary))
-                    findViewById<LinearLayout>(AppIds.Id.layout_register_1).visibility = View.GONE
-                    findViewById<LinearLayout>(AppIds.Id.layout_register_2).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.text_stpe_1).setTextColor(resources.getColor(R.color.app_primary_text))
+                    findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary))
+                    findViewById<LinearLayout>(R.id.layout_register_1).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_register_2).visibility = View.VISIBLE
                 }
 
                 // Every request opens the loading dialog in onStart and closes it in onFinish.
@@ -85,18 +84,18 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
     }
 
     private fun onRegisterClick() {
-        val code = findViewById<EditText>(AppIds.Id.edit_mobile_code).text.toString()
+        val code = findViewById<EditText>(R.id.edit_mobile_code).text.toString()
         if (!code.isEmpty()) {
             if (intent.getStringExtra(actionTitleKey) == "绑定手机") {
                 // Bind mode needs a cached user, because getUser()!! throws if none is set.
-                UserApi.bindMobile(findViewById<EditText>(AppIds.Id.edit_mobile).text.toString(), code, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
+                UserApi.bindMobile(findViewById<EditText>(R.id.edit_mobile).text.toString(), code, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>, data: UserModel) {
                         if (data.status == 100) {
                             Logger.showWarningToast("手机号码绑定成功!")
                             // The new number is read from the field again at success time and
                             // written back through setUser.
                             val user = UserCache.getUser()!!
-                            user.mobilePhone = findViewById<EditText>(AppIds.Id.edit_mobile).text.toString()
+                            user.mobilePhone = findViewById<EditText>(R.id.edit_mobile).text.toString()
                             UserCache.setUser(user)
                             finish()
                         } else if (data.status == 121) {
@@ -118,15 +117,15 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
                     }
                 })
             } else {
-                UserApi.loginBySmsCodeForCompany(findViewById<EditText>(AppIds.Id.edit_mobile).text.toString(), code, "2", object : ApiListener<UserModel> {
+                UserApi.loginBySmsCodeForCompany(findViewById<EditText>(R.id.edit_mobile).text.toString(), code, "2", object : ApiListener<UserModel> {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>, data: UserModel) {
                         // Status 121 counts as success on this path, so a number that already
                         // exists also moves on to the password step.
                         if (data.status == 100 || data.status == 121) {
-                            findViewById<TextView>(AppIds.Id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
-                            findViewById<TextView>(AppIds.Id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
-                            findViewById<LinearLayout>(AppIds.Id.layout_register_2).visibility = View.GONE
-                            findViewById<LinearLayout>(AppIds.Id.layout_register_3).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
+                            findViewById<TextView>(R.id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
+                            findViewById<LinearLayout>(R.id.layout_register_2).visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.layout_register_3).visibility = View.VISIBLE
                             // The user must be cached before step 3, because onPasswordClick reads
                             // UserCache.getUser()!!.
                             UserCache.setUser(data.message!!)
@@ -158,16 +157,16 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
     }
 
     private fun onPasswordClick() {
-        val password = findViewById<EditText>(AppIds.Id.edit_passowrd).text.toString()
+        val password = findViewById<EditText>(R.id.edit_passowrd).text.toString()
         // Any password of 6 or more characters is accepted; the length check already rules out an
         // empty one.
         if (password.isNotEmpty() && password.length >= 6) {
             UserApi.changePassword(password, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>, data: UserModel) {
-                    findViewById<TextView>(AppIds.Id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
-                    findViewById<TextView>(AppIds.Id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
-                    findViewById<LinearLayout>(AppIds.Id.layout_register_2).visibility = View.GONE
-                    findViewById<LinearLayout>(AppIds.Id.layout_register_3).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
+                    findViewById<TextView>(R.id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
+                    findViewById<LinearLayout>(R.id.layout_register_2).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_register_3).visibility = View.VISIBLE
                     Logger.showWarningToast("密码设置成功!")
                     // The result code is LoginActivity's request code, which lets the caller
                     // recognise that the password was set.

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
@@ -56,20 +55,20 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
 
   override fun onInitViewsAndData() {
 
-    val spinnerArea = findViewById<Spinner>(ViewIds.spinner_area)
+    val spinnerArea = findViewById<Spinner>(R.id.spinner_area)
     spinnerArea.adapter = UserAddressEditSpinnerAdapter(country.state as List<AddressRegionModel>)
     // 初始化地址
-    findViewById<Spinner>(ViewIds.spinner_city).adapter = UserAddressEditSpinnerAdapter(mutableListOf())
-    findViewById<Spinner>(ViewIds.spinner_region).adapter = UserAddressEditSpinnerAdapter(mutableListOf())
+    findViewById<Spinner>(R.id.spinner_city).adapter = UserAddressEditSpinnerAdapter(mutableListOf())
+    findViewById<Spinner>(R.id.spinner_region).adapter = UserAddressEditSpinnerAdapter(mutableListOf())
 
     // 设置地址内容
     address = getIntentEntity(entityKey, Address::class.java)
     if(address != null){
       supportActionBar?.title = "编辑收货地址"
 
-      findViewById<EditText>(ViewIds.edit_name).setText(address?.realName)
-      findViewById<EditText>(ViewIds.edit_mobile).setText(address?.phone)
-      findViewById<EditText>(ViewIds.edit_address_details).setText(address?.address)
+      findViewById<EditText>(R.id.edit_name).setText(address?.realName)
+      findViewById<EditText>(R.id.edit_mobile).setText(address?.phone)
+      findViewById<EditText>(R.id.edit_address_details).setText(address?.address)
 
       // 设置地址
       province = country.state?.firstOrNull { it.code == address?.provinceCode }
@@ -77,36 +76,36 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
       region = city?.region?.firstOrNull { it.code == address?.areaCode }
 
       // 初始化地址
-      (findViewById<Spinner>(ViewIds.spinner_city).adapter as UserAddressEditSpinnerAdapter).let {
+      (findViewById<Spinner>(R.id.spinner_city).adapter as UserAddressEditSpinnerAdapter).let {
         it.setRegions(province!!.city as List<AddressRegionModel>)
         it.notifyDataSetChanged()
       }
 
-      (findViewById<Spinner>(ViewIds.spinner_region).adapter as UserAddressEditSpinnerAdapter).let {
+      (findViewById<Spinner>(R.id.spinner_region).adapter as UserAddressEditSpinnerAdapter).let {
         it.setRegions(city!!.region as List<AddressRegionModel>)
         it.notifyDataSetChanged()
       }
 
       // 选中地址
       spinnerArea.setSelection(country.state!!.indexOf(province!!))
-      findViewById<Spinner>(ViewIds.spinner_city).setSelection(province!!.city!!.indexOf(city!!))
+      findViewById<Spinner>(R.id.spinner_city).setSelection(province!!.city!!.indexOf(city!!))
       // The saved area code may match no region here, and the first entry is then preselected.
-      findViewById<Spinner>(ViewIds.spinner_region).setSelection(if(region == null) 0 else city!!.region!!.indexOf(region!!))
+      findViewById<Spinner>(R.id.spinner_region).setSelection(if(region == null) 0 else city!!.region!!.indexOf(region!!))
     }
 
     // 选择地址
     val listener = this
     // Attached only after the lists are filled and preselected. From here on, each choice rebuilds
     // the lists below it.
-    findViewById<Spinner>(ViewIds.spinner_area).onItemSelectedListener = listener
-    findViewById<Spinner>(ViewIds.spinner_city).onItemSelectedListener = listener
-    findViewById<Spinner>(ViewIds.spinner_region).onItemSelectedListener = listener
+    findViewById<Spinner>(R.id.spinner_area).onItemSelectedListener = listener
+    findViewById<Spinner>(R.id.spinner_city).onItemSelectedListener = listener
+    findViewById<Spinner>(R.id.spinner_region).onItemSelectedListener = listener
 
     // 保存按钮
-    findViewById<Button>(ViewIds.button_save).setOnClickListener {
-      val name = findViewById<EditText>(ViewIds.edit_name).text
-      val mobile = findViewById<EditText>(ViewIds.edit_mobile).text
-      val address = findViewById<EditText>(ViewIds.edit_address_details).text
+    findViewById<Button>(R.id.button_save).setOnClickListener {
+      val name = findViewById<EditText>(R.id.edit_name).text
+      val mobile = findViewById<EditText>(R.id.edit_mobile).text
+      val address = findViewById<EditText>(R.id.edit_address_details).text
       if(name.isNullOrEmpty() || mobile.isNullOrEmpty() || address.isNullOrEmpty()) {
         Logger.showInfoToast("输入完整的信息才能以添加哦！")
         return@setOnClickListener
@@ -128,18 +127,18 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
         province = country.state!![position]
         // Clearing city keeps a city from the previous province from being saved with the new one.
         city = null
-        (findViewById<Spinner>(ViewIds.spinner_city).adapter as UserAddressEditSpinnerAdapter).let {
+        (findViewById<Spinner>(R.id.spinner_city).adapter as UserAddressEditSpinnerAdapter).let {
           it.setRegions(province!!.city as List<AddressRegionModel>)
           it.notifyDataSetChanged()
         }
         // Called by hand so the region list is rebuilt for the first city of the newly chosen
         // province.
-        onItemSelected(findViewById(ViewIds.spinner_city), null, 0, 0)
+        onItemSelected(findViewById(R.id.spinner_city), null, 0, 0)
       }
       R.id.spinner_city -> {
         city = province!!.city!![position]
         region = null
-        (findViewById<Spinner>(ViewIds.spinner_region).adapter as UserAddressEditSpinnerAdapter).let {
+        (findViewById<Spinner>(R.id.spinner_region).adapter as UserAddressEditSpinnerAdapter).let {
           it.setRegions(city!!.region as List<AddressRegionModel>)
           it.notifyDataSetChanged()
         }
@@ -156,9 +155,9 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
   private fun updateAddress(){
     // Edit mode requires the loaded address to carry its ID.
     val sjUserAddressID = address!!.SJ_UserAddressID!!
-    val phone = findViewById<EditText>(ViewIds.edit_mobile).text.toString()
-    val detailAddress = findViewById<EditText>(ViewIds.edit_address_details).text.toString()
-    val realName = findViewById<EditText>(ViewIds.edit_name).text.toString()
+    val phone = findViewById<EditText>(R.id.edit_mobile).text.toString()
+    val detailAddress = findViewById<EditText>(R.id.edit_address_details).text.toString()
+    val realName = findViewById<EditText>(R.id.edit_name).text.toString()
     UserApi.editAddress(
         sjUserAddressID,
         phone,
@@ -176,9 +175,9 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
   private fun addAddress(){
     // Adding requires a logged-in user in the cache.
     val sjUserId = AppCacheKeys.UserCache.getUser()!!.userID.toString()
-    val phone = findViewById<EditText>(ViewIds.edit_mobile).text.toString()
-    val detailAddress = findViewById<EditText>(ViewIds.edit_address_details).text.toString()
-    val realName = findViewById<EditText>(ViewIds.edit_name).text.toString()
+    val phone = findViewById<EditText>(R.id.edit_mobile).text.toString()
+    val detailAddress = findViewById<EditText>(R.id.edit_address_details).text.toString()
+    val realName = findViewById<EditText>(R.id.edit_name).text.toString()
     UserApi.addAddress(
         sjUserId,
         phone,

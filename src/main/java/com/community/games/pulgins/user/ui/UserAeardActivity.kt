@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
@@ -33,21 +32,21 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
     private var pageIndex = 1
 
     override fun onInitViewsAndData() {
-        findViewById<TextView>(AppIds.ViewIds.text_user_aeard_wlq).setOnClickListener { updateTabState(true) }
-        findViewById<TextView>(AppIds.ViewIds.text_user_aeard_ylq).setOnClickListener { updateTabState(false) }
+        findViewById<TextView>(R.id.text_user_aeard_wlq).setOnClickListener { updateTabState(true) }
+        findViewById<TextView>(R.id.text_user_aeard_ylq).setOnClickListener { updateTabState(false) }
 
         // Runs updateTabState(true) through the click listener, so the first tab's underline is
         // visible before any load. loadPrizes reads that underline to pick the state.
-        findViewById<TextView>(AppIds.ViewIds.text_user_aeard_wlq).performClick()
+        findViewById<TextView>(R.id.text_user_aeard_wlq).performClick()
 
         val listData = mutableListOf<Aeard>()
         val adapter = UserAeardAdapter(listData)
         adapter.onItemClickListener = this
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler_aeards).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler_aeards).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_aeards).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycler_aeards).adapter = adapter
 
-        val refreshLayout = findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout)
-        ListRefreshController(refreshLayout, this).showEmptyView(findViewById(AppIds.ViewIds.recycler_aeards), "您还没有奖品哦！")
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        ListRefreshController(refreshLayout, this).showEmptyView(findViewById(R.id.recycler_aeards), "您还没有奖品哦！")
 
     }
 
@@ -56,14 +55,14 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
      * selected.
      */
     private fun updateTabState(wlq: Boolean) {
-        findViewById<View>(AppIds.ViewIds.view_user_aeard_wlq_line).visibility = if (wlq) View.VISIBLE else View.INVISIBLE
-        findViewById<View>(AppIds.ViewIds.view_user_aeard_ylq_line).visibility = if (wlq) View.INVISIBLE else View.VISIBLE
+        findViewById<View>(R.id.view_user_aeard_wlq_line).visibility = if (wlq) View.VISIBLE else View.INVISIBLE
+        findViewById<View>(R.id.view_user_aeard_ylq_line).visibility = if (wlq) View.INVISIBLE else View.VISIBLE
 
 
-        findViewById<TextView>(AppIds.ViewIds.text_user_aeard_wlq).setTextColor(resources.getColor(if (wlq) R.color.app_primary else R.color.app_primary_text))
-        findViewById<TextView>(AppIds.ViewIds.text_user_aeard_ylq).setTextColor(resources.getColor(if (wlq) R.color.app_primary_text else R.color.app_primary))
+        findViewById<TextView>(R.id.text_user_aeard_wlq).setTextColor(resources.getColor(if (wlq) R.color.app_primary else R.color.app_primary_text))
+        findViewById<TextView>(R.id.text_user_aeard_ylq).setTextColor(resources.getColor(if (wlq) R.color.app_primary_text else R.color.app_primary))
 
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
 
     }
 
@@ -76,14 +75,14 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         pageIndex = page
         // The selected tab is read back from the view, not stored. A visible first underline sends
         // "1", otherwise "2".
-        val state = if (findViewById<View>(AppIds.ViewIds.view_user_aeard_wlq_line).visibility == View.VISIBLE) "1" else "2"
+        val state = if (findViewById<View>(R.id.view_user_aeard_wlq_line).visibility == View.VISIBLE) "1" else "2"
         // Throws if there is no cached user.
         UserApi.getAeardByState(AppCacheKeys.UserCache.user!!.userID.toString(), page.toString(), pageSize.toString(), state, this)
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).n()
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).m()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).m()
 
         val mutableList: MutableList<Aeard>? = data.message?.toMutableList()
         if (mutableList != null) {
@@ -115,8 +114,8 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         } else Logger.showInfoToast("没有更多数据了！")
         // Page 1 replaces the list and later pages append to it. Appending throws if message is
         // null.
-        if (pageIndex == 1) (findViewById<RecyclerView>(AppIds.ViewIds.recycler_aeards).adapter as UserAeardAdapter).setNewData(data.message)
-        else (findViewById<RecyclerView>(AppIds.ViewIds.recycler_aeards).adapter as UserAeardAdapter).addData(data.message!!)
+        if (pageIndex == 1) (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).setNewData(data.message)
+        else (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).addData(data.message!!)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

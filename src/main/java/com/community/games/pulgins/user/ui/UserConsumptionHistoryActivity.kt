@@ -2,7 +2,6 @@ package com.community.games.pulgins.user.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.AppState
@@ -31,15 +30,15 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
      */
     private var pageNum = 1
     override fun onInitViewsAndData() {
-        findViewById<RecyclerView>(AppIds.ViewIds.user_consumption_history_recycler).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.user_consumption_history_recycler).adapter = UserConsumptionAdapter(ArrayList())
+        findViewById<RecyclerView>(R.id.user_consumption_history_recycler).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.user_consumption_history_recycler).adapter = UserConsumptionAdapter(ArrayList())
         val controller =
-            ListRefreshController(findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout), this)
+            ListRefreshController(findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout), this)
         controller.showEmptyView(
-            findViewById<RecyclerView>(AppIds.ViewIds.user_consumption_history_recycler),
+            findViewById<RecyclerView>(R.id.user_consumption_history_recycler),
             "暂无相关数据"
         )
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).o()
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
@@ -63,16 +62,16 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserConsumptionModel, String>?, data: UserConsumptionModel) {
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).m()
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).n()
+        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).m()
+        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).n()
         // A null message is still handed to the adapter; only an empty one counts as "no more data"
         if (data.status == ApiConfig.pageSize && data.message?.isNotEmpty() != false) {
             // Page 1 replaces the whole list so a refresh leaves no stale rows. Later pages are
             // appended.
             if (pageNum == 1) {
-                (findViewById<RecyclerView>(AppIds.ViewIds.user_consumption_history_recycler).adapter as UserConsumptionAdapter).setNewData(data.message)
+                (findViewById<RecyclerView>(R.id.user_consumption_history_recycler).adapter as UserConsumptionAdapter).setNewData(data.message)
             } else {
-                (findViewById<RecyclerView>(AppIds.ViewIds.user_consumption_history_recycler).adapter as UserConsumptionAdapter).addData(data.message!!)
+                (findViewById<RecyclerView>(R.id.user_consumption_history_recycler).adapter as UserConsumptionAdapter).addData(data.message!!)
             }
         } else {
             // Reached on any other status or on an empty message list. The rows already shown stay

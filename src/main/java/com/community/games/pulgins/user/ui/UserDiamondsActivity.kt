@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -56,24 +55,24 @@ class UserDiamondsActivity : BaseActivity(
         val consumes = consumeList ?: ArrayList()
         val adapter = UserDiamondsAdapter(consumes)
         adapter.setOnItemClickListener(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler_comsume).layoutManager =
+        findViewById<RecyclerView>(R.id.recycler_comsume).layoutManager =
             GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler_comsume).adapter = adapter
-        ListRefreshController(findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout), this)
+        findViewById<RecyclerView>(R.id.recycler_comsume).adapter = adapter
+        ListRefreshController(findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout), this)
         // A refresh starts only when nothing is cached. A cached list is shown without a request.
         if (consumeList == null) {
-            findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
         }
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
         PrizeApi.fetchConsume(object : ApiListener<ConsumeModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ConsumeModel, String>?, data: ConsumeModel) {
-                findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
                 if (data.status == ApiConfig.pageSize) {
                     // Cached so the next launch can show the list without fetching it.
                     AppCacheKeys.ConsumeListCache.consumeList = data.message
-                    (findViewById<RecyclerView>(AppIds.ViewIds.recycler_comsume).adapter as UserDiamondsAdapter).setNewData(data.message)
+                    (findViewById<RecyclerView>(R.id.recycler_comsume).adapter as UserDiamondsAdapter).setNewData(data.message)
                 } else {
                     Logger.showShortToast("钻石售卖列表数据获取出错！")
                 }

@@ -5,7 +5,6 @@ import android.text.InputFilter
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -27,9 +26,9 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
     override fun onInitViewsAndData() {
         // Assigning filters replaces every filter set on the field in the layout, such as a
         // maxLength, leaving DecimalInputFilter as the only one.
-        findViewById<EditText>(AppIds.ViewIds.user_wallet_loaded_et_money).
+        findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                 filters = arrayOf<InputFilter>(DecimalInputFilter())
-        findViewById<TextView>(AppIds.ViewIds.user_wallet_loaded_bt).setOnClickListener {
+        findViewById<TextView>(R.id.user_wallet_loaded_bt).setOnClickListener {
             val inputManager = getSystemService(Context
                     .INPUT_METHOD_SERVICE) as InputMethodManager
             val view = currentFocus
@@ -42,15 +41,15 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
             }
             // Any non-blank amount, including "0", starts a recharge; blank input only shows a
             // toast.
-            if (findViewById<EditText>(AppIds.ViewIds.user_wallet_loaded_et_money).
+            if (findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                             text.isNotBlank() ||
-                    findViewById<EditText>(AppIds.ViewIds.user_wallet_loaded_et_money).
+                    findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                             text.toString() == "0"){
                 // With no cached user, userID.toString() on null sends the text "null" as the user
                 // id.
                 UserApi.createRecharge(
                         AppCacheKeys.UserCache.getUser()?.userID.toString(),
-                        findViewById<EditText>(AppIds.ViewIds.user_wallet_loaded_et_money).
+                        findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                                 text.toString(),
                         object : ApiListener<OrderIDModel> {
                             override fun onSuccess(requestCode: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
@@ -74,7 +73,7 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
         param[PayKeys.getOrderNumKey()] = orderId
         // The amount is read from the field again when the order comes back, so it is whatever the
         // field holds at that moment.
-        param[PayKeys.getMoneyKey()] = findViewById<EditText>(AppIds.ViewIds.user_wallet_loaded_et_money).
+        param[PayKeys.getMoneyKey()] = findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                 text.toString()
         param[PayKeys.getTypeKey()] = PayKeys.getCodeSix().toString()
         PayDialog(this).show(param)

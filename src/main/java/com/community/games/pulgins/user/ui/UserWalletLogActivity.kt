@@ -2,7 +2,6 @@ package com.community.games.pulgins.user.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
@@ -26,14 +25,14 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
         // The list starts empty; pages then fill it through setNewData and addData.
         val list = mutableListOf<WalletLog>()
         val adapter = UserWalletLogAdapter(list)
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler).layoutManager =
+        findViewById<RecyclerView>(R.id.recycler).layoutManager =
                 LinearLayoutManager(context)
-        findViewById<RecyclerView>(AppIds.ViewIds.recycler).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         // This activity is passed as the RefreshCallback that receives onPageChanged. The empty
         // text is shown over the recycler when there are no rows.
-        ListRefreshController(findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout), this).
-                showEmptyView(findViewById<RecyclerView>(AppIds.ViewIds.recycler), "您还没有消费记录哦！")
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).o()
+        ListRefreshController(findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout), this).
+                showEmptyView(findViewById<RecyclerView>(R.id.recycler), "您还没有消费记录哦！")
+        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
@@ -43,8 +42,8 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
                 size.toString(),
                 object : ApiListener<WalletLogModel> {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<WalletLogModel, String>?, data: WalletLogModel) {
-                        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).n()
-                        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).m()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).n()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
                         // Both status 100 with zero rows and any other status show the same "no
                         // more data" toast. The list update below still runs in every case.
                         if (data.status == 100) {
@@ -60,10 +59,10 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
                         // append, e.g. page 2 adds its rows after page 1's. On those later pages a
                         // null message throws.
                         if (page == 1) {
-                            (findViewById<RecyclerView>(AppIds.ViewIds.recycler).adapter as
+                            (findViewById<RecyclerView>(R.id.recycler).adapter as
                                     UserWalletLogAdapter).setNewData(data.message)
                         } else {
-                            (findViewById<RecyclerView>(AppIds.ViewIds.recycler).adapter as
+                            (findViewById<RecyclerView>(R.id.recycler).adapter as
                                     UserWalletLogAdapter).addData(data.message!!)
                         }
                     }

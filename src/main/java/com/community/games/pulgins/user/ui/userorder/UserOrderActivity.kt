@@ -2,7 +2,6 @@ package com.community.games.pulgins.user.ui.userorder
 
 import android.content.Intent
 import androidx.viewpager.widget.ViewPager
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.user.ui.userorder.adapter.OrderPagerAdapter
@@ -47,19 +46,19 @@ class UserOrderActivity : BaseActivity(R.layout.my_order_activity) {
             OrderTabThreeFragment()
         )
 
-        findViewById<ViewPager>(AppIds.ViewIds.user_order_viewpage).adapter =
+        findViewById<ViewPager>(R.id.user_order_viewpage).adapter =
             OrderPagerAdapter(supportFragmentManager, items, fragments)
         // Keeps one page on each side of the current page alive.
-        findViewById<ViewPager>(AppIds.ViewIds.user_order_viewpage).offscreenPageLimit = 1
-        findViewById<TabLayout>(AppIds.ViewIds.user_order_tablayout).setupWithViewPager(findViewById<ViewPager>(AppIds.ViewIds.user_order_viewpage))
-        findViewById<TabLayout>(AppIds.ViewIds.user_order_tablayout).setTabsFromPagerAdapter(
+        findViewById<ViewPager>(R.id.user_order_viewpage).offscreenPageLimit = 1
+        findViewById<TabLayout>(R.id.user_order_tablayout).setupWithViewPager(findViewById<ViewPager>(R.id.user_order_viewpage))
+        findViewById<TabLayout>(R.id.user_order_tablayout).setTabsFromPagerAdapter(
             OrderPagerAdapter(
                 supportFragmentManager, items, fragments
             )
         )
         // getTabAt returns null for an index outside 0..5, so nothing is selected and the pager
         // stays on the first tab.
-        findViewById<TabLayout>(AppIds.ViewIds.user_order_tablayout).getTabAt(index)?.select()
+        findViewById<TabLayout>(R.id.user_order_tablayout).getTabAt(index)?.select()
     }
 
     override fun onNewIntent(intent: Intent?) {

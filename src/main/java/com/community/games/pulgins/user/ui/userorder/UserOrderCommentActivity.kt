@@ -8,7 +8,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSON
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -40,21 +39,21 @@ class UserOrderCommentActivity : BaseActivity(R.layout.user_order_comment_activi
         val item = getIntentEntity(logisticsKey, UserOrderListItem::class.java)
         // The icon path is appended to ApiConfig.sjBaseUrl to form the load address.
         Glide.with(this).load(ApiConfig.sjBaseUrl + item?.SJ_Goods_Icon).into(findViewById<ImageView>(R.id.user_order_commnet_icon))
-        findViewById<TextView>(AppIds.ViewIds.user_order_commnet_name).text = item?.SJ_GoodsName
-        findViewById<TextView>(AppIds.ViewIds.user_order_commnet_price).text = "￥" + item?.unit_Price
-        findViewById<Button>(AppIds.ViewIds.user_order_commnet_bt).setOnClickListener {
-            val msg = findViewById<EditText>(AppIds.ViewIds.user_order_commnet_et).text
+        findViewById<TextView>(R.id.user_order_commnet_name).text = item?.SJ_GoodsName
+        findViewById<TextView>(R.id.user_order_commnet_price).text = "￥" + item?.unit_Price
+        findViewById<Button>(R.id.user_order_commnet_bt).setOnClickListener {
+            val msg = findViewById<EditText>(R.id.user_order_commnet_et).text
             when {
                 // Only an empty field is rejected. Whitespace-only text is submitted.
                 msg.isEmpty() -> Logger.showLongToast("请填写评价")
-                else -> submitComment(findViewById<EditText>(AppIds.ViewIds.user_order_commnet_et).text.toString(), item)
+                else -> submitComment(findViewById<EditText>(R.id.user_order_commnet_et).text.toString(), item)
             }
         }
     }
 
     private fun submitComment(message: String, item: UserOrderListItem?) {
         loadDialogShow("正在提交评价")
-        val rating = findViewById<RatingBar>(AppIds.ViewIds.user_order_commnet_ratingBar).rating
+        val rating = findViewById<RatingBar>(R.id.user_order_commnet_ratingBar).rating
         // If item is null, toString() sends the literal string "null". The same applies to account
         // and listId.
         val goodsId = item?.SJ_GoodsID.toString()

@@ -9,7 +9,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSON
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -73,9 +72,9 @@ class UserOrderCommentItemActivity : BaseActivity(R.layout.user_order_comment_li
      */
     fun showComment(data: CommentList?) {
         // A null account is shown as "用户:null".
-        findViewById<TextView>(AppIds.ViewIds.user_order_commnet_list_item_name).text = "用户:" + data?.account.toString()
-        findViewById<TextView>(AppIds.ViewIds.user_order_commnet_list_item_time).text = DateUtils2.formatWrappedTime(data?.createTime!!)
-        findViewById<RatingBar>(AppIds.ViewIds.user_order_commnet_list_item_ratingBar).rating = data?.star!!
-        findViewById<TextView>(AppIds.ViewIds.user_order_commnet_list_item_message).text = data?.commentText
+        findViewById<TextView>(R.id.user_order_commnet_list_item_name).text = "用户:" + data?.account.toString()
+        findViewById<TextView>(R.id.user_order_commnet_list_item_time).text = DateUtils2.formatWrappedTime(data?.createTime!!)
+        findViewById<RatingBar>(R.id.user_order_commnet_list_item_ratingBar).rating = data?.star!!
+        findViewById<TextView>(R.id.user_order_commnet_list_item_message).text = data?.commentText
     }
 }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -48,14 +47,14 @@ class UserOrderCommentListActivity : BaseActivity(R.layout.user_order_commnet_li
 			.load(ApiConfig.sjBaseUrl + item?.SJ_Goods_Icon)
 			.into(findViewById<ImageView>(R.id.user_order_commnet_list_img))
 
-		findViewById<TextView>(ViewIds.user_order_commnet_list_name).setText(item?.SJ_GoodsName)
+		findViewById<TextView>(R.id.user_order_commnet_list_name).setText(item?.SJ_GoodsName)
 
-		findViewById<TextView>(ViewIds.user_order_commnet_list_num).setText("￥${item?.Unit_Price}")
+		findViewById<TextView>(R.id.user_order_commnet_list_num).setText("￥${item?.Unit_Price}")
 
 		// Building the controller binds it to the refresh layout, so autoRefresh afterwards
 		// triggers the first page load.
-		ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.user_order_commnet_list_srlyout), this)
-		findViewById<SmartRefreshLayout>(ViewIds.user_order_commnet_list_srlyout).autoRefresh()
+		ListRefreshController(findViewById<SmartRefreshLayout>(R.id.user_order_commnet_list_srlyout), this)
+		findViewById<SmartRefreshLayout>(R.id.user_order_commnet_list_srlyout).autoRefresh()
 	}
 
 	override fun onPageChanged(refreshLayout: RefreshLayout, page: Int, pageSize: Int) {
@@ -72,8 +71,8 @@ class UserOrderCommentListActivity : BaseActivity(R.layout.user_order_commnet_li
 				override fun onSuccess(what: Int, response: SimpleResponse<CommentListModel, String>?, data: CommentListModel) {
 					// Both animations end on every success, so the layout stops spinning after
 					// either a refresh or a load-more.
-					findViewById<SmartRefreshLayout>(ViewIds.user_order_commnet_list_srlyout).finishRefresh(500)
-					findViewById<SmartRefreshLayout>(ViewIds.user_order_commnet_list_srlyout).finishLoadMore(500)
+					findViewById<SmartRefreshLayout>(R.id.user_order_commnet_list_srlyout).finishRefresh(500)
+					findViewById<SmartRefreshLayout>(R.id.user_order_commnet_list_srlyout).finishLoadMore(500)
 					if (data.status == ApiConfig.pageSize) {
 						// An empty page ends with a toast and leaves the list already shown
 						// untouched.
@@ -85,10 +84,10 @@ class UserOrderCommentListActivity : BaseActivity(R.layout.user_order_commnet_li
 						// pages append to the adapter created by page 1 and throw if it is
 						// missing.
 						if (page == 1) {
-							findViewById<RecyclerView>(ViewIds.user_order_commnet_list_rview).layoutManager = LinearLayoutManager(context)
-							findViewById<RecyclerView>(ViewIds.user_order_commnet_list_rview).adapter = UserOrderCommentListAdapter(data.message!!)
+							findViewById<RecyclerView>(R.id.user_order_commnet_list_rview).layoutManager = LinearLayoutManager(context)
+							findViewById<RecyclerView>(R.id.user_order_commnet_list_rview).adapter = UserOrderCommentListAdapter(data.message!!)
 						} else {
-							(findViewById<RecyclerView>(ViewIds.user_order_commnet_list_rview).adapter as UserOrderCommentListAdapter).addData(data.message!!)
+							(findViewById<RecyclerView>(R.id.user_order_commnet_list_rview).adapter as UserOrderCommentListAdapter).addData(data.message!!)
 						}
 					} else {
 						Logger.showLongToast("没有更多数据了")

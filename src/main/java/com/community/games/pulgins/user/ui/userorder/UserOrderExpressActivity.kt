@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
@@ -34,17 +33,17 @@ class UserOrderExpressActivity : BaseActivity(R.layout.user_order_express_activi
 		loadShopAddress(phoneStoreId)
 		// Both fields must be filled. The name uses isBlank but the number only isEmpty, so a
 		// whitespace-only number passes.
-		findViewById<LinearLayout>(ViewIds.user_order_express_ok).setOnClickListener {
-			if (findViewById<EditText>(ViewIds.user_order_express_name)
-					.text.isBlank() || findViewById<EditText>(ViewIds.user_order_express_num).text.isEmpty()
+		findViewById<LinearLayout>(R.id.user_order_express_ok).setOnClickListener {
+			if (findViewById<EditText>(R.id.user_order_express_name)
+					.text.isBlank() || findViewById<EditText>(R.id.user_order_express_num).text.isEmpty()
 			) {
 				Logger.showLongToast("快递公司或快递号不能为空")
 				return@setOnClickListener
 			}
 			// The result code 800 equals the request code used in start.
 			setResult(800,Intent().apply {
-				putExtra("KEY_KD_NUM",findViewById<EditText>(ViewIds.user_order_express_name).text.toString())
-				putExtra("KEY_KD_NAME",findViewById<EditText>(ViewIds.user_order_express_num).text.toString())
+				putExtra("KEY_KD_NUM",findViewById<EditText>(R.id.user_order_express_name).text.toString())
+				putExtra("KEY_KD_NAME",findViewById<EditText>(R.id.user_order_express_num).text.toString())
 			})
 			finish()
 		}
@@ -60,7 +59,7 @@ class UserOrderExpressActivity : BaseActivity(R.layout.user_order_express_activi
 				// The address is only filled on a matching status. Otherwise the label keeps its
 				// layout default.
 				if (data.status == ApiConfig.pageSize) {
-					findViewById<TextView>(ViewIds.user_order_express_address).text =
+					findViewById<TextView>(R.id.user_order_express_address).text =
 						data.message?.address
 				}
 			}

@@ -6,7 +6,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.user.model.UserOrderList
@@ -29,9 +28,9 @@ class UserOrderLogisticsActivity : BaseActivity(R.layout.logistics_activity) {
 		// The placeholder shows only when there is no entity or both values are null. With one
 		// value present the page still loads and the other goes into the query as "null".
 		if (entity == null || entity.KDCompany == null && entity.KDCode == null) {
-			findViewById<TextView>(ViewIds.logistics_text).visibility = View.VISIBLE
+			findViewById<TextView>(R.id.logistics_text).visibility = View.VISIBLE
 		} else {
-			findViewById<WebView>(ViewIds.logistics_web).run {
+			findViewById<WebView>(R.id.logistics_web).run {
 				settings.javaScriptEnabled = true
 
 				loadUrl(

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.user.model.UserOrderList
@@ -31,13 +30,13 @@ class UserOrderPrizesListActivity : BaseActivity(R.layout.user_order_prizes_list
 	private var userOrder: UserOrderList? = null
 	override fun onInitViewsAndData() {
 		userOrder = getIntentEntity(userOrderDataKey, UserOrderList::class.java)
-		findViewById<RecyclerView>(ViewIds.user_order_prizes_list_rview).run {
+		findViewById<RecyclerView>(R.id.user_order_prizes_list_rview).run {
 			layoutManager = LinearLayoutManager(this@UserOrderPrizesListActivity)
 			// Throws if the order or its list is null.
 			adapter = UserOrderPrizesListAdapter(userOrder?.list!!)
 		}
 		// The cast relies on the adapter set just above, so this must run after it.
-		findViewById<RecyclerView>(ViewIds.user_order_prizes_list_rview).run {
+		findViewById<RecyclerView>(R.id.user_order_prizes_list_rview).run {
 			(adapter as UserOrderPrizesListAdapter).onItemClickListener = this@UserOrderPrizesListActivity
 		}
 	}

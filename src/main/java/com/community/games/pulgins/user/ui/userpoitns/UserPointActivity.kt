@@ -3,7 +3,6 @@ package com.community.games.pulgins.user.ui.userpoitns
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import pw.calretec.utils_lib.util.FragmentUtils
@@ -23,11 +22,11 @@ class UserPointActivity : BaseActivity(R.layout.user_point_activity), View.OnCli
     override fun onInitViewsAndData() {
         //init page view
         FragmentUtils.addFragments(supportFragmentManager, fragments, R.id.user_point_fragment, 0)
-        findViewById<TextView>(ViewIds.user_point_history_text_one).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.user_point_history_text_tow).setOnClickListener(this)
+        findViewById<TextView>(R.id.user_point_history_text_one).setOnClickListener(this)
+        findViewById<TextView>(R.id.user_point_history_text_tow).setOnClickListener(this)
         // Runs after addFragments, so switching can find the added fragments. The click selects
         // and highlights the first tab on open.
-        findViewById<TextView>(ViewIds.user_point_history_text_one).performClick()
+        findViewById<TextView>(R.id.user_point_history_text_one).performClick()
 
     }
 
@@ -35,12 +34,12 @@ class UserPointActivity : BaseActivity(R.layout.user_point_activity), View.OnCli
         when (view?.id) {
             R.id.user_point_history_text_one -> {
                 FragmentUtils.switchFragment(fragments[0], fragments)
-                val textView1 = findViewById<TextView>(ViewIds.user_point_history_text_one)
+                val textView1 = findViewById<TextView>(R.id.user_point_history_text_one)
                 highlightTab(textView1)
             }
             R.id.user_point_history_text_tow -> {
                 FragmentUtils.switchFragment(fragments[1], fragments)
-                val textView1 = findViewById<TextView>(ViewIds.user_point_history_text_tow)
+                val textView1 = findViewById<TextView>(R.id.user_point_history_text_tow)
                 highlightTab(textView1)
             }
         }
@@ -50,10 +49,10 @@ class UserPointActivity : BaseActivity(R.layout.user_point_activity), View.OnCli
      * looks active.
      */
     private fun highlightTab(selectedTv: TextView) {
-        findViewById<TextView>(ViewIds.user_point_history_text_one).setTextColor(resources.getColor(R.color.app_black))
-        findViewById<TextView>(ViewIds.user_point_history_text_one).setBackgroundColor(resources.getColor(R.color.app_white))
-        findViewById<TextView>(ViewIds.user_point_history_text_tow).setTextColor(resources.getColor(R.color.app_black))
-        findViewById<TextView>(ViewIds.user_point_history_text_tow).setBackgroundColor(resources.getColor(R.color.app_white))
+        findViewById<TextView>(R.id.user_point_history_text_one).setTextColor(resources.getColor(R.color.app_black))
+        findViewById<TextView>(R.id.user_point_history_text_one).setBackgroundColor(resources.getColor(R.color.app_white))
+        findViewById<TextView>(R.id.user_point_history_text_tow).setTextColor(resources.getColor(R.color.app_black))
+        findViewById<TextView>(R.id.user_point_history_text_tow).setBackgroundColor(resources.getColor(R.color.app_white))
 
         selectedTv.setTextColor(resources.getColor(R.color.app_primary))
         selectedTv.setBackgroundResource(R.drawable.background_user_exchange_list_rbt_bg_xuan)

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds.ViewIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.ApiConfig
@@ -30,18 +29,18 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
      * The adapter starts with an empty list. Rows only arrive when onPageChanged triggers a fetch.
      */
     override fun initViews(view: View?) {
-        requireView().findViewById<RecyclerView>(ViewIds.user_point_sj_fragment_recycler)
+        requireView().findViewById<RecyclerView>(R.id.user_point_sj_fragment_recycler)
             ?.layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(ViewIds.user_point_sj_fragment_recycler)
+        requireView().findViewById<RecyclerView>(R.id.user_point_sj_fragment_recycler)
             ?.adapter = UserPointsAdater(mutableListOf())
         val recycler1 =
-            requireView().findViewById<RecyclerView>(ViewIds.user_point_sj_fragment_recycler)
+            requireView().findViewById<RecyclerView>(R.id.user_point_sj_fragment_recycler)
         (recycler1.adapter as UserPointsAdater)
             .setOnItemClickListener(this)
 
 
         val refreshLayout1 =
-            requireView().findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+            requireView().findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
         val controller = ListRefreshController(refreshLayout1, this)
         controller.showEmptyView(recycler1, "暂无相关数据")
         refreshLayout1.o()
@@ -68,9 +67,9 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
                     model: PrizeSJZQListModel
             ) {
 
-                view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
                     ?.m()
-                view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
                     ?.n()
                 // Rows are replaced only when status equals ApiConfig.pageSize and the message
                 // size is not 0. Otherwise a toast shows and the old rows stay.
@@ -79,7 +78,7 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
 
 
                     val recycler2 =
-                        view?.findViewById<RecyclerView>(ViewIds.user_point_sj_fragment_recycler)
+                        view?.findViewById<RecyclerView>(R.id.user_point_sj_fragment_recycler)
                     (recycler2?.adapter as UserPointsAdater)
                         .setNewData(model.message?.filter {
                             // Entries with sjtype 0 or adminID 6 are left out of the shown list.

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppIds
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.ApiConfig
@@ -33,34 +32,34 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
     ListRefreshController.RefreshCallback {
     override fun initViews(view: View?) {
 
-        requireView().findViewById<RecyclerView>(AppIds.ViewIds.user_point_tbq_fragment_recycler)
+        requireView().findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler)
             ?.layoutManager = LinearLayoutManager(context)
 
         requireView()
-            .findViewById<RecyclerView>(AppIds.ViewIds.user_point_tbq_fragment_recycler)
+            .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler)
             ?.apply {
                 // The adapter starts empty; the casts to UserPointsAdater below and in loadPrizes
                 // depend on it being set here.
                 adapter = UserPointsAdater(arrayListOf())
             }
         (requireView()
-            .findViewById<RecyclerView>(AppIds.ViewIds.user_point_tbq_fragment_recycler).adapter as UserPointsAdater)
+            .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler).adapter as UserPointsAdater)
             .setOnItemClickListener(this)
 
         val smart =
-            requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_point_tbq_fragment_RefreshLayout)
+            requireView().findViewById<SmartRefreshLayout>(R.id.user_point_tbq_fragment_RefreshLayout)
         // Passing this as the callback routes page requests to onPageChanged, which loads them
         // through loadPrizes.
         ListRefreshController(smart, this).apply {
             showEmptyView(
                 requireView()
-                    .findViewById<RecyclerView>(AppIds.ViewIds.user_point_tbq_fragment_recycler)!!,
+                    .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler)!!,
                 "暂无相关数据"
             )
         }
 
         val linearLayout =
-            requireView().findViewById<LinearLayout>(AppIds.ViewIds.user_point_tbq_fragment_history)
+            requireView().findViewById<LinearLayout>(R.id.user_point_tbq_fragment_history)
         linearLayout.setOnClickListener {
             UserPointsHistoryActivity.start(context as BaseActivity, 0, 0)
         }
@@ -97,7 +96,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                     // view is null once the fragment's view has been destroyed, so the refresh
                     // layout is reached through safe calls.
                     val smart =
-                        view?.findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_point_tbq_fragment_RefreshLayout)
+                        view?.findViewById<SmartRefreshLayout>(R.id.user_point_tbq_fragment_RefreshLayout)
                     smart?.m()
                     smart?.n()
                     // Rows are listed only when the status equals ApiConfig.pageSize. Page 1
@@ -113,7 +112,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                         // Only entries of type 0 that do not belong to admin 6 are listed
                         if (page == 1) {
                             (requireView()
-                                .findViewById<RecyclerView>(AppIds.ViewIds.user_point_tbq_fragment_recycler).adapter as UserPointsAdater)
+                                .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler).adapter as UserPointsAdater)
                                 .setNewData(
                                     result.getMessage()?.filter { it ->
                                         it.sjtype == 0 && it.adminID != 6
@@ -121,7 +120,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                                 )
                         } else {
                             ((requireView()
-                                .findViewById<RecyclerView>(AppIds.ViewIds.user_point_tbq_fragment_recycler).adapter) as UserPointsAdater)
+                                .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler).adapter) as UserPointsAdater)
                                 .addData(
                                     result.getMessage()!!.filter { it ->
                                         it.sjtype == 0 && it.adminID != 6
@@ -148,7 +147,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
 
         // Read again on each resume so the number follows the cached user after coming back from
         // another screen. With no cached user it shows "null".
-        view?.findViewById<TextView>(AppIds.ViewIds.user_point_tbq_fragment_textNum)?.text =
+        view?.findViewById<TextView>(R.id.user_point_tbq_fragment_textNum)?.text =
             AppCacheKeys.UserCache.getUser()?.points.toString()
     }
 }
