@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.community.games.AppResources.ViewIds
+import com.community.games.R
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -66,18 +66,18 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         activityType = "" + intent.getStringExtra(activityTypeKey)
         supportActionBar?.a(typeName)
 
-        findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.layoutManager = GridLayoutManager(this, 3)
-        findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.adapter = MallShopPrizesAdapter(ArrayList<GlistInfo>())
-        findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.isNestedScrollingEnabled = false
-        (findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setOnItemClickListener(this)
+        findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter = MallShopPrizesAdapter(ArrayList<GlistInfo>())
+        findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.isNestedScrollingEnabled = false
+        (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setOnItemClickListener(this)
         // Passing this activity as the callback routes every page request to onPageChanged.
-        val refreshController = ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!, this@MallTypePriceActivity)
-        refreshController.showEmptyView(findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!, "暂无相关数据")
-        findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.o()
+        val refreshController = ListRefreshController(findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!, this@MallTypePriceActivity)
+        refreshController.showEmptyView(findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!, "暂无相关数据")
+        findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.o()
 
         // Both banner views start hidden.
-        findViewById<ZoomIndicator>(ViewIds.mall_title_prizes_guangao_zi)!!.visibility = View.GONE
-        findViewById<BannerViewPager>(ViewIds.mall_title_prizes_guangao_bvp)!!.visibility = View.GONE
+        findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi)!!.visibility = View.GONE
+        findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.visibility = View.GONE
 
         // Cached ads are used when present, so the ad request runs only when the cache is empty.
         if (AppCacheKeys.MallAdCache.getMallAds() != null) {
@@ -98,8 +98,8 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                 override fun onSuccess(requestId: Int, response: SimpleResponse<ShopGoodsModel, String>?, data: ShopGoodsModel) {
                     // These refresh-layout calls run before any status check, so they happen on
                     // every successful response, even when nothing is added.
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.m()
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.n()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.m()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.n()
                     // A response is used only when its status equals ApiConfig.pageSize. Any other
                     // status only shows the no-more-data toast.
                     if (data.status == ApiConfig.pageSize) {
@@ -108,9 +108,9 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                             // Page 1 replaces the list, so a pull-to-refresh drops earlier pages.
                             // Later pages are appended.
                             if (page == 1)
-                                (findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setNewData(data.message)
+                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setNewData(data.message)
                             else
-                                (findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message!!)
+                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message!!)
                         }
                         else
                             Logger.showLongToast("没有更多信息了")
@@ -122,17 +122,17 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         } else {
             MallApi.getZQShopInfo(typeId.toString(), page.toString(), pageSize.toString(), object : ApiListener<ZQShopInfoModel> {
                 override fun onSuccess(requestId: Int, response: SimpleResponse<ZQShopInfoModel, String>?, data: ZQShopInfoModel) {
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.m()
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.n()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.m()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.n()
                     // Same status rule as the shop goods branch.
                     if (data.status == ApiConfig.pageSize) {
                         if (data.message?.size != 0) {
                             // Page 1 replaces the list and later pages are appended, as in the
                             // shop goods branch.
                             if (page == 1)
-                                (findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setNewData(data.message)
+                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setNewData(data.message)
                             else
-                                (findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message!!)
+                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message!!)
                         }
                         else
                             Logger.showLongToast("没有更多信息了")
@@ -170,10 +170,10 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
     private fun bindBanners(shopHomeAdModel: List<ShopHomeAd>?) {
         val bannerConfig = com.zhengsr.viewpagerlib.b.a_2.a_3<ShopHomeAd>()
                 .a(shopHomeAdModel)
-                .a(findViewById<ZoomIndicator>(ViewIds.mall_title_prizes_guangao_zi))
+                .a(findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi))
                 .a()
-        findViewById<BannerViewPager>(ViewIds.mall_title_prizes_guangao_bvp)!!.a(false, com.zhengsr.viewpagerlib.a.a_2())
-        findViewById<BannerViewPager>(ViewIds.mall_title_prizes_guangao_bvp)!!.a(bannerConfig, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.c.a_2<Any>() {
+        findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.a(false, com.zhengsr.viewpagerlib.a.a_2())
+        findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.a(bannerConfig, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.c.a_2<Any>() {
             override fun a(view: View, t: Any?) {
                 val image = view.findViewById<ImageView>(R.id.bvp_image_item_img)
                 // The banner is configured with ShopHomeAd items, so each bound item is cast back
