@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
-import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
