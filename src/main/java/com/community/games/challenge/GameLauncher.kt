@@ -29,7 +29,7 @@ object GameLauncher {
      * game.gamePackage is null.
      */
     fun launch(activity: BaseActivity, game: Game, prize: Prizes, money: Int, gglType:Int=0, floorModel: TowerFloor? = null) {
-        val userCache = AppCacheKeys.UserCache.user!!
+        val userCache = AppCacheKeys.UserCache.getUser()!!
         val gameInfo = mutableMapOf<String, String>()
         gameInfo["USER_ID"] = userCache.userID.toString()
         gameInfo["USER_NAME"] = userCache.nikeName.toString()
@@ -38,7 +38,7 @@ object GameLauncher {
         gameInfo["PRIZE_ID"] = prize.prizesID.toString()
         gameInfo["GAME_ID"] = game.gameID.toString()
         gameInfo["KEY_GAME_PACKAGE"] = game.gamePackage!!
-        gameInfo["KEY_SERVER_URL"] = ApiConfig.getAdminBaseUrl()
+        gameInfo["KEY_SERVER_URL"] = ApiConfig.adminBaseUrl
         // KEY_PLAY_GAME starts at "200" and is overwritten below: "100" for a tower floor, then
         // "500" when sjOrderID is not "-1". The last assignment wins.
         gameInfo["KEY_PLAY_GAME"] = "200"
@@ -49,7 +49,7 @@ object GameLauncher {
         // icon value as it was passed in.
         gameInfo["KEY_PRIZE_JSON"] = JSONObject.toJSONString(prize)
         gameInfo["KEY_ALL_PRIZES_LIST"] =
-            JSONObject.toJSONString(AppCacheKeys.PrizesNoTowerCache.prizesNoTower)
+            JSONObject.toJSONString(AppCacheKeys.PrizesNoTowerCache.getPrizesNoTower())
         gameInfo["PRIZES_TICKET_CODE"] =prize.ticketCode.toString()
 
         prize.icon = prize.icon.toString()
@@ -82,12 +82,12 @@ object GameLauncher {
 
                 private fun handleSJOrder(code: Int, response: SimpleResponse<SJOrderCJModel, String>?, data: SJOrderCJModel) {
                     // Success here, and in both handlers below, is a status equal to
-                    // ApiConfig.getPageSize().
-                    if (data.status == ApiConfig.getPageSize()) {
+                    // ApiConfig.pageSize.
+                    if (data.status == ApiConfig.pageSize) {
                         // Only a message type of exactly 0 gives "0", so a null message gives "1".
                         gameInfo["IS_WIN"] = if(data.message?.type ==0) "0" else "1"
                         gameInfo["RAFFLE_TICKET_ID"] ="0"
-                        AppCacheKeys.SjOrderCache.sjOrder =data.message
+                        AppCacheKeys.SjOrderCache.setSjOrder(data.message)
                         // Throws if the package yields no launch intent.
                         val intent = PackageUtils.getLaunchIntent(
                             activity,
@@ -134,13 +134,13 @@ object GameLauncher {
                             // With yb 100 and money 30, yb becomes 70. The user is then written
                             // back so the cache keeps the change.
                             userCache.yb -= money
-                            AppCacheKeys.UserCache.user = userCache
+                            AppCacheKeys.UserCache.setUser(userCache)
                         }
                     }
 
                     private fun handleChallenge(code: Int, response: SimpleResponse<ChallengeModel, String>?, data: ChallengeModel) {
                         val status = data.status
-                        if (status == ApiConfig.getPageSize()) {
+                        if (status == ApiConfig.pageSize) {
                             // A null message gives the string "null" for both fields.
                             gameInfo["IS_WIN"] = data.message?.winState.toString()
                             gameInfo["RAFFLE_TICKET_ID"] = data.message?.raffleTicketID.toString()
@@ -192,13 +192,13 @@ object GameLauncher {
                         } else{
                             userCache.yb -= money
                         }
-                        AppCacheKeys.UserCache.user=userCache
+                        AppCacheKeys.UserCache.setUser(userCache)
 
                     }
 
                     private fun handlePrizeChallenge(code: Int, response: SimpleResponse<ChallengeModel, String>?, data: ChallengeModel) {
                         val status = data.status
-                        if (status == ApiConfig.getPageSize()) {
+                        if (status == ApiConfig.pageSize) {
                             gameInfo["IS_WIN"] = data.message?.winState.toString()
                             gameInfo["RAFFLE_TICKET_ID"] = data.message?.raffleTicketID.toString()
                             val intent = PackageUtils.getLaunchIntent(

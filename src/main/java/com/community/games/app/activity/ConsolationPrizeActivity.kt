@@ -31,10 +31,10 @@ class ConsolationPrizeActivity : BaseActivity(R.layout.consolation_prizes_activi
         consolationPrizesNum.text = info.toString()
 
         //写入点积分数据到缓存
-        if(AppState.getSjType()==0){
-            val user = AppCacheKeys.UserCache.user
+        if(AppState.sjType==0){
+            val user = AppCacheKeys.UserCache.getUser()
             user?.points = info +(user?.points ?:0)
-            AppCacheKeys.UserCache.user = user
+            AppCacheKeys.UserCache.setUser(user)
         }
     }
 

@@ -80,7 +80,7 @@ class GameEndRetuenActivity :
             if (plan["GAME_IS_WIN"] == "0") {
                 finish()
             }
-            val sjOrder = AppCacheKeys.SjOrderCache.sjOrder
+            val sjOrder = AppCacheKeys.SjOrderCache.getSjOrder()
             // Type 1 is a spend-and-reduce coupon and type 2 is free shipping. Any other type,
             // including no cached order, falls to else. For example, money 100 and outMoney 10
             // give "【满￥100减￥10优惠券".
@@ -172,10 +172,10 @@ class GameEndRetuenActivity :
                 findViewById<TextView>(R.id.tv_prizes_info).text =
                         "恭喜您获得了\n【${prizes.prizesName}】\n\n练习场奖品不作兑换"
                 // 练习场奖品只保存在本地列表
-                val list: MutableList<Prizes> = AppCacheKeys.PrizeListCache.prizeList ?: ArrayList()
+                val list: MutableList<Prizes> = AppCacheKeys.PrizesList6Cache.getPrizesList6()?.toMutableList() ?: ArrayList()
                 list.add(0, JSON.parseObject(gameData!!["KEY_PRIZE_JSON"]!!, Prizes::class.java))
-                // Assigned back so the cache property receives the updated list.
-                AppCacheKeys.PrizeListCache.prizeList = list
+                // Written back so the cache receives the updated list.
+                AppCacheKeys.PrizesList6Cache.setPrizesList6(list)
                 return
             }
             findViewById<TextView>(R.id.tv_prizes_info).text =

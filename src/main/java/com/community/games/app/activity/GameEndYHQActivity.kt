@@ -13,7 +13,7 @@ class GameEndYHQActivity : BaseActivity(R.layout.game_end_yhq_activity) {
 
     override fun onInitViewsAndData() {
 
-        val sjOrder = AppCacheKeys.SjOrderCache.sjOrder
+        val sjOrder = AppCacheKeys.SjOrderCache.getSjOrder()
 
         // Types 1 and 3 show both amounts, and type 2 shows only the threshold. Other types, or no
         // cached order, leave the layout defaults.

@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
         supportActionBar?.c()
         findViewById<TextView>(R.id.view_mall).setOnClickListener(this)
         findViewById<TextView>(R.id.view_user).setOnClickListener(this)
-        val adminId = AppState.getAdminId()
+        val adminId = AppState.adminId
         // An admin ID of 0 marks an unmatched admin, so the nearby prize lookup is skipped; a null
         // ID still triggers it.
         if (adminId == null || adminId != 0) {
@@ -80,11 +80,11 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     }
 
     private fun loadPrizeList() {
-        MallApi.instance.listNearbyPrizes(1, 999, "", "", "", "", object : ApiListener<PrizeSJZQListModel> {
+        MallApi.listNearbyPrizes(1, 999, "", "", "", "", object : ApiListener<PrizeSJZQListModel> {
             override fun onSuccess(i: Int, response: SimpleResponse<PrizeSJZQListModel, String>?, data: PrizeSJZQListModel) {
-                if (data.status == ApiConfig.getPageSize()) {
+                if (data.status == ApiConfig.pageSize) {
                     val sjzq = data.message?.firstOrNull {
-                        it.adminID == AppState.getAdminId()
+                        it.adminID == AppState.adminId
                     }
                     if (sjzq != null) {
                         val cacheList = AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()
@@ -92,7 +92,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                         // The location is appended only when no cached entry has this admin ID, so
                         // repeated launches add no duplicates.
                         val findCache = cacheList.lastOrNull {
-                            it.adminID == AppState.getAdminId()
+                            it.adminID == AppState.adminId
                         }
                         if (findCache == null) {
                             cacheList.add(sjzq)
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                         AppCacheKeys.PeizesSjzqListCache.setPeizesSjzqList(data.message)
                     } else {
                         // Resetting to 0 stops later launches from repeating this lookup.
-                        AppState.setAdminId(0)
+                        AppState.adminId = 0
                     }
                     (fragments[0] as HomeFragment).getLoadProgressDialog()
                 }
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
 
     override fun onDrawFinish() {
         super.onDrawFinish()
-        ServerApi.instance.checkForUpdate(object : ApiListener<Game> {
+        ServerApi.checkForUpdate(object : ApiListener<Game> {
             override fun onSuccess(i: Int, response: SimpleResponse<Game, String>?, data: Game) {
                 // The update dialog appears only when the server's version code is strictly
                 // greater than the installed one.
@@ -170,10 +170,10 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
 
     override fun onResume() {
         super.onResume()
-        if (AppState.isAdminFlag()) {
+        if (AppState.adminFlag) {
             (fragments[0] as HomeFragment).getLoadProgressDialog()
         }
-        if (AppState.isSjFlag()) {
+        if (AppState.sjFlag) {
             (fragments[2] as UserFragment).refreshUserInfo()
         }
         // Before the first draw, onDrawFinish has not yet run its own clipboard check, so this one
@@ -186,7 +186,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
         // Exits only if the second press comes within 2000 ms, for example presses at 10000 and
         // 11500 ms; a gap over 2 s shows the toast again.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            Logger.instance.showShortToast("再次按返回键退出 ${resources.getString(R.string.app_name)}")
+            Logger.showShortToast("再次按返回键退出 ${resources.getString(R.string.app_name)}")
             lastBackPressTime = System.currentTimeMillis()
         } else {
             finish()
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     private fun redeemCoupon(b: List<String>, c: String) {
         if (AppCacheKeys.UserCache.getUser() != null) {
             lastCode = c
-            PrizeApi.instance.reportShare(
+            PrizeApi.reportShare(
                 b[3],
                 AppCacheKeys.UserCache.getUser()?.userID.toString(),
                 b[2],
@@ -259,13 +259,13 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                             //领取成功
                             queryCoupon(c, b[0])
                         } else {
-                            Logger.instance.showShortToast("手慢了，该券已被好友抢去了！")
+                            Logger.showShortToast("手慢了，该券已被好友抢去了！")
                         }
                     }
 
                     override fun onFailed(i: Int, exception: Exception?) {
                         super.onFailed(i, exception)
-                        Logger.instance.showShortToast("手慢了，该券已被好友抢去了！")
+                        Logger.showShortToast("手慢了，该券已被好友抢去了！")
                     }
                 })
         } else {
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     }
 
     private fun queryCoupon(c: String, b: String) {
-        MallApi.instance.queryCoupon(c, object : ApiListener<QueryCoupModel> {
+        MallApi.queryCoupon(c, object : ApiListener<QueryCoupModel> {
             override fun onSuccess(i: Int, response: SimpleResponse<QueryCoupModel, String>?, data: QueryCoupModel) {
                 if (data.status == 100) {
                     // Both calls run on status 100: the prize list for the type is cached while
@@ -290,7 +290,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                     loadPrizesForType(b)
                     exchangePrize(c, data.message)
                 } else {
-                    Logger.instance.showShortToast("挑战码有误")
+                    Logger.showShortToast("挑战码有误")
                 }
             }
         })
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     }
 
     private fun loadPrizesForType(code: String) {
-        MallApi.instance.listPrizes(
+        MallApi.listPrizes(
             "1",
             "999",
             "",

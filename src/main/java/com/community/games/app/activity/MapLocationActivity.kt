@@ -273,7 +273,7 @@ class MapLocationActivity :
      */
     override fun onBackPressed() {
         // 如果没有定位，那么让 商家的id为0，地址是当前位置，图片为空，名称为 附近的商家
-        if (AppCacheKeys.LocationCache.location != null) {
+        if (AppCacheKeys.LocationCache.getLocation() != null) {
             super.onBackPressed()
         } else {
             useCurrentLocationAsShop()

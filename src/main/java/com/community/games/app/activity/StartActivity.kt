@@ -208,7 +208,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
                     // zero adminId leaves the stored admin id and location untouched.
                     if (adminId?.toInt() != 0) {
                         AppCacheKeys.LocationCache.clearLocation()
-                        AppState.setAdminId(adminId!!.toInt())
+                        AppState.adminId = adminId!!.toInt()
                     }
                 }
             }

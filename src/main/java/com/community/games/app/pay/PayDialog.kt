@@ -237,7 +237,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
         } else if (payType == PayKeys.codeSeven) {
             (activity as BaseActivity).loadDialogShow("");
             OrderApi.queryConsumption(
-                UserCache.user?.userID.toString(),
+                UserCache.getUser()?.userID.toString(),
                 consumeId.toString(),
                 object : ApiListener<BaseModel<String>> {
                     override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
@@ -259,7 +259,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
      * 检查登陆状态
      */
     private fun checkLogin(): Boolean {
-        if (UserCache.user == null) {
+        if (UserCache.getUser() == null) {
             Logger.showInfoToast("请先登陆再进行操作!")
             return false
         }
@@ -295,9 +295,9 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
     override fun onSuccess2(msg: String?, data: String?) {
         Logger.showShortToast("$msg");
         finishPay(1);
-        if (UserCache.user != null) {
+        if (UserCache.getUser() != null) {
             UserApi.getUserInfo(
-                UserCache.user?.userID.toString(), UserRefreshCallback()
+                UserCache.getUser()?.userID.toString(), UserRefreshCallback()
             );
         }
 
@@ -308,7 +308,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
      */
     fun finishPay(status: Int) {
         if (status == 1) {
-            UserCache.user
+            UserCache.getUser()
             if (payType == PayKeys.codeFourteen) {
                 (activity as BusinessPayActivity).goToPaySuccess();
             } else if (payType == PayKeys.codeTwelve) {
@@ -349,7 +349,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
     class UserRefreshCallback : ApiListener<UserModel> {
         override fun onSuccess(code: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
             if (data.status == 100) {
-                UserCache.user = data.message;
+                UserCache.setUser(data.message)
             }
         }
 
@@ -359,11 +359,11 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
      * 扣减本地钱包余额
      */
     private fun deductWallet(){
-        val user = UserCache.user
+        val user = UserCache.getUser()
         if (user != null) {
             user.wallet = user.wallet - amount
         }
-        UserCache.user = user
+        UserCache.setUser(user)
     }
 
     /**

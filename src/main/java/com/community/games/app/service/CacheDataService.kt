@@ -46,9 +46,9 @@ class CacheDataService : Service() {
     }
 
     private fun handleServerConfig(what: Int, response: SimpleResponse<ServerConfigModel, String>?, data: ServerConfigModel) {
-        // Success here means Status equals ApiConfig.getPageSize(); anything else keeps the old
+        // Success here means Status equals ApiConfig.pageSize; anything else keeps the old
         // cached config.
-        if (data.Status == ApiConfig.getPageSize()) {
+        if (data.Status == ApiConfig.pageSize) {
             AppCacheKeys.ServerConfigCache.setServerConfig(data.Message)
         } else {
             Logger.showShortToast("服务器配置信息获取失败！")
@@ -58,7 +58,7 @@ class CacheDataService : Service() {
     }
 
     private fun cacheTowerData() {
-        val towerList = AppCacheKeys.TowerListCache.towerList
+        val towerList = AppCacheKeys.TowerListCache.getTowerList()
         // Floor prizes are cleared before the floors, and the floors before the tower list,
         // because each step reads the list the next step clears.
         towerList?.forEach { list ->

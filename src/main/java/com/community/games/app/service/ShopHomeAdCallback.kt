@@ -10,7 +10,7 @@ class ShopHomeAdCallback : ApiListener<ShopHomeAdModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
         // On any other Status the cached ads are left as they were; a null Message is stored as
         // is.
-        if (data.Status == ApiConfig.getPageSize()) {
+        if (data.Status == ApiConfig.pageSize) {
             AppCacheKeys.MallAdCache.setMallAds(data.Message)
         }
     }

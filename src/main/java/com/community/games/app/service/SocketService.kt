@@ -31,7 +31,7 @@ class SocketService : Service(), NettyListener {
      * Created on first use, which is the SOCKET_CONNECT event posted from onCreate.
      */
     val netty: NettyClient by lazy {
-        NettyClient(ApiConfig.getServerIp(), ApiConfig.getPort(), this)
+        NettyClient(ApiConfig.serverIp, ApiConfig.port, this)
     }
 
     override fun onCreate() {

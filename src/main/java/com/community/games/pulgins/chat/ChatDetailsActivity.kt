@@ -13,7 +13,7 @@ import com.a.a.c_2
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.ApiConfig
-import com.community.games.app.AppCache
+import com.community.games.app.AppCacheKeys.AppCache
 import com.community.games.app.BaseActivity
 import com.community.games.app.event.LEvent
 import com.community.games.app.event.LType

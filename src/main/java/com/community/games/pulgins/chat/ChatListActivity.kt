@@ -21,7 +21,7 @@ class ChatListActivity:BaseActivity(R.layout.chat_list_activity),
     /**
      * Requires a cached logged-in user. Creating the activity without one throws.
      */
-    private val user: User = AppCacheKeys.UserCache.user!!
+    private val user: User = AppCacheKeys.UserCache.getUser()!!
 
     /**
      * Any page change reloads every chat from the local database, because this list does not page.

@@ -41,7 +41,7 @@ class ShopKFDialog(ac: BaseActivity): BaseDialog(ac, R.layout.chat_shopkf_window
     fun showCustomerService(phoneStoreId: String, chatFromInfo: String, chatFromInfoObj: Any) {
         // Without a logged-in user no request is made. The prompt offers login or dismisses the
         // dialog.
-        if(AppCacheKeys.UserCache.user == null){
+        if(AppCacheKeys.UserCache.getUser() == null){
             activity2.showMessageDialog("提示","您尚未登陆，登陆后精彩继续。","登录",{
                     activity.startActivity(Intent(activity, LoginActivity::class.java))
             },"取消",{dismiss()})
@@ -88,7 +88,7 @@ class ShopKFDialog(ac: BaseActivity): BaseDialog(ac, R.layout.chat_shopkf_window
         chat.toUserID = item?.toUserID
         chat.account = item?.nickName
         // Same "1-" prefix as ChatApi. A null cached user gives "1-null".
-        chat.userID = "1-${AppCacheKeys.UserCache.user?.userID}"
+        chat.userID = "1-${AppCacheKeys.UserCache.getUser()?.userID}"
         ChatDetailsActivity.postMessage(activity2, chat, chatFrom, chatObject)
         dismiss()
     }

@@ -60,14 +60,14 @@ class GGLGameInfoActivity : BaseActivity(R.layout.ggl_game_info_activity) {
         selectedLocation = getIntentEntity(prizeSjzqKey, PrizesSJZQ::class.java)
         if (null == selectedLocation) {
             //没有传入时使用缓存的兑换点
-            selectedLocation = AppCacheKeys.LocationCache.location
+            selectedLocation = AppCacheKeys.LocationCache.getLocation()
         }
 
         // If the list text parses to null, the cached prize list is used instead.
         prizeList = JSON.parseObject<List<Prizes>>(
             intent.getStringExtra(prizeListJsonKey),
             PrizeListTypeReference().type
-        ) ?: AppCacheKeys.PrizesNoTowerCache.prizesNoTower
+        ) ?: AppCacheKeys.PrizesNoTowerCache.getPrizesNoTower()
 
         var message = "玩法：\n\n"
         // Any other type, including the default 0, leaves the title and icon unchanged and shows
@@ -138,7 +138,7 @@ class GGLGameInfoActivity : BaseActivity(R.layout.ggl_game_info_activity) {
             }
             //更新兑换点数据
             selectedLocation =
-                AppCacheKeys.PeizesSjStartListCache.peizesSjStartList?.get(0) ?: AppCacheKeys.PeizesSjzqListCache.peizesSjzqList?.get(
+                AppCacheKeys.PeizesSjStartListCache.getPeizesSjStartList()?.get(0) ?: AppCacheKeys.PeizesSjzqListCache.getPeizesSjzqList()?.get(
                     0
                 )
         }
@@ -172,7 +172,7 @@ class GGLGameInfoActivity : BaseActivity(R.layout.ggl_game_info_activity) {
                 prizeList!!, userShopHBShiYongWindows
             )
         } else {
-            Logger.instance.showInfoToast("暂无奖品数据，游戏开始失败！")
+            Logger.showInfoToast("暂无奖品数据，游戏开始失败！")
         }
     }
 

@@ -51,7 +51,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
         prizes = prizesList
         userShopWindow = userShopHBShiYongWindows
 
-        if (AppCacheKeys.UserCache.user == null) {
+        if (AppCacheKeys.UserCache.getUser() == null) {
             ac.showMessageDialog(
                 "提示", "您尚未登陆，登陆后精彩继续。",
                 "登录", { activity.startActivity(Intent(activity, LoginActivity::class.java)) },
@@ -61,7 +61,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
         }
 
         // An empty game list keeps the previously selected game
-        val gameList = AppCacheKeys.GameListCache.gameList
+        val gameList = AppCacheKeys.GameListCache.getGameList()
         if (gameList?.size != 0) {
             currentGame = gameList?.findLast { it.gamePackage == packageName }
         }
@@ -84,7 +84,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
     private fun startChallenge(amount: Int) {
         dismiss()
         val d = amount.toDouble()
-        val sjzq = AppCacheKeys.LocationCache.location
+        val sjzq = AppCacheKeys.LocationCache.getLocation()
         val roomId = sjzq?.adminID?.toString()
 
         userShopWindow!!.showCoupons(
@@ -103,8 +103,8 @@ class GameStartInfoWindow(val ac: BaseActivity) :
             }
 
             val notEnough = when (moneyType) {
-                0 -> AppCacheKeys.UserCache.user!!.yb < prize.userYHMoney
-                1 -> AppCacheKeys.UserCache.user!!.sjYB < prize.userYHMoney
+                0 -> AppCacheKeys.UserCache.getUser()!!.yb < prize.userYHMoney
+                1 -> AppCacheKeys.UserCache.getUser()!!.sjYB < prize.userYHMoney
                 else -> false
             }
 
@@ -112,7 +112,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
                 val msgHtml = Html.fromHtml(
                     "本次挑战需要  <font color=\"#F5952A\">" + useYHMoney +
                             " 钻石</font> <br/>您当前账户剩余钻石为 " +
-                            AppCacheKeys.UserCache.user!!.yb.toInt() + ",是否需要进行充值?\n"
+                            AppCacheKeys.UserCache.getUser()!!.yb.toInt() + ",是否需要进行充值?\n"
                 )
                 ac.showMessageDialog(
                     "钻石不足", msgHtml, "去充值",

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.event.LEvent
 import com.community.games.app.event.LType
 import com.community.games.app.http.ApiListener
@@ -94,7 +94,7 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
      * Returns false and offers the login screen when no user is cached, so the caller must stop.
      */
     private fun ensureLoggedIn(): Boolean {
-        if (UserCache.user != null) {
+        if (UserCache.getUser() != null) {
             return true
         } else {
             showMessageDialog("提示", "您尚未登录是否前往登录?", "确定", {
@@ -121,8 +121,8 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
     }
 
     private fun requestOrder(toStoreId: String, money: String, couponId: String) {
-        if (UserCache.user != null) {
-            UserApi.createCouponRecharge(UserCache.user?.userID.toString(), money, toStoreId, couponId, object : ApiListener<OrderIDModel> {
+        if (UserCache.getUser() != null) {
+            UserApi.createCouponRecharge(UserCache.getUser()?.userID.toString(), money, toStoreId, couponId, object : ApiListener<OrderIDModel> {
                 override fun onSuccess(id: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
                     // A response counts as successful only when its status equals
                     // ApiConfig.pageSize.

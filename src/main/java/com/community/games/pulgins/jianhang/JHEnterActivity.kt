@@ -121,7 +121,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
      * 建行参数拼接
      */
     private fun setUrl() {
-        var nuserId = AppCacheKeys.UserCache.user?.userID.toString()
+        var nuserId = AppCacheKeys.UserCache.getUser()?.userID.toString()
         var tmpMap = mutableMapOf<String, Any>()
         tmpMap["MERCHANTID"] = ""
         tmpMap["POSID"] = ""
@@ -146,7 +146,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                 "&ccbParam=" + ccbParam
         val buffer = StringBuffer(strParams)
         initWebView(buffer.toString())
-        Logger.instance.logError("https://ibsbjstar.ccb.com.cn/CCBIS/CCBETradReqServlet" + buffer)
+        Logger.logError("https://ibsbjstar.ccb.com.cn/CCBIS/CCBETradReqServlet" + buffer)
     }
 
     /**
@@ -186,13 +186,13 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                 request: WebResourceRequest?
             ): WebResourceResponse? {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Logger.instance.logInfo(TAG, "polling:shouldInterceptRequest request url:" + request?.url.toString())
+                    Logger.logInfo(TAG, "polling:shouldInterceptRequest request url:" + request?.url.toString())
                 }
                 return super.shouldInterceptRequest(view, request)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                Logger.instance.logInfo(TAG, "polling:onPageFinished request url:" + url)
+                Logger.logInfo(TAG, "polling:onPageFinished request url:" + url)
                 super.onPageFinished(view, url)
                 val CookieStr: String? = CookieManager.getInstance().getCookie(url)
                 if (CookieStr != null) {

@@ -15,20 +15,20 @@ class ResultActivity : BaseActivity(R.layout.result_activity) {
 
         val s= JSON.toJSONString(intent.extras)
         if(s.contains("\"pairValue\":\"Y\"")) {
-            Logger.instance.showWarningToast("付款成功")
+            Logger.showWarningToast("付款成功")
         }else{
             val s= JSON.toJSONString(intent.extras)
             if(s.contains("SUCCESS=Y")){
-                Logger.instance.showWarningToast("付款成功")
+                Logger.showWarningToast("付款成功")
             }else {
-                Logger.instance.showSuccessToast("付款失败")
+                Logger.showSuccessToast("付款失败")
                 finish()
                 return
             }
         }
 
         if(AppCacheKeys.UserCache.getUser()!=null){
-            UserApi.instance.getUserInfo(AppCacheKeys.UserCache.getUser()?.userID.toString(),PaymentCallback() )
+            UserApi.getUserInfo(AppCacheKeys.UserCache.getUser()?.userID.toString(),PaymentCallback() )
         }
         finish()
     }

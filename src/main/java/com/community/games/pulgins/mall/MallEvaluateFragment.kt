@@ -75,7 +75,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
   }
 
   private fun loadEvaluates(page:Int,size:Int){
-    UserApi.instance.getCommentList(goodsId, page.toString(), size.toString(), object :
+    UserApi.getCommentList(goodsId, page.toString(), size.toString(), object :
         ApiListener<CommentListModel> {
       override fun onSuccess(
           rCode: Int,

@@ -17,8 +17,8 @@ import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import com.community.games.app.BaseFragment
-import com.community.games.app.MallAdCache
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.MallAdCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.challenge.UrlUtil
 import com.community.games.pulgins.home.BusinessPayActivity
@@ -117,7 +117,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
         }, "取消")
 
     private fun requestHomePrize() {
-        MallApi.instance.getZQ("0", object : ApiListener<ZQModel> {
+        MallApi.getZQ("0", object : ApiListener<ZQModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ZQModel, String?>?, data: ZQModel) {
                 data.run {
                     (message as ZQInfo).apply {
@@ -202,13 +202,13 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
 
 
     private fun requestShopAD() {
-        MallApi.instance.getShopHomeAd("", object : ApiListener<ShopHomeAdModel> {
+        MallApi.getShopHomeAd("", object : ApiListener<ShopHomeAdModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopHomeAdModel, String?>?, data: ShopHomeAdModel) {
                 data.also {
                     when (it.status) {
-                        // The banner is only built when status equals ApiConfig.getPageSize(); any
+                        // The banner is only built when status equals ApiConfig.pageSize; any
                         // other status leaves it empty.
-                        ApiConfig.getPageSize() -> setupBanner(it.message)
+                        ApiConfig.pageSize -> setupBanner(it.message)
                     }
                 }
             }
@@ -235,7 +235,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                         // With no linked product, the single image shows the placeholder and gets
                         // no click handler.
                         if (b[0].goodsID != 0) {
-                            com.a.a.c.a(this).a(ApiConfig.getAdminBaseUrl() + b[0].img).a(it)
+                            com.a.a.c.a(this).a(ApiConfig.adminBaseUrl + b[0].img).a(it)
 
                             it.setOnClickListener { _ ->
                                 MallPrizesInfoActivity.start(context as BaseActivity, "${b[0].goodsID}")
@@ -254,7 +254,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                                 v.findViewById<ImageView>(R.id.bvp_image_item_img).apply {
                                     val ad = t as ShopHomeAd
                                     // ad.img is a path relative to the admin base URL.
-                                    com.a.a.c.a(activity!!).a(ApiConfig.getAdminBaseUrl() + ad.img)
+                                    com.a.a.c.a(activity!!).a(ApiConfig.adminBaseUrl + ad.img)
                                         .a(this)
                                     setOnClickListener { _ ->
                                         if (ad.goodsID != 0) {
@@ -290,7 +290,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                             // code wins over any json payload, and a payload-free code opens
                             // business payment.
                             it["adminid"] == null -> {
-                                Logger.instance.showLongToast("请检查您的二维码是否是星河二维码")
+                                Logger.showLongToast("请检查您的二维码是否是星河二维码")
                             }
 
                             it["machinecode"] != null -> {
@@ -315,7 +315,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                                 else {
                                     // Redeems with the current user's ID plus the userid, couponid
                                     // and adminid carried in the code.
-                                    UserApi.instance.useCoupon(
+                                    UserApi.useCoupon(
                                         "${UserCache.getUser()?.userID}",
                                         json.getString("userid"),
                                         json.getString("couponid"),
@@ -331,7 +331,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                                                     // is reported as a failed or repeated claim.
                                                     if (JSON.parseObject(it).getIntValue("Status") == 100) {
                                                         showConfirmDialog("提示", "恭喜您，红包领取成功！", "确定")
-                                                    } else Logger.instance.showSuccessToast("红包领取失败，请检查是否重复领取！")
+                                                    } else Logger.showSuccessToast("红包领取失败，请检查是否重复领取！")
                                                 }
                                             }
                                         })

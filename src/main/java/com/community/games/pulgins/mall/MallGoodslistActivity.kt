@@ -54,7 +54,7 @@ class MallGoodslistActivity : BaseActivity(R.layout.mall_goods_list_activity) {
      * with no further paging.
      */
     private fun loadGoods(uSJShopID: String, pageIndex: String, pageSize: String) {
-        MallApi.mallApi.listGoodsByIds(uSJShopID, pageIndex, pageSize, object : ApiListener<GoodslistByidArrayModel> {
+        MallApi.listGoodsByIds(uSJShopID, pageIndex, pageSize, object : ApiListener<GoodslistByidArrayModel> {
 
             override fun onSuccess(task: Int, response: SimpleResponse<GoodslistByidArrayModel, String>?, data: GoodslistByidArrayModel) {
                 // Only status 100 replaces the adapter data. Any other status leaves the grid as

@@ -68,7 +68,7 @@ class MallMjActivity : BaseActivity(R.layout.mall_mj_activity) {
     }
 
     private fun loadMjData() {
-        MallApi.mallApi.getMJ(basteId,object : ApiListener<MJModel> {
+        MallApi.getMJ(basteId,object : ApiListener<MJModel> {
             // The loading dialog shown here is closed in onFinish.
             override fun onStart(task: Int) {
                 loadDialogShow()

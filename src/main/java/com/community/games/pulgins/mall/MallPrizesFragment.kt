@@ -343,7 +343,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
         (activity as BaseActivity).loadDialogShow("正在添加....")
         MallApi.addToCart(
-                "${AppCacheKeys.UserCache.user?.userID}",
+                "${AppCacheKeys.UserCache.getUser()?.userID}",
                 goodsId,
                 storeId,
                 "$quantity",
@@ -409,7 +409,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
     fun loadCart() {
         loadDialogShow2("正在加载数据...")
 
-        MallApi.listCart("${AppCacheKeys.UserCache.user?.userID}",channel,object : ApiListener<ShopCartListModel> {
+        MallApi.listCart("${AppCacheKeys.UserCache.getUser()?.userID}",channel,object : ApiListener<ShopCartListModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<ShopCartListModel, String>?, result: ShopCartListModel) {
                 handleResult(what, response, result)
             }
@@ -515,7 +515,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
     private fun checkLogin():Boolean{
         // A cached user counts as logged in. Otherwise the prompt's confirm action opens
         // LoginActivity and false is returned.
-        if (AppCacheKeys.UserCache.user != null) {
+        if (AppCacheKeys.UserCache.getUser() != null) {
             return true
         }else{
             this.a("提示", "您尚未登录是否前往登录?", "确定", {

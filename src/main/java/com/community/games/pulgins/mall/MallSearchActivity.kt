@@ -73,7 +73,7 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
             findViewById<EditText>(R.id.mall_search_et).setFocusableInTouchMode(false)
             findViewById<EditText>(R.id.mall_search_et).clearFocus()
             val s=findViewById<EditText>(R.id.mall_search_et).text.toString()
-            if (s.length==0) Logger.instance.showLongToast("请输入搜索关键子")  else search(s)
+            if (s.length==0) Logger.showLongToast("请输入搜索关键子")  else search(s)
         }
 
         //点击显示历史
@@ -152,7 +152,7 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
         loadDialogShow("正在搜索....")
         // For example, "-1" is sent as "0" and "42" is sent as "42".
         var sExclsvPhoneStoreID= if(phoneStoreId.equals("-1")) "0" else phoneStoreId
-        MallApi.instance.listShopGoods("0",sExclsvPhoneStoreID
+        MallApi.listShopGoods("0",sExclsvPhoneStoreID
             ,"1","999"
             ,"1","", search
             ,object : ApiListener<ShopGoodsModel> {
@@ -164,10 +164,10 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
                     if (data.status==ApiConfig.pageSize){
                         // On an empty result only a toast is shown, so the previous results stay
                         // on screen.
-                        if (data.message!=null&&data.message.size==0) Logger.instance.showLongToast("查无1此商品")
+                        if (data.message!=null&&data.message.size==0) Logger.showLongToast("查无1此商品")
                         else (findViewById<RecyclerView>(R.id.mall_search_rivew)
                             .adapter as MallShopPrizesAdapter).setNewData(data.message)
-                    } else Logger.instance.showLongToast("查无1此商品")
+                    } else Logger.showLongToast("查无1此商品")
                 }
 
                 override fun onFinish(requestId: Int) {

@@ -47,7 +47,7 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
     }
 
     private fun loadPage(page:Int,pageSize:Int){
-        MallApi.instance.listAllShops(page.toString(),pageSize.toString(),""
+        MallApi.listAllShops(page.toString(),pageSize.toString(),""
             ,object :ApiListener<AllShopListModel>{
                 override fun onSuccess(
                     requestId: Int,
@@ -61,12 +61,12 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
                     if (data.status==ApiConfig.pageSize){
                         // An empty page only shows a toast and keeps the items already loaded.
                         // Page 1 replaces the list, and later pages are appended.
-                        if (data.message!=null&&data.message.size==0) Logger.instance.showLongToast("暂无更多数据了")
+                        if (data.message!=null&&data.message.size==0) Logger.showLongToast("暂无更多数据了")
                         else if (page==1) (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                             .adapter as MallAllShopAdapter).setNewData(data.message)
                         else (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                             .adapter as MallAllShopAdapter).addData(data.message!!)
-                    } else Logger.instance.showLongToast("暂无更多数据了")
+                    } else Logger.showLongToast("暂无更多数据了")
                 }
             })
     }

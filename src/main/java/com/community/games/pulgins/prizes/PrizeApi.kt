@@ -33,7 +33,7 @@ object PrizeApi: RequestSigner() {
         // means changing both places.
         var params =  mutableMapOf<String, Any>()
         //签名数据
-        params = ServerApi.instance.signParams(params,"1")
+        params = ServerApi.signParams(params,"1")
         // "1" here is the same value passed to signParams just above.
         params.put("Type", "1")
 
@@ -82,7 +82,7 @@ object PrizeApi: RequestSigner() {
 
             var params =  mutableMapOf<String, Any>()
             //签名数据
-            params = ServerApi.instance.signParams(params,prizesId,money,gameId,prizes.ticketCode.toString())
+            params = ServerApi.signParams(params,prizesId,money,gameId,prizes.ticketCode.toString())
             params.put("PrizesID", prizesId)
             params.put("Money", money)
             params.put("GameID", gameId)
@@ -120,7 +120,7 @@ object PrizeApi: RequestSigner() {
             // TicketCode is sent.
             var params =  mutableMapOf<String, Any>()
             //签名数据
-            params = ServerApi.instance.signParams(params,prizesId,money,userId,gameId,towerId,adminId,userCouponId,usemoneytype)
+            params = ServerApi.signParams(params,prizesId,money,userId,gameId,towerId,adminId,userCouponId,usemoneytype)
             params.put("PrizesID", prizesId)
             params.put("Money", money)
             params.put("UserID", userId)
@@ -171,9 +171,9 @@ object PrizeApi: RequestSigner() {
         // For example, adminId "3" with ticketCode "0" takes the first pair, while adminId "6" or
         // any ticketCode other than "0" takes the second.
         if (adminId != "6" && ticketCode == "0"){
-            params = ServerApi.instance.signParams(params,raffleTicketId,clientResult,pointsNow,prizesId)
+            params = ServerApi.signParams(params,raffleTicketId,clientResult,pointsNow,prizesId)
         }else{
-            params = ServerApi.instance.signParams(params,raffleTicketId,clientResult,pointsNow,prizesId,adminId)
+            params = ServerApi.signParams(params,raffleTicketId,clientResult,pointsNow,prizesId,adminId)
         }
 
         params.put("RaffleTicketID", raffleTicketId)
@@ -224,7 +224,7 @@ object PrizeApi: RequestSigner() {
 
         var params =  mutableMapOf<String, Any>()
         //签名数据
-        params = ServerApi.instance.signParams(params,id,userId,type,shareuserid)
+        params = ServerApi.signParams(params,id,userId,type,shareuserid)
 
         params.put("id", id)
         params.put("UserID", userId)

@@ -96,7 +96,7 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
     override fun onPageChanged(view: h_2, page: Int, pageSize: Int) {
         // Page and size are sent as strings and scoped to this shop's adminID. A null prizeSjzq
         // throws here.
-        MallApi.instance.listPrizes(page.toString(),pageSize.toString(),"",prizeSjzq!!.adminID.toString(),
+        MallApi.listPrizes(page.toString(),pageSize.toString(),"",prizeSjzq!!.adminID.toString(),
             object :ApiListener<PrizesModel>{
                 override fun onSuccess(
                     what: Int,

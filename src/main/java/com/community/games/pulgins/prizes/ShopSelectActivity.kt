@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.app.adapter.MapLocationListAdapter
-import com.community.games.app.PeizesSjStartListCache
-import com.community.games.app.PeizesSjzqListCache
+import com.community.games.app.AppCacheKeys.PeizesSjStartListCache
+import com.community.games.app.AppCacheKeys.PeizesSjzqListCache
 import com.community.games.pulgins.prizes.entity.PrizesSJZQ
 import com.community.games.pulgins.tower.TowerHomeActivity
 import kotlinx.android.synthetic.main.prizes_shop_select.*
@@ -34,7 +34,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
 
     // Recently selected shops, most recent first
     private val lsPrizesSJZQ: MutableList<PrizesSJZQ> by lazy {
-        PeizesSjStartListCache.peizesSjStartList ?: mutableListOf()
+        PeizesSjStartListCache.getPeizesSjStartList() ?: mutableListOf()
     }
 
     override fun onInitViewsAndData() {
@@ -47,7 +47,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
         }
 
         recycler_shop_list.adapter =
-            MapLocationListAdapter(PeizesSjzqListCache.peizesSjzqList ?: mutableListOf())
+            MapLocationListAdapter(PeizesSjzqListCache.getPeizesSjzqList() ?: mutableListOf())
         recycler_shop_list.layoutManager = LinearLayoutManager(context)
         (recycler_shop_list.adapter as MapLocationListAdapter).setOnItemClickListener { adapter, view, position ->
             val item = (adapter as MapLocationListAdapter).getItem(position)!!
@@ -65,7 +65,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
                 text_fjsj_text.visibility = View.VISIBLE
 
                 (recycler_shop_list.adapter as MapLocationListAdapter).setNewData(
-                    PeizesSjzqListCache.peizesSjzqList ?: mutableListOf()
+                    PeizesSjzqListCache.getPeizesSjzqList() ?: mutableListOf()
                 )
             } else {
                 text_scwg_text.visibility = View.GONE
@@ -73,7 +73,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
                 text_fjsj_text.visibility = View.GONE
 
                 (recycler_shop_list.adapter as MapLocationListAdapter).setNewData(
-                    PeizesSjzqListCache.peizesSjzqList?.filter {
+                    PeizesSjzqListCache.getPeizesSjzqList()?.filter {
                         it.nickName!!.contains(edit_search_shop.text.toString())
                     }
                 )
@@ -92,7 +92,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
         lsPrizesSJZQ.add(0, item)
         // The list is stored back in the cache, so later openings show the same recent shops. When
         // the cache was empty, this is the point where it gets the new list.
-        PeizesSjStartListCache.peizesSjStartList = lsPrizesSJZQ
+        PeizesSjStartListCache.setPeizesSjStartList(lsPrizesSJZQ)
 
         recycler_shop_ls_list.adapter!!.notifyDataSetChanged()
 

@@ -51,9 +51,9 @@ class GameDownloadDialog(activity: Activity) : BasePopupWindow(activity, R.layou
         updateButton?.setBackgroundResource(R.drawable.background_stroke_solid_divider_primary_corners)
         updateButton?.setTextColor(activity2.resources.getColor(R.color.app_icons))
         titleView?.text = game.gameName
-        val oldCode = PackageUtils.instance.getVersionCode(game.gamePackage)
-        if (game.gamePackage == PackageUtils.instance.getCurrentAppInfo()?.packageName) {
-            game.downlordurl = (ApiConfig.instance.getAdminBaseUrl() + game.downlordurl)
+        val oldCode = PackageUtils.getVersionCode(game.gamePackage)
+        if (game.gamePackage == PackageUtils.getCurrentAppInfo()?.packageName) {
+            game.downlordurl = (ApiConfig.adminBaseUrl + game.downlordurl)
             messageView?.text =
                     "您需要从 $oldCode 版升级到 ${game.versionCode} \n才能获得更好的体验，您是否要升级？" +
                             "\n\n${game.gameInfo}" +
@@ -63,7 +63,7 @@ class GameDownloadDialog(activity: Activity) : BasePopupWindow(activity, R.layou
                     "\n\n"
         } else {
             messageView?.text =
-                    "您需要更新 ${PackageUtils.instance.getVersionCode(game.gamePackage)} 版升级到 ${game.versionCode} 才能获得更好的体验\n您是是否要进行更新？" +
+                    "您需要更新 ${PackageUtils.getVersionCode(game.gamePackage)} 版升级到 ${game.versionCode} 才能获得更好的体验\n您是是否要进行更新？" +
                             "\n\n"
 
         }
@@ -94,16 +94,16 @@ class GameDownloadDialog(activity: Activity) : BasePopupWindow(activity, R.layou
             intent.setDataAndType(Uri.fromFile(File(path)), "application/vnd.android.package-archive")
         }
         activity2.startActivity(intent)
-        AppCacheKeys.MallTitleCache.instance.clearMallTitles()
+        AppCacheKeys.MallTitleCache.clearMallTitles()
         dismiss()
     }
 
     override fun onException(exception: Exception?) {
-        Logger.instance.showErrorToast("很抱歉,${game?.gameName} 下载过程中出现错误!")
+        Logger.showErrorToast("很抱歉,${game?.gameName} 下载过程中出现错误!")
     }
 
     override fun onCancel() {
-        Logger.instance.showInfoToast("您已取消下载 ${game?.gameName}")
+        Logger.showInfoToast("您已取消下载 ${game?.gameName}")
     }
 
     override fun onStart() {
@@ -121,6 +121,6 @@ class GameDownloadDialog(activity: Activity) : BasePopupWindow(activity, R.layou
 
     override fun onProgress(progress: Int, current: Long, total: Long) {
         progressBar?.progress = progress
-        Logger.instance.logInfo("软件下载进度：$progress-")
+        Logger.logInfo("软件下载进度：$progress-")
     }
 }

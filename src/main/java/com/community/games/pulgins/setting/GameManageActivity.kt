@@ -54,7 +54,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         prizes = getIntentEntity(prizesEntityKey, Prizes::class.java)
         // Shows the cached list at once, or an empty one if nothing is cached; the refresh then
         // replaces it.
-        val list = AppCacheKeys.GameListCache.gameList ?: arrayListOf<Game>()
+        val list = AppCacheKeys.GameListCache.getGameList() ?: arrayListOf<Game>()
         val adapter = GameListAdapter(list)
         recycler.layoutManager = LinearLayoutManager(getContext())
         recycler.adapter = adapter
@@ -84,7 +84,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
             override fun onSuccess(tag: Int, response: SimpleResponse<GameModel, String>?, data: GameModel) {
                 if (data.status == 100) {
                     // Writing the cache lets the next visit show this list immediately.
-                    AppCacheKeys.GameListCache.gameList = data.message!!
+                    AppCacheKeys.GameListCache.setGameList(data.message!!)
                     val adapter = recycler.adapter as GameListAdapter
                     adapter.setNewData(data.message!!)
                     autoRefreshLayout.m()

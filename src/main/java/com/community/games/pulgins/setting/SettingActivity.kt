@@ -28,7 +28,7 @@ class SettingActivity : BaseActivity(R.layout.setting_activity) {
             checkForUpdate()
         }
         text_soft_version.text =
-            "示例应用 Build_${PackageUtils.instance.getCurrentAppInfo()?.versionCode}\n${PackageUtils.instance.getCurrentAppInfo()?.versionName}"
+            "示例应用 Build_${PackageUtils.getCurrentAppInfo()?.versionCode}\n${PackageUtils.getCurrentAppInfo()?.versionName}"
 
         mYszcView.setOnClickListener {
             BrowserActivity.start(this@SettingActivity, "http://admin.example/showsjweb.aspx?id=13",mYszcView.text.toString())
@@ -45,13 +45,13 @@ class SettingActivity : BaseActivity(R.layout.setting_activity) {
 
     private fun checkForUpdate() {
         loadDialogShow("检测中...")
-        ServerApi.instance.checkForUpdate(object : ApiListener<Game> {
+        ServerApi.checkForUpdate(object : ApiListener<Game> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<Game, String>?, data: Game) {
                 loadDialogDismiss()
-                if (data.versionCode > PackageUtils.instance.getCurrentAppInfo()!!.versionCode!!) {
+                if (data.versionCode > PackageUtils.getCurrentAppInfo()!!.versionCode!!) {
                     GameDownloadDialog(context as BaseActivity).showGame(data)
                 } else {
-                    Logger.instance.showInfoToast("您当前为最新版本！")
+                    Logger.showInfoToast("您当前为最新版本！")
                 }
             }
         })

@@ -171,7 +171,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
             findViewById<TextView>(R.id.text_tower_floor_prizes_title).text = "第${towerFloor!!.towerLevel}层可获得奖励"
 
             // 塔图标
-            com.a.a.c.a(this).a(ApiConfig.getAdminBaseUrl() + towerFloor!!.img).a(findViewById<ImageView>(R.id.image_tower_icon))
+            com.a.a.c.a(this).a(ApiConfig.adminBaseUrl + towerFloor!!.img).a(findViewById<ImageView>(R.id.image_tower_icon))
 
             // 楼层下拉框
             val towerFloorNameList = (AppCacheKeys.TowerFloorCache.getTowerFloors(towerList!!.towerLevelID.toString()) ?: ArrayList()).map {
@@ -254,7 +254,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                 startActivity(Intent(this, LoginActivity::class.java))
             }, "取消")
         } else {
-            val gameList = AppCacheKeys.GameListCache.gameList
+            val gameList = AppCacheKeys.GameListCache.getGameList()
             // An empty game list sends the user to game management instead of starting.
             if (gameList?.size == 0) {
                 ToastUtils.showInfoToast("当前游戏列表为空，请进入游戏列表查看是否存在游戏")
@@ -280,7 +280,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                                 (if (state == 0) AppCacheKeys.UserCache.getUser()!!.yb < pri.userYHMoney
                                 else AppCacheKeys.UserCache.getUser()!!.sjYB < pri.userYHMoney)
                                 &&
-                                AppState.getAdminId() != 6
+                                AppState.adminId != 6
                             ) {
                                 showMessageDialog(
                                     "钻石不足", Html.fromHtml("本次挑战需要  <font color=\"#F5952A\">${pri.userYHMoney} 钻石</font> <br/>" +

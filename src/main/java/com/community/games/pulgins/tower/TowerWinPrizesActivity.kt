@@ -87,7 +87,7 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
         tower = getIntentEntity(towerExtraKey, TowerList::class.java)
         // The cache must hold towerPrizesSjzq before this screen opens, because the adapter
         // compares every prize against its adminID.
-        val prizesSjzqCache = AppCacheKeys.TowerPrizesSjzqCache.towerPrizesSjzq!!
+        val prizesSjzqCache = AppCacheKeys.TowerPrizesSjzqCache.getTowerPrizesSjzq()!!
         val adapter = TowerFloorPrizesAdater(prizesSjzqCache, mutableListOf())
         findViewById<RecyclerView>(R.id.recycler_tower_prizes_list).let {
             it.layoutManager = LinearLayoutManager(getContext())
@@ -211,11 +211,11 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
      */
     override fun onFinish(requestCode: Int) {
         this.loadDialogDismiss()
-        val user: User? = AppCacheKeys.UserCache.user
+        val user: User? = AppCacheKeys.UserCache.getUser()
         if (user != null) {
             user.points += (towerFloor!!.miniCharge * 100)
         }
-        AppCacheKeys.UserCache.user = user
+        AppCacheKeys.UserCache.setUser(user)
         Logger.showLongToast("领取成功")
         setResult(1100)
         finish()

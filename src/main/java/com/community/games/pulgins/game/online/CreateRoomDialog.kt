@@ -51,7 +51,7 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
     private fun createRoom(roomName: String, password: String) {
         val activity1 = activity as BaseActivity
         activity1.loadDialogShow("正在创建房间....")
-        RoomApi.createRoom("1-${AppCacheKeys.UserCache.user?.userID}", gameId, roomName, password, gameName, gameIcon, "",object : ApiListener {
+        RoomApi.createRoom("1-${AppCacheKeys.UserCache.getUser()?.userID}", gameId, roomName, password, gameName, gameIcon, "",object : ApiListener {
             override fun onSaveLog(ex: Int, response: SimpleResponse<*, *>?, t: Any?) {
                 checkStatus(ex, response as SimpleResponse<BaseModel<String>, String>, t as BaseModel<String>)
             }
@@ -63,7 +63,7 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
                     roomInfo.gameId = gameId.toString()
                     roomInfo.gameIcon = gameIcon
                     roomInfo.gameName = gameName
-                    roomInfo.ownerId = "1-${AppCacheKeys.UserCache.user?.userID}"
+                    roomInfo.ownerId = "1-${AppCacheKeys.UserCache.getUser()?.userID}"
                     roomInfo.password = password
                     roomInfo.roomId = data.message
                     roomInfo.roomName = roomName

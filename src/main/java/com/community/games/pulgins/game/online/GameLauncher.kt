@@ -22,7 +22,7 @@ object GameLauncher {
         challengeInfoMap["GameInfo"] = JSONObject()
         challengeInfoMap["GamePlayType"] = "2"
         challengeInfoMap["Users"] = users.map { it.userKey to it }.toMap()
-        challengeInfoMap["MyInfo"] = users.find {  it.userKey == "1-${ AppCacheKeys.UserCache.user!!.userID}"}!!
+        challengeInfoMap["MyInfo"] = users.find {  it.userKey == "1-${ AppCacheKeys.UserCache.getUser()!!.userID}"}!!
 
         val intent = PackageUtils.getLaunchIntent(activity, postGame["KEY_GAME_PACKAGE"]!!)!!
         intent.putExtra("INTENT_ROOM_CHALLENGE_INFO", JSON.toJSONString(challengeInfoMap))

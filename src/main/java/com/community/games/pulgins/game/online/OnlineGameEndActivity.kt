@@ -51,7 +51,7 @@ class OnlineGameEndActivity : BaseActivity(R.layout.online_game_end_activity) {
 
     // Decides whether to reward the top score locally or submit the current user's result
     private fun settleReward(list: MutableList<GameRecord>) {
-        val user = AppCacheKeys.UserCache.user
+        val user = AppCacheKeys.UserCache.getUser()
         val title = "1-${user?.userID}"
         val self = list.firstOrNull { it.title == title }
         val selfScore = self?.count
@@ -97,7 +97,7 @@ class OnlineGameEndActivity : BaseActivity(R.layout.online_game_end_activity) {
         val adapter = recycler.adapter as OnlineGameEndAdapter
         adapter.data.forEachIndexed { index, gameRecord ->
             if (gameRecord.count == score) {
-                gameRecord.rank = adapter.data.size * AppCacheKeys.ServerConfigCache.serverConfig!!.yb
+                gameRecord.rank = adapter.data.size * AppCacheKeys.ServerConfigCache.getServerConfig()!!.yb
                 adapter.notifyItemChanged(index)
             }
         }

@@ -87,10 +87,10 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
         }
         findViewById<TextView>(R.id.online_game_room_bt_start).setOnClickListener {
             val adapterData = (findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter).data
-            val find = adapterData.find { r -> r.userKey == "1-${AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"}" }
+            val find = adapterData.find { r -> r.userKey == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}" }
             val userType = find?.score
             if (userType == "0") {
-                showMessageDialog("温馨提示", "开始游戏时需要扣除${AppCacheKeys.ServerConfigCache.serverConfig?.yb}枚钻石,是否准备开始游戏", "是", {
+                showMessageDialog("温馨提示", "开始游戏时需要扣除${AppCacheKeys.ServerConfigCache.getServerConfig()?.yb}枚钻石,是否准备开始游戏", "是", {
                     toggleReady(userType)
                 }, "否")
             } else {
@@ -120,9 +120,9 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
 
     private fun toggleReady(userType: String?) {
         val newUserType = if (userType == "0") "1" else "0"
-        if (AppCacheKeys.UserCache.user?.yb!! > AppCacheKeys.ServerConfigCache.serverConfig?.yb!!) {
+        if (AppCacheKeys.UserCache.getUser()?.yb!! > AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!) {
             loadDialogShow("正在准备...")
-            RoomApi.updateUserState("1-${AppCacheKeys.UserCache.user?.userID}", newUserType, "", object : ApiListener<BaseModel<String>> {
+            RoomApi.updateUserState("1-${AppCacheKeys.UserCache.getUser()?.userID}", newUserType, "", object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                     loadDialogDismiss()
                     if (data.status == ApiConfig.successCode) {
@@ -131,8 +131,8 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                 }
             })
         } else {
-            val serverConfig = AppCacheKeys.ServerConfigCache.serverConfig
-            val currentUser = AppCacheKeys.UserCache.user!!
+            val serverConfig = AppCacheKeys.ServerConfigCache.getServerConfig()
+            val currentUser = AppCacheKeys.UserCache.getUser()!!
             showMessageDialog("钻石不足", Html.fromHtml("本次挑战需要  <font color=\"#F5952A\">${serverConfig?.yb} 钻石</font> <br/>您当前账户剩余钻石为 ${currentUser.yb.toInt()},是否需要进行充值?\n"), "去充值", {
                 startActivity(Intent(this, UserDiamondsActivity::class.java))
             }, "取消")
@@ -178,7 +178,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                 // 删除后列表已变化，停止遍历
                 run removing@{
                     adapter.data.forEach {
-                        if (room.roomId == "1-${AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"}" && shouldNotifyKicked) {
+                        if (room.roomId == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}" && shouldNotifyKicked) {
                             Logger.showWarningToast("您被请出了房间")
                             adapter.remove(i)
                             adapter.notifyDataSetChanged()
@@ -212,7 +212,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
         val user = adapter.getItem(0)?.userKey
         val ready = adapter.data.all { it.score == "1" }
         if (ready) {
-            if (user == "1-${AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"}") {
+            if (user == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}") {
                 loadDialogShow("游戏准备中....")
                 RoomApi.updateRoomState(rank!!, userType, "", object : ApiListener<BaseModel<String>> {
                     override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
@@ -227,9 +227,9 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
         (findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter).let { aptader ->
             var index = 0
             aptader.data.forEach {
-                if (it.userKey == "1-${AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"}") {
-                    val id = AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"
-                    RoomApi.submitScore(id, AppCacheKeys.ServerConfigCache.serverConfig?.yb?.toString()
+                if (it.userKey == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}") {
+                    val id = AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"
+                    RoomApi.submitScore(id, AppCacheKeys.ServerConfigCache.getServerConfig()?.yb?.toString()
                             ?: "null", "0", roomInfo?.gameId.toString(), index.toString(), room.groupId.toString(), "0", object : ApiListener<BaseModel<String>> {
                         override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                             if (data.status == ApiConfig.successCode) {
@@ -250,20 +250,20 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
      * 从本地缓存的用户钻石中扣除本次挑战费用
      */
     private fun deductDiamonds() {
-        val user = AppCacheKeys.UserCache.user
+        val user = AppCacheKeys.UserCache.getUser()
         if (user != null) {
-            user.yb = user.yb - AppCacheKeys.ServerConfigCache.serverConfig?.yb!!
+            user.yb = user.yb - AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!
         }
-        AppCacheKeys.UserCache.user = user
+        AppCacheKeys.UserCache.setUser(user)
     }
 
     private fun launchGame(room: RoomDetail, adapter: OnlineGameRoomAdapter) {
         val extraMap = linkedMapOf(
-                "USER_ID" to (AppCacheKeys.UserCache.user?.userID?.toString()
+                "USER_ID" to (AppCacheKeys.UserCache.getUser()?.userID?.toString()
                         ?: "null"),
-                "USER_NAME" to (AppCacheKeys.UserCache.user?.nikeName?.toString()
+                "USER_NAME" to (AppCacheKeys.UserCache.getUser()?.nikeName?.toString()
                         ?: "null"),
-                "MAIN_PACKAGE" to PackageUtils.instance.currentAppInfo!!.packageName!!,
+                "MAIN_PACKAGE" to PackageUtils.currentAppInfo!!.packageName!!,
                 "MAIN_ACTIVITY_URL" to OnlineGameRoomActivity::class.java.name,
                 "PRIZE_ID" to "prize.PrizesID.toString()",
                 "GAME_ID" to "0",
@@ -303,7 +303,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                 })
             }
             OnlineGameEndActivity.settleReward(this, gameScores)
-            val user = (findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter).data.find { it.userKey == "1-${AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"}" }
+            val user = (findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter).data.find { it.userKey == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}" }
             val userType = user?.score
             toggleReady(userType)
             startGameIfReady("0")
@@ -312,7 +312,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
 
     override fun onPause() {
         if (!keepRoomOnPause) {
-            leaveRoom("1-${AppCacheKeys.UserCache.user?.userID?.toString() ?: "null"}")
+            leaveRoom("1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}")
             shouldLeaveOnDestroy = false
         }
         if (!isGameLaunched) keepRoomOnPause = false
@@ -320,7 +320,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
     }
 
     override fun onDestroy() {
-        if (shouldLeaveOnDestroy) leaveRoom("1-${AppCacheKeys.UserCache.user?.userID?.toString()
+        if (shouldLeaveOnDestroy) leaveRoom("1-${AppCacheKeys.UserCache.getUser()?.userID?.toString()
                 ?: "null"}")
         super.onDestroy()
     }

@@ -48,7 +48,7 @@ class OnlineGameRoomAdapter(mList : MutableList<RoomUser>) : BaseQuickAdapter<Ro
             }
         }
         helper?.setText(R.id.online_game_room_item_name,roomUser?.name);
-        val user = AppCacheKeys.UserCache.user;
+        val user = AppCacheKeys.UserCache.getUser();
         // Matches the cached user's "1-" key only on row 0; userInRoom is never cleared
         // afterwards, so it stays true for every later binding.
         if ("1-${user?.userID}" == roomUser?.userKey && currentPosition.equals(0)){

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.event.LEvent
 import com.community.games.app.event.LType
 import com.community.games.app.http.ApiListener

@@ -27,7 +27,7 @@ class MallShopPrizesAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, Bas
      */
     protected open  fun bindPrizeItem(helper: BaseViewHolder?, mGlistInfo: GlistInfo?) {
         // The icon path is appended to the admin base URL. A null path appends the text "null".
-        c_2.b(mContext).a(ApiConfig.getAdminBaseUrl()+mGlistInfo?.SJ_Goods_Icon).a(helper?.getView<ImageView>(R.id.mall_shop_price_item_img)!!)
+        c_2.b(mContext).a(ApiConfig.adminBaseUrl+mGlistInfo?.SJ_Goods_Icon).a(helper?.getView<ImageView>(R.id.mall_shop_price_item_img)!!)
         helper?.setText(R.id.mall_shop_price_item_name,mGlistInfo?.SJ_GoodsName)
         // The price is shown as received with a ￥ prefix, with no formatting or rounding.
         helper?.setText(R.id.mall_shop_price_item_price,"￥"+mGlistInfo?.SJ_GMoney_Now)

@@ -34,7 +34,7 @@ class MallZQTitleAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseVi
             helper?.getView<ImageView>(R.id.mall_zq_title_img)?.setImageResource(R.drawable.ico_pm)
         }else{
             // Every other zone builds its image from the API base URL plus SJ_GoodsZQImg.
-            c_2.b(mContext).a(ApiConfig.getApiBaseUrl()+mBarInfo?.SJ_GoodsZQImg).a(helper?.getView<ImageView>(R.id.mall_zq_title_img)!!)
+            c_2.b(mContext).a(ApiConfig.apiBaseUrl+mBarInfo?.SJ_GoodsZQImg).a(helper?.getView<ImageView>(R.id.mall_zq_title_img)!!)
         }
         // The name is set on every row, including rows with a local icon.
         helper?.setText(R.id.mall_zq_title_text,mBarInfo?.SJ_GoodsZQName.toString())

@@ -32,7 +32,7 @@ class MyMallTitleAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseVi
         }else{
             // SJ_GoodsZQImg is joined to the admin base URL here, but MallZQTitleAdapter uses the
             // API base URL for the same field.
-            c_2.b(mContext).a(ApiConfig.getAdminBaseUrl()+mBarInfo?.SJ_GoodsZQImg).a(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
+            c_2.b(mContext).a(ApiConfig.adminBaseUrl+mBarInfo?.SJ_GoodsZQImg).a(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
         }
         helper?.setText(R.id.mall_title_item_text,mBarInfo?.SJ_GoodsZQName.toString())
     }

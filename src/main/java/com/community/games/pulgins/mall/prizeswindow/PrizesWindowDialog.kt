@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.pulgins.mall.MallApi
 import com.community.games.pulgins.mall.MallPrizesFragment
@@ -210,14 +210,14 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
 
     // mode 1 only adds to the cart, mode 2 goes on to buy right away
     private fun addToCart(mode: Int) {
-        if (UserCache.user != null) {
+        if (UserCache.getUser() != null) {
             // Stops on zero stock before any request, with no loading dialog left open.
             if (stockNum == 0) {
                 Logger.showLongToast("当前库存不足")
                 return
             }
             (activity as BaseActivity).loadDialogShow("正在添加....")
-            MallApi.addToCart(UserCache.user?.userID.toString(), goodDetail.sJ_GoodsID.toString(), goodDetail.phoneStoreID.toString(), count.toString(), styleId.toString(), pageType.toString(), object : ApiListener<AddCartResultModel, String?> {
+            MallApi.addToCart(UserCache.getUser()?.userID.toString(), goodDetail.sJ_GoodsID.toString(), goodDetail.phoneStoreID.toString(), count.toString(), styleId.toString(), pageType.toString(), object : ApiListener<AddCartResultModel, String?> {
                 override fun onSuccess(id: Int, response: SimpleResponse<AddCartResultModel, String?>?, data: AddCartResultModel) {
                     (activity as BaseActivity).loadDialogDismiss()
                     // Continues only when status equals ApiConfig.pageSize. Any other status
@@ -238,7 +238,7 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
 
     fun refreshCartAndNotify(basketID: String) {
         (activity as BaseActivity).loadDialogShow("正在添加....")
-        MallApi.listCart(UserCache.user?.userID.toString(), pageType.toString(), object : ApiListener<ShopCartListModel, String?> {
+        MallApi.listCart(UserCache.getUser()?.userID.toString(), pageType.toString(), object : ApiListener<ShopCartListModel, String?> {
             override fun onSuccess(id: Int, response: SimpleResponse<ShopCartListModel, String?>?, data: ShopCartListModel) {
                 (activity as BaseActivity).loadDialogDismiss()
                 // A null message passes this check, because null != 0. Only a non-null empty list

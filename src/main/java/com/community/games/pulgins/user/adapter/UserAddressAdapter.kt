@@ -3,7 +3,7 @@ package com.community.games.pulgins.user.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
-import com.community.games.app.AppCache.AddressCache
+import com.community.games.app.AppCacheKeys.AddressCache
 import com.community.games.pulgins.user.model.Address
 
 class UserAddressAdapter(list: MutableList<Address>) : BaseQuickAdapter<Address, BaseViewHolder>(R.layout.user_address_activity_item, list) {

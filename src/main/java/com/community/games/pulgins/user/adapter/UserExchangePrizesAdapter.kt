@@ -21,7 +21,7 @@ class UserExchangePrizesAdapter(mList: MutableList<Prizes>) : BaseQuickAdapter<P
         if(prizes?.prizesID == 0){
             holder?.getView<ImageView>(R.id.user_exchange_prizes_item_img)?.setImageResource(R.drawable.icon_person_center_diamond)
         }else{
-            Glide.with(mContext).load(ApiConfig.getAdminBaseUrl() + prizes?.icon).into(holder?.getView<ImageView>(R.id.user_exchange_prizes_item_img)!!)
+            Glide.with(mContext).load(ApiConfig.adminBaseUrl + prizes?.icon).into(holder?.getView<ImageView>(R.id.user_exchange_prizes_item_img)!!)
         }
         holder?.setText(R.id.user_exchange_prizes_item_name,prizes?.prizesName)
         holder?.setText(R.id.user_exchange_prizes_item_info,prizes?.info)

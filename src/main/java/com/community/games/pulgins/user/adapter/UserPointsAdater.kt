@@ -20,13 +20,13 @@ class UserPointsAdater(mlist : MutableList<PrizesSJZQ>) : BaseQuickAdapter<Prize
     }
     protected fun renderPointsItem(holder: BaseViewHolder?, sjzq: PrizesSJZQ?) {
         // The image path is relative and is joined to the admin base URL.
-        Glide.with(mContext).load(ApiConfig.getAdminBaseUrl()+sjzq?.img).into(holder?.getView<ImageView>(R.id.user_points_item_img)!!)
+        Glide.with(mContext).load(ApiConfig.adminBaseUrl+sjzq?.img).into(holder?.getView<ImageView>(R.id.user_points_item_img)!!)
         holder?.setText(R.id.user_points_item_name, sjzq?.nickName)
         holder?.setText(R.id.user_points_item_address, sjzq?.address)
         holder?.setText(R.id.user_points_item_point, "${sjzq?.points}")
         // The distance runs from the AppState position to the item's coordinates. Both coordinates
         // must be non-null here.
-        holder?.setText(R.id.user_points_item_km, "${ DistanceFormatter.formatDistance(AppState.getScaleX(), AppState.getScaleY(), sjzq?.coordinateX!!, sjzq?.coordinateY!!)}" + "")
+        holder?.setText(R.id.user_points_item_km, "${ DistanceFormatter.formatDistance(AppState.scaleX, AppState.scaleY, sjzq?.coordinateX!!, sjzq?.coordinateY!!)}" + "")
 
 
         // sjtype 0 hides the points block and keeps the distance. Any other value hides the

@@ -26,7 +26,7 @@ object UserApi : RequestSigner() {
         // The values are passed to signParams in the same order as the keys put below. The map is
         // a LinkedHashMap, so parameters reach the request builder in insertion order, with any
         // entries already in the returned map ahead of these keys.
-        val params = ServerApi.instance.signParams(LinkedHashMap<String, Any>(), userId, pagefont, pagenext, state)
+        val params = ServerApi.signParams(LinkedHashMap<String, Any>(), userId, pagefont, pagenext, state)
         params["UserID"] = userId
         params["pagefont"] = pagefont
         params["pagenext"] = pagenext
@@ -87,7 +87,7 @@ object UserApi : RequestSigner() {
      */
     fun updateOrderState(sjOrderId: String, state: String, listener: ApiListener<BaseModel<String>>) {
         // The signed values follow the same order as the keys put below: order id, then state.
-        val params = ServerApi.instance.signParams(LinkedHashMap<String, Any>(), sjOrderId, state)
+        val params = ServerApi.signParams(LinkedHashMap<String, Any>(), sjOrderId, state)
         params["SJ_OrderID"] = sjOrderId
         params["State"] = state
         // Changing an order's state goes to delOrderUrl; the state value decides the change.
@@ -135,7 +135,7 @@ object UserApi : RequestSigner() {
     fun applyReturnState(sjOrderListId: String, state: String, kdCompany: String, kdCode: String, returnbackwhy: String, listener: ApiListener<ModifyStateModel>) {
         // The signed values match the key order below: item id, state, courier company, tracking
         // code, reason. Changing this order changes the signed input.
-        val params = ServerApi.instance.signParams(LinkedHashMap<String, Any>(), sjOrderListId, state, kdCompany, kdCode, returnbackwhy)
+        val params = ServerApi.signParams(LinkedHashMap<String, Any>(), sjOrderListId, state, kdCompany, kdCode, returnbackwhy)
         params["SJ_Order_ListID"] = sjOrderListId
         params["State"] = state
         params["KDCompany"] = kdCompany
@@ -186,7 +186,7 @@ object UserApi : RequestSigner() {
     fun submitComment(commentText: String, star: Float, sjGoodSid: String, account: String, sjOrderListId: String, listener: ApiListener<CommentListModel>) {
         // Star is turned into text once. For example, 4.5f becomes "4.5" and 4f becomes "4.0".
         // That same string is both signed and sent, so the two always agree.
-        val params = ServerApi.instance.signParams(LinkedHashMap<String, Any>(), commentText, star.toString(), sjGoodSid, account, sjOrderListId)
+        val params = ServerApi.signParams(LinkedHashMap<String, Any>(), commentText, star.toString(), sjGoodSid, account, sjOrderListId)
         params["CommentText"] = commentText
         // The Float is stored as a String, so it takes the String branch below rather than the
         // Float one.
@@ -237,7 +237,7 @@ object UserApi : RequestSigner() {
      */
     fun getCommentList(sjGoodsId: String, pagefont: String, pagenext: String, listener: ApiListener<CommentListModel>) {
         // The signed values follow the key order below: goods id, then the two paging values.
-        val params = ServerApi.instance.signParams(LinkedHashMap<String, Any>(), sjGoodsId, pagefont, pagenext)
+        val params = ServerApi.signParams(LinkedHashMap<String, Any>(), sjGoodsId, pagefont, pagenext)
         // The key here is SJ_GoodsID, while submitComment sends SJ_GoodSID; each name is sent
         // exactly as written.
         params["SJ_GoodsID"] = sjGoodsId

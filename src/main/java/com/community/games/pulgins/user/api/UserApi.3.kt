@@ -34,7 +34,7 @@ class UserApi private constructor() : RequestSigner() {
     fun getCommentList(SJ_Order_ListID: String, listener: ApiListener<CommentItemModel>){
         // The values passed to signParams are the same ones added as params below, in the same
         // order. When a parameter is added or removed, change both places together.
-        val keys: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), SJ_Order_ListID)
+        val keys: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), SJ_Order_ListID)
         // LinkedHashMap keeps insertion order, so the params are sent with the signParams entries
         // first and this key after them. If signParams already wrote this key, the assignment
         // replaces its value but keeps its original position.
@@ -76,7 +76,7 @@ class UserApi private constructor() : RequestSigner() {
     fun getPrizeDetail(UserID: String, prizesId: Int, listener: ApiListener<ExchangeRetrunModel>){
         // prizesId is turned into a String here and in the map below, so the same text is both
         // signed and sent.
-        val keys: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), UserID, prizesId.toString())
+        val keys: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), UserID, prizesId.toString())
         keys["UserID"] = UserID
         // Storing the number as a String sends it through the String branch of the type dispatch.
         keys["PrizesID"] = prizesId.toString()
@@ -116,7 +116,7 @@ class UserApi private constructor() : RequestSigner() {
     fun getExchangeList(UserID: String, type: Int, prizesId: Int, listener: ApiListener<ExchangeRetrunModel>){
         // The argument order is UserID, then type, then prizesId, matching the order the keys are
         // inserted below.
-        val keys: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), UserID, type.toString(), prizesId.toString())
+        val keys: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), UserID, type.toString(), prizesId.toString())
         keys["UserID"] = UserID
         keys["Type"] = type.toString()
         keys["PrizesID"] = prizesId.toString()
@@ -154,7 +154,7 @@ class UserApi private constructor() : RequestSigner() {
     fun getAwardList(UserID: String, pageFont: Int, pageNext: Int, type: Int, listener: ApiListener<AeardModel>){
         // The order is UserID, pageFont, pageNext, type, matching the keys pagefont, pagenext and
         // type below.
-        val keys: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), UserID, pageFont.toString(), pageNext.toString(), type.toString())
+        val keys: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), UserID, pageFont.toString(), pageNext.toString(), type.toString())
         keys["UserID"] = UserID
         // The parameter names sent are lowercase pagefont and pagenext, not the Kotlin parameter
         // names.
@@ -195,7 +195,7 @@ class UserApi private constructor() : RequestSigner() {
     fun getPointsHistory(pageFont: Int, pageNext: Int, UserID: String, listener: ApiListener<PointsHistoryListModel>){
         // Here the paging values come before UserID, unlike getAwardList, and the key order below
         // follows the same sequence.
-        val keys: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), pageFont.toString(), pageNext.toString(), UserID)
+        val keys: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), pageFont.toString(), pageNext.toString(), UserID)
         keys["pagefont"] = pageFont.toString()
         keys["pagenext"] = pageNext.toString()
         keys["UserID"] = UserID

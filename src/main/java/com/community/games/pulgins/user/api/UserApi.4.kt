@@ -35,7 +35,7 @@ object UserApi : RequestSigner() {
          * Fields are put into the returned map after signing, so each one replaces any entry that
          * signParams stored under the same key.
          */
-        val params: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), SJ_OrderID)
+        val params: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), SJ_OrderID)
         params["SJ_OrderID"] = SJ_OrderID
         val url = ApiConfig.orderQueryUrl
         /**
@@ -90,7 +90,7 @@ object UserApi : RequestSigner() {
      * a different endpoint.
      */
     fun getOrderCJ(SJ_OrderID: String, listener: ApiListener<SJOrderCJModel>) {
-        val params: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), SJ_OrderID)
+        val params: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), SJ_OrderID)
         params["SJ_OrderID"] = SJ_OrderID
         val url = ApiConfig.sjOrderCjUrl
         val method = RequestMethod.GET
@@ -136,7 +136,7 @@ object UserApi : RequestSigner() {
          * Values go to signParams in the same order as the fields are added below. Keep both lists
          * in step when a field is added or removed.
          */
-        val params: MutableMap<String, Any> = ServerApi.instance.signParams(LinkedHashMap(), UserID, Money)
+        val params: MutableMap<String, Any> = ServerApi.signParams(LinkedHashMap(), UserID, Money)
         params["UserID"] = UserID
         /**
          * Money is a String, so it goes out exactly as the caller formatted it. No number
@@ -196,7 +196,7 @@ object UserApi : RequestSigner() {
          * The three signed values match, in order, the three fields set below.
          */
         val params: MutableMap<String, Any> =
-            ServerApi.instance.signParams(LinkedHashMap(), UserID, ConsumptionID, UserCouponID)
+            ServerApi.signParams(LinkedHashMap(), UserID, ConsumptionID, UserCouponID)
         params["UserID"] = UserID
         params["ConsumptionID"] = ConsumptionID
         params["UserCouponID"] = UserCouponID
@@ -253,7 +253,7 @@ object UserApi : RequestSigner() {
         /**
          * The four signed values match, in order, the four fields set below.
          */
-        val params: MutableMap<String, Any> = ServerApi.instance.signParams(
+        val params: MutableMap<String, Any> = ServerApi.signParams(
             LinkedHashMap(), UserID, Money, AdminID, UserCouponID
         )
         params["UserID"] = UserID

@@ -31,7 +31,7 @@ object UserApi: RequestSigner(){
                       listener: ApiListener<JuanModel>) {
         // The map returned by signParams is the map that gets sent, so any entries it already
         // holds go out together with the parameters put below.
-        val map = ServerApi.instance.signParams(mutableMapOf(),BuyOrderNum)
+        val map = ServerApi.signParams(mutableMapOf(),BuyOrderNum)
         // put replaces any value already stored under this key, so this raw value is what goes out
         // as BuyOrderNum.
         map.put("BuyOrderNum",BuyOrderNum)
@@ -81,7 +81,7 @@ object UserApi: RequestSigner(){
                              listener: ApiListener<UserConsumptionModel>) {
         // The three values reach signParams in the order UserID, fontpage, nextpage, which is also
         // the order they are put below.
-        val map = ServerApi.instance.signParams(mutableMapOf(),UserID,fontpage,nextpage)
+        val map = ServerApi.signParams(mutableMapOf(),UserID,fontpage,nextpage)
         map.put("UserID",UserID)
         map.put("fontpage",fontpage)
         map.put("nextpage",nextpage)
@@ -118,7 +118,7 @@ object UserApi: RequestSigner(){
     fun queryPrizeList(UserID: String,
                        listener: ApiListener<PrizeSJZQListModel>) {
         // Only UserID is passed to signParams and put into the map for the prize list.
-        val map = ServerApi.instance.signParams(mutableMapOf(),UserID)
+        val map = ServerApi.signParams(mutableMapOf(),UserID)
         map.put("UserID",UserID)
         val url = ApiConfig.userAdminListUrl
         // This is also fixed to GET, so only the else branch below runs.
@@ -154,7 +154,7 @@ object UserApi: RequestSigner(){
     fun sendUserAdmin(UserID: String,
                       AdminID: String) {
         // UserID and AdminID go to signParams in the same order they are then put into the map.
-        val map = ServerApi.instance.signParams(mutableMapOf(),UserID,AdminID)
+        val map = ServerApi.signParams(mutableMapOf(),UserID,AdminID)
         map.put("UserID",UserID)
         map.put("AdminID",AdminID)
         val url = ApiConfig.addAdminUrl
@@ -195,7 +195,7 @@ object UserApi: RequestSigner(){
                       listener: ApiListener<ShopHBListModel>) {
         // This builds the same signed parameters as sendUserAdmin, but the reply reaches the
         // caller's listener through ShopHBListCallback5.
-        val map = ServerApi.instance.signParams(mutableMapOf(),UserID,AdminID)
+        val map = ServerApi.signParams(mutableMapOf(),UserID,AdminID)
         map.put("UserID",UserID)
         map.put("AdminID",AdminID)
         val url = ApiConfig.hbUrl

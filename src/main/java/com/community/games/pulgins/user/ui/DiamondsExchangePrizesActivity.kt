@@ -64,7 +64,7 @@ class DiamondsExchangePrizesActivity
         }
 
         findViewById<TextView>(R.id.diamonds_exchange_prizes_textNum).apply {
-            text = AppCacheKeys.UserCache.user?.YB.toString()
+            text = AppCacheKeys.UserCache.getUser()?.YB.toString()
         }
 
         findViewById<LinearLayout>(R.id.diamonds_exchange_prizes_history).setOnClickListener {
@@ -89,7 +89,7 @@ class DiamondsExchangePrizesActivity
         val adapter =
             findViewById<RecyclerView>(R.id.diamonds_exchange_prizes_recycler).adapter as UserPointsAdater
 
-        val sjzq = AppCacheKeys.LocationCache.location
+        val sjzq = AppCacheKeys.LocationCache.getLocation()
 
         MallApi.listNearbyPrizes(
             page,

@@ -240,7 +240,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
         } else {
             // This must happen before finishWithResult so that finish() sees a cached user and
             // posts the login event. It throws if the response carries no user.
-            AppCacheKeys.UserCache.user = data.message!!;
+            AppCacheKeys.UserCache.setUser(data.message!!)
             Logger.showWarningToast("登陆成功!")
 
             // Each stored location prize is reported with the new user ID. The list is cleared as
@@ -310,7 +310,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
      * nothing, while finishing after a successful login does.
      */
     override fun finish() {
-        if (AppCacheKeys.UserCache.user != null) {
+        if (AppCacheKeys.UserCache.getUser() != null) {
             SEvent.post(SType.Login);
         }
         super.finish()

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.community.games.R
 import com.community.games.app.BaseActivity
-import com.community.games.app.cache.PrizesCache
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.LocationPrizesListCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.app.model.BaseModel
 import com.community.games.pulgins.user.api.UserApi
@@ -131,7 +131,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
                             UserCache.setUser(data.message!!)
                             // Sends one request for each locally cached prize's adminID, with no
                             // listener attached. If the list is null, nothing is sent.
-                            PrizesCache.getLocationPrizesList()?.forEach {
+                            LocationPrizesListCache.getLocationPrizesList()?.forEach {
                                 UserApi.sendUserAdmin(data.message?.userID.toString(), it.adminID.toString())
                             }
                         } else {

@@ -89,8 +89,8 @@ class ShopHBUseWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
         couponView?.text = "暂无 "
         okView?.text = ok
         // Requires a cached user with a non-null yb, or `!!` throws.
-        allCountView?.text = "剩余：${AppCacheKeys.UserCache.user?.yb!!.toInt()}"
-        merchantCountView?.text = "剩余：${AppCacheKeys.UserCache.user?.sjYB}"
+        allCountView?.text = "剩余：${AppCacheKeys.UserCache.getUser()?.yb!!.toInt()}"
+        merchantCountView?.text = "剩余：${AppCacheKeys.UserCache.getUser()?.sjYB}"
 
         // Each call creates a new IntRef and resets it to 0. Listeners from an earlier call keep
         // their own ref and do not touch this one.
@@ -125,7 +125,7 @@ class ShopHBUseWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
         // nothing.
         couponView?.setOnClickListener(null)
 
-        val user = AppCacheKeys.UserCache.user!!
+        val user = AppCacheKeys.UserCache.getUser()!!
         // A null queryValue is sent as "0".
         UserApi.getUserOrders(user.userID.toString(), "1", "200", queryValue ?: "0", "0", object : ApiListener<ShopHBListModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, data: ShopHBListModel) {

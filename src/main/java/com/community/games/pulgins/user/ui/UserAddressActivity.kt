@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.BaseActivity
-import com.community.games.app.AddressCache
-import com.community.games.app.AddressListCache
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.AddressCache
+import com.community.games.app.AppCacheKeys.AddressListCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.app.model.BaseModel
 import com.community.games.pulgins.user.adapter.UserAddressAdapter
@@ -63,8 +63,8 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
     }
 
     fun loadAddressList() {
-        // Throws if UserCache.user is null, so this screen needs a logged-in user.
-        UserApi.loadAddress(UserCache.user!!.userID.toString(), object : ApiListener<AddressModel> {
+        // Throws if UserCache.getUser() is null, so this screen needs a logged-in user.
+        UserApi.loadAddress(UserCache.getUser()!!.userID.toString(), object : ApiListener<AddressModel> {
 
             override fun onStart(what: Int) {
                 loadDialogShow("数据获取中...")
@@ -75,7 +75,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
                     AddressListCache.showMessage(data.message)
                 }
                 val adapter = recycler_address.adapter as UserAddressAdapter
-                adapter.setNewData(AddressListCache.addressList)
+                adapter.setNewData(AddressListCache.getAddressList())
             }
 
             override fun onFinish(what: Int) {
@@ -91,7 +91,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
         if (activityType == 1010) {
             var address = adapter?.getItem(position)
             // The cast throws if getItem returns null, including when the adapter is null.
-            AddressCache.address = address as Address
+            AddressCache.setAddress(address as Address)
             val intent = Intent()
             intent.putExtra("KEY_DATA", "1010")
             // The picked Address travels through AddressCache, not the intent; the caller sees

@@ -77,7 +77,7 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         // "1", otherwise "2".
         val state = if (findViewById<View>(R.id.view_user_aeard_wlq_line).visibility == View.VISIBLE) "1" else "2"
         // Throws if there is no cached user.
-        UserApi.getAeardByState(AppCacheKeys.UserCache.user!!.userID.toString(), page.toString(), pageSize.toString(), state, this)
+        UserApi.getAeardByState(AppCacheKeys.UserCache.getUser()!!.userID.toString(), page.toString(), pageSize.toString(), state, this)
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
@@ -87,7 +87,7 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         val mutableList: MutableList<Aeard>? = data.message?.toMutableList()
         if (mutableList != null) {
             // 获取本地奖品，插入到头部
-            val prizes = AppCacheKeys.PrizesList6Cache.prizesList6
+            val prizes = AppCacheKeys.PrizesList6Cache.getPrizesList6()
             val allPrizes = if (prizes != null) prizes.map {
                 Aeard().apply {
                     this.prizesName = it.prizesName

@@ -29,7 +29,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
 
     override fun onInitViewsAndData() {
         // This screen needs a logged-in user in the cache and throws if none is stored.
-        val user = AppCacheKeys.UserCache.user!!
+        val user = AppCacheKeys.UserCache.getUser()!!
         if (user.simg.isNullOrEmpty()) {
             image_user_photo.setImageResource(R.mipmap.ic_launcher)
         } else {
@@ -39,7 +39,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                     .into(image_user_photo)
             } else {
                 Glide.with(this)
-                    .load(ApiConfig.getAdminBaseUrl() + user.simg)
+                    .load(ApiConfig.adminBaseUrl + user.simg)
                     .into(image_user_photo)
             }
         }
@@ -113,7 +113,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
     }
 
     private fun bindWechat() {
-        val user = AppCacheKeys.UserCache.user!!
+        val user = AppCacheKeys.UserCache.getUser()!!
 
         // Binding starts only when no unionID is stored, so a tap on an account that is already
         // bound does nothing.
@@ -144,7 +144,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                         UserApi.bindUnion(
                             unionId, result!!.userInfo.headImageUrl,
                             result.userInfo.nickname,
-                            AppCacheKeys.UserCache.user!!.userID.toString(),
+                            AppCacheKeys.UserCache.getUser()!!.userID.toString(),
                             object : ApiListener<UserModel, String> {
                                 override fun onStart(requestCode: Int) {
                                     loadDialogShow("绑定中...")
@@ -166,9 +166,9 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                                         // captured at the start of bindWechat, then writes it back
                                         // through the cache setter so the stored copy carries the
                                         // new unionID.
-                                        val cachedUser = AppCacheKeys.UserCache.user!!
+                                        val cachedUser = AppCacheKeys.UserCache.getUser()!!
                                         cachedUser.unionID = unionId
-                                        AppCacheKeys.UserCache.user = cachedUser
+                                        AppCacheKeys.UserCache.setUser(cachedUser)
                                     } else if (data.status == 177) {
                                         Logger.showInfoToast("绑定失败，微信帐号已被绑定！")
                                     } else if (data.status == 178) {
@@ -232,7 +232,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
 
                 // This user object is updated in the upload callback and written back to the
                 // cache, so the cached avatar path follows the upload.
-                val user = AppCacheKeys.UserCache.user!!
+                val user = AppCacheKeys.UserCache.getUser()!!
 
                 UserApi.uploadFile(
                     user.userID.toString(),
@@ -248,13 +248,13 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                             response: SimpleResponse<BaseModel<JSONObject>, String>?,
                             data: BaseModel<JSONObject>
                         ) {
-                            if (data.status == ApiConfig.getPageSize()) {
+                            if (data.status == ApiConfig.pageSize) {
                                 Logger.showWarningToast("头像上传成功！")
                                 user.simg = data.message?.getString("imgpath")
-                                AppCacheKeys.UserCache.user = user
+                                AppCacheKeys.UserCache.setUser(user)
 
                                 Glide.with(getContext()!!)
-                                    .load(ApiConfig.getAdminBaseUrl() + user.simg)
+                                    .load(ApiConfig.adminBaseUrl + user.simg)
                                     .into(image_user_photo)
                             } else {
                                 Logger.showSuccessToast("头像上传失败！" + data.status)

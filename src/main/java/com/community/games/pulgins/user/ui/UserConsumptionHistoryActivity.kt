@@ -51,11 +51,11 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
         // An sjType of 0 queries through UserApi. Any other value goes through PrizeApi and also
         // sends adminId. With no cached user, the user ID is sent as the text "null".
         if (sjType==0){
-            val user = AppCacheKeys.UserCache.user
+            val user = AppCacheKeys.UserCache.getUser()
             val model= UserApi
             model.queryUserConsumption(user?.userID.toString(), page.toString(), size.toString(), this)
         }else{
-            val user = AppCacheKeys.UserCache.user
+            val user = AppCacheKeys.UserCache.getUser()
             PrizeApi.fetchUserConsumption(user?.userID.toString(),page.toString(),size.toString(),AppState.adminId.toString(),this)
         }
 

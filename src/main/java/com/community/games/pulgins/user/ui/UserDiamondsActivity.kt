@@ -47,7 +47,7 @@ class UserDiamondsActivity : BaseActivity(
      * Read once when the activity is created. Writes to the cache made later in onPageChanged do
      * not change this value.
      */
-    private val consumeList: List<Consume>? = AppCacheKeys.ConsumeListCache.consumeList
+    private val consumeList: List<Consume>? = AppCacheKeys.ConsumeListCache.getConsumeList()
 
     private var selectedConsume: Consume = Consume()
 
@@ -71,7 +71,7 @@ class UserDiamondsActivity : BaseActivity(
                 findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
                 if (data.status == ApiConfig.pageSize) {
                     // Cached so the next launch can show the list without fetching it.
-                    AppCacheKeys.ConsumeListCache.consumeList = data.message
+                    AppCacheKeys.ConsumeListCache.setConsumeList(data.message)
                     (findViewById<RecyclerView>(R.id.recycler_comsume).adapter as UserDiamondsAdapter).setNewData(data.message)
                 } else {
                     Logger.showShortToast("钻石售卖列表数据获取出错！")
@@ -97,7 +97,7 @@ class UserDiamondsActivity : BaseActivity(
             selectedConsume.consumptionName,
             "付款",
             selectedConsume.price,
-            AppCacheKeys.LocationCache.location?.adminID?.toString()
+            AppCacheKeys.LocationCache.getLocation()?.adminID?.toString()
         ) {
             createOrder()
         }
@@ -126,7 +126,7 @@ class UserDiamondsActivity : BaseActivity(
     }
 
     fun createOrder() {
-        val user = AppCacheKeys.UserCache.user
+        val user = AppCacheKeys.UserCache.getUser()
         loadDialogShow("正在获取数据....")
         UserApi.payWithCoupon(
             user?.userID.toString(),

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.challenge.ListRefreshController
 import com.community.games.pulgins.user.adapter.UserExchangeListAdapter
@@ -55,7 +55,7 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
     }
 
     private fun fetchExchangeList(page: Int, pageSize: Int) {
-        val userID=UserCache.user?.userID
+        val userID=UserCache.getUser()?.userID
         // With no cached user, userID is null and toString() sends the text "null" as the id.
         UserApi.getAwardList(userID.toString(),page,pageSize, exchangeType, object :ApiListener<AeardModel, String>{
             override fun onSuccess(code: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
@@ -68,7 +68,7 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
         user_exchange_list_refreshLayout?.d(500)
         user_exchange_list_refreshLayout?.e(500)
         // a null message still counts as data; only an empty list falls through to the refresh
-        if(data.status==ApiConfig.getPageSize()&&data.message?.size!=0){
+        if(data.status==ApiConfig.pageSize&&data.message?.size!=0){
             // Page 1 replaces all rows so entries from the other exchange type are dropped; later
             // pages append to what is shown.
             if(page==1){

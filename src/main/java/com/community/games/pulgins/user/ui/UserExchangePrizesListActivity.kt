@@ -141,9 +141,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         val prizes = Prizes()
         prizes.prizesID = 0
         prizes.clashAdminID = adminId
-        prizes.prizesName = AppCacheKeys.ServerConfigCache.serverConfig?.yb.toString() + "钻石"
-        prizes.price = AppCacheKeys.ServerConfigCache.serverConfig?.yb!!.toDouble()
-        prizes.address = "可以为账户增加${AppCacheKeys.ServerConfigCache.serverConfig?.yb!!}钻石。"
+        prizes.prizesName = AppCacheKeys.ServerConfigCache.getServerConfig()?.yb.toString() + "钻石"
+        prizes.price = AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!.toDouble()
+        prizes.address = "可以为账户增加${AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!}钻石。"
         prizes.activityType = activityType
         return prizes
     }
@@ -153,7 +153,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         // Type 2 is paid in diamonds (YB) through redeemPrize. The other types are paid in points
         // through exchangePrize.
         if (activityType == 2) {
-            val rate = AppCacheKeys.ServerConfigCache.serverConfig?.yb!!
+            val rate = AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!
 
             // 价格带小数时取整数部分加一再换算钻石
             val requirePoints: Int =
@@ -165,7 +165,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
 
             // The balance must be strictly greater than the cost, so a balance exactly equal to it
             // gets the insufficient dialog.
-            if (requirePoints < AppCacheKeys.UserCache.user!!.YB)
+            if (requirePoints < AppCacheKeys.UserCache.getUser()!!.YB)
                 showMessageDialog(
                     "温馨提示",
                     "是否消耗【" + requirePoints + "】钻石\n兑换" + prizes.prizesName,
@@ -196,7 +196,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
 
     private fun redeemPrize(prizes: Prizes) {
         UserApi.getPrizeDetail(
-            AppCacheKeys.UserCache.user?.userID.toString(),
+            AppCacheKeys.UserCache.getUser()?.userID.toString(),
             prizes.prizesID,
             object : ApiListener<ExchangeRetrunModel> {
                 override fun onSuccess(
@@ -225,9 +225,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
 
     private fun applyExchangeYb(retrun: ExchangeRetrun) {
         // Only YB is replaced. A null cached user stays null.
-        AppCacheKeys.UserCache.user = AppCacheKeys.UserCache.user?.apply {
+        AppCacheKeys.UserCache.setUser(AppCacheKeys.UserCache.getUser()?.apply {
             YB = retrun.yb
-        }
+        })
     }
 
     private fun exchangePrize(prizes: Prizes) {
@@ -238,7 +238,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         // receives adminId.
         if(activityType == 0) {
             UserApi.getExchangeList(
-                AppCacheKeys.UserCache.user?.userID.toString(),
+                AppCacheKeys.UserCache.getUser()?.userID.toString(),
                 exchangeType,
                 prizes.prizesID,
                 object : ApiListener<ExchangeRetrunModel> {
@@ -257,7 +257,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                 })
         } else {
             PrizeApi.exchangePrize(
-                AppCacheKeys.UserCache.user?.userID.toString(),
+                AppCacheKeys.UserCache.getUser()?.userID.toString(),
                 exchangeType,
                 prizes.prizesID,
                 adminId,
@@ -285,14 +285,14 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
             /**
              * Type 0 checks the points balance. Every other type checks sjPoints.
              */
-            requirePoints > AppCacheKeys.UserCache.user?.points!!
+            requirePoints > AppCacheKeys.UserCache.getUser()?.points!!
         else
-            requirePoints > AppCacheKeys.UserCache.user?.sjPoints!!
+            requirePoints > AppCacheKeys.UserCache.getUser()?.sjPoints!!
 
     private fun applyExchangePoints(
         retrun: ExchangeRetrun
     ) {
-        val user = AppCacheKeys.UserCache.user
+        val user = AppCacheKeys.UserCache.getUser()
         when (activityType) {
             0 -> {
                 // Only a type-3 exchange changes the diamond balance as well as points.
@@ -302,9 +302,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
             // Other activity types leave the cached balances untouched.
             1 -> user!!.sjPoints = retrun.points.toInt()
         }
-        // The updated user is written back to UserCache.user so later balance checks use the
+        // The updated user is written back to UserCache.getUser() so later balance checks use the
         // amounts the server returned.
-        AppCacheKeys.UserCache.user = user
+        AppCacheKeys.UserCache.setUser(user)
     }
 
 }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.app.http.PrizeApi
 import com.community.games.challenge.ListRefreshController
@@ -76,10 +76,10 @@ class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activ
         if (activityType == 0) {
             // Both branches require a cached user; with none, !! throws before any request is
             // sent.
-            val userId = UserCache.user!!.userID.toString()
+            val userId = UserCache.getUser()!!.userID.toString()
             UserApi.getPointsHistory(page, pageSize, userId, this)
         } else {
-            val userId = UserCache.user!!.userID.toString()
+            val userId = UserCache.getUser()!!.userID.toString()
             // The activity id goes out as a string, for example 42 becomes "42".
             PrizeApi.fetchPointsHistory(page, pageSize, userId, activityId.toString(), this)
         }
@@ -102,7 +102,7 @@ class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activ
         user_points_history_refreshLayout.e(500)
         // Rows change only when status equals the configured page size and message is not an empty
         // list.
-        if (data.status == ApiConfig.getPageSize() && data.message?.size != 0) {
+        if (data.status == ApiConfig.pageSize && data.message?.size != 0) {
             // The adapter is touched only while the synthetic view lookup still returns the
             // recycler.
             if (user_points_history_recycler != null) {

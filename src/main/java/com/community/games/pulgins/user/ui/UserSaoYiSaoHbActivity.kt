@@ -27,10 +27,10 @@ class UserSaoYiSaoHbActivity : BaseActivity(R.layout.user_saoyisaohongbao_activi
         val content = JSONObject()
                 .put("type", "SYSHB")
                 .put("userId", AppCacheKeys.UserCache.getUser()?.userID)
-                .put("adminId", AppState.getAdminId())
+                .put("adminId", AppState.adminId)
         content.put("couponID",intent.getStringExtra("CouponID"))
         // The JSON is URL-encoded so it travels as a single query parameter.
-        val shareContent = "http://app.example/?adminId=${AppState.getAdminId()}&json=${content.toString().urlEncode()}"
+        val shareContent = "http://app.example/?adminId=${AppState.adminId}&json=${content.toString().urlEncode()}"
 
         val mBitmap = QrCodeGenerator.createQrCode(
                 shareContent

@@ -20,9 +20,9 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
      * location or adminId are not picked up. A null cache value is written into the text as
      * "null".
      */
-    private val shareTitle: String = "邀请您安装示例应用-${AppCacheKeys.LocationCache.location?.nickName}"
+    private val shareTitle: String = "邀请您安装示例应用-${AppCacheKeys.LocationCache.getLocation()?.nickName}"
     private val shareContent: String = "邀请您安装示例应用 http://invite-app.example"
-    private val shareUrl: String = "http://invite-app.example?TGCode=${AppCacheKeys.UserCache.user?.tgCode}&adminid=${AppState.adminId}"
+    private val shareUrl: String = "http://invite-app.example?TGCode=${AppCacheKeys.UserCache.getUser()?.tgCode}&adminid=${AppState.adminId}"
     private val shareImageUrl: String = "https://p.ssl.qhimg.com/t018db6e454670cbaf3.png"
 
     /**
@@ -36,7 +36,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
 
         override fun b() {
             Logger.showInfoToast("分享成功！")
-            val user = AppCacheKeys.UserCache.user
+            val user = AppCacheKeys.UserCache.getUser()
             UserApi.getShopHbList("${user?.userID}", "${AppState.adminId}", ShareRewardCallback())
             dismiss()
         }

@@ -53,7 +53,7 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
                                 text.toString(),
                         object : ApiListener<OrderIDModel> {
                             override fun onSuccess(requestCode: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
-                                if (data.status == ApiConfig.getPageSize())
+                                if (data.status == ApiConfig.pageSize)
                                     // The order is opened only when status matches; otherwise
                                     // nothing happens and no message is shown. A null message or
                                     // orderID throws here.

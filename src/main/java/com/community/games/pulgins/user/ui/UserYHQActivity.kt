@@ -47,7 +47,7 @@ class UserYHQActivity : BaseActivity(R.layout.yhq_activity), ListRefreshControll
 
     private fun loadOrders() {
         // If no user is cached, Kotlin's toString on null sends the text "null" as the user ID.
-        MallApi.listOrders(AppCacheKeys.UserCache.user?.userID.toString(), object : ApiListener<SJOrderCJArrayModel> {
+        MallApi.listOrders(AppCacheKeys.UserCache.getUser()?.userID.toString(), object : ApiListener<SJOrderCJArrayModel> {
             override fun onStart(callId: Int) {
                 loadDialogShow()
             }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.BaseActivity
-import com.community.games.app.UserCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.http.ApiListener
 import com.community.games.challenge.ListRefreshController
 import com.community.games.pulgins.mall.MallApi

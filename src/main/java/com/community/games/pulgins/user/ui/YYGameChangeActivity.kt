@@ -153,7 +153,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
 
     private fun loadShopHbList(page: Int, pageSize: Int) {
         UserApi.queryHbList(
-                AppCacheKeys.UserCache.user!!.userID.toString(),
+                AppCacheKeys.UserCache.getUser()!!.userID.toString(),
                 page.toString(), pageSize.toString(), adminId ?: "0", "0", object : ApiListener<ShopHBListModel> {
             override fun onFinish(what: Int) {
                 autoRefreshLayout_yy_game.m()

@@ -51,16 +51,16 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
         val item1 = adapter?.getItem(position) as PrizesSJZQ
         // Stores the tapped entry's points on the cached user before opening the list screen. With
         // no cached user, nothing is stored.
-        AppCacheKeys.UserCache.user = AppCacheKeys.UserCache.user?.also {
+        AppCacheKeys.UserCache.setUser(AppCacheKeys.UserCache.getUser()?.also {
             it.sjPoints = item1.points
-        }
+        })
         UserExchangePrizesListActivity.launch(activity as BaseActivity, item1.adminID.toString(),1)
     }
 
 
     private fun getLoadProgressDialog() {
 
-        PrizeApi.fetchPrizeList(AppCacheKeys.UserCache.user?.userID.toString(), object : ApiListener<PrizeSJZQListModel> {
+        PrizeApi.fetchPrizeList(AppCacheKeys.UserCache.getUser()?.userID.toString(), object : ApiListener<PrizeSJZQListModel> {
             override fun onSuccess(
                     i: Int,
                     response: SimpleResponse<PrizeSJZQListModel, String>?,

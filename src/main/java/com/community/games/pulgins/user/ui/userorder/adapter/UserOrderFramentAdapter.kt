@@ -11,7 +11,7 @@ import com.a.a.c_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
-import com.community.games.app.AppConfig
+import com.community.games.app.ApiConfig
 import com.community.games.pulgins.mall.MallTitleAllShopActivity
 import com.community.games.pulgins.user.model.UserOrderList
 import com.community.games.pulgins.user.ui.userorder.status.OrderState
@@ -61,7 +61,7 @@ class UserOrderFramentAdapter(
         list?.list?.forEachIndexed { index, phoneOrderItemDto ->
 
             val view = LayoutInflater.from(mContext).inflate(R.layout.user_order_item_prizes, null) as RelativeLayout
-            c_2.b(mContext).a(AppConfig.sjBaseUrl + phoneOrderItemDto.sJ_Goods_Icon)
+            c_2.b(mContext).a(ApiConfig.sjBaseUrl + phoneOrderItemDto.sJ_Goods_Icon)
                 .a(view.findViewById<ImageView>(R.id.user_order_fragment_item_prize_img))
             view.findViewById<TextView>(R.id.user_order_fragment_item_prize_info_name).text = phoneOrderItemDto.sJ_GoodsName.toString()
             view.findViewById<TextView>(R.id.user_order_fragment_item_prize_info_ordernum).text = "订单号：" + list.sJ_OrderNum

@@ -306,12 +306,12 @@ class UserOrderPayAdapter(
                 order.remark = realinfo[2]
             } else {
                 if (order.realName == null) {
-                    order.realName = AppCacheKeys.AddressCache.address?.realName
-                        ?: AppCacheKeys.UserCache.user!!.nikeName
+                    order.realName = AppCacheKeys.AddressCache.getAddress()?.realName
+                        ?: AppCacheKeys.UserCache.getUser()!!.nikeName
                 }
                 if (order.phone == null) {
-                    order.phone = AppCacheKeys.AddressCache.address?.phone
-                        ?: AppCacheKeys.UserCache.user!!.mobilePhone
+                    order.phone = AppCacheKeys.AddressCache.getAddress()?.phone
+                        ?: AppCacheKeys.UserCache.getUser()!!.mobilePhone
                 }
                 // The trailing "-" gives a later split a third, empty field, which the branch
                 // above reads as realinfo[2].
@@ -354,7 +354,7 @@ class UserOrderPayAdapter(
         //已支付时不查询邮费
         if ((activity as UserOrderPayActivity).payType != 2) {
             MallApi.getKdPrice(strBuffer.toString(),
-                AppCacheKeys.AddressCache.address?.sJ_UserAddressID.toString(),
+                AppCacheKeys.AddressCache.getAddress()?.sJ_UserAddressID.toString(),
                 object :
                     ApiListener<KDPriceModel> {
                     override fun onSuccess(

@@ -5,7 +5,7 @@ import com.a.a.c_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
-import com.community.games.app.AppConfig
+import com.community.games.app.ApiConfig
 import com.community.games.pulgins.user.model.UserOrderListItem
 
 class UserOrderPrizesListAdapter(mList: List<UserOrderListItem>) : BaseQuickAdapter<UserOrderListItem, BaseViewHolder>(R.layout.user_order_prizes_list_item, mList) {
@@ -19,7 +19,7 @@ class UserOrderPrizesListAdapter(mList: List<UserOrderListItem>) : BaseQuickAdap
      * as "null".
      */
     protected fun bindPrize(helper: BaseViewHolder, item: UserOrderListItem?) {
-        c_2.b(mContext).a(AppConfig.sjBaseUrl + item?.sJ_Goods_Icon)
+        c_2.b(mContext).a(ApiConfig.sjBaseUrl + item?.sJ_Goods_Icon)
             .a(helper.getView<ImageView>(R.id.user_order_prizes_list_item_img))
         helper.setText(R.id.user_order_prizes_list_item_name, item?.sJ_GoodsName)
         helper.setText(R.id.user_order_prizes_list_item_pice, "￥" + item?.unit_Price)
