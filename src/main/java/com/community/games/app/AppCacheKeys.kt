@@ -13,13 +13,13 @@ import com.community.games.pulgins.user.model.Address
 import com.community.games.pulgins.user.model.Consume
 import com.community.games.pulgins.user.model.SJOrderCJ
 import com.community.games.pulgins.user.model.User
-import pw.calretec.utils_lib.app.d_2
+import pw.calretec.utils_lib.app.DataCache
 
 /**
  * Each nested object wraps one key constant, and list reads pass a TypeReference subclass so the
  * element type is available at runtime.
  */
-object AppCacheKeys : d_2() {
+object AppCacheKeys : DataCache() {
 
     private val SERVER_CONFIG_KEY = "KEY_SERVER_CONFIG_[ServerConfig]"
 
@@ -82,22 +82,22 @@ object AppCacheKeys : d_2() {
     object ServerConfigCache {
 
         fun getServerConfig(): ServerConfig? {
-            return a(SERVER_CONFIG_KEY, ServerConfig::class.java)
+            return getByClass(SERVER_CONFIG_KEY, ServerConfig::class.java)
         }
 
         fun setServerConfig(config: ServerConfig?) {
-            a(SERVER_CONFIG_KEY, config)
+            putValue(SERVER_CONFIG_KEY, config)
         }
     }
 
     object UserCache {
 
         fun getUser(): User? {
-            return a(USER_INFO_KEY, User::class.java)
+            return getByClass(USER_INFO_KEY, User::class.java)
         }
 
         fun setUser(user: User?) {
-            a(USER_INFO_KEY, user)
+            putValue(USER_INFO_KEY, user)
             AppState.sjFlag = true
         }
 
@@ -109,10 +109,10 @@ object AppCacheKeys : d_2() {
             // sjFlag is set true on both set and clear, so it marks that the user changed, not
             // whether one exists.
             AppState.sjFlag = true
-            a(USER_INFO_KEY)
-            a(USER_PEIZES_SJ_LOG_KEY)
-            a(USER_ADDRESS_LIST_KEY)
-            a(USER_ADDRESS_KEY)
+            removeValue(USER_INFO_KEY)
+            removeValue(USER_PEIZES_SJ_LOG_KEY)
+            removeValue(USER_ADDRESS_LIST_KEY)
+            removeValue(USER_ADDRESS_KEY)
         }
 
     }
@@ -120,7 +120,7 @@ object AppCacheKeys : d_2() {
     object LocationCache {
 
         fun getLocation(): PrizesSJZQ? {
-            return a(LOCATION_KEY, PrizesSJZQ::class.java)
+            return getByClass(LOCATION_KEY, PrizesSJZQ::class.java)
         }
 
         fun setLocation(sjzq: PrizesSJZQ?) {
@@ -134,11 +134,11 @@ object AppCacheKeys : d_2() {
             AppState.sjType = sjzq?.sjtype ?: -1
             // AppState fields are written before this call, so if this is AppState's first access,
             // its init reads the previously stored location, not this one.
-            a(LOCATION_KEY, sjzq)
+            putValue(LOCATION_KEY, sjzq)
         }
 
         fun clearLocation() {
-            a(LOCATION_KEY)
+            removeValue(LOCATION_KEY)
         }
     }
 
@@ -150,11 +150,11 @@ object AppCacheKeys : d_2() {
         class ConsumeListTypeRef : TypeReference<MutableList<Consume>>()
 
         fun getConsumeList(): List<Consume>? {
-            return a(CONSUME_LIST_KEY, ConsumeListTypeRef().type)
+            return getByType(CONSUME_LIST_KEY, ConsumeListTypeRef().type)
         }
 
         fun setConsumeList(list: List<Consume>?) {
-            a(CONSUME_LIST_KEY, list)
+            putValue(CONSUME_LIST_KEY, list)
         }
 
     }
@@ -163,11 +163,11 @@ object AppCacheKeys : d_2() {
         class PeizesSjzqListTypeRef : TypeReference<MutableList<PrizesSJZQ>>()
 
         fun getPeizesSjzqList(): List<PrizesSJZQ>? {
-            return a(PEIZES_SJ_LIST_KEY, PeizesSjzqListTypeRef().type)
+            return getByType(PEIZES_SJ_LIST_KEY, PeizesSjzqListTypeRef().type)
         }
 
         fun setPeizesSjzqList(list: List<PrizesSJZQ>?) {
-            a(PEIZES_SJ_LIST_KEY, list)
+            putValue(PEIZES_SJ_LIST_KEY, list)
         }
 
     }
@@ -181,15 +181,15 @@ object AppCacheKeys : d_2() {
              * This shares USER_PEIZES_SJ_LOG_KEY with clearUser, so clearing the user also drops
              * this list.
              */
-            return a(USER_PEIZES_SJ_LOG_KEY, LocationPrizesTypeRef().type)
+            return getByType(USER_PEIZES_SJ_LOG_KEY, LocationPrizesTypeRef().type)
         }
 
         fun setLocationPrizesList(list: List<PrizesSJZQ>?) {
-            a(USER_PEIZES_SJ_LOG_KEY, list)
+            putValue(USER_PEIZES_SJ_LOG_KEY, list)
         }
 
         fun clearLocationPrizesList() {
-            a(USER_PEIZES_SJ_LOG_KEY)
+            removeValue(USER_PEIZES_SJ_LOG_KEY)
         }
     }
 
@@ -198,32 +198,32 @@ object AppCacheKeys : d_2() {
         class PeizesSjStartTypeRef : TypeReference<MutableList<PrizesSJZQ>>()
 
         fun getPeizesSjStartList(): List<PrizesSJZQ>? {
-            return a(PEIZES_SJ_START_KEY, PeizesSjStartTypeRef().type)
+            return getByType(PEIZES_SJ_START_KEY, PeizesSjStartTypeRef().type)
         }
 
         fun setPeizesSjStartList(list: List<PrizesSJZQ>?) {
-            a(PEIZES_SJ_START_KEY, list)
+            putValue(PEIZES_SJ_START_KEY, list)
         }
     }
 
     object PrizesListCache {
 
         fun setPrizesList(list: List<Prizes>?) {
-            a(PRIZES_LIST_KEY, list)
+            putValue(PRIZES_LIST_KEY, list)
         }
 
         fun clearPrizesList() {
-            a(PRIZES_LIST_KEY)
+            removeValue(PRIZES_LIST_KEY)
         }
     }
 
     object PrizesTowerCache {
         fun setPrizesTower(list: List<Prizes>?) {
-            a(PRIZES_TOWER_KEY, list)
+            putValue(PRIZES_TOWER_KEY, list)
         }
 
         fun clearPrizesTower() {
-            a(PRIZES_TOWER_KEY)
+            removeValue(PRIZES_TOWER_KEY)
         }
     }
 
@@ -232,15 +232,15 @@ object AppCacheKeys : d_2() {
         class PrizesNoTowerTypeRef : TypeReference<MutableList<Prizes>>()
 
         fun getPrizesNoTower(): List<Prizes>? {
-            return a(PRIZES_NO_TOWER_KEY, PrizesNoTowerTypeRef().type)
+            return getByType(PRIZES_NO_TOWER_KEY, PrizesNoTowerTypeRef().type)
         }
 
         fun setPrizesNoTower(list: List<Prizes>?) {
-            a(PRIZES_NO_TOWER_KEY, list)
+            putValue(PRIZES_NO_TOWER_KEY, list)
         }
 
         fun clearPrizesNoTower() {
-            a(PRIZES_NO_TOWER_KEY)
+            removeValue(PRIZES_NO_TOWER_KEY)
         }
 
     }
@@ -249,21 +249,21 @@ object AppCacheKeys : d_2() {
         class AddressListTypeRef : TypeReference<MutableList<Address>>()
 
         fun getAddressList(): List<Address>? {
-            return a(USER_ADDRESS_LIST_KEY, AddressListTypeRef().type)
+            return getByType(USER_ADDRESS_LIST_KEY, AddressListTypeRef().type)
         }
 
         fun setAddressList(list: List<Address>?) {
-            a(USER_ADDRESS_LIST_KEY, list)
+            putValue(USER_ADDRESS_LIST_KEY, list)
         }
 
         fun clearAddressList() {
-            a(USER_ADDRESS_LIST_KEY)
+            removeValue(USER_ADDRESS_LIST_KEY)
         }
     }
 
     object AddressCache {
         fun getAddress(): Address? {
-            return a(USER_ADDRESS_KEY, Address::class.java)
+            return getByClass(USER_ADDRESS_KEY, Address::class.java)
         }
 
         /**
@@ -271,7 +271,7 @@ object AppCacheKeys : d_2() {
          * clearUser.
          */
         fun setAddress(address: Address) {
-            a(USER_ADDRESS_KEY, address)
+            putValue(USER_ADDRESS_KEY, address)
         }
     }
 
@@ -280,32 +280,32 @@ object AppCacheKeys : d_2() {
         class GameListTypeRef : TypeReference<MutableList<Game>>()
 
         fun getGameList(): List<Game>? {
-            return a(GAME_LIST_KEY, GameListTypeRef().type)
+            return getByType(GAME_LIST_KEY, GameListTypeRef().type)
         }
 
         fun setGameList(list: List<Game>?) {
-            return a(GAME_LIST_KEY, list)
+            return putValue(GAME_LIST_KEY, list)
         }
 
         fun clearGameList() {
-            return a(GAME_LIST_KEY)
+            return removeValue(GAME_LIST_KEY)
         }
     }
 
     object GameListType9Cache {
         fun setGameListType9(list: List<Game>?) {
-            return a(GAME_LIST_TYPE9_KEY, list)
+            return putValue(GAME_LIST_TYPE9_KEY, list)
         }
     }
 
     object TowerPrizesSjzqCache {
 
         fun getTowerPrizesSjzq(): PrizesSJZQ? {
-            return a(TOWER_PRIZESJZQ_KEY, PrizesSJZQ::class.java)
+            return getByClass(TOWER_PRIZESJZQ_KEY, PrizesSJZQ::class.java)
         }
 
         fun setTowerPrizesSjzq(sjzq: PrizesSJZQ?) {
-            a(TOWER_PRIZESJZQ_KEY, sjzq)
+            putValue(TOWER_PRIZESJZQ_KEY, sjzq)
         }
     }
 
@@ -314,15 +314,15 @@ object AppCacheKeys : d_2() {
         class TowerListTypeRef : TypeReference<MutableList<TowerList>>()
 
         fun getTowerList(): List<TowerList>? {
-            return a(TOWER_LIST_KEY, TowerListTypeRef().type)
+            return getByType(TOWER_LIST_KEY, TowerListTypeRef().type)
         }
 
         fun setTowerList(list: List<TowerList>?) {
-            a(TOWER_LIST_KEY, list)
+            putValue(TOWER_LIST_KEY, list)
         }
 
         fun clearTowerList() {
-            a(TOWER_LIST_KEY)
+            removeValue(TOWER_LIST_KEY)
         }
     }
 
@@ -335,15 +335,15 @@ object AppCacheKeys : d_2() {
              * The id is appended after the constant's trailing underscore. For example, id "12"
              * gives "KEY_TOWER_INFO_LIST_[TowerFloor]_12", so each tower has its own entry.
              */
-            return a(TOWER_FLOOR_INFO_KEY + id, TowerFloorTypeRef().type)
+            return getByType(TOWER_FLOOR_INFO_KEY + id, TowerFloorTypeRef().type)
         }
 
         fun setTowerFloors(id: String, list: List<TowerFloor>?) {
-            a(TOWER_FLOOR_INFO_KEY + id, list)
+            putValue(TOWER_FLOOR_INFO_KEY + id, list)
         }
 
         fun clearTowerFloors(id: String) {
-            a(TOWER_FLOOR_INFO_KEY + id)
+            removeValue(TOWER_FLOOR_INFO_KEY + id)
         }
     }
 
@@ -356,18 +356,18 @@ object AppCacheKeys : d_2() {
              * The "_" between the ids keeps pairs apart. For example, ("1", "23") gives "..._1_23"
              * while ("12", "3") gives "..._12_3".
              */
-            return a(
+            return getByType(
                 TOWER_FLOOR_PRIZE_KEY + adminId + "_" + towerId,
                 TowerFloorPrizeTypeRef().type
             )
         }
 
         fun setTowerFloorPrizes(adminId: String, towerId: String, list: List<Prizes>?) {
-            a(TOWER_FLOOR_PRIZE_KEY + adminId + "_" + towerId, list)
+            putValue(TOWER_FLOOR_PRIZE_KEY + adminId + "_" + towerId, list)
         }
 
         fun clearTowerFloorPrizes(adminId: String, towerId: String) {
-            a(TOWER_FLOOR_PRIZE_KEY + adminId + "_" + towerId)
+            removeValue(TOWER_FLOOR_PRIZE_KEY + adminId + "_" + towerId)
         }
     }
 
@@ -375,11 +375,11 @@ object AppCacheKeys : d_2() {
         class MallAdTypeRef : TypeReference<MutableList<ShopHomeAd>>()
 
         fun getMallAds(): List<ShopHomeAd>? {
-            return a(MALL_AD_KEY, MallAdTypeRef().type)
+            return getByType(MALL_AD_KEY, MallAdTypeRef().type)
         }
 
         fun setMallAds(list: List<ShopHomeAd>?) {
-            a(MALL_AD_KEY, list)
+            putValue(MALL_AD_KEY, list)
         }
 
     }
@@ -387,11 +387,11 @@ object AppCacheKeys : d_2() {
     object MallTitleCache {
         // 商城标题
         fun setMallTitles(list: List<AllType>?) {
-            a(MALL_TITLE_KEY, list)
+            putValue(MALL_TITLE_KEY, list)
         }
 
         fun clearMallTitles() {
-            a(MALL_TITLE_KEY)
+            removeValue(MALL_TITLE_KEY)
         }
     }
 
@@ -403,22 +403,22 @@ object AppCacheKeys : d_2() {
              * The "6" suffix gives "KEY_PRIZES_LIST[Prizes]6", kept separate from the
              * PRIZES_LIST_KEY entry written by PrizesListCache.
              */
-            return a(PRIZES_LIST_KEY + "6", PrizesList6TypeRef().type)
+            return getByType(PRIZES_LIST_KEY + "6", PrizesList6TypeRef().type)
         }
 
         fun setPrizesList6(list: List<Prizes>?) {
-            a(PRIZES_LIST_KEY + "6", list)
+            putValue(PRIZES_LIST_KEY + "6", list)
         }
 
     }
 
     object SjOrderCache {
         fun getSjOrder(): SJOrderCJ? {
-            return a(SJ_ORDER_CJ_KEY, SJOrderCJ::class.java)
+            return getByClass(SJ_ORDER_CJ_KEY, SJOrderCJ::class.java)
         }
 
         fun setSjOrder(cj: SJOrderCJ?) {
-            a(SJ_ORDER_CJ_KEY, cj)
+            putValue(SJ_ORDER_CJ_KEY, cj)
         }
     }
 

@@ -86,6 +86,6 @@ abstract class BaseFragment(private val layoutId: Int) : c_2(), ViewTreeObserver
         cancelText: String? = "",
         cancelClickListener: () -> Unit = {}
     ) {
-        (activity as BaseActivity).showMessageDialog(title, okText, text, okClickListener, cancelText, cancelClickListener)
+        (activity as BaseActivity).showMessageDialog(title, text, okText, okClickListener, cancelText, cancelClickListener)
     }
 }

@@ -32,7 +32,7 @@ open class DataCache {
     fun putValue(key: String, value: Any?) {
         value?.apply {
             cache.remove(key)
-            PreferenceCache[key] = this
+            PreferenceCache.put(key, this)
         }
     }
 

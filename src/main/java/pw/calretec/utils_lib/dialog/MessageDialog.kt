@@ -30,7 +30,7 @@ class MessageDialog(activity: Activity) : BaseDialog(activity, R.layout.dialog_t
     fun showDialog(title: String?, message: Spanned?, okText: String?, okClickListener: () -> Unit, cancelText: String?, cancelClickListener: () -> Unit): MessageDialog {
         // Density is based on a 1080-wide design and set before show(), so the dialog lays out at
         // that scale.
-        AutoSize.autoConvertDensityBaseOnWidth(getActivity(), 1080f)
+        AutoSize.autoConvertDensityBaseOnWidth(activity, 1080f)
         show()
 
         titleView?.text = title

@@ -15,7 +15,7 @@ object Http {
      * type argument when the callback is built. Because method is GET, the when below always takes
      * its else branch and calls Kalle.get.
      */
-    private inline fun <reified T> get(what:Int, url:String, params:Map<String, Any>?, listener:OnHttpListener<T>?) {
+    inline fun <reified T> get(what:Int, url:String, params:Map<String, Any>?, listener:OnHttpListener<T>?) {
         val method = RequestMethod.GET
         // No entries are ever added to these headers, so the request carries no caller headers.
         val headers = Headers()
@@ -76,7 +76,7 @@ object Http {
     /**
      * POST without caller headers. Because method is POST, the first branch below runs.
      */
-    private inline fun <reified T> post(what:Int, url:String, params:Map<String, Any>?, listener:OnHttpListener<T>?) {
+    inline fun <reified T> post(what:Int, url:String, params:Map<String, Any>?, listener:OnHttpListener<T>?) {
         val method = RequestMethod.POST
         val headers = Headers()
         val builder = Params.newBuilder()

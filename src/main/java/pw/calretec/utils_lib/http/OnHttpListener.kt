@@ -8,13 +8,13 @@ interface OnHttpListener<T> {
     /** 请求开始 */
     fun onStart(what:Int){ }
     /** 请求完成 */
-    fun onSuccess(what:Int,response:SimpleResponse<T,String>,data:T?)
+    fun onSuccess(what:Int,response:SimpleResponse<T,String>?,data:T)
     /**
      * Called with the same arguments just before onSuccess; only onSuccess must be implemented.
      */
-    fun onSaveLog(what:Int,response:SimpleResponse<T,String>,data:T?){ }
+    fun onSaveLog(what:Int,response:SimpleResponse<T,String>?,data:T){ }
     /** 取消请求 */
     fun onCancel(what:Int){ }
     /** 请求失败 */
-    fun onFailed(what:Int,e:Exception){ }
+    fun onFailed(what:Int,e:Exception?){ }
 }
