@@ -5,6 +5,7 @@ import com.yanzhenjie.kalle.Response
 import com.yanzhenjie.kalle.simple.Converter
 import com.yanzhenjie.kalle.simple.SimpleResponse
 
+import java.io.IOException
 import java.lang.reflect.Type
 
 import pw.calretec.utils_lib.util.Logger
@@ -34,7 +35,8 @@ class JsonConverter :Converter{
         }
 
 
-        // Both fields are always set; succeed is null whenever error is set.
+        // Nothing converted goes to the callback's onException, so listeners never get null data.
+        if (s == null) throw IOException(error)
         return SimpleResponse.newBuilder<S,F>().code(code).headers(response?.headers()?:null).fromCache(b).succeed(s as S).failed(error as F).build()
     }
 }
