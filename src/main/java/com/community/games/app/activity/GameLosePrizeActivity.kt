@@ -2,7 +2,7 @@ package com.community.games.app.activity
 
 import android.content.Intent
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSON
 import com.community.games.R
 import com.community.games.app.ApiConfig
@@ -25,7 +25,7 @@ class GameLosePrizeActivity : BaseActivity(R.layout.game_lose_prize) {
         if (jg != null) {
             findViewById<StrokeTextView>(R.id.game_lose_prize_name).text = "${jg.challengeresult}一份"
             // icon is appended to adminBaseUrl, so it must be a relative path.
-            c_2.a(this).a(ApiConfig.adminBaseUrl + jg.icon).a(findViewById<ImageView>(R.id.game_lose_prize_img))
+            Glide.with(this).load(ApiConfig.adminBaseUrl + jg.icon).into(findViewById<ImageView>(R.id.game_lose_prize_img))
         }
         findViewById<ImageView>(R.id.game_lose_prize_bt).setOnClickListener {
             finish()

@@ -1,7 +1,7 @@
 package com.community.games.app.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -24,7 +24,7 @@ class HomeFragmentListAdapter(list: List<Prizes>) :
         // row with an empty icon would otherwise keep an earlier prize's picture.
         if ("" != prizes!!.icon) {
             //logo
-            c_2.b(mContext).a(ApiConfig.adminBaseUrl + prizes.icon).a(holder?.getView<ImageView>(R.id.item_home_fragment_img)!!)
+            Glide.with(mContext).load(ApiConfig.adminBaseUrl + prizes.icon).into(holder?.getView<ImageView>(R.id.item_home_fragment_img)!!)
         } else {
             holder?.setImageResource(R.id.item_home_fragment_img, R.drawable.home_location_shangjia_logo)
         }

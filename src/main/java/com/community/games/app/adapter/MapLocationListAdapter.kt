@@ -3,7 +3,7 @@ package com.community.games.app.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -30,7 +30,7 @@ class MapLocationListAdapter(list: List<PrizesSJZQ>) :
         // Both branches set the image so a recycled row never keeps another shop's logo.
         if ("" != shop!!.img) {
             //logo
-            c_2.b(mContext).a(ApiConfig.adminBaseUrl + shop.img).a(holder?.getView<ImageView>(R.id.item_new_shop_list_img)!!)
+            Glide.with(mContext).load(ApiConfig.adminBaseUrl + shop.img).into(holder?.getView<ImageView>(R.id.item_new_shop_list_img)!!)
         } else {
             holder?.setImageResource(R.id.item_new_shop_list_img, R.drawable.home_location_shangjia_logo)
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.ApiConfig
@@ -90,9 +90,9 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
             (findViewById<TextView>(R.id.text_chat_from_info_title)).text =
                 goodDetail?.sJ_GoodsName
             findViewById<TextView>(R.id.text_chat_from_info_money).text = "￥ ${goodDetail?.sJ_GMoney_Now}"
-            c_2.a(this)
-                .a("${ApiConfig.sjBaseUrl}${goodDetail?.sJ_Goods_Icon}")
-                .a(findViewById<ImageView>(R.id.image_chat_from_info_icon))
+            Glide.with(this)
+                .load("${ApiConfig.sjBaseUrl}${goodDetail?.sJ_Goods_Icon}")
+                .into(findViewById<ImageView>(R.id.image_chat_from_info_icon))
             findViewById<TextView>(R.id.text_chat_from_info_send).text = "发送宝贝链接"
         } else if (fromInfo.contains("\\[oid](.*)\\[/oid]".toRegex())) {
             val userOrderList = getIntentEntity(
@@ -107,9 +107,9 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
             findViewById<TextView>(R.id.text_chat_from_info_title).text =
                 "${list[0].sJ_GoodsName} 等${list.size}件商品"
             findViewById<TextView>(R.id.text_chat_from_info_money).text = "订单号：${userOrderList.sJ_OrderNum}"
-            c_2.a(this)
-                .a("${ApiConfig.sjBaseUrl}${list[0].sJ_Goods_Icon}")
-                .a(findViewById<ImageView>(R.id.image_chat_from_info_icon))
+            Glide.with(this)
+                .load("${ApiConfig.sjBaseUrl}${list[0].sJ_Goods_Icon}")
+                .into(findViewById<ImageView>(R.id.image_chat_from_info_icon))
             findViewById<TextView>(R.id.text_chat_from_info_send).text = "发送订单链接"
         } else {
             findViewById<RelativeLayout>(R.id.layout_from_info).visibility = View.GONE

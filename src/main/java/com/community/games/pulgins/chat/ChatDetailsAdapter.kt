@@ -2,7 +2,7 @@ package com.community.games.pulgins.chat
 
 import android.view.View
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -54,7 +54,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
                         helper?.setText(R.id.text_chat_from_info_money,message?.sJ_GMoney_Now.toString())
 
                         val icon=helper?.getView<ImageView>(R.id.image_chat_from_info_icon)
-                        c_2.b(this@ChatDetailsAdapter.mContext).a(ApiConfig.sjBaseUrl+message?.sJ_Goods_Icon).a(icon!!)
+                        Glide.with(this@ChatDetailsAdapter.mContext).load(ApiConfig.sjBaseUrl+message?.sJ_Goods_Icon).into(icon!!)
 
                         helper?.getView<View>(R.id.layout_from_info)?.setOnClickListener {
                             MallPrizesInfoActivity.start(activity,data.message?.sJ_GoodsID.toString())
@@ -81,7 +81,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
                         helper?.setText(R.id.text_chat_from_info_money,"订单号："+data.message?.sJ_OrderNum)
 
                         val icon=helper?.getView<ImageView>(R.id.image_chat_from_info_icon)
-                        c_2.b(this@ChatDetailsAdapter.mContext).a(ApiConfig.sjBaseUrl+data.message?.list!![0].sJ_Goods_Icon).a(icon!!)
+                        Glide.with(this@ChatDetailsAdapter.mContext).load(ApiConfig.sjBaseUrl+data.message?.list!![0].sJ_Goods_Icon).into(icon!!)
 
                         helper?.getView<View>(R.id.layout_from_info)?.setOnClickListener {
                             UserOrderPrizesInfoActivity.start(activity,data.message!!,0)
@@ -104,7 +104,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
                 // Avatars are loaded from ApiConfig.adminBaseUrl, while goods icons use
                 // ApiConfig.sjBaseUrl.
                 if(chat.simg != ""){
-                    c_2.b(mContext).a(ApiConfig.adminBaseUrl+chat.simg).a(helper?.getView<ImageView>(R.id.image_chat_me_icon)!!)
+                    Glide.with(mContext).load(ApiConfig.adminBaseUrl+chat.simg).into(helper?.getView<ImageView>(R.id.image_chat_me_icon)!!)
                 }
 
             }else{
@@ -116,7 +116,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
                 helper?.setText(R.id.text_chat_to_message,chat.text.toString())
 
                 if(chat.simg != ""){
-                    c_2.b(mContext).a(ApiConfig.adminBaseUrl+chat.simg).a(helper?.getView<ImageView>(R.id.image_chat_to_icon)!!)
+                    Glide.with(mContext).load(ApiConfig.adminBaseUrl+chat.simg).into(helper?.getView<ImageView>(R.id.image_chat_to_icon)!!)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.community.games.pulgins.game
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -16,9 +16,9 @@ class GameFragmenAdapter protected constructor()
     }
 
     protected fun bindItem(holder: BaseViewHolder?, game: Game?) {
-        c_2.b(mContext)
-                .a(ApiConfig.adminBaseUrl + game?.gameImg)
-                .a(holder?.getView<ImageView>(R.id.game_fragment_item_img)!!)
+        Glide.with(mContext)
+                .load(ApiConfig.adminBaseUrl + game?.gameImg)
+                .into(holder?.getView<ImageView>(R.id.game_fragment_item_img)!!)
         holder?.setText(R.id.game_fragment_item_name, game?.gameName)
         holder?.setText(R.id.game_fragment_item_info, game?.gameInfo)
         holder?.setText(R.id.game_fragment_item_num, "当前在线人数：10万")

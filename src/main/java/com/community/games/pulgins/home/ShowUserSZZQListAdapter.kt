@@ -1,7 +1,7 @@
 package com.community.games.pulgins.home
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -26,8 +26,8 @@ class ShowUserSZZQListAdapter(list: List<PrizesSJZQ>) :
   }
 
   protected fun bindItem(adminPrize: BaseViewHolder?, prize: PrizesSJZQ?) {
-    c_2.b(mContext).a(ApiConfig.adminBaseUrl + prize?.img)
-      .a(adminPrize?.getView<ImageView>(R.id.szzq_log_item_img)!!)
+    Glide.with(mContext).load(ApiConfig.adminBaseUrl + prize?.img)
+      .into(adminPrize?.getView<ImageView>(R.id.szzq_log_item_img)!!)
     adminPrize?.setText(R.id.szzq_log_item_name, prize?.nickName)
     // The distance comes from the AppState scale pair and the item's coordinates. An item without
     // either coordinate throws at the non-null assertion, after the image and name are set.

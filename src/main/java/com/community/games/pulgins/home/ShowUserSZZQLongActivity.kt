@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -44,9 +44,9 @@ class ShowUserSZZQLongActivity : BaseActivity(R.layout.show_user_szzq_long_activ
             return
           }
           findViewById<RecyclerView>(R.id.szzq_log_recycler).visibility = View.GONE
-          c_2.a(this@ShowUserSZZQLongActivity)
-            .a(ApiConfig.adminBaseUrl + data.message?.img)
-            .a(findViewById<CircularImageView>(R.id.show_user_szzq_long_img))
+          Glide.with(this@ShowUserSZZQLongActivity)
+            .load(ApiConfig.adminBaseUrl + data.message?.img)
+            .into(findViewById<CircularImageView>(R.id.show_user_szzq_long_img))
           findViewById<TextView>(R.id.show_user_szzq_long_name).text = data.message?.nickName
           findViewById<TextView>(R.id.show_user_szzq_long_ohter).text = "主营：\n${data.message?.userInfo}"
           findViewById<TextView>(R.id.show_user_szzq_long_bt)

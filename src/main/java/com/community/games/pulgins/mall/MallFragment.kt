@@ -235,7 +235,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                         // With no linked product, the single image shows the placeholder and gets
                         // no click handler.
                         if (b[0].goodsID != 0) {
-                            com.a.a.c.a(this).a(ApiConfig.adminBaseUrl + b[0].img).a(it)
+                            com.bumptech.glide.Glide.with(this).load(ApiConfig.adminBaseUrl + b[0].img).into(it)
 
                             it.setOnClickListener { _ ->
                                 MallPrizesInfoActivity.start(context as BaseActivity, "${b[0].goodsID}")
@@ -254,8 +254,8 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                                 v.findViewById<ImageView>(R.id.bvp_image_item_img).apply {
                                     val ad = t as ShopHomeAd
                                     // ad.img is a path relative to the admin base URL.
-                                    com.a.a.c.a(activity!!).a(ApiConfig.adminBaseUrl + ad.img)
-                                        .a(this)
+                                    com.bumptech.glide.Glide.with(activity!!).load(ApiConfig.adminBaseUrl + ad.img)
+                                        .into(this)
                                     setOnClickListener { _ ->
                                         if (ad.goodsID != 0) {
                                             MallPrizesInfoActivity.start(this@MallFragment.context as BaseActivity, "${ad.goodsID}")

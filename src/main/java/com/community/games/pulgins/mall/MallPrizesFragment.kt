@@ -17,9 +17,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.c_2
-import com.a.a.g.a.f_2
-import com.a.a.g.b.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
@@ -131,7 +131,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         }
         loadComments("${goodDetail?.sJ_GoodsID}")
         // Loads the first product image as bitmap for sharing
-        c_2.a(activity!!)?.f()?.a("${ApiConfig.sjBaseUrl}${photoList?.get(0)}")?.a(bitmapTarget())
+        Glide.with(activity!!)?.asBitmap()?.load("${ApiConfig.sjBaseUrl}${photoList?.get(0)}")?.into(bitmapTarget())
         requireView().findViewById<LinearLayout>(R.id.frame_mall_prizes_fx).setOnClickListener {
             val gameEndDialog = GameEndDialog(getActivity() as BaseActivity)
             // The shared ID is that of the first style in goodDetail.list, not sJ_GoodsID. The
@@ -180,7 +180,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
             override fun a(view: View?, data: Any?) {
                 val image = view!!.findViewById<ImageView>(R.id.frame_mall_prizes_img)
                 image.scaleType = ImageView.ScaleType.CENTER
-                c_2.a(activity!!).a("${ApiConfig.sjBaseUrl}${data}").a(image)
+                Glide.with(activity!!).load("${ApiConfig.sjBaseUrl}${data}").into(image)
             }
         })
     }
@@ -188,9 +188,9 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         srcBitmap =bitmap
     }
 
-    private fun bitmapTarget():f_2<Bitmap> {
-        return object : f_2<Bitmap>() {
-            override fun a(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    private fun bitmapTarget():SimpleTarget<Bitmap> {
+        return object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 setBitmap(resource)
             }
         }

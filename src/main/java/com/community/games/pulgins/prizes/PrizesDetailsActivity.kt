@@ -3,7 +3,7 @@ package com.community.games.pulgins.prizes
 import android.content.Intent
 import android.text.Html
 import android.widget.TextView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSON
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
@@ -55,8 +55,8 @@ class PrizesDetailsActivity : BaseActivity(R.layout.prizes_details_activity) {
     override fun onInitViewsAndData() {
         prizes = getIntentEntity(INFO_KEY, Prizes::class.java)
 
-        val imageLoader = c_2.a(this)
-        imageLoader.a(ApiConfig.adminBaseUrl + prizes?.icon).a(prizes_details_imag)
+        val imageLoader = Glide.with(this)
+        imageLoader.load(ApiConfig.adminBaseUrl + prizes?.icon).into(prizes_details_imag)
 
         prizes_details_text_name.text= prizes?.prizesName
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
@@ -55,9 +55,9 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
         // The shop is null if the extra is missing, and every click handler below then throws on
         // `!!`.
         prizeSjzq= getIntentEntity(intentKey, PrizesSJZQ::class.java)
-        c_2.a(this)
-            .a(ApiConfig.adminBaseUrl+prizeSjzq?.img)
-            .a(findViewById<ImageView>(R.id.image_shop_sjzq_icon))
+        Glide.with(this)
+            .load(ApiConfig.adminBaseUrl+prizeSjzq?.img)
+            .into(findViewById<ImageView>(R.id.image_shop_sjzq_icon))
         findViewById<TextView>(R.id.text_shop_sjzq_name).text=prizeSjzq?.nickName
         findViewById<LinearLayout>(R.id.layout_shop_info).setOnClickListener {
             //奖品铺信息

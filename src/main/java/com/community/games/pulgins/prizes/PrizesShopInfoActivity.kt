@@ -3,7 +3,7 @@ package com.community.games.pulgins.prizes
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.ApiConfig
@@ -34,9 +34,9 @@ class PrizesShopInfoActivity : BaseActivity(R.layout.prizes_shop_info_activity) 
 
     override fun onInitViewsAndData() {
         prizeSjzq= getIntentEntity(intentKey, PrizesSJZQ::class.java)
-        c_2.a(this)
-            .a(ApiConfig.adminBaseUrl+prizeSjzq?.img)
-            .a(findViewById<ImageView>(R.id.prizes_shop_details_imag))
+        Glide.with(this)
+            .load(ApiConfig.adminBaseUrl+prizeSjzq?.img)
+            .into(findViewById<ImageView>(R.id.prizes_shop_details_imag))
         findViewById<TextView>(R.id.prizes_shop_details_text_name).text=prizeSjzq?.nickName
         findViewById<TextView>(R.id.prizes_shop_details_text_address).text=prizeSjzq?.address
         findViewById<TextView>(R.id.prizes_shop_details_text_yw).text=prizeSjzq?.userInfo

@@ -3,7 +3,7 @@ package com.community.games.pulgins.game.online
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -21,13 +21,13 @@ class OnlineGameEndAdapter(gameEndList: List<GameRecord>) : BaseQuickAdapter<Gam
         when {
             img.isNullOrEmpty() -> holder?.getView<ImageView>(R.id.online_game_end_item_img)?.setImageResource(R.mipmap.ic_launcher)
             img!!.contains("http://") ->
-                c_2.b(mContext)
-                    .a(gameEndRecord?.summary.toString())
-                    .a(holder?.getView<ImageView>(R.id.online_game_end_item_img)!!)
+                Glide.with(mContext)
+                    .load(gameEndRecord?.summary.toString())
+                    .into(holder?.getView<ImageView>(R.id.online_game_end_item_img)!!)
             else ->
-                c_2.b(mContext)
-                    .a(ApiConfig.adminBaseUrl + gameEndRecord?.summary)
-                    .a(holder?.getView<ImageView>(R.id.online_game_end_item_img)!!)
+                Glide.with(mContext)
+                    .load(ApiConfig.adminBaseUrl + gameEndRecord?.summary)
+                    .into(holder?.getView<ImageView>(R.id.online_game_end_item_img)!!)
         }
         holder?.setText(R.id.online_game_end_item_name, gameEndRecord?.subtitle.toString())
         holder?.setText(R.id.online_game_end_item_fraction, "分数\n" + gameEndRecord?.count)

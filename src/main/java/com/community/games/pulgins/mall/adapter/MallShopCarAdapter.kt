@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -50,7 +50,7 @@ class MallShopCarAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseVi
             helper?.getView<RelativeLayout>(R.id.mall_shop_car_item_neironglayout)?.visibility=View.VISIBLE
             helper?.getView<LinearLayout>(R.id.mall_shop_car_item_titlelayout)?.visibility=View.GONE
             //显示主体
-            c_2.b(mContext).a(ApiConfig.adminBaseUrl+mThisInfo?.icon).a(helper?.getView<ImageView>(R.id.mall_shop_car_list_item_img)!!)
+            Glide.with(mContext).load(ApiConfig.adminBaseUrl+mThisInfo?.icon).into(helper?.getView<ImageView>(R.id.mall_shop_car_list_item_img)!!)
             helper?.getView<RelativeLayout>(R.id.mall_shop_car_item_neironglayout)
             helper?.getView<LinearLayout>(R.id.mall_shop_car_item_titlelayout)
             helper?.setText(R.id.mall_shop_car_list_item_name,mThisInfo?.name)

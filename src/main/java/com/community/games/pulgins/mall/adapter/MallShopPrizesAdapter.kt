@@ -1,7 +1,7 @@
 package com.community.games.pulgins.mall.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -27,7 +27,7 @@ class MallShopPrizesAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, Bas
      */
     protected open  fun bindPrizeItem(helper: BaseViewHolder?, mGlistInfo: GlistInfo?) {
         // The icon path is appended to the admin base URL. A null path appends the text "null".
-        c_2.b(mContext).a(ApiConfig.adminBaseUrl+mGlistInfo?.SJ_Goods_Icon).a(helper?.getView<ImageView>(R.id.mall_shop_price_item_img)!!)
+        Glide.with(mContext).load(ApiConfig.adminBaseUrl+mGlistInfo?.SJ_Goods_Icon).into(helper?.getView<ImageView>(R.id.mall_shop_price_item_img)!!)
         helper?.setText(R.id.mall_shop_price_item_name,mGlistInfo?.SJ_GoodsName)
         // The price is shown as received with a ￥ prefix, with no formatting or rounding.
         helper?.setText(R.id.mall_shop_price_item_price,"￥"+mGlistInfo?.SJ_GMoney_Now)

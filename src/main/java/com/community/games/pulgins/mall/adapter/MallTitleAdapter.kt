@@ -1,7 +1,7 @@
 package com.community.games.pulgins.mall.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -26,7 +26,7 @@ class MallTitleAdapter protected constructor() : BaseQuickAdapter<Any, BaseViewH
      */
     protected open  fun bindTitleItem(helper: BaseViewHolder?, mAllType: AllType?) {
         // typeImg is joined to the API base URL, while the shop adapters use the admin base URL.
-        c_2.b(mContext).a(ApiConfig.apiBaseUrl+mAllType?.typeImg).a(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
+        Glide.with(mContext).load(ApiConfig.apiBaseUrl+mAllType?.typeImg).into(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
         // toString turns a null typeName into the text "null" rather than an empty label.
         helper?.setText(R.id.mall_title_item_text,mAllType?.typeName.toString())
     }

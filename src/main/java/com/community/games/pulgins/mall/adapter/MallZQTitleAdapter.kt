@@ -1,7 +1,7 @@
 package com.community.games.pulgins.mall.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -34,7 +34,7 @@ class MallZQTitleAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseVi
             helper?.getView<ImageView>(R.id.mall_zq_title_img)?.setImageResource(R.drawable.ico_pm)
         }else{
             // Every other zone builds its image from the API base URL plus SJ_GoodsZQImg.
-            c_2.b(mContext).a(ApiConfig.apiBaseUrl+mBarInfo?.SJ_GoodsZQImg).a(helper?.getView<ImageView>(R.id.mall_zq_title_img)!!)
+            Glide.with(mContext).load(ApiConfig.apiBaseUrl+mBarInfo?.SJ_GoodsZQImg).into(helper?.getView<ImageView>(R.id.mall_zq_title_img)!!)
         }
         // The name is set on every row, including rows with a local icon.
         helper?.setText(R.id.mall_zq_title_text,mBarInfo?.SJ_GoodsZQName.toString())

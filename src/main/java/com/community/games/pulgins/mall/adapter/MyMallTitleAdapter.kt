@@ -1,7 +1,7 @@
 package com.community.games.pulgins.mall.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -32,7 +32,7 @@ class MyMallTitleAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseVi
         }else{
             // SJ_GoodsZQImg is joined to the admin base URL here, but MallZQTitleAdapter uses the
             // API base URL for the same field.
-            c_2.b(mContext).a(ApiConfig.adminBaseUrl+mBarInfo?.SJ_GoodsZQImg).a(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
+            Glide.with(mContext).load(ApiConfig.adminBaseUrl+mBarInfo?.SJ_GoodsZQImg).into(helper?.getView<ImageView>(R.id.mall_title_item_img)!!)
         }
         helper?.setText(R.id.mall_title_item_text,mBarInfo?.SJ_GoodsZQName.toString())
     }

@@ -1,7 +1,7 @@
 package com.community.games.pulgins.mall.shoptype
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -20,7 +20,7 @@ class MallShopInfoAdapter(list: MutableList<ShopType>) : BaseQuickAdapter<ShopTy
 
     protected fun bindShopType(helper: BaseViewHolder?, type: ShopType?) {
         // Loads the type image from the base URL into the item's image view
-        c_2.b(mContext).a(ApiConfig.adminBaseUrl + type?.mySJ_GoodsTypeImg).a(helper?.getView<ImageView>(R.id.mall_shop_info_item_img)!!)
+        Glide.with(mContext).load(ApiConfig.adminBaseUrl + type?.mySJ_GoodsTypeImg).into(helper?.getView<ImageView>(R.id.mall_shop_info_item_img)!!)
         helper?.setText(R.id.mall_shop_info_item_text, type?.mySJ_GoodsTypeName)
     }
 }

@@ -1,7 +1,7 @@
 package com.community.games.pulgins.prizes.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -18,9 +18,9 @@ class PhoneAllPrizesAdapter(mList: MutableList<Prizes>) :
     protected fun bindPrize(holder:BaseViewHolder?,prizes:Prizes?){
         // The icon view is fetched with a non-null assertion, so a null holder throws here before
         // any text is set.
-        c_2.b(mContext)
-                .a(ApiConfig.adminBaseUrl + prizes?.icon)
-                .a(holder?.getView<ImageView>(R.id.phone_all_prizes_item_goods_icon)!!)
+        Glide.with(mContext)
+                .load(ApiConfig.adminBaseUrl + prizes?.icon)
+                .into(holder?.getView<ImageView>(R.id.phone_all_prizes_item_goods_icon)!!)
         holder?.setText(R.id.phone_all_prizes_item_goods_name,prizes?.prizesName)
         // Shows the Double price after a yuan sign, e.g. 12.5 gives "￥12.5" and 12.0 gives
         // "￥12.0".

@@ -1,7 +1,7 @@
 package com.community.games.pulgins.user.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -17,8 +17,8 @@ class UserAeardAdapter(list: MutableList<Aeard>) : BaseQuickAdapter<Aeard, BaseV
     protected fun convertAeard(holder: BaseViewHolder?, aeard: Aeard?) {
         // The URL is adminBaseUrl plus the icon path, and a null icon appends the text "null". The
         // holder must not be null, or !! throws.
-        c_2.b(mContext).a(ApiConfig.adminBaseUrl + aeard?.icon)
-                .a(holder?.getView<ImageView>(R.id.image_aeard_photo)!!)
+        Glide.with(mContext).load(ApiConfig.adminBaseUrl + aeard?.icon)
+                .into(holder?.getView<ImageView>(R.id.image_aeard_photo)!!)
         holder?.setText(R.id.text_aeard_title, aeard?.prizesName)
         holder?.setText(R.id.text_aeard_dhm, "兑换码：${aeard?.exchangeCode}")
         holder?.setText(R.id.text_aeard_address, "兑换地址：${aeard?.address}")

@@ -2,7 +2,7 @@ package com.community.games.pulgins.user.ui.userorder
 
 import android.content.Intent
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSON
 import com.community.games.R
 import com.community.games.app.ApiConfig
@@ -45,8 +45,8 @@ class UserOrderRefundActivity : BaseActivity(R.layout.user_order_refun_activity)
         //装载数据
         mItem?.let {
             // getList()!! throws if the order carries no list.
-            c_2.a(this)
-                    .a(ApiConfig.sjBaseUrl + it.getList()!![position].getSJ_Goods_Icon()).a(findViewById<ImageView>(R.id.user_order_refun_img))
+            Glide.with(this)
+                    .load(ApiConfig.sjBaseUrl + it.getList()!![position].getSJ_Goods_Icon()).into(findViewById<ImageView>(R.id.user_order_refun_img))
             //商品名
             user_order_refun_name.text = it.getList()!![position].getSJ_GoodsName()
             //订单编号

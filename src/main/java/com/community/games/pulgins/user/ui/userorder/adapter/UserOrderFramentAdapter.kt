@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -61,8 +61,8 @@ class UserOrderFramentAdapter(
         list?.list?.forEachIndexed { index, phoneOrderItemDto ->
 
             val view = LayoutInflater.from(mContext).inflate(R.layout.user_order_item_prizes, null) as RelativeLayout
-            c_2.b(mContext).a(ApiConfig.sjBaseUrl + phoneOrderItemDto.sJ_Goods_Icon)
-                .a(view.findViewById<ImageView>(R.id.user_order_fragment_item_prize_img))
+            Glide.with(mContext).load(ApiConfig.sjBaseUrl + phoneOrderItemDto.sJ_Goods_Icon)
+                .into(view.findViewById<ImageView>(R.id.user_order_fragment_item_prize_img))
             view.findViewById<TextView>(R.id.user_order_fragment_item_prize_info_name).text = phoneOrderItemDto.sJ_GoodsName.toString()
             view.findViewById<TextView>(R.id.user_order_fragment_item_prize_info_ordernum).text = "订单号：" + list.sJ_OrderNum
             view.findViewById<TextView>(R.id.user_order_fragment_item_prize_price_new).text = "¥" + phoneOrderItemDto.unit_Price

@@ -1,7 +1,7 @@
 package com.community.games.pulgins.user.ui.userorder.adapter
 
 import android.widget.ImageView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -19,8 +19,8 @@ class UserOrderPrizesListAdapter(mList: List<UserOrderListItem>) : BaseQuickAdap
      * as "null".
      */
     protected fun bindPrize(helper: BaseViewHolder, item: UserOrderListItem?) {
-        c_2.b(mContext).a(ApiConfig.sjBaseUrl + item?.sJ_Goods_Icon)
-            .a(helper.getView<ImageView>(R.id.user_order_prizes_list_item_img))
+        Glide.with(mContext).load(ApiConfig.sjBaseUrl + item?.sJ_Goods_Icon)
+            .into(helper.getView<ImageView>(R.id.user_order_prizes_list_item_img))
         helper.setText(R.id.user_order_prizes_list_item_name, item?.sJ_GoodsName)
         helper.setText(R.id.user_order_prizes_list_item_pice, "￥" + item?.unit_Price)
         // Only a commentID of exactly 0 counts as unreviewed. A null item or null commentID shows
