@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import androidx.fragment.app.c_2
+import androidx.fragment.app.Fragment
 import pw.calretec.utils_lib.dialog.ProgressDialog
 
 /**
  * Inflates layoutId in onCreateView and reports once when the first layout pass has finished.
  */
-abstract class BaseFragment(private val layoutId: Int) : c_2(), ViewTreeObserver.OnGlobalLayoutListener {
+abstract class BaseFragment(private val layoutId: Int) : Fragment(), ViewTreeObserver.OnGlobalLayoutListener {
     private var rootView: View? = null
     /**
      * context!! throws if the first dialog call comes while the fragment is not attached.
