@@ -14,7 +14,7 @@ abstract class BaseActivity(var layout: Int) : pw.calretec.utils_lib.app.BaseAct
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (supportActionBar != null) {
-            supportActionBar!!.a(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (supportActionBar != null) supportActionBar!!.elevation = 0f
@@ -22,7 +22,7 @@ abstract class BaseActivity(var layout: Int) : pw.calretec.utils_lib.app.BaseAct
 
         // The bind call is skipped when no user is cached or the action bar yields nothing.
         val user = AppCacheKeys.UserCache.getUser()
-        val member = supportActionBar?.a()
+        val member = supportActionBar?.title
         if (user != null && member != null) {
             ServerApi.bindAdmin(member.toString(), user.userID.toString())
         }

@@ -32,7 +32,7 @@ class GameEndRetuenActivity :
     private var gameData: Map<String, String>? = null
     private var prizes = Prizes()
     override fun onInitViewsAndData() {
-        supportActionBar?.c()
+        supportActionBar?.hide()
 
         b_2.a(this)
         val adminId = intent.getStringExtra("INTENT_CHALLENGE_INFO")

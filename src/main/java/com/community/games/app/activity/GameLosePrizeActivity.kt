@@ -17,7 +17,7 @@ import com.community.games.view.StrokeTextView
 class GameLosePrizeActivity : BaseActivity(R.layout.game_lose_prize) {
 
     override fun onInitViewsAndData() {
-        supportActionBar?.c()
+        supportActionBar?.hide()
 
         // Reads the entity written by start; when it is null, name and image are left as laid out
         // but the buttons still work.

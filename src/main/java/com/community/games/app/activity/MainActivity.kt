@@ -59,7 +59,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
 
     override fun onInitViewsAndData() {
         instance = this
-        supportActionBar?.c()
+        supportActionBar?.hide()
         findViewById<TextView>(R.id.view_mall).setOnClickListener(this)
         findViewById<TextView>(R.id.view_user).setOnClickListener(this)
         val adminId = AppState.adminId

@@ -68,7 +68,7 @@ class MapLocationActivity :
     }
 
     override fun onInitViewsAndData() {
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         getTencentMap().setZoom(18)
         getTencentMap().setOnMapClickListener(this)
         getTencentMap().setOnMarkerDraggedListener(this)

@@ -54,7 +54,7 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(0)
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(notificationId)
 
-        supportActionBar?.a(otherAccount)
+        supportActionBar?.setTitle(otherAccount)
 
         // Loads the locally stored history in both directions with this peer.
         val list = LitePal.where("UserID == ? or ToUserID == ?", otherUserId, otherUserId)

@@ -63,7 +63,7 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         // If the extra is absent, "" + null gives the string "null", so loadPrizes takes the ZQ
         // shop branch.
         activityType = "" + intent.getStringExtra(activityTypeKey)
-        supportActionBar?.a(typeName)
+        supportActionBar?.setTitle(typeName)
 
         findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter = MallShopPrizesAdapter(ArrayList<GlistInfo>())

@@ -34,7 +34,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
 
     override fun onInitViewsAndData() {
 
-        supportActionBar?.c()
+        supportActionBar?.hide()
         b_2.a(this)
         b_2.a(this, true)
 

@@ -25,7 +25,7 @@ class PrizesSearchActivity: BaseActivity(R.layout.search_przies_activity),View.O
 
 
     override fun onInitViewsAndData() {
-        supportActionBar!!.c()
+        supportActionBar!!.hide()
         b_2.a(this)
         b_2.a(this, true)
         findViewById<LinearLayout>(R.id.search_prizes_image_back).setOnClickListener(object : View.OnClickListener{

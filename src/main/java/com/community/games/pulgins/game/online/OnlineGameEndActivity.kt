@@ -26,7 +26,7 @@ class OnlineGameEndActivity : BaseActivity(R.layout.online_game_end_activity) {
     }
 
     override fun onInitViewsAndData() {
-        supportActionBar?.c()
+        supportActionBar?.hide()
         val gameEndList = getIntentEntityList(gameEndInfoKey, GameRecord::class.java)
         gameEndList?.apply {
             if (size > 1) {

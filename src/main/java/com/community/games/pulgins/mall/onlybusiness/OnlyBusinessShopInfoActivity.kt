@@ -62,7 +62,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
         phoneStoreId = intent.getStringExtra(keyPhoneStoreId)
         myTypeId = intent.getStringExtra(keyMyTypeId)
         activityType = intent.getStringExtra(keyActivityType)
-        supportActionBar?.a(intent.getStringExtra(keyName))
+        supportActionBar?.setTitle(intent.getStringExtra(keyName))
         findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)
             .layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)

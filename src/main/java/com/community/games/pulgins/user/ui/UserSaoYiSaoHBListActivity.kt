@@ -33,7 +33,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
     override fun onInitViewsAndData() {
         mode = intent.getIntExtra("state", 0)
         if(mode!=0){
-            supportActionBar?.a("互扫记录")
+            supportActionBar?.setTitle("互扫记录")
         }
         val adapter =
                 UserSaoYiSaoHbListAdapter(arrayListOf(), mode)

@@ -17,7 +17,7 @@ import pw.calretec.utils_lib.util.Logger
 class UserSaoYiSaoHbActivity : BaseActivity(R.layout.user_saoyisaohongbao_activity) {
 
     override fun onInitViewsAndData() {
-        supportActionBar?.c()
+        supportActionBar?.hide()
         b_2.a(this)
         b_2.a(this, true)
         findViewById<ImageView>(R.id.image_return).setOnClickListener { finish() }

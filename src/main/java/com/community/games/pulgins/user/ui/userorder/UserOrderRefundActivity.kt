@@ -41,7 +41,7 @@ class UserOrderRefundActivity : BaseActivity(R.layout.user_order_refun_activity)
         val position = intent.getIntExtra(refundIntKey, 0)
         val titleName = intent.getStringExtra(refundNameKey)
         //标题名字
-        supportActionBar?.a(titleName)
+        supportActionBar?.setTitle(titleName)
         //装载数据
         mItem?.let {
             // getList()!! throws if the order carries no list.
