@@ -10,7 +10,7 @@ class SEvent(var type:SType,var obj:Any? = "") {
          */
         fun post(event: SType,obj :Any = ""){
             val sEvent = SEvent(event,obj)
-            EventBus.getDefault().d(sEvent)
+            EventBus.getDefault().post(sEvent)
         }
     }
 }

@@ -63,7 +63,7 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
         val recycler: RecyclerView = findViewById(R.id.recycler)
         recycler.layoutManager = LinearLayoutManager(context)
         recycler.adapter = adapter
-        recycler.b(list.size - 1)
+        recycler.scrollToPosition(list.size - 1)
 
         findViewById<TextView>(R.id.text_chat_post).setOnClickListener { sendMessage() }
 
@@ -128,7 +128,7 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
             if (userId == chat?.userID || toUserId == chat?.userID) {
                 val recycler: RecyclerView = findViewById(R.id.recycler)
                 (recycler.adapter as ChatDetailsAdapter).addData(data)
-                recycler.b(recycler.adapter!!.itemCount - 1)
+                recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
                 // Clear the input once our own sent message comes back
                 if ((findViewById<EditText>(R.id.edit_chat_message)).text.toString() == data.text) {
                     findViewById<EditText>(R.id.edit_chat_message).setText("")
