@@ -9,7 +9,7 @@ import com.community.games.app.AppState
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.user.api.UserApi
 import me.shaohui.shareutil.b.c_2
-import me.shaohui.shareutil.g_2
+import me.shaohui.shareutil.ShareUtil
 import pw.calretec.utils_lib.app.BasePopupWindow
 import pw.calretec.utils_lib.util.Logger
 
@@ -63,7 +63,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
      * The four share methods differ only in the integer passed as the second argument.
      */
     private fun shareToWeChat() {
-        g_2.a(
+        ShareUtil.a(
             getActivity2(),
             3,
             shareTitle,
@@ -75,7 +75,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
     }
 
     private fun shareToWeChatMoments() {
-        g_2.a(
+        ShareUtil.a(
             getActivity2(),
             4,
             shareTitle,
@@ -87,7 +87,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
     }
 
     private fun shareToQq() {
-        g_2.a(
+        ShareUtil.a(
             getActivity2(),
             1,
             shareTitle,
@@ -99,7 +99,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
     }
 
     private fun shareToQzone() {
-        g_2.a(
+        ShareUtil.a(
             getActivity2(),
             2,
             shareTitle,
