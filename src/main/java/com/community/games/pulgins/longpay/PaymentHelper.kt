@@ -5,7 +5,7 @@ import com.ccb.ccbnetpay.CcbNetPay
 import com.ccb.ccbnetpay.b.b_2
 import com.ccb.ccbnetpay.dialog.CCBProgressDialog
 import com.community.games.app.BaseActivity
-import com.sina.weibo.sdk.utils.MD5
+import pw.calretec.utils_lib.util.Md5Utils
 
 //支付工具
 class PaymentHelper(val activity: BaseActivity) : b_2.a_2 {
@@ -47,7 +47,7 @@ class PaymentHelper(val activity: BaseActivity) : b_2.a_2 {
             p["PROINFO"] = escapeString(proInfo)
             p["REFERER"] = ""
             p["THIRDAPPINFO"] = "ccbappstore95533"
-            val MAC = MD5.hexdigest(
+            val MAC = Md5Utils.md5(
                 "MERCHANTID=" + p["MERCHANTID"] + "&POSID=" +
                         p["POSID"] + "&BRANCHID=" + p["BRANCHID"] + "&ORDERID=" +
                         p["ORDERID"] + "&PAYMENT=" + p["PAYMENT"] + "&CURCODE=" + p["CURCODE"] +

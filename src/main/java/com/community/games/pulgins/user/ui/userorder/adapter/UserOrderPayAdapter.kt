@@ -11,7 +11,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
@@ -74,7 +74,7 @@ class UserOrderPayAdapter(
             for (prizeItem in prizes) {
                 val view: View =
                     LayoutInflater.from(mContext).inflate(R.layout.user_order_item_prizes, null)
-                ImageLoader.with(mContext).load(ApiConfig.sjBaseUrl + prizeItem.sJ_Goods_Icon)
+                Glide.with(mContext).load(ApiConfig.sjBaseUrl + prizeItem.sJ_Goods_Icon)
                     .into(view.findViewById<ImageView>(R.id.user_order_fragment_item_prize_img))
                 view.findViewById<TextView>(R.id.user_order_fragment_item_prize_info_name).text =
                     prizeItem.sJ_GoodsName.toString()
