@@ -39,9 +39,9 @@ abstract class BaseActivity(var layout: Int) : pw.calretec.utils_lib.app.BaseAct
         super.onResume()
         // onResume can repeat without an onStop in between, so this check prevents registering
         // twice.
-        if (!HermesEventBus.a().b(this)) {
+        if (!HermesEventBus.getDefault().b(this)) {
             // Passed as Any so the subscriber overload is used, not the Context one
-            HermesEventBus.a()
+            HermesEventBus.getDefault()
                 .a(this as Any)
         }
     }
@@ -49,8 +49,8 @@ abstract class BaseActivity(var layout: Int) : pw.calretec.utils_lib.app.BaseAct
     override fun onStop() {
         super.onStop()
         // Events are received only from onResume until onStop.
-        if (HermesEventBus.a().b(this)) {
-            HermesEventBus.a().c(this)
+        if (HermesEventBus.getDefault().b(this)) {
+            HermesEventBus.getDefault().c(this)
         }
     }
 

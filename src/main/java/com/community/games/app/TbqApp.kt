@@ -31,7 +31,7 @@ class TbqApp : BaseApplication() {
         super.onCreate()
         LitePal.initialize(this)
 
-        HermesEventBus.a().a(this)
+        HermesEventBus.getDefault().a(this)
 
         f_2.a(
             d_2.a()
