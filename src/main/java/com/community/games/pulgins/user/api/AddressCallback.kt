@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * requestId is echoed on every event.
  */
-class AddressCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class AddressCallback(private val listener: OnHttpListener<AddressModel>?, private val requestId: Int) :
     Callback<AddressModel, String>() {
 
 

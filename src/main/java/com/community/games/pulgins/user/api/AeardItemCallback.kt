@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Sends Kalle events on to the listener tagged by requestId, so one listener can handle several
  * requests; with a null listener every event is dropped.
  */
-class AeardItemCallback(private val listener: OnHttpListener?,
+class AeardItemCallback(private val listener: OnHttpListener<AeardModel>?,
                         private val requestId: Int) : Callback<AeardModel, String>() {
 
     override fun onResponse(response: SimpleResponse<AeardModel, String>?) {

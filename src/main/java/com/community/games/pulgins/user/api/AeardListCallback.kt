@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Forwards every Kalle event to the listener with requestId attached, letting a shared listener
  * tell requests apart; nothing happens when the listener is null.
  */
-class AeardListCallback(private val listener: OnHttpListener?,
+class AeardListCallback(private val listener: OnHttpListener<AeardModel>?,
                     private val requestId: Int) : Callback<AeardModel, String>() {
 
     override fun onResponse(response: SimpleResponse<AeardModel, String>?) {

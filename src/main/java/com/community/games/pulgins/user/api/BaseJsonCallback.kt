@@ -12,7 +12,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * event.
  */
 class BaseJsonCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<BaseModel<JSONObject>>?,
     private val requestId: Int
 ) : Callback<BaseModel<JSONObject>, String>() {
 

@@ -11,7 +11,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * them.
  */
 class BaseStringCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<BaseModel<String>>?,
     private val requestId: Int
 ) : Callback<BaseModel<String>, String>() {
 

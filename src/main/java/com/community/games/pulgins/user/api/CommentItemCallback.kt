@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Single comment item relay. Every listener call is guarded by ?., so a null listener is allowed.
  */
 class CommentItemCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<CommentItemModel>?,
     private val requestId: Int
 ) : Callback<CommentItemModel, String>() {
 

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Passes comment list events on with requestId, so a shared listener can tell its requests apart.
  */
 class CommentListCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<CommentListModel>?,
     private val requestId: Int
 
 ) : Callback<CommentListModel, String>() {

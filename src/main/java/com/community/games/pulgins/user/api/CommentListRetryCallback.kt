@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Body matches CommentListCallback line for line. Every event is forwarded with requestId.
  */
 class CommentListRetryCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<CommentListModel>?,
     private val requestId: Int
 ) : Callback<CommentListModel, String>() {
 

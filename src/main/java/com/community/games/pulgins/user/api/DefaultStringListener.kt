@@ -3,7 +3,7 @@ package com.community.games.pulgins.user.api
 import com.community.games.app.http.ApiListener
 import com.yanzhenjie.kalle.simple.SimpleResponse
 
-class DefaultStringListener : ApiListener {
+class DefaultStringListener : ApiListener<String> {
 
     fun onDataReceived(
         requestId: Int,
@@ -17,7 +17,7 @@ class DefaultStringListener : ApiListener {
         response: SimpleResponse<String, String>,
         data: String
     ) {
-        ApiListener.ListenerDefaults.onSaveLog(this, requestId, response, data)
+        super.onSaveLog(requestId, response, data)
     }
 
     /**
@@ -25,7 +25,7 @@ class DefaultStringListener : ApiListener {
      * not a String throws ClassCastException here.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(requestId: Int, response: SimpleResponse<*, *>, data: Any) {
+    override fun onSuccess(requestId: Int, response: SimpleResponse<String, String>?, data: String) {
         onDataReceived(requestId, response as SimpleResponse<String, String>, data as String)
     }
 
@@ -34,19 +34,19 @@ class DefaultStringListener : ApiListener {
      * defaults through handleData.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onSaveLog(requestId: Int, response: SimpleResponse<*, *>, data: Any) {
+    override fun onSaveLog(requestId: Int, response: SimpleResponse<String, String>?, data: String) {
         handleData(requestId, response as SimpleResponse<String, String>, data as String)
     }
 
     /**
      * The lifecycle events pass this listener straight to the ApiListener defaults.
      */
-    override fun onFinish(requestId: Int) = ApiListener.ListenerDefaults.onFinish(this, requestId)
+    override fun onFinish(requestId: Int) = super.onFinish(requestId)
 
-    override fun onCancel(requestId: Int) = ApiListener.ListenerDefaults.onCancel(this, requestId)
+    override fun onCancel(requestId: Int) = super.onCancel(requestId)
 
-    override fun onStart(requestId: Int) = ApiListener.ListenerDefaults.onStart(this, requestId)
+    override fun onStart(requestId: Int) = super.onStart(requestId)
 
-    override fun onFailed(requestId: Int, exception: Exception) =
-        ApiListener.ListenerDefaults.onFailed(this, requestId, exception)
+    override fun onFailed(requestId: Int, exception: Exception?) =
+        super.onFailed(requestId, exception)
 }

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * Each event passes requestId back unchanged.
  */
-class ExchangeReturnCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class ExchangeReturnCallback(private val listener: OnHttpListener<ExchangeRetrunModel>?, private val requestId: Int) :
     Callback<ExchangeRetrunModel, String>() {
 
 

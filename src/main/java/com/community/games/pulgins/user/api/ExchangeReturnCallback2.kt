@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Relays each Kalle request event to the listener with requestId, so a shared listener can
  * distinguish requests; nothing is delivered when the listener is null.
  */
-class ExchangeReturnCallback2(private val listener: OnHttpListener?,
+class ExchangeReturnCallback2(private val listener: OnHttpListener<ExchangeRetrunModel>?,
                              private val requestId: Int) : Callback<ExchangeRetrunModel, String>() {
 
     override fun onResponse(response: SimpleResponse<ExchangeRetrunModel, String>?) {

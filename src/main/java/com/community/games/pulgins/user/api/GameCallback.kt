@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * Each event forwards requestId; a null listener drops all of them.
  */
-class GameCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class GameCallback(private val listener: OnHttpListener<GameModel>?, private val requestId: Int) :
     Callback<GameModel, String>() {
 
 

@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * requestId is echoed on every event.
  */
-class JsonBaseCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class JsonBaseCallback(private val listener: OnHttpListener<BaseModel<JSONObject>>?, private val requestId: Int) :
     Callback<BaseModel<JSONObject>, String>() {
 
 

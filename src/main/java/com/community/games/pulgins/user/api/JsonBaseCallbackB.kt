@@ -6,7 +6,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class JsonBaseCallbackB(private val listener: OnHttpListener?, private val requestId: Int) :
+class JsonBaseCallbackB(private val listener: OnHttpListener<BaseModel<JSONObject>>?, private val requestId: Int) :
     Callback<BaseModel<JSONObject>, String>() {
     override fun onResponse(response: SimpleResponse<BaseModel<JSONObject>, String>?) {
         // The log sees the parsed BaseModel body before onSuccess does. A null listener skips both

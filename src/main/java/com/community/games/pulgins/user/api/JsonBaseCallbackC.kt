@@ -6,7 +6,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class JsonBaseCallbackC(private val listener: OnHttpListener?, private val requestId: Int) :
+class JsonBaseCallbackC(private val listener: OnHttpListener<BaseModel<JSONObject>>?, private val requestId: Int) :
     Callback<BaseModel<JSONObject>, String>() {
     override fun onResponse(response: SimpleResponse<BaseModel<JSONObject>, String>?) {
         // Logging of the BaseModel response comes before onSuccess. With a null listener the safe

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Forwards JuanModel request events with requestId. With no listener, the callback does nothing.
  */
 class JuanModelCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<JuanModel>?,
     private val requestId: Int
 
 ) : Callback<JuanModel, String>() {

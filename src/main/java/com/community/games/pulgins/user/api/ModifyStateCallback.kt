@@ -11,7 +11,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * beyond forwarding.
  */
 class ModifyStateCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<ModifyStateModel>?,
     private val requestId: Int
 ) : Callback<ModifyStateModel, String>() {
 

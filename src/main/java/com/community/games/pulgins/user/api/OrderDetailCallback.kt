@@ -5,7 +5,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class OrderDetailCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class OrderDetailCallback(private val listener: OnHttpListener<OrderDetailModel>?, private val requestId: Int) :
     Callback<OrderDetailModel, String>() {
     override fun onResponse(response: SimpleResponse<OrderDetailModel, String>?) {
         // The log sees the response before onSuccess does. A null listener skips both calls and

@@ -5,7 +5,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class OrderIdCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class OrderIdCallback(private val listener: OnHttpListener<OrderIDModel>?, private val requestId: Int) :
     Callback<OrderIDModel, String>() {
     override fun onResponse(response: SimpleResponse<OrderIDModel, String>?) {
         // Logging comes before onSuccess. With a null listener the safe call skips its arguments

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * Every event forwards requestId, letting one listener serve several requests.
  */
-class OrderIdCallback2(private val listener: OnHttpListener?, private val requestId: Int) :
+class OrderIdCallback2(private val listener: OnHttpListener<OrderIDModel>?, private val requestId: Int) :
     Callback<OrderIDModel, String>() {
 
 

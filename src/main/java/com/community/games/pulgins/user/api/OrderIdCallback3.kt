@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * Every event carries requestId so one listener can handle several requests.
  */
-class OrderIdCallback3(private val listener: OnHttpListener?, private val requestId: Int) :
+class OrderIdCallback3(private val listener: OnHttpListener<OrderIDModel>?, private val requestId: Int) :
     Callback<OrderIDModel, String>() {
 
 

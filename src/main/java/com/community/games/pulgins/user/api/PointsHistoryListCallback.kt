@@ -11,7 +11,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * nothing runs.
  */
 class PointsHistoryListCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<PointsHistoryListModel>?,
     private val requestId: Int
 ) : Callback<PointsHistoryListModel, String>() {
 

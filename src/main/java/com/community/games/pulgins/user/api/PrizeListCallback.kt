@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Relays each Kalle request event to the listener tagged with requestId, so one listener can serve
  * several requests; a null listener silently drops every event.
  */
-class PrizeListCallback(private val listener: OnHttpListener?,
+class PrizeListCallback(private val listener: OnHttpListener<PrizeSJZQListModel>?,
                         private val requestId: Int) : Callback<PrizeSJZQListModel, String>() {
 
     override fun onResponse(response: SimpleResponse<PrizeSJZQListModel, String>?) {

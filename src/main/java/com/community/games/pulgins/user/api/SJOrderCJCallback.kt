@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * requestId returns with every event; a null listener forwards nothing.
  */
-class SJOrderCJCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class SJOrderCJCallback(private val listener: OnHttpListener<SJOrderCJModel>?, private val requestId: Int) :
     Callback<SJOrderCJModel, String>() {
 
 

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * Every event carries requestId back to the listener.
  */
-class ShopHBListCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class ShopHBListCallback(private val listener: OnHttpListener<ShopHBListModel>?, private val requestId: Int) :
     Callback<ShopHBListModel, String>() {
 
 

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * requestId is passed back on each event.
  */
-class ShopHBListCallback2(private val listener: OnHttpListener?, private val requestId: Int) :
+class ShopHBListCallback2(private val listener: OnHttpListener<ShopHBListModel>?, private val requestId: Int) :
     Callback<ShopHBListModel, String>() {
 
 

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * A null listener silently drops every event.
  */
-class ShopHBListCallback3(private val listener: OnHttpListener?, private val requestId: Int) :
+class ShopHBListCallback3(private val listener: OnHttpListener<ShopHBListModel>?, private val requestId: Int) :
     Callback<ShopHBListModel, String>() {
 
 

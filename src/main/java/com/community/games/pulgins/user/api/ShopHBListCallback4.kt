@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * With a null listener, nothing is forwarded and nothing throws.
  */
-class ShopHBListCallback4(private val listener: OnHttpListener?, private val requestId: Int) :
+class ShopHBListCallback4(private val listener: OnHttpListener<ShopHBListModel>?, private val requestId: Int) :
     Callback<ShopHBListModel, String>() {
 
 

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * Every event passes requestId back to the listener.
  */
-class ShopHBListCallback5(private val listener: OnHttpListener?, private val requestId: Int) :
+class ShopHBListCallback5(private val listener: OnHttpListener<ShopHBListModel>?, private val requestId: Int) :
     Callback<ShopHBListModel, String>() {
 
 

@@ -5,7 +5,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class StringBaseCallback(private val listener: OnHttpListener?, private val requestId: Int) :
+class StringBaseCallback(private val listener: OnHttpListener<BaseModel<String>>?, private val requestId: Int) :
     Callback<BaseModel<String>, String>() {
     override fun onResponse(response: SimpleResponse<BaseModel<String>, String>?) {
         // Logging precedes onSuccess. With a null listener the safe call skips its arguments as

@@ -8,7 +8,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * requestId is echoed on every event; a null listener drops them all.
  */
-class StringBaseCallback2(private val listener: OnHttpListener?, private val requestId: Int) :
+class StringBaseCallback2(private val listener: OnHttpListener<BaseModel<String>>?, private val requestId: Int) :
     Callback<BaseModel<String>, String>() {
 
 

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * no-op.
  */
 class StringCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<String>?,
     private val requestId: Int
 ) : Callback<String, String>() {
 

@@ -4,7 +4,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class StringCallback2(private val listener: OnHttpListener?, private val requestId: Int) :
+class StringCallback2(private val listener: OnHttpListener<String>?, private val requestId: Int) :
     Callback<String, String>() {
     override fun onResponse(response: SimpleResponse<String, String>?) {
         // The log runs before onSuccess. A null listener skips both calls and their arguments, so

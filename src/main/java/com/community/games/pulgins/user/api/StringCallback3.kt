@@ -7,7 +7,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * requestId comes back unchanged on every event.
  */
-class StringCallback3(private val listener: OnHttpListener?, private val requestId: Int) :
+class StringCallback3(private val listener: OnHttpListener<String>?, private val requestId: Int) :
     Callback<String, String>() {
 
 

@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Same body as StringCallback. Each event is forwarded with requestId.
  */
 class StringRetryCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<String>?,
     private val requestId: Int
 ) : Callback<String, String>() {
 

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Forwards UserModel request events with requestId. Its body is the same as UserRefreshCallback.
  */
 class UserCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<UserModel>?,
     private val requestId: Int
 ) : Callback<UserModel, String>() {
 

@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Passes each Kalle request event to the listener along with requestId, so a single listener can
  * serve many calls; a null listener ignores all events.
  */
-class UserConsumptionCallback (private val listener: OnHttpListener?,
+class UserConsumptionCallback (private val listener: OnHttpListener<UserConsumptionModel>?,
                                private val requestId: Int) : Callback<UserConsumptionModel, String>() {
 
     override fun onResponse(response: SimpleResponse<UserConsumptionModel, String>?) {

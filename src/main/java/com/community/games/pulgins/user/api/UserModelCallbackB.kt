@@ -5,7 +5,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class UserModelCallbackB(private val listener: OnHttpListener?, private val requestId: Int) :
+class UserModelCallbackB(private val listener: OnHttpListener<UserModel>?, private val requestId: Int) :
     Callback<UserModel, String>() {
     override fun onResponse(response: SimpleResponse<UserModel, String>?) {
         // onSaveLog runs before onSuccess. A null listener skips each call and its arguments, so a

@@ -5,7 +5,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class UserModelCallbackD(private val listener: OnHttpListener?, private val requestId: Int) :
+class UserModelCallbackD(private val listener: OnHttpListener<UserModel>?, private val requestId: Int) :
     Callback<UserModel, String>() {
     override fun onResponse(response: SimpleResponse<UserModel, String>?) {
         // onSaveLog sees the response before onSuccess. A null listener skips both calls and their

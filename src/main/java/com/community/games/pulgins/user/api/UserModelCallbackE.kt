@@ -5,7 +5,7 @@ import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 
-class UserModelCallbackE(private val listener: OnHttpListener?, private val requestId: Int) :
+class UserModelCallbackE(private val listener: OnHttpListener<UserModel>?, private val requestId: Int) :
     Callback<UserModel, String>() {
     override fun onResponse(response: SimpleResponse<UserModel, String>?) {
         // The log receives the response ahead of onSuccess. The safe call skips its arguments when

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Relays order list events tagged by requestId. A null listener turns every hook into a no-op.
  */
 class UserOrderListCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<UserOrderListModel>?,
     private val requestId: Int
 ) : Callback<UserOrderListModel, String>() {
 

@@ -11,7 +11,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * it.
  */
 class UserRefreshCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<UserModel>?,
     private val requestId: Int
 ) : Callback<UserModel, String>() {
 

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Relays wallet log events to the listener, keyed by requestId. A null listener drops them.
  */
 class WalletLogCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<WalletLogModel>?,
     private val requestId: Int
 ) : Callback<WalletLogModel, String>() {
 
