@@ -75,7 +75,7 @@ object OrderApi : RequestSigner(){
         map["ConsumptionID"] = ConsumptionID
 
         // 发送请求
-        request(RequestMethod.GET, ApiConfig.rechargeTransferUrl, map, ConsumptionCallback(listener, 100))
+        request(RequestMethod.GET, ApiConfig.rechargeTransferUrl, map, QueryCallback(listener, 100))
     }
 
     fun refundOrder(
