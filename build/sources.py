@@ -23,7 +23,9 @@ for root in ROOTS:
             path = os.path.join(dirpath, f)
             if not f.endswith((".kt", ".java")) or path in pending or path.startswith(TEST_ONLY):
                 continue
-            link = os.path.join(ACTIVE, path)
+            # Linked by package path (stubs/<folder>/ left out): kotlinc finds Java classes by it.
+            rel = os.path.relpath(path, root)
+            link = os.path.join(ACTIVE, rel if root != "stubs" else rel.split(os.sep, 1)[1])
             os.makedirs(os.path.dirname(link), exist_ok=True)
             os.symlink(os.path.abspath(path), link)
             count += 1
