@@ -9,7 +9,7 @@ import java.lang.reflect.Type
 open class DataCache {
     private val cache = mutableMapOf<String, Any>()
     fun <T> getByType(key: String, type: Type): T? {
-        PreferenceCache[key, type]?.apply {
+        PreferenceCache.get<T>(key, type)?.apply {
             cache[key] = this as Any
             return cache[key] as T?
         } ?: let {
