@@ -6,22 +6,22 @@ package com.community.games.app
 object ApiConfig {
 
     /** 管理后台接口基础地址 */
-    val adminBaseUrl: String = "http://console.example/"
+    val adminBaseUrl: String get() = System.getProperty("community.backend") ?: "http://console.example/"
 
     /** 通用接口 API 基础地址 */
-    val apiBaseUrl: String = "http://backend.example/"
+    val apiBaseUrl: String get() = System.getProperty("community.backend") ?: "http://backend.example/"
 
     /** 商家 sj 接口基础地址 */
-    val sjBaseUrl: String = "http://shop.example/"
+    val sjBaseUrl: String get() = System.getProperty("community.backend") ?: "http://shop.example/"
 
     /** 支付中心基础地址 */
-    private val WXPAY_BASE_URL = "http://payment.example/"
+    private val WXPAY_BASE_URL get() = System.getProperty("community.backend") ?: "http://payment.example/"
 
     /** 服务器 IP */
-    val serverIp: String = "203.0.113.10"
+    val serverIp: String get() = System.getProperty("community.socket.host") ?: "203.0.113.10"
 
     /** 服务器端口 */
-    val port: Int = 11001
+    val port: Int get() = System.getProperty("community.socket.port")?.toInt() ?: 11001
 
     /** 列表分页大小 */
     val pageSize: Int = 100
