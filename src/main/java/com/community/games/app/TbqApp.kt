@@ -5,7 +5,7 @@ import androidx.multidex.MultiDex
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.http.ServerApi
-import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.bugly.crashreport.CrashReport
@@ -74,26 +74,26 @@ class TbqApp : BaseApplication() {
         }
     }
 
-    object HeaderCreator : com.scwang.smartrefresh.layout.a.b_2 {
-        override fun a(context: Context, refreshLayout: h_2): com.scwang.smartrefresh.layout.a.e_2 {
+    object HeaderCreator : com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater {
+        override fun createRefreshHeader(context: Context, refreshLayout: RefreshLayout): com.scwang.smartrefresh.layout.api.RefreshHeader {
             return buildHeader(context, refreshLayout)
         }
 
-        fun buildHeader(context: Context, refreshLayout: h_2): ClassicsHeader {
+        fun buildHeader(context: Context, refreshLayout: RefreshLayout): ClassicsHeader {
 
-            refreshLayout.c(R.color.app_primary, android.R.color.white)
+            refreshLayout.setPrimaryColorsId(R.color.app_primary, android.R.color.white)
 
             return ClassicsHeader(context)
         }
     }
 
-    object FooterCreator : com.scwang.smartrefresh.layout.a.a_2 {
-        override fun a(context: Context, refreshLayout: h_2): com.scwang.smartrefresh.layout.a.d_2 {
+    object FooterCreator : com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater {
+        override fun createRefreshFooter(context: Context, refreshLayout: RefreshLayout): com.scwang.smartrefresh.layout.api.RefreshFooter {
             return buildFooter(context, refreshLayout)
         }
 
-        fun buildFooter(context: Context, refreshLayout: h_2): com.scwang.smartrefresh.layout.c.b_2 {
-            return com.scwang.smartrefresh.layout.c.b_2(context).a(20f)
+        fun buildFooter(context: Context, refreshLayout: RefreshLayout): com.scwang.smartrefresh.layout.footer.ClassicsFooter {
+            return com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setDrawableSize(20f)
         }
     }
 }

@@ -5,29 +5,28 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
-import com.scwang.smartrefresh.layout.a.h_2
-import com.scwang.smartrefresh.layout.f.a_2
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Tracks an item range rather than a page number: page is the first index and offset the last.
  * With startPage 1 and pageSize 10 it starts as 1..10.
  */
 class ListRefreshController(
-    refreshLayout: h_2,
+    refreshLayout: RefreshLayout,
     private val onRefreshAndLoad: RefreshCallback,
     private val startPage: Int = 1,
     private val pageSize: Int = 10
-) : a_2, c_2 {
+) : OnLoadMoreListener, OnRefreshListener {
     private var page = startPage;
     private var offset = pageSize;
     private var adapter: BaseQuickAdapter<*, *>? = null
 
     init {
-        // This class implements both listener interfaces, so each cast picks which one the call
-        // registers.
-        refreshLayout.b(this as a_2);
-        refreshLayout.b(this as c_2);
+        // This class implements both listener interfaces and registers itself as each.
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     public fun showEmptyView(
@@ -51,7 +50,7 @@ class ListRefreshController(
     }
 
     // Load more: move the range to the next page
-    override fun a(refreshlayout: h_2) {
+    override fun onLoadMore(refreshlayout: RefreshLayout) {
         // Moves the range one page on, e.g. 1..10 becomes 11..20.
         page = offset + 1;
         offset += pageSize
@@ -63,16 +62,16 @@ class ListRefreshController(
      * Only onPageLoaded must be implemented; the other two default to doing nothing.
      */
     interface RefreshCallback {
-        fun onPageLoaded(refreshLayout: h_2, page: Int, offset: Int);
-        fun onPageChanged(view: h_2, page: Int, offset: Int) {
+        fun onPageLoaded(refreshLayout: RefreshLayout, page: Int, offset: Int);
+        fun onPageChanged(view: RefreshLayout, page: Int, offset: Int) {
 
         }
 
-        fun onPageRefreshed(view: h_2, page: Int, offset: Int) {}
+        fun onPageRefreshed(view: RefreshLayout, page: Int, offset: Int) {}
     }
 
     // Refresh: reset the range to the first page and clear the list
-    override fun b(refreshlayout: h_2) {
+    override fun onRefresh(refreshlayout: RefreshLayout) {
         page = startPage;
         offset = pageSize;
         onRefreshAndLoad.onPageRefreshed(refreshlayout, page, offset)

@@ -10,7 +10,7 @@ import com.community.games.app.event.LEvent
 import com.community.games.challenge.ListRefreshController
 import com.community.games.pulgins.chat.entity.Chat
 import com.community.games.pulgins.user.model.User
-import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.chat_list_activity.*
 import org.litepal.LitePal
 
@@ -26,8 +26,8 @@ class ChatListActivity:BaseActivity(R.layout.chat_list_activity),
     /**
      * Any page change reloads every chat from the local database, because this list does not page.
      */
-    override fun onPageChanged(refreshLayout: h_2, total: Int, pages: Int) {
-        autoRefreshLayout.o()
+    override fun onPageChanged(refreshLayout: RefreshLayout, total: Int, pages: Int) {
+        autoRefreshLayout.autoRefresh()
         onInitViewsAndData()
     }
 
@@ -61,7 +61,7 @@ class ChatListActivity:BaseActivity(R.layout.chat_list_activity),
 
         ListRefreshController(autoRefreshLayout,this).showEmptyView(recycler,"暂时还没有聊天记录哦！")
 
-        autoRefreshLayout.m()
+        autoRefreshLayout.finishRefresh()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

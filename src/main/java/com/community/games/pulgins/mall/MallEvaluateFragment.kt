@@ -56,7 +56,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
             requireView().findViewById<RecyclerView>(AppIds.ViewIds.frame_mall_evaluate_recycler),
             "暂无相关信息"
         )
-    requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).o()
+    requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).autoRefresh()
 
   }
 
@@ -83,8 +83,8 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
           response: SimpleResponse<CommentListModel, String>?,
           data: CommentListModel
       ) {
-        requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).d(500)
-        requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).e(500)
+        requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).finishRefresh(500)
+        requireView().findViewById<SmartRefreshLayout>(AppIds.ViewIds.frame_mall_evaluate_RefreshLayout).finishLoadMore(500)
         // Rows change only when data.status equals ApiConfig.pageSize. Any other status shows the
         // same no-more-data toast.
         if (data.status == ApiConfig.pageSize) {

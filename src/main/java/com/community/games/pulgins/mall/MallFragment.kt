@@ -220,10 +220,10 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
      * the pager. A goodsID of 0 means no linked product.
      */
     private fun setupBanner(b: List<ShopHomeAd>?) {
-        com.zhengsr.viewpagerlib.b.a.a<Any>()
-            .a(b)
-            .a(requireView().findViewById<ZoomIndicator>(R.id.mall_fragment_guangao_zi))
-            .a()
+        com.zhengsr.viewpagerlib.bean.PageBean.Builder<Any>()
+            .setDataObjects(b)
+            .setIndicator(requireView().findViewById<ZoomIndicator>(R.id.mall_fragment_guangao_zi))
+            .builder()
             .let { config ->
                 if (b != null && b.size == 1) {
                     requireView().findViewById<ImageView>(R.id.mall_fragment_guangao_image).apply {
@@ -246,11 +246,11 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                     }
                 } else {
                     requireView().findViewById<BannerViewPager>(R.id.mall_fragment_guangao_bvp)
-                        .also { it.a(false, com.zhengsr.viewpagerlib.a.a()) }
-                        .a(
+                        .also { it.setPageTransformer(false, com.zhengsr.viewpagerlib.anim.MzTransformer()) }
+                        .setPageListener(
                             config,
                             R.layout.bvp_image_item,
-                            com.zhengsr.viewpagerlib.c.a<Any> { v, t ->
+                            com.zhengsr.viewpagerlib.callback.PageHelperListener<Any> { v, t ->
                                 v.findViewById<ImageView>(R.id.bvp_image_item_img).apply {
                                     val ad = t as ShopHomeAd
                                     // ad.img is a path relative to the admin base URL.

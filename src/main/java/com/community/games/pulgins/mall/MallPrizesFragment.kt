@@ -174,11 +174,11 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
      */
     private fun showBanner(photoList: List<String>?) {
         // A null list becomes an empty banner rather than failing.
-        val banner = com.zhengsr.viewpagerlib.b.a_2.a_3<String>().a(photoList?: ArrayList()).a(requireView().findViewById<ZoomIndicator>(AppIds.ViewIds.frame_mall_prizes_guangao_zi)).a()
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).a(false, com.zhengsr.viewpagerlib.a.a_2())
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).a(banner, R.layout.mall_prizes_image_item, object :
-                com.zhengsr.viewpagerlib.c.a_2<Any> {
-            override fun a(view: View?, data: Any?) {
+        val banner = com.zhengsr.viewpagerlib.bean.PageBean.Builder<String>().setDataObjects(photoList?: ArrayList()).setIndicator(requireView().findViewById<ZoomIndicator>(AppIds.ViewIds.frame_mall_prizes_guangao_zi)).builder()
+        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).setPageTransformer(false, com.zhengsr.viewpagerlib.anim.MzTransformer())
+        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).setPageListener(banner, R.layout.mall_prizes_image_item, object :
+                com.zhengsr.viewpagerlib.callback.PageHelperListener<Any> {
+            override fun getItemView(view: View?, data: Any?) {
                 val image = view!!.findViewById<ImageView>(R.id.frame_mall_prizes_img)
                 image.scaleType = ImageView.ScaleType.CENTER
                 c_2.a(activity!!).a("${ApiConfig.sjBaseUrl}${data}").a(image)
@@ -528,12 +528,12 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).f()
+        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).stopAnim()
     }
 
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).g()
+        requireView().findViewById<BannerViewPager>(AppIds.ViewIds.frame_mall_prizes_guangao_bvp).startAnim()
     }
 
     override fun onDestroyView() {

@@ -84,7 +84,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
 
     override fun onResume() {
         super.onResume()
-        findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout).autoRefresh()
     }
 
     /** 切换自提方式 */
@@ -94,7 +94,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
             R.id.mall_shop_car_rbt_daodian -> deliveryType = 2
             R.id.mall_shop_car_rbt_wuliu -> deliveryType = 1
         }
-        findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout).autoRefresh()
     }
 
     /** 加载购物车列表 */
@@ -102,8 +102,8 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
         MallApi.listCart(AppCacheKeys.UserCache.getUser()?.userID.toString(), deliveryType.toString(),
             object : ApiListener<ShopCartListModel> {
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopCartListModel, String>?, data: ShopCartListModel) {
-                    findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.d(500)
-                    findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.e(500)
+                    findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.finishRefresh(500)
+                    findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.finishLoadMore(500)
                     // Success means status equals ApiConfig.getPageSize(). A null message also
                     // passes, since null is not equal to 0, and bindCartList then shows an empty
                     // list.
@@ -337,7 +337,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                     selectedBasketIds.clear()
                     Logger.showShortToast("删除成功")
                     totalPrice = 0.0
-                    findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout).o()
+                    findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout).autoRefresh()
                 }
             }
         })

@@ -19,7 +19,7 @@ import com.community.games.pulgins.prizes.adapter.PhoneAllPrizesAdapter
 import com.community.games.pulgins.prizes.entity.Prizes
 import com.community.games.pulgins.prizes.model.PrizesModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import com.yanzhenjie.statusview.b_2
 import pw.calretec.utils_lib.util.Logger
@@ -56,7 +56,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
 
         findViewById<TextView>(ViewIds.phone_all_przes_text_sou).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).o()
+                findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).autoRefresh()
 
             }
         })
@@ -68,7 +68,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
 
         val smartLoad = ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout), this)
         smartLoad.showEmptyView(findViewById<RecyclerView>(ViewIds.phone_all_przes_rv), "当前关键字无商品")
-        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).o()
+        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).autoRefresh()
     }
 
     /**
@@ -80,10 +80,10 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
         setIntent(intent)
         keyword = intent?.getStringExtra(keywordExtraKey)
         findViewById<TextView>(ViewIds.phone_all_przes_edit).text = keyword
-        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).o()
+        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).autoRefresh()
     }
 
-    override fun onPageChanged(refreshLayout: h_2, page: Int, size: Int) {
+    override fun onPageChanged(refreshLayout: RefreshLayout, page: Int, size: Int) {
         loadPrizes(page, size)
     }
 
@@ -108,8 +108,8 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
                 override fun onSuccess(code: Int, response: SimpleResponse<PrizesModel, String>?, body: PrizesModel) {
                     // The dialog is closed before any early return so it never stays on screen.
                     loadDialogDismiss()
-                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).m()
-                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).n()
+                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).finishLoadMore()
                     if (body.status != ApiConfig.pageSize) {
                         return
                     }

@@ -26,7 +26,7 @@ import com.community.games.pulgins.prizes.entity.PrizesSJZQ
 import com.community.games.pulgins.prizes.model.PrizesModel
 import com.community.games.pulgins.tower.TowerHomeActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 
 class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),ListRefreshController.RefreshCallback{
@@ -88,13 +88,13 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
                 findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout),
                  this
             )
-            findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).autoRefresh()
         }
 
 
     }
 
-    override fun onPageChanged(view: h_2, page: Int, pageSize: Int) {
+    override fun onPageChanged(view: RefreshLayout, page: Int, pageSize: Int) {
         // Page and size are sent as strings and scoped to this shop's adminID. A null prizeSjzq
         // throws here.
         MallApi.instance.listPrizes(page.toString(),pageSize.toString(),"",prizeSjzq!!.adminID.toString(),
@@ -104,8 +104,8 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
                     response: SimpleResponse<PrizesModel, String>?,
                     data: PrizesModel
                 ) {
-                    findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).m()
-                    findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).n()
+                    findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).finishLoadMore()
                     // A response with a null message leaves the list unchanged.
                     if (data.message!=null){
                         (findViewById<RecyclerView>(AppIds.ViewIds.recycler_shop_prizes_list).adapter as HomeFragmentListAdapter).apply {

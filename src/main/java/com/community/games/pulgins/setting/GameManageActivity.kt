@@ -87,7 +87,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
                     AppCacheKeys.GameListCache.gameList = data.message!!
                     val adapter = recycler.adapter as GameListAdapter
                     adapter.setNewData(data.message!!)
-                    autoRefreshLayout.m()
+                    autoRefreshLayout.finishRefresh()
                 }
             }
         })
@@ -116,7 +116,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         // Rebinding recomputes the button labels after a game is installed or updated outside the
         // app.
         recycler.adapter!!.notifyDataSetChanged()
-        autoRefreshLayout.o()
+        autoRefreshLayout.autoRefresh()
         if (isDrawFinish() && PackageUtils.getVersionCode("com.tbq.tbqj_ggl") != -1) {
             val adapter = recycler.adapter as GameListAdapter
             for (item in adapter.data) {

@@ -185,10 +185,10 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
 
     private fun populateBanners(banners: List<ShopHomeAd>?) {
         // Built before the branch but used only by the pager branch.
-        val bannerAdapter = com.zhengsr.viewpagerlib.b.a_2.a_3<ShopHomeAd?>()
-                .a(banners)
-                .a(findViewById<ZoomIndicator>(R.id.only_business_zoom))
-                .a()
+        val bannerAdapter = com.zhengsr.viewpagerlib.bean.PageBean.Builder<ShopHomeAd?>()
+                .setDataObjects(banners)
+                .setIndicator(findViewById<ZoomIndicator>(R.id.only_business_zoom))
+                .builder()
         // Exactly one banner uses the static ImageView and hides the pager. Null or two or more go
         // to the pager.
         if (banners != null && banners.size == 1) {
@@ -208,9 +208,9 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
             }
 
         } else {
-            findViewById<BannerViewPager>(R.id.only_business_banner).setPageTransformer(false, com.zhengsr.viewpagerlib.a.a_2())
-            findViewById<BannerViewPager>(R.id.only_business_banner).a(bannerAdapter, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.c.a_2<Any> {
-                override fun a(childView: View?, data: Any?) {
+            findViewById<BannerViewPager>(R.id.only_business_banner).setPageTransformer(false, com.zhengsr.viewpagerlib.anim.MzTransformer())
+            findViewById<BannerViewPager>(R.id.only_business_banner).setPageListener(bannerAdapter, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.callback.PageHelperListener<Any> {
+                override fun getItemView(childView: View?, data: Any?) {
                     val img_view = childView!!.findViewById<ImageView>(R.id.bvp_image_item_img)
                     val shopHomeAd = data as ShopHomeAd
                     // Each page is bound here. Placeholders use the local drawable, all others

@@ -71,7 +71,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
         (findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler).adapter as MallShopPrizesAdapter).onItemClickListener = this
         val refresh = ListRefreshController(findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout), this)
         refresh.showEmptyView(findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler), "")
-        findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).autoRefresh()
 
     }
 
@@ -88,8 +88,8 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
                     , ""
                     , object : ApiListener<ShopGoodsModel> {
                         override fun onSuccess(rq: Int, response: SimpleResponse<ShopGoodsModel, String>?, data: ShopGoodsModel) {
-                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).n()
-                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).m()
+                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishLoadMore()
+                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishRefresh()
 
                             // A null message list still counts as a result; only an empty one means no more data
                             if (data.status == ApiConfig.pageSize && data.message?.isEmpty() != true) {
@@ -115,8 +115,8 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
                     , pageSize.toString()
                     , object : ApiListener<ZQShopInfoModel> {
                         override fun onSuccess(rq: Int, response: SimpleResponse<ZQShopInfoModel, String>?, data: ZQShopInfoModel) {
-                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).m()
-                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).n()
+                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishRefresh()
+                            findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishLoadMore()
                             if (data.status == ApiConfig.pageSize && data.message?.isEmpty() != true) {
                                 if (page == 1) {
                                     (findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)

@@ -63,7 +63,7 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         findViewById<TextView>(AppIds.ViewIds.text_user_aeard_wlq).setTextColor(resources.getColor(if (wlq) R.color.app_primary else R.color.app_primary_text))
         findViewById<TextView>(AppIds.ViewIds.text_user_aeard_ylq).setTextColor(resources.getColor(if (wlq) R.color.app_primary_text else R.color.app_primary))
 
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).o()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).autoRefresh()
 
     }
 
@@ -82,8 +82,8 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).n()
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).m()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).finishLoadMore()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.refreshLayout).finishRefresh()
 
         val mutableList: MutableList<Aeard>? = data.message?.toMutableList()
         if (mutableList != null) {

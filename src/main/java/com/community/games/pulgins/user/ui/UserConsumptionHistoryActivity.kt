@@ -39,7 +39,7 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
             findViewById<RecyclerView>(AppIds.ViewIds.user_consumption_history_recycler),
             "暂无相关数据"
         )
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).o()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).autoRefresh()
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
@@ -63,8 +63,8 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserConsumptionModel, String>?, data: UserConsumptionModel) {
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).m()
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).n()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).finishRefresh()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_consumption_history_refreshLayout).finishLoadMore()
         // A null message is still handed to the adapter; only an empty one counts as "no more data"
         if (data.status == ApiConfig.pageSize && data.message?.isNotEmpty() != false) {
             // Page 1 replaces the whole list so a refresh leaves no stale rows. Later pages are

@@ -62,14 +62,14 @@ class UserDiamondsActivity : BaseActivity(
         ListRefreshController(findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout), this)
         // A refresh starts only when nothing is cached. A cached list is shown without a request.
         if (consumeList == null) {
-            findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).autoRefresh()
         }
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
         PrizeApi.fetchConsume(object : ApiListener<ConsumeModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ConsumeModel, String>?, data: ConsumeModel) {
-                findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).finishRefresh()
                 if (data.status == ApiConfig.pageSize) {
                     // Cached so the next launch can show the list without fetching it.
                     AppCacheKeys.ConsumeListCache.consumeList = data.message

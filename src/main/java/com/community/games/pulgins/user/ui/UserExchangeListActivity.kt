@@ -41,11 +41,11 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
         when(checkedId) {
             R.id.user_exchange_list_rbt_one-> {
                 exchangeType=1
-                user_exchange_list_refreshLayout.o()
+                user_exchange_list_refreshLayout.autoRefresh()
             }
             R.id.user_exchange_list_rbt_tow-> {
                 exchangeType=2
-                user_exchange_list_refreshLayout.o()
+                user_exchange_list_refreshLayout.autoRefresh()
             }
         }
     }
@@ -65,8 +65,8 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
     }
 
     private fun onExchangeLoaded(page: Int, code: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
-        user_exchange_list_refreshLayout?.d(500)
-        user_exchange_list_refreshLayout?.e(500)
+        user_exchange_list_refreshLayout?.finishRefresh(500)
+        user_exchange_list_refreshLayout?.finishLoadMore(500)
         // a null message still counts as data; only an empty list falls through to the refresh
         if(data.status==ApiConfig.getPageSize()&&data.message?.size!=0){
             // Page 1 replaces all rows so entries from the other exchange type are dropped; later

@@ -63,7 +63,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
             .setOnItemChildClickListener(this)
         ListRefreshController(user_exchange_prizes_list_refreshLayout, this)
             .showEmptyView(user_exchange_prizes_list_recycler, "暂无相关信息")
-        user_exchange_prizes_list_refreshLayout.o()
+        user_exchange_prizes_list_refreshLayout.autoRefresh()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -110,8 +110,8 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         data: PrizesModel
     ) {
         val adapter = user_exchange_prizes_list_recycler.adapter as UserExchangePrizesAdapter
-        user_exchange_prizes_list_refreshLayout?.d(500)
-        user_exchange_prizes_list_refreshLayout?.e(500)
+        user_exchange_prizes_list_refreshLayout?.finishRefresh(500)
+        user_exchange_prizes_list_refreshLayout?.finishLoadMore(500)
         // A response counts as usable only when status equals ApiConfig.pageSize and the list is
         // not empty. Otherwise nothing is added and the no-more-data toast is shown.
         if (data.status == ApiConfig.pageSize && data.message?.size != 0) {

@@ -60,7 +60,7 @@ class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activ
         (user_points_history_recycler.adapter as UserPointsHistoryAdapter).onItemClickListener = this
         val controller = ListRefreshController(user_points_history_refreshLayout, this)
         controller.showEmptyView(user_points_history_recycler, "暂无相关数据")
-        user_points_history_refreshLayout.o()
+        user_points_history_refreshLayout.autoRefresh()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -98,8 +98,8 @@ class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activ
         response: SimpleResponse<PointsHistoryListModel, String>?,
         data: PointsHistoryListModel
     ) {
-        user_points_history_refreshLayout.d(500)
-        user_points_history_refreshLayout.e(500)
+        user_points_history_refreshLayout.finishRefresh(500)
+        user_points_history_refreshLayout.finishLoadMore(500)
         // Rows change only when status equals the configured page size and message is not an empty
         // list.
         if (data.status == ApiConfig.getPageSize() && data.message?.size != 0) {

@@ -47,7 +47,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
         // The controller is attached before the refresh is triggered, so the first load goes
         // through onPageChanged.
         ListRefreshController(findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout), this)
-        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).autoRefresh()
     }
 
     override fun onPageChanged(refreshLayout: RefreshLayout, pageIndex: Int, pageSize: Int) {
@@ -59,8 +59,8 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
         // pageIndex and pageSize are not sent, so every load fetches and replaces the whole list.
         UserApi.queryUserHbList(userID, adminId, mode.toString(), object : ApiListener<ShopHBListModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>, shopHB: ShopHBListModel) {
-                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
-                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).n()
+                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
                 // A null message leaves the current rows on screen, while an empty list clears
                 // them.
                 if (shopHB.message != null) {
@@ -95,7 +95,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
                             Logger.showSuccessToast("使用失败！")
                         }
                         // The list is reloaded after every result, whether it succeeded or not.
-                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).autoRefresh()
 
                     }
                 })

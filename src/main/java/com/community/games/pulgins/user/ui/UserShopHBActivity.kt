@@ -36,7 +36,7 @@ class UserShopHBActivity : BaseActivity(R.layout.user_shop_hb_activity),
         val shopHBLists = getIntentEntityList("ShopHBLists", ShopHB::class.java)
         if (shopHBLists == null) {
             ListRefreshController(findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout), this)
-            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).autoRefresh()
         } else {
             adapter.setNewData(shopHBLists)
         }
@@ -54,8 +54,8 @@ class UserShopHBActivity : BaseActivity(R.layout.user_shop_hb_activity),
                 "0",
                 object : ApiListener<ShopHBListModel> {
                     override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>, shopHB: ShopHBListModel) {
-                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
-                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).n()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
                         // A null or empty response keeps the rows already shown. Otherwise each
                         // response replaces the adapter data.
                         if (shopHB.message != null && shopHB.message!!.size != 0) {

@@ -33,7 +33,7 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
         // text is shown over the recycler when there are no rows.
         ListRefreshController(findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout), this).
                 showEmptyView(findViewById<RecyclerView>(AppIds.ViewIds.recycler), "您还没有消费记录哦！")
-        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).o()
+        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).autoRefresh()
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
@@ -43,8 +43,8 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
                 size.toString(),
                 object : ApiListener<WalletLogModel> {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<WalletLogModel, String>?, data: WalletLogModel) {
-                        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).n()
-                        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).m()
+                        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).finishLoadMore()
+                        findViewById<SmartRefreshLayout>(AppIds.ViewIds.autoRefreshLayout).finishRefresh()
                         // Both status 100 with zero rows and any other status show the same "no
                         // more data" toast. The list update below still runs in every case.
                         if (data.status == 100) {

@@ -13,7 +13,7 @@ import com.community.games.pulgins.mall.onlybusiness.OnlyBusinessActivity
 import com.community.games.pulgins.user.adapter.UserYHQAdapter
 import com.community.games.pulgins.user.model.SJOrderCJ
 import com.community.games.pulgins.user.model.SJOrderCJArrayModel
-import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.yhq_activity.*
 
@@ -68,5 +68,5 @@ class UserYHQActivity : BaseActivity(R.layout.yhq_activity), ListRefreshControll
         })
     }
 
-    override fun onPageRefreshed(refreshLayout: h_2, page: Int, limit: Int) {}
+    override fun onPageRefreshed(refreshLayout: RefreshLayout, page: Int, limit: Int) {}
 }

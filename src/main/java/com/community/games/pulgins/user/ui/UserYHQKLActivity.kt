@@ -64,7 +64,7 @@ class UserYHQKLActivity : BaseActivity(R.layout.user_yhq_kl_activity), BaseQuick
             this)
             .showEmptyView(user_yhq_kl_recycler, "");
 
-        user_yhq_kl_refreshLayout.o();
+        user_yhq_kl_refreshLayout.autoRefresh();
 
     }
     private fun loadPrizeList(){
@@ -79,8 +79,8 @@ class UserYHQKLActivity : BaseActivity(R.layout.user_yhq_kl_activity), BaseQuick
                         response: SimpleResponse<PmlistinfoArrayModel, String>?,
                         data: PmlistinfoArrayModel
                     ) {
-                        user_yhq_kl_refreshLayout.n()
-                        user_yhq_kl_refreshLayout.m()
+                        user_yhq_kl_refreshLayout.finishLoadMore()
+                        user_yhq_kl_refreshLayout.finishRefresh()
                         if (pmlistinfoList == null) {
                             (user_yhq_kl_recycler.adapter as
                                     UserYHQKLAdapter).setNewData(data.message)

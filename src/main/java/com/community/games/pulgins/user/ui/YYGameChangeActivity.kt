@@ -62,7 +62,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
             }
         }
         ListRefreshController(autoRefreshLayout_yy_game, this).showEmptyView(recycler_yy_game, "")
-        autoRefreshLayout_yy_game.o()
+        autoRefreshLayout_yy_game.autoRefresh()
     }
 
     private fun redeemHb(hb: ShopHB) {
@@ -78,7 +78,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                 }
 
                 override fun onSuccess(what: Int, response: SimpleResponse<String, String>?, data: String) {
-                    autoRefreshLayout_yy_game.o()
+                    autoRefreshLayout_yy_game.autoRefresh()
                 }
             })
         } else {
@@ -103,7 +103,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                         } else {
                             Logger.showSuccessToast("")
                         }
-                        autoRefreshLayout_yy_game.o()
+                        autoRefreshLayout_yy_game.autoRefresh()
                     }
                 })
             else {
@@ -156,8 +156,8 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                 AppCacheKeys.UserCache.user!!.userID.toString(),
                 page.toString(), pageSize.toString(), adminId ?: "0", "0", object : ApiListener<ShopHBListModel> {
             override fun onFinish(what: Int) {
-                autoRefreshLayout_yy_game.m()
-                autoRefreshLayout_yy_game.n()
+                autoRefreshLayout_yy_game.finishRefresh()
+                autoRefreshLayout_yy_game.finishLoadMore()
             }
 
             override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, data: ShopHBListModel) {
@@ -181,7 +181,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
 
     override fun onResume() {
         super.onResume()
-        autoRefreshLayout_yy_game.o()
+        autoRefreshLayout_yy_game.autoRefresh()
     }
 
     companion object Launcher {

@@ -44,7 +44,7 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
             requireView().findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
         val controller = ListRefreshController(refreshLayout1, this)
         controller.showEmptyView(recycler1, "暂无相关数据")
-        refreshLayout1.o()
+        refreshLayout1.autoRefresh()
 
     }
 
@@ -69,9 +69,9 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
             ) {
 
                 view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
-                    ?.m()
+                    ?.finishRefresh()
                 view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
-                    ?.n()
+                    ?.finishLoadMore()
                 // Rows are replaced only when status equals ApiConfig.pageSize and the message
                 // size is not 0. Otherwise a toast shows and the old rows stay.
                 if (model.status == ApiConfig.pageSize && model.message?.size != 0) {

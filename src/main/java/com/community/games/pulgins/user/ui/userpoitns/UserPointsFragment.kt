@@ -64,7 +64,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
         linearLayout.setOnClickListener {
             UserPointsHistoryActivity.start(context as BaseActivity, 0, 0)
         }
-        smart.o()
+        smart.autoRefresh()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -98,8 +98,8 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                     // layout is reached through safe calls.
                     val smart =
                         view?.findViewById<SmartRefreshLayout>(AppIds.ViewIds.user_point_tbq_fragment_RefreshLayout)
-                    smart?.m()
-                    smart?.n()
+                    smart?.finishRefresh()
+                    smart?.finishLoadMore()
                     // Rows are listed only when the status equals ApiConfig.pageSize. Page 1
                     // replaces the adapter's rows and later pages append to them. Any other status
                     // just shows the no-more-data toast.
