@@ -25,7 +25,7 @@ import com.community.games.pulgins.prizes.entity.PrizesSJZQ
 import com.community.games.pulgins.prizes.model.PrizesModel
 import com.community.games.pulgins.tower.TowerHomeActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 
 class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),ListRefreshController.RefreshCallback{
@@ -87,13 +87,13 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
                 findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout),
                  this
             )
-            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).autoRefresh()
         }
 
 
     }
 
-    override fun onPageChanged(view: h_2, page: Int, pageSize: Int) {
+    override fun onPageChanged(view: RefreshLayout, page: Int, pageSize: Int) {
         // Page and size are sent as strings and scoped to this shop's adminID. A null prizeSjzq
         // throws here.
         MallApi.listPrizes(page.toString(),pageSize.toString(),"",prizeSjzq!!.adminID.toString(),
@@ -103,8 +103,8 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
                     response: SimpleResponse<PrizesModel, String>?,
                     data: PrizesModel
                 ) {
-                    findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
-                    findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).n()
+                    findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
                     // A response with a null message leaves the list unchanged.
                     if (data.message!=null){
                         (findViewById<RecyclerView>(R.id.recycler_shop_prizes_list).adapter as HomeFragmentListAdapter).apply {

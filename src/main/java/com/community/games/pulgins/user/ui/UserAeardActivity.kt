@@ -62,7 +62,7 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         findViewById<TextView>(R.id.text_user_aeard_wlq).setTextColor(resources.getColor(if (wlq) R.color.app_primary else R.color.app_primary_text))
         findViewById<TextView>(R.id.text_user_aeard_ylq).setTextColor(resources.getColor(if (wlq) R.color.app_primary_text else R.color.app_primary))
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
 
     }
 
@@ -81,8 +81,8 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).m()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
         val mutableList: MutableList<Aeard>? = data.message?.toMutableList()
         if (mutableList != null) {

@@ -38,7 +38,7 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
             findViewById<RecyclerView>(R.id.user_consumption_history_recycler),
             "暂无相关数据"
         )
-        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).autoRefresh()
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
@@ -62,8 +62,8 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
     }
 
     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserConsumptionModel, String>?, data: UserConsumptionModel) {
-        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).m()
-        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).n()
+        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).finishLoadMore()
         // A null message is still handed to the adapter; only an empty one counts as "no more data"
         if (data.status == ApiConfig.pageSize && data.message?.isNotEmpty() != false) {
             // Page 1 replaces the whole list so a refresh leaves no stale rows. Later pages are

@@ -61,14 +61,14 @@ class UserDiamondsActivity : BaseActivity(
         ListRefreshController(findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout), this)
         // A refresh starts only when nothing is cached. A cached list is shown without a request.
         if (consumeList == null) {
-            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
+            findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).autoRefresh()
         }
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
         PrizeApi.fetchConsume(object : ApiListener<ConsumeModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ConsumeModel, String>?, data: ConsumeModel) {
-                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
+                findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
                 if (data.status == ApiConfig.pageSize) {
                     // Cached so the next launch can show the list without fetching it.
                     AppCacheKeys.ConsumeListCache.setConsumeList(data.message)

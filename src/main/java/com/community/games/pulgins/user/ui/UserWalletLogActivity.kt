@@ -32,7 +32,7 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
         // text is shown over the recycler when there are no rows.
         ListRefreshController(findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout), this).
                 showEmptyView(findViewById<RecyclerView>(R.id.recycler), "您还没有消费记录哦！")
-        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).o()
+        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).autoRefresh()
     }
 
     override fun onPageChanged(view: RefreshLayout, page: Int, size: Int) {
@@ -42,8 +42,8 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
                 size.toString(),
                 object : ApiListener<WalletLogModel> {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<WalletLogModel, String>?, data: WalletLogModel) {
-                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).n()
-                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).m()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
+                        findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
                         // Both status 100 with zero rows and any other status show the same "no
                         // more data" toast. The list update below still runs in every case.
                         if (data.status == 100) {

@@ -43,7 +43,7 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
             requireView().findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
         val controller = ListRefreshController(refreshLayout1, this)
         controller.showEmptyView(recycler1, "暂无相关数据")
-        refreshLayout1.o()
+        refreshLayout1.autoRefresh()
 
     }
 
@@ -67,10 +67,10 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
                     model: PrizeSJZQListModel
             ) {
 
-                view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
-                    ?.m()
-                view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
-                    ?.n()
+                view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+                    ?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+                    ?.finishLoadMore()
                 // Rows are replaced only when status equals ApiConfig.pageSize and the message
                 // size is not 0. Otherwise a toast shows and the old rows stay.
                 if (model.status == ApiConfig.pageSize && model.message?.size != 0) {
