@@ -70,9 +70,9 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.isNestedScrollingEnabled = false
         (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setOnItemClickListener(this)
         // Passing this activity as the callback routes every page request to onPageChanged.
-        val refreshController = ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!, this@MallTypePriceActivity)
-        refreshController.showEmptyView(findViewById<RecyclerView>(ViewIds.mall_title_prizes_recycler)!!, "暂无相关数据")
-        findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.autoRefresh()
+        val refreshController = ListRefreshController(findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!, this@MallTypePriceActivity)
+        refreshController.showEmptyView(findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!, "暂无相关数据")
+        findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.autoRefresh()
 
         // Both banner views start hidden.
         findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi)!!.visibility = View.GONE
@@ -97,8 +97,8 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                 override fun onSuccess(requestId: Int, response: SimpleResponse<ShopGoodsModel, String>?, data: ShopGoodsModel) {
                     // These refresh-layout calls run before any status check, so they happen on
                     // every successful response, even when nothing is added.
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.finishRefresh()
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishLoadMore()
                     // A response is used only when its status equals ApiConfig.pageSize. Any other
                     // status only shows the no-more-data toast.
                     if (data.status == ApiConfig.pageSize) {
@@ -121,8 +121,8 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         } else {
             MallApi.getZQShopInfo(typeId.toString(), page.toString(), pageSize.toString(), object : ApiListener<ZQShopInfoModel> {
                 override fun onSuccess(requestId: Int, response: SimpleResponse<ZQShopInfoModel, String>?, data: ZQShopInfoModel) {
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.finishRefresh()
-                    findViewById<SmartRefreshLayout>(ViewIds.mall_title_prizes_refreshLayout)!!.finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishLoadMore()
                     // Same status rule as the shop goods branch.
                     if (data.status == ApiConfig.pageSize) {
                         if (data.message?.size != 0) {
@@ -169,10 +169,10 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
     private fun bindBanners(shopHomeAdModel: List<ShopHomeAd>?) {
         val bannerConfig = com.zhengsr.viewpagerlib.bean.PageBean.Builder<ShopHomeAd>()
                 .setDataObjects(shopHomeAdModel)
-                .setIndicator(findViewById<ZoomIndicator>(ViewIds.mall_title_prizes_guangao_zi))
+                .setIndicator(findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi))
                 .builder()
-        findViewById<BannerViewPager>(ViewIds.mall_title_prizes_guangao_bvp)!!.setPageTransformer(false, com.zhengsr.viewpagerlib.anim.MzTransformer())
-        findViewById<BannerViewPager>(ViewIds.mall_title_prizes_guangao_bvp)!!.setPageListener(bannerConfig, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.callback.PageHelperListener<Any> {
+        findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.setPageTransformer(false, com.zhengsr.viewpagerlib.anim.MzTransformer())
+        findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.setPageListener(bannerConfig, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.callback.PageHelperListener<Any> {
             override fun getItemView(view: View, t: Any?) {
                 val image = view.findViewById<ImageView>(R.id.bvp_image_item_img)
                 // The banner is configured with ShopHomeAd items, so each bound item is cast back

@@ -67,9 +67,9 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
                     model: PrizeSJZQListModel
             ) {
 
-                view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
                     ?.finishRefresh()
-                view?.findViewById<SmartRefreshLayout>(ViewIds.user_point_sj_fragment_RefreshLayout)
+                view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
                     ?.finishLoadMore()
                 // Rows are replaced only when status equals ApiConfig.pageSize and the message
                 // size is not 0. Otherwise a toast shows and the old rows stay.
