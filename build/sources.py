@@ -39,6 +39,8 @@ for root in ROOTS:
 shutil.rmtree(SYNTH, ignore_errors=True)
 for layout, _ in used:
     views = {}
+    if not os.path.exists(f"src/main/res/layout/{layout}.xml"):
+        continue  # the compiler then names the missing accessors
     for el in ET.parse(f"src/main/res/layout/{layout}.xml").iter():
         vid = el.get(ANDROID_NS + "id", "")
         if vid.startswith("@+id/") or vid.startswith("@id/"):
