@@ -102,7 +102,7 @@ object OrderApi : RequestSigner(){
         map["OrderID"] = OrderID
         map["type"] = type
         // 发送请求
-        request(RequestMethod.GET, ApiConfig.yunpayAddBuyOrderUrl, map, OrderDetailCallback(listener, 100))
+        request(RequestMethod.GET, ApiConfig.yunPayAddBuyOrderUrl, map, OrderDetailCallback(listener, 100))
     }
 
     private fun <S, F> request(

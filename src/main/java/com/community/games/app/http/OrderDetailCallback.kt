@@ -11,7 +11,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * every event.
  */
 class OrderDetailCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<JSONObject?>?,
     private val requestCode: Int,
 ) : Callback<JSONObject?, String?>() {
 

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * listener drops every event.
  */
 class PaymentCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<String?>?,
     private val requestCode: Int,
 ) : Callback<String?, String?>() {
 

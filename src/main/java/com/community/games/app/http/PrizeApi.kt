@@ -33,7 +33,7 @@ object PrizeApi : RequestSigner() {
     ) {
         // signParams receives the bare values in this order, without keys. The keys they are sent
         // under are added only afterwards.
-        val signed = ParamSigner.signParams(
+        val signed = signParams(
             mutableMapOf(),
             fontpage.toString(), nextpage.toString(), searchstr, AdminID
         )
@@ -110,7 +110,7 @@ object PrizeApi : RequestSigner() {
     ) {
         // The order of the values here matches the order of the puts below. The signed values and
         // the keyed values must describe the same request.
-        val signed = ParamSigner.signParams(
+        val signed = signParams(
             mutableMapOf(),
             PrizesID, Money, UserID, GameID, TowerID, AdminID, UserCouponID
         )
@@ -176,7 +176,7 @@ object PrizeApi : RequestSigner() {
      * of the reply.
      */
     fun fetchUserShop(UserID: String, AdminID: String, onLoad: (UserShop) -> Unit) {
-        ParamSigner.signParams(mutableMapOf(), UserID, AdminID).run {
+        signParams(mutableMapOf(), UserID, AdminID).run {
             // also returns its receiver, so headmap is the signed map itself with the two keys
             // added, not a copy.
             val headmap = this.also {
@@ -248,7 +248,7 @@ object PrizeApi : RequestSigner() {
         UserID: String, fontpage: String, nextpage: String, AdminID: String,
         listener: ApiListener<UserConsumptionModel>
     ) {
-        val signed = ParamSigner.signParams(
+        val signed = signParams(
             mutableMapOf(),
             UserID, fontpage, nextpage, AdminID
         )
@@ -313,7 +313,7 @@ object PrizeApi : RequestSigner() {
         fontpage: Int, nextpage: Int, UserID: String, AdminID: String,
         listener: ApiListener<PointsHistoryListModel>
     ) {
-        val signed = ParamSigner.signParams(
+        val signed = signParams(
             mutableMapOf(),
             fontpage.toString(), nextpage.toString(), UserID, AdminID
         )
@@ -378,7 +378,7 @@ object PrizeApi : RequestSigner() {
         UserID: String, type: Int, prizesId: Int, AdminID: String,
         listener: ApiListener<ExchangeRetrunModel>
     ) {
-        val signed = ParamSigner.signParams(
+        val signed = signParams(
             mutableMapOf(),
             UserID, type.toString(), prizesId.toString(), AdminID.toString()
         )
@@ -386,7 +386,7 @@ object PrizeApi : RequestSigner() {
         signed["Type"] = type.toString()
         signed["PrizesID"] = prizesId.toString()
         signed["AdminID"] = AdminID
-        val url = ApiConfig.prizesPointUrl
+        val url = ApiConfig.getPrizesPointUrl
         val method = RequestMethod.GET
         val headers = Headers()
         val builder = Params.newBuilder()
@@ -440,12 +440,12 @@ object PrizeApi : RequestSigner() {
      * included. The reply body stays a raw JSONObject inside BaseModel.
      */
     fun queryBuyOrder(BuyOrderID: String, listener: ApiListener<BaseModel<JSONObject>>) {
-        val signed = ParamSigner.signParams(
+        val signed = signParams(
             mutableMapOf(),
             BuyOrderID
         )
         signed["BuyOrderID"] = BuyOrderID
-        val url = ApiConfig.buyPointUrl
+        val url = ApiConfig.getBuyPointUrl
         val method = RequestMethod.GET
         val headers = Headers()
         val builder = Params.newBuilder()
@@ -499,7 +499,7 @@ object PrizeApi : RequestSigner() {
      * the only request key.
      */
     fun fetchPrizeList(UserID: String, listener: ApiListener<PrizeSJZQListModel>) {
-        val signed = ParamSigner.signParams(mutableMapOf(), UserID)
+        val signed = signParams(mutableMapOf(), UserID)
         signed["UserID"] = UserID
         val url = ApiConfig.adminPointsListUrl
         val method = RequestMethod.GET

@@ -10,7 +10,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Relays each Kalle lifecycle event to listener, tagged with requestCode; a null listener makes
  * every event a no-op.
  */
-class QueryCallback(private val listener: OnHttpListener?,
+class QueryCallback(private val listener: OnHttpListener<BaseModel<String>?>?,
                     private val requestCode: Int,
 ) : Callback<BaseModel<String>?, String?>() {
 

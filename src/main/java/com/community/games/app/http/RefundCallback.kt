@@ -11,7 +11,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * every event a no-op.
  */
 class RefundCallback(
-    private val listener: OnHttpListener?,
+    private val listener: OnHttpListener<BaseModel<String>?>?,
     private val requestCode: Int,
 ) : Callback<BaseModel<String>?, String?>() {
 

@@ -27,7 +27,7 @@ object RoomApi : RequestSigner() {
      * below are identical apart from the parsed success type.
      */
     class CreateRoomCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<BaseModel<String>>?,
         private val requestCode: Int
     ) : Callback<BaseModel<String>, String>() {
         override fun onException(exception: Exception?) {
@@ -60,7 +60,7 @@ object RoomApi : RequestSigner() {
     }
 
     class QueryUserCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<BaseModel<String>>?,
         private val requestCode: Int
     ) : Callback<BaseModel<String>, String>() {
         override fun onException(exception: Exception?) {
@@ -88,7 +88,7 @@ object RoomApi : RequestSigner() {
     }
 
     class JoinRoomCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<RoomUserList>?,
         private val requestCode: Int
     ) : Callback<RoomUserList, String>() {
         override fun onException(exception: Exception?) {
@@ -116,7 +116,7 @@ object RoomApi : RequestSigner() {
     }
 
     class SearchRoomsCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<RoomInfoList>?,
         private val requestCode: Int
     ) : Callback<RoomInfoList, String>() {
         override fun onException(exception: Exception?) {
@@ -144,7 +144,7 @@ object RoomApi : RequestSigner() {
     }
 
     class UpdateUserStateCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<BaseModel<String>>?,
         private val requestCode: Int
     ) : Callback<BaseModel<String>, String>() {
         override fun onException(exception: Exception?) {
@@ -172,7 +172,7 @@ object RoomApi : RequestSigner() {
     }
 
     class UpdateRoomStateCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<BaseModel<String>>?,
         private val requestCode: Int
     ) : Callback<BaseModel<String>, String>() {
         override fun onException(exception: Exception?) {
@@ -200,7 +200,7 @@ object RoomApi : RequestSigner() {
     }
 
     class RoomMembersCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<RoomUserList>?,
         private val requestCode: Int
     ) : Callback<RoomUserList, String>() {
         override fun onException(exception: Exception?) {
@@ -228,7 +228,7 @@ object RoomApi : RequestSigner() {
     }
 
     class SubmitScoreCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<BaseModel<String>>?,
         private val requestCode: Int
     ) : Callback<BaseModel<String>, String>() {
         override fun onException(exception: Exception?) {
@@ -256,7 +256,7 @@ object RoomApi : RequestSigner() {
     }
 
     class GetPointCallback(
-        private val listener: OnHttpListener?,
+        private val listener: OnHttpListener<BaseModel<JSONObject>>?,
         private val requestCode: Int
     ) : Callback<BaseModel<JSONObject>, String>() {
         override fun onException(exception: Exception?) {
@@ -328,7 +328,7 @@ object RoomApi : RequestSigner() {
     ) {
         // signParams gets the values in the same order the keys are put below. When a field is
         // added or reordered, change both lists together.
-        val params: MutableMap<String, Any> = ParamSigner.signParams(
+        val params: MutableMap<String, Any> = signParams(
             LinkedHashMap<String, Any>(), userId, gameId.toString(), roomName, password, gameName, gameIcon, remark
         )
         // The map is a LinkedHashMap, so request adds the parameters in the order they are put
@@ -348,7 +348,7 @@ object RoomApi : RequestSigner() {
 
     fun queryUser(userId: String, listener: ApiListener<BaseModel<String>>) {
         // Only the user id is signed and sent.
-        val params: MutableMap<String, Any> = ParamSigner.signParams(LinkedHashMap<String, Any>(), userId)
+        val params: MutableMap<String, Any> = signParams(LinkedHashMap<String, Any>(), userId)
         params["UserID"] = userId
         request(ApiConfig.onlineGameGetOutUrl, params, QueryUserCallback(listener, 100))
     }
@@ -363,7 +363,7 @@ object RoomApi : RequestSigner() {
     ) {
         // Signed over the five values in the same order as the keys below.
         val params: MutableMap<String, Any> =
-            ParamSigner.signParams(LinkedHashMap<String, Any>(), userId, nickname, icon, roomId, remark)
+            signParams(LinkedHashMap<String, Any>(), userId, nickname, icon, roomId, remark)
         params["UserID"] = userId
         params["nickname"] = nickname
         params["icon"] = icon
@@ -375,7 +375,7 @@ object RoomApi : RequestSigner() {
     fun searchRooms(gameId: String, strSearch: String, listener: ApiListener<RoomInfoList>) {
         // No UserID goes into this request. Only the game id and the search text are signed and
         // sent.
-        val params: MutableMap<String, Any> = ParamSigner.signParams(LinkedHashMap<String, Any>(), gameId, strSearch)
+        val params: MutableMap<String, Any> = signParams(LinkedHashMap<String, Any>(), gameId, strSearch)
         params["gameid"] = gameId
         params["strsearch"] = strSearch
         request(ApiConfig.onlineGameRoomListUrl, params, SearchRoomsCallback(listener, 100))
@@ -386,7 +386,7 @@ object RoomApi : RequestSigner() {
     ) {
         // Signed over userId, state and remark, in the same order as the keys below.
         val params: MutableMap<String, Any> =
-            ParamSigner.signParams(LinkedHashMap<String, Any>(), userId, state, remark)
+            signParams(LinkedHashMap<String, Any>(), userId, state, remark)
         params["UserID"] = userId
         params["state"] = state
         params["remark"] = remark
@@ -398,7 +398,7 @@ object RoomApi : RequestSigner() {
     ) {
         // Signed over roomId, state and remark. This call is keyed by room, not by user.
         val params: MutableMap<String, Any> =
-            ParamSigner.signParams(LinkedHashMap<String, Any>(), roomId, state, remark)
+            signParams(LinkedHashMap<String, Any>(), roomId, state, remark)
         params["roomid"] = roomId
         params["state"] = state
         params["remark"] = remark
@@ -408,7 +408,7 @@ object RoomApi : RequestSigner() {
     fun getRoomMembers(roomId: String, listener: ApiListener<RoomUserList>) {
         // Only the room id is signed and sent. The reply is parsed as a RoomUserList, the same
         // type joinRoom returns.
-        val params: MutableMap<String, Any> = ParamSigner.signParams(LinkedHashMap<String, Any>(), roomId)
+        val params: MutableMap<String, Any> = signParams(LinkedHashMap<String, Any>(), roomId)
         params["roomid"] = roomId
         request(ApiConfig.onlineGamePersonListUrl, params, RoomMembersCallback(listener, 100))
     }
@@ -424,7 +424,7 @@ object RoomApi : RequestSigner() {
         listener: ApiListener<BaseModel<String>>
     ) {
         // Seven values are signed here, in the same order as the seven keys below.
-        val params: MutableMap<String, Any> = ParamSigner.signParams(
+        val params: MutableMap<String, Any> = signParams(
             LinkedHashMap<String, Any>(), userId, yb, state, gameId, personNum, groupId, point
         )
         // These keys are capitalized (UserID, State, GameID, GroupID, Point), unlike the lowercase
@@ -450,7 +450,7 @@ object RoomApi : RequestSigner() {
         // Signed over four values, in the same order as the keys below. The reply is parsed as
         // BaseModel<JSONObject> rather than BaseModel<String>.
         val params: MutableMap<String, Any> =
-            ParamSigner.signParams(LinkedHashMap<String, Any>(), userId, state, groupId, point)
+            signParams(LinkedHashMap<String, Any>(), userId, state, groupId, point)
         // These keys use the same capitalization as in submitScore.
         params["UserID"] = userId
         params["State"] = state

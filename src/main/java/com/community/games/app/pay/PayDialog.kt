@@ -200,7 +200,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             OrderApi.refundOrder(orderId, object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                     (activity as BaseActivity).loadDialogDismiss();
-                    if (data.status == ApiConfig.successCode) {
+                    if (data.status == ApiConfig.pageSize) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -213,7 +213,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             OrderApi.queryOrder(orderId, object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                     (activity as BaseActivity).loadDialogDismiss();
-                    if (data.status == ApiConfig.successCode) {
+                    if (data.status == ApiConfig.pageSize) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -226,7 +226,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             OrderApi.cancelOrder(orderId, object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                     (activity as BaseActivity).loadDialogDismiss();
-                    if (data.status == ApiConfig.successCode) {
+                    if (data.status == ApiConfig.pageSize) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -242,7 +242,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
                 object : ApiListener<BaseModel<String>> {
                     override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                         (activity as BaseActivity).loadDialogDismiss();
-                        if (data.status == ApiConfig.successCode) {
+                        if (data.status == ApiConfig.pageSize) {
                             onSuccess2("", "");
                             deductWallet()
                         } else {

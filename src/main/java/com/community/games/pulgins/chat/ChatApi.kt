@@ -124,7 +124,7 @@ object ChatApi : RequestSigner() {
      * Forwards each Kalle lifecycle step to the listener with the fixed code. With a null listener
      * every step does nothing.
      */
-    class ChatCallback(private val listener: OnHttpListener?, private val code: Int) : Callback<ChatModel, String>() {
+    class ChatCallback(private val listener: OnHttpListener<ChatModel>?, private val code: Int) : Callback<ChatModel, String>() {
 
         override fun onStart() {
             listener?.onStart(code)
@@ -153,7 +153,7 @@ object ChatApi : RequestSigner() {
     /**
      * Same forwarding as ChatCallback, for ShopKFModel responses.
      */
-    class ShopKFCallback(private val listener: OnHttpListener?, private val code: Int) : Callback<ShopKFModel, String>() {
+    class ShopKFCallback(private val listener: OnHttpListener<ShopKFModel>?, private val code: Int) : Callback<ShopKFModel, String>() {
 
         override fun onStart() {
             listener?.onStart(code)

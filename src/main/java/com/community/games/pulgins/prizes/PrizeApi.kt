@@ -265,7 +265,7 @@ object PrizeApi: RequestSigner() {
      * The five callback classes differ only in model type. Each forwards the Kalle lifecycle to
      * the listener tagged with requestCode, and does nothing once listener is null.
      */
-    class ConsumeCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ConsumeCallback(var listener: OnHttpListener<ConsumeModel>?, var requestCode: Int) :
         Callback<ConsumeModel, String>() {
 
         override fun onStart() {
@@ -298,7 +298,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeResultCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeResultCallback(var listener: OnHttpListener<ChallengeModel>?, var requestCode: Int) :
         Callback<ChallengeModel, String>() {
 
         override fun onStart() {
@@ -324,7 +324,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeTicketCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeTicketCallback(var listener: OnHttpListener<ChallengeModel>?, var requestCode: Int) :
         Callback<ChallengeModel, String>() {
 
         override fun onStart() {
@@ -350,7 +350,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeJGResultCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeJGResultCallback(var listener: OnHttpListener<ChallengeJGModel>?, var requestCode: Int) :
         Callback<ChallengeJGModel, String>() {
 
         override fun onStart() {
@@ -376,7 +376,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeJGShareCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeJGShareCallback(var listener: OnHttpListener<ChallengeJGModel>?, var requestCode: Int) :
         Callback<ChallengeJGModel, String>() {
 
         override fun onStart() {

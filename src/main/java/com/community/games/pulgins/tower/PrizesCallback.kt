@@ -9,7 +9,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Passes every stage of the request to the listener, tagged with code; with a null listener every
  * stage is ignored.
  */
-class PrizesCallback(private val listener: OnHttpListener?, private val code: Int) :
+class PrizesCallback(private val listener: OnHttpListener<PrizesModel?>?, private val code: Int) :
     Callback<PrizesModel?, String?>() {
     override fun onResponse(response: SimpleResponse<PrizesModel?, String?>?) {
         if (listener != null) {

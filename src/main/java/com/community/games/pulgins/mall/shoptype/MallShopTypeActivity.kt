@@ -55,7 +55,7 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
 
     private fun typesLoaded(what: Int, response: SimpleResponse<AllTypeModel, String>?, data: AllTypeModel) {
         // A non-success status leaves both lists as they were.
-        if (data.status == ApiConfig.success) {
+        if (data.status == ApiConfig.pageSize) {
             (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setNewData(data.message)
             // Selects the first type straight after its data is set, so the grid fills without a
             // tap. This expects at least one type in the message. The view argument is null
@@ -73,7 +73,7 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
     }
 
     private fun shopTypesLoaded(what: Int, response: SimpleResponse<ShopTypeListModel, String>?, data: ShopTypeListModel) {
-        if (data.status == ApiConfig.success) {
+        if (data.status == ApiConfig.pageSize) {
             (findViewById<RecyclerView>(R.id.mall_shop_type_shop_recycler).adapter as MallShopInfoAdapter).setNewData(data.message)
         }
     }

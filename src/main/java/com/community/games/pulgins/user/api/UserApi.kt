@@ -1186,7 +1186,7 @@ object UserApi: RequestSigner(){
         // put replaces any value already stored under this key, so this raw value is what goes out
         // as BuyOrderNum.
         map.put("BuyOrderNum",BuyOrderNum)
-        val url = ApiConfig.buyOrderAwardUrl
+        val url = ApiConfig.getBuyOrderAwardUrl
         // method is fixed to GET, so only the else branch of the dispatch below runs.
         val method = RequestMethod.GET
         val headers = Headers()
@@ -1349,7 +1349,7 @@ object UserApi: RequestSigner(){
         val map = ServerApi.signParams(mutableMapOf(),UserID,AdminID)
         map.put("UserID",UserID)
         map.put("AdminID",AdminID)
-        val url = ApiConfig.hbUrl
+        val url = ApiConfig.shareGetHbUrl
         val method = RequestMethod.GET
         val headers = Headers()
         val params = Params.newBuilder()
