@@ -59,10 +59,10 @@ class ListRefreshController(
     }
 
     /**
-     * Only onPageLoaded must be implemented; the other two default to doing nothing.
+     * All three default to doing nothing; the screens take their pages in onPageChanged.
      */
     interface RefreshCallback {
-        fun onPageLoaded(refreshLayout: RefreshLayout, page: Int, offset: Int);
+        fun onPageLoaded(refreshLayout: RefreshLayout, page: Int, offset: Int) {}
         fun onPageChanged(view: RefreshLayout, page: Int, offset: Int) {
 
         }

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.app.activity.BrowserActivity
-import pw.calretec.utils_lib.util.a_2
+import pw.calretec.utils_lib.util.PackageUtils
 
 class MapNavigator(public val activity: BaseActivity) {
 
@@ -22,18 +22,18 @@ class MapNavigator(public val activity: BaseActivity) {
     ) {
         val appName = activity.resources.getString(R.string.app_name)
         // Checks run in this fixed order, and only the first one that passes opens a route.
-        if (a_2.a.a("com.tencent.map")) {
+        if (PackageUtils.isAppInstalled("com.tencent.map")) {
             // These app URIs take coordinates as latitude,longitude. The web fallback below uses
             // longitude,latitude.
             val uri =
                 "qqmap://map/routeplan?type=bus&from=" + myPoint + "&fromcoord=" + myY + "," + myX + "&to=" + destName + "&tocoord=" + destY + "," + destX + "&referer=YOUR_TENCENT_MAP_KEY";
             launchUri(uri)
-        } else if (a_2.a.a("com.autonavi.minimap")) {
+        } else if (PackageUtils.isAppInstalled("com.autonavi.minimap")) {
             //高德 ：
             val uri =
                 "androidamap://route?sourceApplication=" + appName + "&slat=" + myY + "&slon=" + myX + "&dlat=" + destY + "&dlon=" + destX + "&dname=" + destName + "&dev=0&t=0";
             openMapUri(uri)
-        } else if (a_2.a.a("com.baidu.BaiduMap")) {
+        } else if (PackageUtils.isAppInstalled("com.baidu.BaiduMap")) {
             //  百度
             val uri =
                 "baidumap://map/direction?region=" + myPoint + "&origin=" + myY + "," + myX + "&destination=" + destY + "," + destX + "&mode=walking&src=" + appName;

@@ -16,7 +16,7 @@ interface ApiListener<T> : OnHttpListener<T> {
     ) {
         // Only these models are checked; the model is serialized and re-parsed to read its
         // "Status" field.
-        if (requestSucceed is BaseModel || requestSucceed is BaseArrayModel<*>) {
+        if (requestSucceed is BaseModel<*> || requestSucceed is BaseArrayModel<*>) {
             val json = JSON.toJSONString(requestSucceed)
             val jsonObject = JSONObject.parseObject(json)
             // A Status of 0 is reported with the response headers.

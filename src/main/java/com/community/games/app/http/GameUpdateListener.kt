@@ -20,12 +20,12 @@ class GameUpdateListener(private val listener: ApiListener<Game>):ApiListener<St
         try {
             // Any failure lands in the catch, including a missing or non-numeric "version" or null
             // app info. The wrapped listener is then never called.
-            val model = UpdateInfoParser.parse2(ByteArrayInputStream(data!!.toByteArray(charset("UTF-8"))))
+            val model = UpdateInfoParser.parse2(ByteArrayInputStream(data!!.toByteArray(charset("UTF-8"))))!!
             val game = Game()
-            val appInfo = PackageUtils.currentAppInfo
+            val appInfo = PackageUtils.getCurrentAppInfo()
             game.gameName = appInfo!!.appName
 
-            val appInfo2 = PackageUtils.currentAppInfo
+            val appInfo2 = PackageUtils.getCurrentAppInfo()
             game.gamePackage = appInfo2!!.packageName
             game.gameInfo = model["content"]
             game.downlordurl = model["url"]

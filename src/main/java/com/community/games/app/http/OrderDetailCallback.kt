@@ -13,9 +13,9 @@ import pw.calretec.utils_lib.http.OnHttpListener
 class OrderDetailCallback(
     private val listener: OnHttpListener<JSONObject?>?,
     private val requestCode: Int,
-) : Callback<JSONObject?, String?>() {
+) : Callback<JSONObject?, String>() {
 
-    override fun onResponse(response: SimpleResponse<JSONObject?, String?>?) {
+    override fun onResponse(response: SimpleResponse<JSONObject?, String>?) {
         // onSaveLog always precedes onSuccess; response!! throws on a null response only when a
         // listener is set.
         listener?.onSaveLog(requestCode, response!!, response.succeed())

@@ -12,9 +12,9 @@ import pw.calretec.utils_lib.http.OnHttpListener
 class PaymentCallback(
     private val listener: OnHttpListener<String?>?,
     private val requestCode: Int,
-) : Callback<String?, String?>() {
+) : Callback<String?, String>() {
 
-    override fun onResponse(response: SimpleResponse<String?, String?>?) {
+    override fun onResponse(response: SimpleResponse<String?, String>?) {
         // onSaveLog always precedes onSuccess; response!! throws on a null response only when a
         // listener is set.
         listener?.onSaveLog(requestCode, response!!, response.succeed())

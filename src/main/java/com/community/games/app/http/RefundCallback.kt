@@ -13,9 +13,9 @@ import pw.calretec.utils_lib.http.OnHttpListener
 class RefundCallback(
     private val listener: OnHttpListener<BaseModel<String>?>?,
     private val requestCode: Int,
-) : Callback<BaseModel<String>?, String?>() {
+) : Callback<BaseModel<String>?, String>() {
 
-    override fun onResponse(response: SimpleResponse<BaseModel<String>?, String?>?) {
+    override fun onResponse(response: SimpleResponse<BaseModel<String>?, String>?) {
         // onSaveLog always precedes onSuccess; response!! throws on a null response only when a
         // listener is set.
         listener?.onSaveLog(requestCode, response!!, response.succeed())

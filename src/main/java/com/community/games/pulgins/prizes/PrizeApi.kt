@@ -61,7 +61,7 @@ object PrizeApi: RequestSigner() {
         }
         // The ApiListener passed in must also be an OnHttpListener, or this cast throws before any
         // request is made. Every callback here reports with request code 100.
-        val callback = ConsumeCallback(listener as OnHttpListener, 100)
+        val callback = ConsumeCallback(listener as OnHttpListener<ConsumeModel>, 100)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -106,7 +106,7 @@ object PrizeApi: RequestSigner() {
                     Binary::class.java -> builder.binary(key, value as Binary)
                 }
             }
-            val callback = ChallengeTicketCallback(listener as OnHttpListener, 100)
+            val callback = ChallengeTicketCallback(listener as OnHttpListener<ChallengeModel>, 100)
             when (method) {
                 RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
                 RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -148,7 +148,7 @@ object PrizeApi: RequestSigner() {
                     Binary::class.java -> builder.binary(key, value as Binary)
                 }
             }
-            val callback = ChallengeResultCallback(listener as OnHttpListener, 100)
+            val callback = ChallengeResultCallback(listener as OnHttpListener<ChallengeModel>, 100)
             when (method) {
                 RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
                 RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -209,7 +209,7 @@ object PrizeApi: RequestSigner() {
                 Binary::class.java -> builder.binary(key, value as Binary)
             }
         }
-        val callback = ChallengeJGResultCallback(listener as OnHttpListener, 100)
+        val callback = ChallengeJGResultCallback(listener as OnHttpListener<ChallengeJGModel>, 100)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -249,7 +249,7 @@ object PrizeApi: RequestSigner() {
                 Binary::class.java -> builder.binary(key, value as Binary)
             }
         }
-        val callback = ChallengeJGShareCallback(listener as OnHttpListener, 100)
+        val callback = ChallengeJGShareCallback(listener as OnHttpListener<ChallengeJGModel>, 100)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)

@@ -10,8 +10,8 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * stage is ignored.
  */
 class PrizesCallback(private val listener: OnHttpListener<PrizesModel?>?, private val code: Int) :
-    Callback<PrizesModel?, String?>() {
-    override fun onResponse(response: SimpleResponse<PrizesModel?, String?>?) {
+    Callback<PrizesModel?, String>() {
+    override fun onResponse(response: SimpleResponse<PrizesModel?, String>?) {
         if (listener != null) {
             // A null response throws here, before anything reaches the listener; the log is always
             // saved before success.

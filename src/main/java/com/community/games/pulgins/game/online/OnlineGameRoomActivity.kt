@@ -263,7 +263,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                         ?: "null"),
                 "USER_NAME" to (AppCacheKeys.UserCache.getUser()?.nikeName?.toString()
                         ?: "null"),
-                "MAIN_PACKAGE" to PackageUtils.currentAppInfo!!.packageName!!,
+                "MAIN_PACKAGE" to PackageUtils.getCurrentAppInfo()!!.packageName!!,
                 "MAIN_ACTIVITY_URL" to OnlineGameRoomActivity::class.java.name,
                 "PRIZE_ID" to "prize.PrizesID.toString()",
                 "GAME_ID" to "0",
