@@ -8,22 +8,22 @@ import com.alibaba.fastjson.annotation.JSONField
  */
 class Game {
     @JSONField(name = "GameID")
-    var GameID: Int? = 0
+    var gameID: Int? = 0
     @JSONField(name = "GameName")
-    var GameName: String? = null
+    var gameName: String? = null
     @JSONField(name = "GameImg")
-    var GameImg: String? = null
+    var gameImg: String? = null
     @JSONField(name = "VersionCode")
-    var VersionCode: Int = 0
+    var versionCode: Int = 0
     @JSONField(name = "GameInfo")
-    var GameInfo: String? = null
+    var gameInfo: String? = null
     @JSONField(name = "GamePackage")
-    var GamePackage: String? = null
+    var gamePackage: String? = null
     /**
      * The JSON key is spelled Downlordurl, matching the property.
      */
     @JSONField(name = "Downlordurl")
-    var Downlordurl: String? = null
+    var downlordurl: String? = null
     @JSONField(name = "GameTime")
     var GameTime: String? = null
 }

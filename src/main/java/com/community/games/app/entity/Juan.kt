@@ -22,11 +22,11 @@ class Juan(
         var Price: String? = null,//价值
         var State: String? = null,//状态
         var CreateTime: String? = null,//创建时间
-        var TicketCode: String? = null,//奖券码
+        var ticketCode: String? = null,//奖券码
         var UserID: String? = null,//使用用户
         var BuyOrderNum: String? = null,//兑换订单号
         var BuyPrizesID: String? = null,//兑换商品ID
-        var BuyPrizesAwardID: String? = null,//兑换商品详情ID
+        var buyPrizesAwardID: String? = null,//兑换商品详情ID
         var Icon: String? = null,//图标
         var StoreName: String? = null//商城名称
 )

@@ -1,9 +1,9 @@
 package com.community.games.app.model
 
 /**
- * Response envelope whose Message is a list; Message stays null until set.
+ * Response envelope whose message is a list; message stays null until set.
  */
 open class BaseArrayModel<T> {
-    var Status: Int = 0
-    var Message: MutableList<T>? = null
+    var status: Int = 0
+    var message: MutableList<T>? = null
 }

@@ -1,9 +1,9 @@
 package com.community.games.app.model
 
 /**
- * Response envelope whose Message is one object; null until set.
+ * Response envelope whose message is one object; null until set.
  */
 open class BaseModel<T> {
-    var Status: Int = 0
-    var Message: T? = null
+    var status: Int = 0
+    var message: T? = null
 }

@@ -9,7 +9,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 
 class AllTypeCallback : ApiListener<AllTypeModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<AllTypeModel, String>?, data: AllTypeModel) {
-        if (data.Status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.pageSize) {
             // Two entries are added after the server types, so they always come last: id 0 and id
             // -1.
             val merchant = AllType().apply {
@@ -17,16 +17,16 @@ class AllTypeCallback : ApiListener<AllTypeModel> {
                 typeName = "商家"
                 typeImg = "/sj.png"
             }
-            // If Message is null both adds are skipped, and null is what gets cached.
-            data.Message?.add(merchant)
+            // If message is null both adds are skipped, and null is what gets cached.
+            data.message?.add(merchant)
             val all = AllType().apply {
                 goodsBigTypeID = -1
                 typeName = "全部分类"
                 typeImg = "/sj.png"
             }
-            data.Message?.add(all)
+            data.message?.add(all)
             AppCacheKeys.MallTitleCache.clearMallTitles()
-            AppCacheKeys.MallTitleCache.setMallTitles(data.Message)
+            AppCacheKeys.MallTitleCache.setMallTitles(data.message)
         }
     }
 }

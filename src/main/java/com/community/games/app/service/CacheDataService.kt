@@ -46,10 +46,10 @@ class CacheDataService : Service() {
     }
 
     private fun handleServerConfig(what: Int, response: SimpleResponse<ServerConfigModel, String>?, data: ServerConfigModel) {
-        // Success here means Status equals ApiConfig.pageSize; anything else keeps the old
+        // Success here means status equals ApiConfig.pageSize; anything else keeps the old
         // cached config.
-        if (data.Status == ApiConfig.pageSize) {
-            AppCacheKeys.ServerConfigCache.setServerConfig(data.Message)
+        if (data.status == ApiConfig.pageSize) {
+            AppCacheKeys.ServerConfigCache.setServerConfig(data.message)
         } else {
             Logger.showShortToast("服务器配置信息获取失败！")
         }

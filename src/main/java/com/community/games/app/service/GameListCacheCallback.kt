@@ -8,8 +8,8 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 class GameListCacheCallback : ApiListener<GameModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<GameModel, String>?, data: GameModel) {
         // Nothing is cleared here, so on failure the previous type 9 list remains cached.
-        if (data.Status == 100) {
-            AppCacheKeys.GameListType9Cache.setGameListType9(data.Message!!)
+        if (data.status == 100) {
+            AppCacheKeys.GameListType9Cache.setGameListType9(data.message!!)
         }
     }
 }

@@ -9,9 +9,9 @@ class GameListCallback : ApiListener<GameModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<GameModel, String>?, data: GameModel) {
         // The cache is cleared first, so a failed response leaves it empty rather than stale.
         AppCacheKeys.GameListCache.clearGameList()
-        if (data.Status == 100) {
-            // Throws if Status is 100 but Message is null.
-            AppCacheKeys.GameListCache.setGameList(data.Message!!)
+        if (data.status == 100) {
+            // Throws if status is 100 but message is null.
+            AppCacheKeys.GameListCache.setGameList(data.message!!)
         }
     }
 }

@@ -8,10 +8,10 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 
 class ShopHomeAdCallback : ApiListener<ShopHomeAdModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
-        // On any other Status the cached ads are left as they were; a null Message is stored as
+        // On any other status the cached ads are left as they were; a null message is stored as
         // is.
-        if (data.Status == ApiConfig.pageSize) {
-            AppCacheKeys.MallAdCache.setMallAds(data.Message)
+        if (data.status == ApiConfig.pageSize) {
+            AppCacheKeys.MallAdCache.setMallAds(data.message)
         }
     }
 }

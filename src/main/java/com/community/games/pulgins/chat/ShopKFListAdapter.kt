@@ -12,9 +12,9 @@ class ShopKFListAdapter(list: List<ShopKF>) : BaseQuickAdapter<ShopKF, BaseViewH
     }
 
     protected fun bindShopKf(helper: BaseViewHolder?, kf: ShopKF?){
-        // Only isOnline == 1 shows the online icon; any other value, or a null item, shows the
+        // Only IsOnline == 1 shows the online icon; any other value, or a null item, shows the
         // offline icon.
-        if(kf?.isOnline==1){
+        if(kf?.IsOnline==1){
             helper?.setImageResource(R.id.image_kf_icon,R.drawable.chat_message_yes)
         }
         else{

@@ -258,7 +258,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
     private fun addCommentView(it: CommentList?) {
         val inflater = LayoutInflater.from(activity)
         val commentView :LinearLayout = inflater.inflate(R.layout.mall_evaluate_item,null) as LinearLayout
-        commentView.findViewById<TextView>(R.id.mall_evaluate_item_other).text = "${it?.sJ_GoodSID}"
+        commentView.findViewById<TextView>(R.id.mall_evaluate_item_other).text = "${it?.SJ_GoodSID}"
         commentView.findViewById<TextView>(R.id.mall_evaluate_item_time).text = it?.createTime
         commentView.findViewById<TextView>(R.id.mall_evaluate_item_neirong).text = "${it?.commentText}"
         commentView.findViewById<TextView>(R.id.mall_evaluate_item_name).text = "${it?.account}"
@@ -458,21 +458,21 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                 for (shoppingCartItemBean in shoppingCartBean.list.orEmpty()) {
                     if(shoppingCartItemBean.basketID == basketId){
                         val orderItemBean = UserOrderListItem()
-                        orderItemBean.sJ_GoodsID = (shoppingCartItemBean.sJ_GoodsID)
-                        orderItemBean.sJ_Goods_Icon = shoppingCartItemBean.sJ_Goods_Icon
-                        orderItemBean.sJ_GoodsName = shoppingCartItemBean.sJ_GoodsName
-                        orderItemBean.unit_Price = shoppingCartItemBean.sJ_GMoney_Now
+                        orderItemBean.SJ_GoodsID = (shoppingCartItemBean.SJ_GoodsID)
+                        orderItemBean.sJ_Goods_Icon = shoppingCartItemBean.SJ_Goods_Icon
+                        orderItemBean.sJ_GoodsName = shoppingCartItemBean.SJ_GoodsName
+                        orderItemBean.unit_Price = shoppingCartItemBean.SJ_GMoney_Now
                         orderItemBean.num =
                             quantity
-                        orderItemBean.kDType = shoppingCartItemBean.kDType
+                        orderItemBean.KDType = shoppingCartItemBean.KDType
                         orderItemBean.type = shoppingCartItemBean.type
-                        orderItemBean.kDPrice =shoppingCartItemBean.kDPrice?.toDouble()
+                        orderItemBean.kDPrice =shoppingCartItemBean.KDPrice?.toDouble()
                         orderItemBean.basketID =shoppingCartItemBean.basketID
                         orderItemBean.phoneID =shoppingCartItemBean.phoneStoreID
-                        orderItemBean.sJ_Goods_StyleName = shoppingCartItemBean.sJ_Goods_StyleName
+                        orderItemBean.sJ_Goods_StyleName = shoppingCartItemBean.SJ_Goods_StyleName
                         // Each matching item adds quantity times its current price. For example, 2
                         // × 12.5 gives 25.0, which is stored in total_Price as the string "25.0".
-                        totalPrice += quantity * shoppingCartItemBean.sJ_GMoney_Now
+                        totalPrice += quantity * shoppingCartItemBean.SJ_GMoney_Now
                         orderItemBeans.add(orderItemBean)
                     }
                 }

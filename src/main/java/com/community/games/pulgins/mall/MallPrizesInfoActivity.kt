@@ -59,7 +59,7 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
                 .setOnCheckedChangeListener(this)
 
         findViewById<LinearLayout>(R.id.mall_prizes_info_lianxi).setOnClickListener {
-            shopKFListWindows.showCustomerService(goodDetail.phoneStoreID!!, "[gid]${goodDetail.SJ_GoodsID}[/gid]", goodDetail)
+            shopKFListWindows.showCustomerService(goodDetail.phoneStoreID!!, "[gid]${goodDetail.sJ_GoodsID}[/gid]", goodDetail)
         }
 
         findViewById<TextView>(R.id.mall_prizes_info_jiaruche).setOnClickListener {
@@ -87,7 +87,7 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
             }
             R.id.mall_prizes_info_rbt_er -> {
                 FragmentUtils.showFragment(fragments[1], fragments)
-                (fragments[1] as MallEvaluateFragment).setupList(goodDetail.SJ_GoodsID!!)
+                (fragments[1] as MallEvaluateFragment).setupList(goodDetail.sJ_GoodsID!!)
 
             }
         }

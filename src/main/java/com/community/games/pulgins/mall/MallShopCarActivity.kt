@@ -367,16 +367,16 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                                 }
                                 val orderItem = UserOrderListItem()
                                 orderItem.SJ_GoodsID = item.SJ_GoodsID
-                                orderItem.SJ_Goods_Icon = item.SJ_Goods_Icon
-                                orderItem.SJ_GoodsName = item.SJ_GoodsName
-                                orderItem.Unit_Price = item.SJ_GMoney_Now
+                                orderItem.sJ_Goods_Icon = item.SJ_Goods_Icon
+                                orderItem.sJ_GoodsName = item.SJ_GoodsName
+                                orderItem.unit_Price = item.SJ_GMoney_Now
                                 orderItem.num = item.num
                                 orderItem.KDType = item.KDType
                                 orderItem.type = item.type
-                                orderItem.KDPrice = item.KDPrice?.toDouble()
+                                orderItem.kDPrice = item.KDPrice?.toDouble()
                                 orderItem.basketID = item.basketID
                                 orderItem.phoneID = item.phoneStoreID
-                                orderItem.SJ_Goods_StyleName = item.SJ_Goods_StyleName
+                                orderItem.sJ_Goods_StyleName = item.SJ_Goods_StyleName
                                 orderItems.add(orderItem)
                             }
                         }
@@ -386,7 +386,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                     order.type = if (deliveryType == 1) 3 else 4
                     order.phoneStoreID = storeId
                     // Every store's order carries the same overall selected total.
-                    order.Total_Price = priceFormat.format(totalPrice)
+                    order.total_Price = priceFormat.format(totalPrice)
                     // Stores with no selected items add no order.
                     if (orderItems.size != 0) {
                         postList.add(order)

@@ -171,7 +171,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
             findViewById<TextView>(R.id.text_tower_floor_prizes_title).text = "第${towerFloor!!.towerLevel}层可获得奖励"
 
             // 塔图标
-            com.a.a.c.a(this).a(ApiConfig.adminBaseUrl + towerFloor!!.img).a(findViewById<ImageView>(R.id.image_tower_icon))
+            com.a.a.c.a(this).a(ApiConfig.adminBaseUrl + towerFloor!!.Img).a(findViewById<ImageView>(R.id.image_tower_icon))
 
             // 楼层下拉框
             val towerFloorNameList = (AppCacheKeys.TowerFloorCache.getTowerFloors(towerList!!.towerLevelID.toString()) ?: ArrayList()).map {

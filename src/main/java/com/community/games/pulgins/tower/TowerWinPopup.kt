@@ -71,7 +71,7 @@ class TowerWinPopup(val activity: TowerHomeActivity) : BasePopupWindow(activity,
         }
         // achievements is a zero-based floor index. With 5 cached floors and achievements 4, the
         // last floor is cleared, so the next-floor button is hidden.
-        val list = TowerFloorCache.getTowerFloors(levelList!!.TowerLevelID.toString())!!
+        val list = TowerFloorCache.getTowerFloors(levelList!!.towerLevelID.toString())!!
         if (list.size == achievements + 1) getContentView().findViewById<ImageView>(R.id.image_tower_tzxyc).visibility = View.GONE
     }
 

@@ -4,12 +4,12 @@ import org.litepal.crud.LitePalSupport
 
 class Chat : LitePalSupport() {
     var ID: Long? = null
-    var UserID: String? = null
-    var ToUserID: String? = null
-    var Account: String? = null
+    var userID: String? = null
+    var toUserID: String? = null
+    var account: String? = null
     var tAccount: String? = null
-    var CreateTime: String? = null
-    var Text: String? = null
+    var createTime: String? = null
+    var text: String? = null
     var tSimg: String? = null
-    var Simg: String? = null
+    var simg: String? = null
 }

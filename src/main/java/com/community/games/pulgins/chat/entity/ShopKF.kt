@@ -1,7 +1,7 @@
 package com.community.games.pulgins.chat.entity
 
 class ShopKF {
-    var ToUserID: String? = null
-    var NickName: String? = null
+    var toUserID: String? = null
+    var nickName: String? = null
     var IsOnline: Int = 0
 }

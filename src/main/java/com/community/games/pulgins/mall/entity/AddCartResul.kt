@@ -1,8 +1,8 @@
 package com.community.games.pulgins.mall.entity
 
 /**
- * Holds only BasketID, which stays null until a value is assigned.
+ * Holds only basketID, which stays null until a value is assigned.
  */
 class AddCartResul {
-    var BasketID: String? = null
+    var basketID: String? = null
 }

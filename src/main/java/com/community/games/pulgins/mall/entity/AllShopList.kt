@@ -1,14 +1,14 @@
 package com.community.games.pulgins.mall.entity
 
 /**
- * All fields are nullable Strings, so numeric values such as Sold need parsing.
+ * All fields are nullable Strings, so numeric values such as sold need parsing.
  */
 class AllShopList {
-    var Simg: String? = null
-    var PhoneStoreName: String? = null
-    var PhoneStoreID: String? = null
-    var Address: String? = null
-    var Sold: String? = null
+    var simg: String? = null
+    var phoneStoreName: String? = null
+    var phoneStoreID: String? = null
+    var address: String? = null
+    var sold: String? = null
     var icon: String? = null
     var cx: String? = null
     var cy: String? = null

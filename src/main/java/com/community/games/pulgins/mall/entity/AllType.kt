@@ -15,13 +15,13 @@ class AllType {
     /**
      * Int fields start at 0, not null, so 0 also means never set; they can still be assigned null.
      */
-    var GoodsBigTypeID: Int? = 0
-    var TypeName: String? = null
-    var TypeImg: String? = null
+    var goodsBigTypeID: Int? = 0
+    var typeName: String? = null
+    var typeImg: String? = null
     var State: Int? = 0
     var SortIndex: Int? = 0
     var PhoneStoreID: String? = null
     var StoreName: String? = null
-    var MybiggoodstypeID: Int? = 0
+    var mybiggoodstypeID: Int? = 0
     var BackgroundImg: String? = null
 }

@@ -1,7 +1,7 @@
 package com.community.games.pulgins.mall.entity
 
 class GoodDetail: ShopGoods(){
-    var SJ_Goods_Content: String? = null
+    var sJ_Goods_Content: String? = null
     /**
      * The lists stay null until assigned, so callers must handle null as well as empty.
      */
@@ -15,12 +15,12 @@ class GoodDetail: ShopGoods(){
      */
     var  SellerID:Int=0
     var  CommentCount:Int=0
-    var  Format:String?=null
+    var  format:String?=null
     var  Address:String?=null
     var  Type:String?=null
     var  Parameter:String?=null
     var  BuyOnline:String?=null
-    var  Surface:String?=null
+    var  surface:String?=null
     var list: List<GoodDetailList>? = null
     var sflist: List<GoodDetailSFList>? = null
     var htmlContent:String?=null

@@ -3,7 +3,7 @@ package com.community.games.pulgins.mall.entity
 class MJEntity() {
 
     var mj: String = ""//满X减X
-    var USJPromotionID: Int = 0//满减主键
+    var uSJPromotionID: Int = 0//满减主键
     var fullmoney: Double = 0.0//满多少钱
     var outmoney: Double = 0.0//减多少钱
     var type: Int = 0

@@ -6,15 +6,15 @@ class MySHopType {
     /**
      * The type ID is an Int defaulting to 0 here, while GoodDetailList holds it as nullable text.
      */
-    var MySJ_GoodsTypeID: Int = 0
+    var mySJ_GoodsTypeID: Int = 0
     var MybiggoodstypeID: String? = null
     var SJ_GoodsTypeID: String? = null
-    var MySJ_GoodsTypeName: String? = null
+    var mySJ_GoodsTypeName: String? = null
     var CreateTime: String? = null
     var State: Int = 0
     var SortIndex: Int = 0
     var Surface: String? = null
     var BackgroundImg: String? = null
     var Format: String? = null
-    var MySJ_GoodsTypeImg: String? = null
+    var mySJ_GoodsTypeImg: String? = null
 }

@@ -1,20 +1,23 @@
 package com.community.games.pulgins.mall.entity
 
+import com.alibaba.fastjson.annotation.JSONField
+
 /**
- * Every field, amounts and times included, is nullable text, so callers must parse Money and
- * OutMoney and handle null.
+ * Every field, amounts and times included, is nullable text, so callers must parse money and
+ * outMoney and handle null.
  */
 class Pmlistinfo {
 
-    var PhoneStoreID: String? = null
-    var PhoneStoreName: String? = null
-    var SJPromotionID: String? = null
+    var phoneStoreID: String? = null
+    var phoneStoreName: String? = null
+    @JSONField(name = "SJPromotionID")
+    var sjPromotionID: String? = null
     var SJPromotionName: String? = null
-    var Type: String? = null
-    var Money: String? = null
-    var OutMoney: String? = null
+    var type: String? = null
+    var money: String? = null
+    var outMoney: String? = null
     var State: String? = null
-    var Stock: String? = null
+    var stock: String? = null
     var sendtype: String? = null
     var gettype: String? = null
     var getstate: String? = null

@@ -4,7 +4,7 @@ class ShopType {
     /**
      * Nullable with a null default, unlike the Int type ID in MySHopType.
      */
-    var MySJ_GoodsTypeID: Int? = null
-    var MySJ_GoodsTypeName: String? = null
-    var MySJ_GoodsTypeImg: String? = null
+    var mySJ_GoodsTypeID: Int? = null
+    var mySJ_GoodsTypeName: String? = null
+    var mySJ_GoodsTypeImg: String? = null
 }

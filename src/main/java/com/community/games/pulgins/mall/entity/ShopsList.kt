@@ -19,7 +19,7 @@ class ShopsList {
     var Simg: String? = null
 
     //地址
-    var Address: String? = null
+    var address: String? = null
 
     //销量
     var Sold: String? = null

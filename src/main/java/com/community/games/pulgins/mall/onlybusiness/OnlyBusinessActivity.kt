@@ -56,10 +56,10 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
             var mallSpaceResource = adapter?.getItem(position)
             mallSpaceResource = mallSpaceResource as BarInfo;
             // The entry appended by populateTitles is recognised by its name, not by its -1 ID.
-            if (mallSpaceResource.sJ_GoodsZQName.equals("全部分类")) {
+            if (mallSpaceResource.SJ_GoodsZQName.equals("全部分类")) {
                 OnlyBusinessErTypeActivity.OnlyBusinessLauncher.start(this@OnlyBusinessActivity, "0", phoneStoreId, storeName);
             } else {
-                OnlyBusinessShopInfoActivity.Launcher.start(this@OnlyBusinessActivity, phoneStoreId, (mallSpaceResource as BarInfo).getSJ_GoodsZQID().toString(), "$storeName->${mallSpaceResource.sJ_GoodsZQName}", "0");
+                OnlyBusinessShopInfoActivity.Launcher.start(this@OnlyBusinessActivity, phoneStoreId, (mallSpaceResource as BarInfo).getSJ_GoodsZQID().toString(), "$storeName->${mallSpaceResource.SJ_GoodsZQName}", "0");
             }
 
         }
@@ -122,7 +122,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
      */
     class HomeItemClickListener (internal var info: HomeInfo,private val activity: OnlyBusinessActivity):View.OnClickListener {
         override fun onClick(p0: View?) {
-            OnlyBusinessShopInfoActivity.Launcher.start(activity, activity.phoneStoreId, info?.sJ_GoodsZQID.toString(), "${activity.storeName}->${info.sJ_GoodsZQName}", "0");
+            OnlyBusinessShopInfoActivity.Launcher.start(activity, activity.phoneStoreId, info?.SJ_GoodsZQID.toString(), "${activity.storeName}->${info.SJ_GoodsZQName}", "0");
         }
     }
     private fun populateHomeSections(list: ArrayList<HomeInfo>) {
@@ -131,7 +131,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
             // sections, so each call adds more.
             val view = LayoutInflater.from(this@OnlyBusinessActivity).inflate(R.layout.only_business_layout, null) as LinearLayout
             view.findViewById<RelativeLayout>(R.id.only_business_layout_relative).setOnClickListener(HomeItemClickListener(info,this))
-            view.findViewById<TextView>(R.id.only_business_layout_text).text = info.sJ_GoodsZQName
+            view.findViewById<TextView>(R.id.only_business_layout_text).text = info.SJ_GoodsZQName
             view.findViewById<RecyclerView>(R.id.only_business_layout_recycler).apply {
                 layoutManager = GridLayoutManager(this@OnlyBusinessActivity, 3)
                 adapter = MallShopPrizesAdapter(info.glist!!)
@@ -147,7 +147,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Items come from glist, so the cast holds for these adapters only.
         val info = adapter?.getItem(position) as GlistInfo
-        MallPrizesInfoActivity.Launcher.start(getContext() as BaseActivity, info.sJ_GoodsID.toString())
+        MallPrizesInfoActivity.Launcher.start(getContext() as BaseActivity, info.SJ_GoodsID.toString())
     }
 
     private fun loadShopHomeAds() {

@@ -140,7 +140,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
         val info = adapter?.getItem(position) as GlistInfo
         MallPrizesInfoActivity.start(
             this.context as BaseActivity
-            , info.sJ_GoodsID.toString()
+            , info.SJ_GoodsID.toString()
         )
     }
 }

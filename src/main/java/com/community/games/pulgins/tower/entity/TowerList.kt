@@ -10,7 +10,7 @@ class TowerList {
     /**
      * Converted to a string, this is the key for the level's floors in TowerFloorCache.
      */
-    var TowerLevelID = 0
+    var towerLevelID = 0
     var TowerLevelName: String? = null
 
 }

@@ -1,8 +1,8 @@
 package com.community.games.pulgins.user.model
 
 /**
- * Top of the tree: State holds AreaModel items, each holding City, then Region.
+ * Top of the tree: state holds AreaModel items, each holding city, then region.
  */
 class AddressCountryModel:AddressRegionModel(){
-    var State:List<AreaModel>?=null
+    var state:List<AreaModel>?=null
 }

@@ -1,9 +1,9 @@
 package com.community.games.pulgins.user.model
 
 /**
- * Kept open because the country, area and city levels extend it for Name and Code.
+ * Kept open because the country, area and city levels extend it for name and code.
  */
 open class AddressRegionModel{
-    var Name:String?=null
-    var Code:String?=null
+    var name:String?=null
+    var code:String?=null
 }

@@ -1,14 +1,17 @@
 package com.community.games.pulgins.user.model
 
+import com.alibaba.fastjson.annotation.JSONField
+
 /**
- * Pay_OrderID and Total_Price are numeric with zero defaults; every other field is a nullable
+ * pay_OrderID and total_Price are numeric with zero defaults; every other field is a nullable
  * String.
  */
 class OrderID {
-    var BuyOrderID:String?=null
-    var BuyOrderNum:String?=null
-    var Pay_OrderID:Int=0
-    var SJ_OrderNum:String?=null
+    var buyOrderID:String?=null
+    var buyOrderNum:String?=null
+    var pay_OrderID:Int=0
+    @JSONField(name = "SJ_OrderNum")
+    var sj_OrderNum:String?=null
     var orderID: String? = null
-    var Total_Price: Double = 0.0
+    var total_Price: Double = 0.0
 }

@@ -35,9 +35,9 @@ class PointsHistoryList {
 
     var Type: String? = null
 
-    var Points: Double = 0.0
+    var points: Double = 0.0
 
-    var PointsNow: Double = 0.0
+    var pointsNow: Double = 0.0
 
     var connName: String? = null
 
@@ -49,5 +49,5 @@ class PointsHistoryList {
     var StrJoin: String? = null
     var StrWhere: String? = null
     //积分历史
-    var CreateTime: String? = null
+    var createTime: String? = null
 }

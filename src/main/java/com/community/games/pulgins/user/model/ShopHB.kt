@@ -1,15 +1,15 @@
 package com.community.games.pulgins.user.model
 
 class ShopHB {
-    var UserCouponID: String? = null
+    var userCouponID: String? = null
     var CouponID: String? = null
-    var CouponName: String? = null
-    var EndTime: String? = null
-    var Money: Double = 0.0
-    var AdminID: Int = 0
+    var couponName: String? = null
+    var endTime: String? = null
+    var money: Double = 0.0
+    var adminID: Int = 0
     var State: Int = 0
-    var MoneyEnouth: Double = 0.0
-    var Type: Int = 0
+    var moneyEnouth: Double = 0.0
+    var type: Int = 0
     var prizesid: String? = null
     var prizesname: String? = null
     var usecode: String? = null

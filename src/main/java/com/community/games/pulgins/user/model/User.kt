@@ -1,5 +1,7 @@
 package com.community.games.pulgins.user.model
 
+import com.alibaba.fastjson.annotation.JSONField
+
 class User {
     //{"UserID":10007,"NikeName":"","MobilePhone":"",
 // "Email":"","Password":"","LevelName":null,"Simg":"4.png",
@@ -7,38 +9,40 @@ class User {
 // "NextLevelExperience":0,"TGCode":"","TGNum":"0","IsBind":"","PowerNum":"","Power":0,
 // "NotGetAchievement":null,"ChallengeCount":0,"checkstate":null,"Lucky":null,"openId":"","firsttimelogin":""}
 
-    var UserID: Int = 0
-    var NikeName: String? = null
-    var MobilePhone: String? = null
+    var userID: Int = 0
+    var nikeName: String? = null
+    var mobilePhone: String? = null
     var Email: String? = null
     var Password: String? = null
     var LevelName: String? = null
-    var Simg: String? = null
+    var simg: String? = null
 
-    var UnionID: String? = null
+    var unionID: String? = null
 
-    var Account: String? = null
+    var account: String? = null
     var HightestPower: Int = 0
 
     var Bail: Double = 0.toDouble()
 
     /**
-     * Points and sjPoints are whole numbers here, though PointsHistoryList keeps Points and
-     * PointsNow as Double.
+     * points and sjPoints are whole numbers here, though PointsHistoryList keeps points and
+     * pointsNow as Double.
      */
-    var Points: Int = 0
+    var points: Int = 0
     var sjPoints: Int = 0
 
-    var YB: Double = 0.toDouble()
+    @JSONField(name = "YB")
+    var yb: Double = 0.toDouble()
 
     /**
-     * sjYB is an Int while YB above is a Double, so the two cannot hold the same fractional
+     * sjYB is an Int while yb above is a Double, so the two cannot hold the same fractional
      * amounts.
      */
     var sjYB: Int = 0
     var ExperienceNow: Int = 0
     var NextLevelExperience: Int = 0
-    var TGCode: String? = null
+    @JSONField(name = "TGCode")
+    var tgCode: String? = null
     var TGNum: String? = null
     var IsBind: String? = null
     var PowerNum: String? = null

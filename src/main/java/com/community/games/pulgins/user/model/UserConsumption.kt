@@ -12,17 +12,17 @@ class UserConsumption {
     var UserID: String? = null
     var UserNickName: String? = null
     var AdminID: String? = null
-    var AdminNickName: String? = null
-    var Money: Double = 0.toDouble()
-    var CreateTime: String? = null
+    var adminNickName: String? = null
+    var money: Double = 0.toDouble()
+    var createTime: String? = null
     var BuyOrderID: String? = null
     var BuyOrderNum: String? = null
 
 
     /**
-     * PayType and State are nullable Ints, unlike the other numbers here, yet still start at 0
+     * payType and state are nullable Ints, unlike the other numbers here, yet still start at 0
      * rather than null.
      */
-    var PayType: Int? = 0
-    var State: Int? = 0
+    var payType: Int? = 0
+    var state: Int? = 0
 }

@@ -19,7 +19,7 @@ class UserOrderDLItem {
     var DeliveryAddressID: Int = 0
     var DeliveryAddressName: String? = null
     var Phone: String? = null
-    var Address: String? = null
+    var address: String? = null
     var State: String? = null
 
     var PrimaryKey: String? = null

@@ -9,26 +9,26 @@ class UserOrderListItem {
     var CommentID = 0
     var SJ_GoodsID:String? = null
     var SJ_Goods_StyleID:String? = null
-    var Num:Int? = 0
-    var State:Int = 0
+    var num:Int? = 0
+    var state:Int = 0
     var Remark:String? = null
-    var SJ_GoodsName:String? = null
-    var SJ_Goods_Icon:String? = null
-    var SJ_Goods_StyleName:String? = null
+    var sJ_GoodsName:String? = null
+    var sJ_Goods_Icon:String? = null
+    var sJ_Goods_StyleName:String? = null
     var EmsPrice:String? = null
     var PYPrice:String? = null
     /**
-     * Unit_Price and SJ_GMoney_Now start null rather than 0.0, unlike KDPrice.
+     * unit_Price and sJ_GMoney_Now start null rather than 0.0, unlike kDPrice.
      */
-    var Unit_Price:Double? = null
-    var SJ_GMoney_Now:Double? = null//商品当前金额
+    var unit_Price:Double? = null
+    var sJ_GMoney_Now:Double? = null//商品当前金额
 
     var KDCompany:String? = null
-    var KDPrice:Double? = 0.0
+    var kDPrice:Double? = 0.0
     var KDType:String? = null
     var KDCode:String? = null
 
-    var Type:Int = 0
+    var type:Int = 0
     var ddaddress:String? = null
     var ddphone:String? = null
 

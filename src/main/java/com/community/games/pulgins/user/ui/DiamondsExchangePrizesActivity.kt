@@ -64,7 +64,7 @@ class DiamondsExchangePrizesActivity
         }
 
         findViewById<TextView>(R.id.diamonds_exchange_prizes_textNum).apply {
-            text = AppCacheKeys.UserCache.getUser()?.YB.toString()
+            text = AppCacheKeys.UserCache.getUser()?.yb.toString()
         }
 
         findViewById<LinearLayout>(R.id.diamonds_exchange_prizes_history).setOnClickListener {

@@ -113,7 +113,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
                 showMessageDialog("提示", "是否要删除此收货地址？", "确定", {
                     // 删除
                     UserApi.loadAddressDetail(
-                            (adapter?.getItem(position) as Address).SJ_UserAddressID!!,
+                            (adapter?.getItem(position) as Address).sj_UserAddressID!!,
                             object : ApiListener<BaseModel<JSONObject>> {
 
                                 override fun onStart(what: Int) {

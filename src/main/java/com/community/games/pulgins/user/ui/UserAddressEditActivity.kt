@@ -154,7 +154,7 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
 
   private fun updateAddress(){
     // Edit mode requires the loaded address to carry its ID.
-    val sjUserAddressID = address!!.SJ_UserAddressID!!
+    val sjUserAddressID = address!!.sj_UserAddressID!!
     val phone = findViewById<EditText>(R.id.edit_mobile).text.toString()
     val detailAddress = findViewById<EditText>(R.id.edit_address_details).text.toString()
     val realName = findViewById<EditText>(R.id.edit_name).text.toString()

@@ -165,7 +165,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
 
             // The balance must be strictly greater than the cost, so a balance exactly equal to it
             // gets the insufficient dialog.
-            if (requirePoints < AppCacheKeys.UserCache.getUser()!!.YB)
+            if (requirePoints < AppCacheKeys.UserCache.getUser()!!.yb)
                 showMessageDialog(
                     "温馨提示",
                     "是否消耗【" + requirePoints + "】钻石\n兑换" + prizes.prizesName,
@@ -224,9 +224,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
     }
 
     private fun applyExchangeYb(retrun: ExchangeRetrun) {
-        // Only YB is replaced. A null cached user stays null.
+        // Only yb is replaced. A null cached user stays null.
         AppCacheKeys.UserCache.setUser(AppCacheKeys.UserCache.getUser()?.apply {
-            YB = retrun.yb
+            yb = retrun.yb
         })
     }
 
@@ -296,7 +296,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         when (activityType) {
             0 -> {
                 // Only a type-3 exchange changes the diamond balance as well as points.
-                if(exchangeType == 3) {user!!.YB = retrun.yb}
+                if(exchangeType == 3) {user!!.yb = retrun.yb}
                 user!!.points = retrun.points.toInt()
             }
             // Other activity types leave the cached balances untouched.

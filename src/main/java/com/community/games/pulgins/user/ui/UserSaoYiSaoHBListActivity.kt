@@ -89,7 +89,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
                         if (result.status == 100) {
                             Logger.showWarningToast("使用成功！")
                             val user = AppCacheKeys.UserCache.getUser()!!
-                            user.setYB(result.message!!.getDoubleValue("YB"))
+                            user.yb = result.message!!.getDoubleValue("YB")
                             AppCacheKeys.UserCache.setUser(user)
                         } else {
                             Logger.showSuccessToast("使用失败！")

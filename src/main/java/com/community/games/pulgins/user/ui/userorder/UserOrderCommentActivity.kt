@@ -38,8 +38,8 @@ class UserOrderCommentActivity : BaseActivity(R.layout.user_order_comment_activi
     override fun onInitViewsAndData() {
         val item = getIntentEntity(logisticsKey, UserOrderListItem::class.java)
         // The icon path is appended to ApiConfig.sjBaseUrl to form the load address.
-        Glide.with(this).load(ApiConfig.sjBaseUrl + item?.SJ_Goods_Icon).into(findViewById<ImageView>(R.id.user_order_commnet_icon))
-        findViewById<TextView>(R.id.user_order_commnet_name).text = item?.SJ_GoodsName
+        Glide.with(this).load(ApiConfig.sjBaseUrl + item?.sJ_Goods_Icon).into(findViewById<ImageView>(R.id.user_order_commnet_icon))
+        findViewById<TextView>(R.id.user_order_commnet_name).text = item?.sJ_GoodsName
         findViewById<TextView>(R.id.user_order_commnet_price).text = "￥" + item?.unit_Price
         findViewById<Button>(R.id.user_order_commnet_bt).setOnClickListener {
             val msg = findViewById<EditText>(R.id.user_order_commnet_et).text

@@ -43,8 +43,8 @@ class UserOrderCommentItemActivity : BaseActivity(R.layout.user_order_comment_li
         // The row is inflated without a parent, filled, then added to
         // user_order_commnet_list_item_layout.
         val itemView = layoutInflater.inflate(R.layout.user_order_prizes_list_item, null)
-        Glide.with(this).load(ApiConfig.sjBaseUrl + orderItem?.SJ_Goods_Icon).into(itemView.findViewById<ImageView>(R.id.user_order_prizes_list_item_img))
-        itemView.findViewById<TextView>(R.id.user_order_prizes_list_item_name).text = orderItem?.SJ_GoodsName
+        Glide.with(this).load(ApiConfig.sjBaseUrl + orderItem?.sJ_Goods_Icon).into(itemView.findViewById<ImageView>(R.id.user_order_prizes_list_item_img))
+        itemView.findViewById<TextView>(R.id.user_order_prizes_list_item_name).text = orderItem?.sJ_GoodsName
         itemView.findViewById<TextView>(R.id.user_order_prizes_list_item_pice).text = "￥" + orderItem?.unit_Price
         itemView.findViewById<TextView>(R.id.user_order_prizes_list_item_ping).visibility = View.GONE
         findViewById<LinearLayout>(R.id.user_order_commnet_list_item_layout).addView(itemView)

@@ -44,12 +44,12 @@ class UserOrderCommentListActivity : BaseActivity(R.layout.user_order_commnet_li
 	override fun onInitViewsAndData() {
 		item = getIntentEntity(itemDataKey, UserOrderListItem::class.java)
 		Glide.with(this)
-			.load(ApiConfig.sjBaseUrl + item?.SJ_Goods_Icon)
+			.load(ApiConfig.sjBaseUrl + item?.sJ_Goods_Icon)
 			.into(findViewById<ImageView>(R.id.user_order_commnet_list_img))
 
-		findViewById<TextView>(R.id.user_order_commnet_list_name).setText(item?.SJ_GoodsName)
+		findViewById<TextView>(R.id.user_order_commnet_list_name).setText(item?.sJ_GoodsName)
 
-		findViewById<TextView>(R.id.user_order_commnet_list_num).setText("￥${item?.Unit_Price}")
+		findViewById<TextView>(R.id.user_order_commnet_list_num).setText("￥${item?.unit_Price}")
 
 		// Building the controller binds it to the refresh layout, so autoRefresh afterwards
 		// triggers the first page load.

@@ -77,7 +77,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
                 loadDialogDismiss()
                 // The reply counts as successful only when status equals ApiConfig.pageSize.
                 if (data.status == ApiConfig.pageSize) {
-                    orderNum = data.message?.sj_OrderNum!!
+                    orderNum = data.message?.sJ_OrderNum!!
                     totalMoney = data.message?.total_Price!!.toDouble()
                     findViewById<TextView>(R.id.user_order_pay_price).text = "￥$totalMoney"
                 } else {
@@ -296,7 +296,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
         totalMoney = 0.0
         (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).data.forEach { order ->
             val discount = order.usJPromotionMoney
-            var deliverCost = order.kdPrice
+            var deliverCost = order.kDPrice
             var goodsTotal = order.outmoney
 
             when(order.usJPromotionType) {
@@ -368,9 +368,9 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
         if(requestCode==10011 && data != null){
             if (data.getStringExtra("KEY_MJ_INFO") != null && data.getStringExtra("KEY_MJ_INFO")!!.isNotEmpty()){
                 val mjEntity = JSON.parseObject(data.getStringExtra("KEY_MJ_INFO"), MJEntity::class.java)
-                // A type 2 coupon waives delivery, so its value is this store's kdPrice. Other
+                // A type 2 coupon waives delivery, so its value is this store's kDPrice. Other
                 // types use the coupon's own outmoney.
-                val money = if (mjEntity.type==2) (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)?.kdPrice else mjEntity.outmoney
+                val money = if (mjEntity.type==2) (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)?.kDPrice else mjEntity.outmoney
                 (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)!!.usJPromotionMoney = money!!
                 (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)!!.usJPromotionID = mjEntity.uSJPromotionID
                 (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)!!.usJPromotionType = mjEntity.type

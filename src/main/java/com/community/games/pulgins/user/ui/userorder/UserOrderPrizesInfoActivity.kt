@@ -226,7 +226,7 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
      * kept here.
      */
     private fun handleAction(itemSjOrderNum: UserOrderListItem, txt: String) {
-        orderListId = itemSjOrderNum.sJ_Order_ListID.toString()
+        orderListId = itemSjOrderNum.SJ_Order_ListID.toString()
         when (txt) {
             "申请退款" -> {
                 newState = 6

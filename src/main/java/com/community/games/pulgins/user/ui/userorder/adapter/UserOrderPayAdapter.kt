@@ -234,7 +234,7 @@ class UserOrderPayAdapter(
             //获取商家到店收货地址
             MallApi
                 .getGoodDetail(
-                    "${order.list?.get(0)?.sJ_GoodsID}",
+                    "${order.list?.get(0)?.SJ_GoodsID}",
                     "", "", order.list?.get(0)?.phoneID,
                     object : ApiListener<GoodDetailModel> {
                         override fun onSuccess(
@@ -354,7 +354,7 @@ class UserOrderPayAdapter(
         //已支付时不查询邮费
         if ((activity as UserOrderPayActivity).payType != 2) {
             MallApi.getKdPrice(strBuffer.toString(),
-                AppCacheKeys.AddressCache.getAddress()?.sJ_UserAddressID.toString(),
+                AppCacheKeys.AddressCache.getAddress()?.sj_UserAddressID.toString(),
                 object :
                     ApiListener<KDPriceModel> {
                     override fun onSuccess(

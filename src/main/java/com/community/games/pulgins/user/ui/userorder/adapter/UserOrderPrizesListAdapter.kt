@@ -23,8 +23,8 @@ class UserOrderPrizesListAdapter(mList: List<UserOrderListItem>) : BaseQuickAdap
             .a(helper.getView<ImageView>(R.id.user_order_prizes_list_item_img))
         helper.setText(R.id.user_order_prizes_list_item_name, item?.sJ_GoodsName)
         helper.setText(R.id.user_order_prizes_list_item_pice, "￥" + item?.unit_Price)
-        // Only a commentID of exactly 0 counts as unreviewed. A null item or null commentID shows
+        // Only a CommentID of exactly 0 counts as unreviewed. A null item or null CommentID shows
         // "已评价".
-        helper.setText(R.id.user_order_prizes_list_item_ping, if (item?.commentID == 0) "未评价" else "已评价")
+        helper.setText(R.id.user_order_prizes_list_item_ping, if (item?.CommentID == 0) "未评价" else "已评价")
     }
 }
