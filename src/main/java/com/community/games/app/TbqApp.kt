@@ -19,7 +19,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus
  * Sets up refresh defaults, the local database, the cross-process event bus, share keys and crash
  * reporting for the whole app.
  */
-class TbqApp : BaseApplication() {
+open class TbqApp : BaseApplication() {
     init {
         // Runs in the constructor, before onCreate, so these defaults exist before any
         // SmartRefreshLayout is built.
