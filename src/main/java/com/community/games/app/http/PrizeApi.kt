@@ -175,7 +175,7 @@ object PrizeApi : RequestSigner() {
      * lambda, which is wrapped in UserShopListener, and the caller only ever sees the message part
      * of the reply.
      */
-    fun fetchUserShop(UserID: String, AdminID: String, onLoad: (UserShop) -> Unit) {
+    fun fetchUserShop(UserID: String, AdminID: String, onLoad: (UserShop?) -> Unit) {
         signParams(mutableMapOf(), UserID, AdminID).run {
             // also returns its receiver, so headmap is the signed map itself with the two keys
             // added, not a copy.

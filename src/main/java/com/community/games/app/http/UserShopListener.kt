@@ -8,7 +8,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
  * Adapts ApiListener to a plain lambda. Only onSuccess reaches onLoad, which receives data.message
  * rather than the whole model.
  */
-class UserShopListener(private val onLoad: (UserShop) -> Unit) : ApiListener<UserShopModel> {
+class UserShopListener(private val onLoad: (UserShop?) -> Unit) : ApiListener<UserShopModel> {
     override fun onSaveLog(
         requestCode: Int,
         response: SimpleResponse<UserShopModel, String>?,

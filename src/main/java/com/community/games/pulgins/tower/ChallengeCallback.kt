@@ -9,9 +9,9 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Passes every stage of the request to the listener, tagged with code; with a null listener every
  * stage is ignored.
  */
-class ChallengeCallback(private val listener: OnHttpListener<ChallengeJGModel?>?, private val code: Int) :
-    Callback<ChallengeJGModel?, String>() {
-    override fun onResponse(response: SimpleResponse<ChallengeJGModel?, String>?) { // 保存日志
+class ChallengeCallback(private val listener: OnHttpListener<ChallengeJGModel>?, private val code: Int) :
+    Callback<ChallengeJGModel, String>() {
+    override fun onResponse(response: SimpleResponse<ChallengeJGModel, String>?) { // 保存日志
         // The log is saved before success is delivered; with a null listener the response is not
         // checked at all.
         listener?.onSaveLog(code, response!!, response.succeed())

@@ -9,9 +9,9 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Passes every stage of the request to the listener, tagged with code; with a null listener every
  * stage is ignored.
  */
-class PrizesCallback(private val listener: OnHttpListener<PrizesModel?>?, private val code: Int) :
-    Callback<PrizesModel?, String>() {
-    override fun onResponse(response: SimpleResponse<PrizesModel?, String>?) {
+class PrizesCallback(private val listener: OnHttpListener<PrizesModel>?, private val code: Int) :
+    Callback<PrizesModel, String>() {
+    override fun onResponse(response: SimpleResponse<PrizesModel, String>?) {
         if (listener != null) {
             // A null response throws here, before anything reaches the listener; the log is always
             // saved before success.
