@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Part of the backend stand-in (see Backend): the user's shop orders (list, state changes, returns
@@ -35,9 +34,12 @@ object OrderArea {
     /** Item states that put the order into "refund asked" (7). */
     private val RETURNING = setOf(2, 3, 4, 6)
 
-    class OrdersState(private val data: JSONObject) {
-        /** Shop orders, UserOrderList rows plus UserID and PrevState; items are UserOrderListItem rows. */
-        val orders: MutableList<JSONObject> = CopyOnWriteArrayList()
+    class OrdersState(private val data: JSONObject, private val mall: MallArea.MallState) {
+        /** Shop orders: the mall area's rows (MallArea.submitOrder makes them), plus PrevState while a refund is asked. */
+        val orders: MutableList<JSONObject> get() = mall.orders
+
+        /** The mall's pay orders, one per submission (SJ_OrderNum, orders = SJ_OrderIDs joined by commas, State). */
+        val payOrders: MutableList<JSONObject> get() = mall.payOrders
 
         /** Reviews, CommentList rows plus SJ_Order_ListID. */
         val comments: MutableList<JSONObject> = CopyOnWriteArrayList()
@@ -69,9 +71,8 @@ object OrderArea {
         /** The diamond packages (Consume rows). */
         val consumes: JSONArray = data.getJSONArray("consumes")
 
-        private val ids = AtomicInteger(5001)
-
-        fun nextId(): Int = ids.getAndIncrement()
+        /** Ids come from the mall's counter, as orders and their lines share it. */
+        fun nextId(): Int = mall.nextId.getAndIncrement()
 
         fun order(id: String?): JSONObject? = orders.firstOrNull { it.getString("SJ_OrderID") == id }
 
@@ -83,9 +84,9 @@ object OrderArea {
         }
 
         /**
-         * Adds an order for the user from a row shaped like data's sampleOrders (store, state,
-         * address, items with Num and Unit_Price), giving it ids, number, time and Total_Price
-         * (goods plus KDPrice). Returns the order.
+         * Adds an order for the user to the mall's orders from a row shaped like data's sampleOrders
+         * (store, state, address, items with Num and Unit_Price), giving it ids, number, time and
+         * Total_Price (goods plus KDPrice). Returns the order.
          */
         fun addOrder(userId: Int, template: JSONObject): JSONObject {
             val o = JSONObject(true)
@@ -253,10 +254,14 @@ object OrderArea {
         }
 
         // ---- paying with the wallet ----
-        // A shop order by its number (sj/payusewallethb: just submitted; sj/payusewallet: from the order list).
+        // Shop orders by number: a pay order's (all its unpaid orders) or one order's
+        // (sj/payusewallethb: just submitted; sj/payusewallet: from the order list).
         val payOrders: Call.() -> Reply = {
             val s = backend.orders
-            val rows = s.orders.filter { it.getString("SJ_OrderNum") == param("order_no") && it.getIntValue("State") == 1 }
+            val no = param("order_no")
+            val pay = s.payOrders.firstOrNull { it.getString("SJ_OrderNum") == no }
+            val ids = pay?.getString("orders")?.split(',')
+            val rows = s.orders.filter { (if (ids != null) it.getString("SJ_OrderID") in ids else it.getString("SJ_OrderNum") == no) && it.getIntValue("State") == 1 }
             if (rows.isEmpty()) {
                 status(0, "订单不存在或已支付")
             } else {
@@ -267,6 +272,10 @@ object OrderArea {
                         o["State"] = if (o.getString("SHType") == "2") 6 else 4
                         o["PayType"] = 3
                         if (o.getString("SHType") == "2") o["Password"] = (10000000 + s.nextId()).toString()
+                    }
+                    for (p in s.payOrders) {
+                        val its = p.getString("orders").split(',')
+                        if (s.orders.none { it.getString("SJ_OrderID") in its && it.getIntValue("State") == 1 }) p["State"] = 2
                     }
                 }
             }
@@ -457,4 +466,4 @@ object OrderArea {
 }
 
 /** The order area's state (orders, wallet log, buy orders, coupons, SDK orders), fresh after each reset. */
-val Backend.orders: OrderArea.OrdersState get() = state.area("order") { OrderArea.OrdersState(data("orders")) }
+val Backend.orders: OrderArea.OrdersState get() = state.area("order") { OrderArea.OrdersState(data("orders"), mall) }

@@ -37,8 +37,8 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
     private var consumeNum = 0
     private var consumeId = 0
     private var listener: PayDialog.PayListener? = null
-    private var moneyView: TextView? = null
-    private var consumeButton: TextView? = null
+    private lateinit var moneyView: TextView
+    private lateinit var consumeButton: TextView
     private var orderId = ""
     private var bizId = ""
     private var bizType = ""
@@ -66,7 +66,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
         }
         val qbpay = v.findViewById<TextView>(R.id.pay_windows_qb)
         consumeButton = v.findViewById<TextView>(R.id.pay_windows_jhay);
-        consumeButton?.setOnClickListener {
+        consumeButton.setOnClickListener {
             payLongPay();
         }
         if (AppState.sjType != 0) {
@@ -101,9 +101,9 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             bizId = orderInfo.get(PayKeys.adminNameKey).toString()
             bizType = orderInfo.get(PayKeys.rewardIdKey).toString()
             payChannelCode = orderInfo.get(PayKeys.adminIdKey).toString()
-            consumeButton?.visibility = View.GONE
+            consumeButton.visibility = View.GONE
         }
-        moneyView?.text = "" + DistanceCalculator.roundTo(amount, 2)
+        moneyView.text = "" + DistanceCalculator.roundTo(amount, 2)
 
 
         super.showAtDecorView();
@@ -122,23 +122,21 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             9 -> "6"
             else -> ""
         }
-        PaymentHelper(activity as BaseActivity).startPayment(amount, orderId, value, "", "")
+        PaymentHelper(activity2 as BaseActivity).startPayment(amount, orderId, value, "", "")
     }
 
     /**
      * 后台下单后调起支付
      */
     private fun createOrder() {
-        (activity as BaseActivity).loadDialogShow("");
+        (activity2 as BaseActivity).loadDialogShow("");
         val money = DistanceCalculator.roundTo(amount, 2).toDouble() * 100
         val amount = Math.round(money).toInt()
-        if (payType == PayKeys.codeTwelve && AppState.sjType != 0) {
-            payType = PayKeys.codeFourteen
-        }
-        OrderApi.createPayment(amount.toString(), payType, orderId, object : ApiListener<String> {
-            override fun onSuccess(code: Int, response: SimpleResponse<String, String>?, data: String) {
-                (activity as BaseActivity).loadDialogDismiss();
-                PayLauncher.launchSignedPay(this@PayDialog.activity, data, null);
+        val type = if (payType == PayKeys.codeTwelve && AppState.sjType != 0) PayKeys.codeFourteen else payType
+        OrderApi.createPayment(amount.toString(), type, orderId, object : ApiListener<String?> {
+            override fun onSuccess(code: Int, response: SimpleResponse<String?, String>?, data: String?) {
+                (activity2 as BaseActivity).loadDialogDismiss();
+                PayLauncher.payWechat(this@PayDialog.activity2, data, null);
             }
         })
     }
@@ -168,7 +166,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
                 channelName
             }
         }
-        PayLauncher.launchPay(activity, "", amount, orderId, channelName, this)
+        PayLauncher.payAlipay(activity2, "", amount, orderId, channelName, this)
     }
 
     /**
@@ -188,7 +186,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
         } else {
             "-1";
         }
-        YunPayActivity.go(activity as BaseActivity, amount.toString(), payChannelCode, type, orderId)
+        YunPayActivity.go(activity2 as BaseActivity, amount.toString(), payChannelCode, type, orderId)
     }
 
     /**
@@ -196,11 +194,11 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
      */
     private fun payWithCoin() {
         if (payType == PayKeys.codeTwelve) {
-            (activity as BaseActivity).loadDialogShow("");
-            OrderApi.refundOrder(orderId, object : ApiListener<BaseModel<String>> {
-                override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                    (activity as BaseActivity).loadDialogDismiss();
-                    if (data.status == ApiConfig.pageSize) {
+            (activity2 as BaseActivity).loadDialogShow("");
+            OrderApi.refundOrder(orderId, object : ApiListener<BaseModel<String>?> {
+                override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
+                    (activity2 as BaseActivity).loadDialogDismiss();
+                    if (data?.status == ApiConfig.pageSize) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -209,11 +207,11 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
                 }
             });
         } else if (payType == PayKeys.codeNine) {
-            (activity as BaseActivity).loadDialogShow("");
-            OrderApi.queryOrder(orderId, object : ApiListener<BaseModel<String>> {
-                override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                    (activity as BaseActivity).loadDialogDismiss();
-                    if (data.status == ApiConfig.pageSize) {
+            (activity2 as BaseActivity).loadDialogShow("");
+            OrderApi.queryOrder(orderId, object : ApiListener<BaseModel<String>?> {
+                override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
+                    (activity2 as BaseActivity).loadDialogDismiss();
+                    if (data?.status == ApiConfig.pageSize) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -222,11 +220,11 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
                 }
             });
         } else if (payType == PayKeys.codeEight) {
-            (activity as BaseActivity).loadDialogShow("");
-            OrderApi.cancelOrder(orderId, object : ApiListener<BaseModel<String>> {
-                override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                    (activity as BaseActivity).loadDialogDismiss();
-                    if (data.status == ApiConfig.pageSize) {
+            (activity2 as BaseActivity).loadDialogShow("");
+            OrderApi.cancelOrder(orderId, object : ApiListener<BaseModel<String>?> {
+                override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
+                    (activity2 as BaseActivity).loadDialogDismiss();
+                    if (data?.status == ApiConfig.pageSize) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -235,14 +233,14 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
                 }
             });
         } else if (payType == PayKeys.codeSeven) {
-            (activity as BaseActivity).loadDialogShow("");
+            (activity2 as BaseActivity).loadDialogShow("");
             OrderApi.queryConsumption(
                 UserCache.getUser()?.userID.toString(),
                 consumeId.toString(),
-                object : ApiListener<BaseModel<String>> {
-                    override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                        (activity as BaseActivity).loadDialogDismiss();
-                        if (data.status == ApiConfig.pageSize) {
+                object : ApiListener<BaseModel<String>?> {
+                    override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
+                        (activity2 as BaseActivity).loadDialogDismiss();
+                        if (data?.status == ApiConfig.pageSize) {
                             onSuccess2("", "");
                             deductWallet()
                         } else {
@@ -310,18 +308,18 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
         if (status == 1) {
             UserCache.getUser()
             if (payType == PayKeys.codeFourteen) {
-                (activity as BusinessPayActivity).goToPaySuccess();
+                (activity2 as BusinessPayActivity).goToPaySuccess();
             } else if (payType == PayKeys.codeTwelve) {
                 if (AppState.sjType == 0) {
                     BusinessPaySuccessActivity.launch(
-                        activity as BaseActivity,
+                        activity2 as BaseActivity,
                         amount.toString(),
                         bizId,
                         bizType,
                         1
                     )
                 } else {
-                    (activity as BusinessPayActivity).goToPaySuccess();
+                    (activity2 as BusinessPayActivity).goToPaySuccess();
                 }
             } else if (payType == PayKeys.codeNine) {
             } else if (payType == PayKeys.codeEight) {
@@ -332,14 +330,11 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
 
             }
             dismiss();
-            if (status == 1) {
-                listener?.onPaid()
-            } else {
-                listener?.onCancelled()
-            }
-            activity.finish();
+            listener?.onPaid()
+            activity2.finish();
         } else {
             dismiss();
+            listener?.onCancelled()
         }
     }
 

@@ -13,16 +13,16 @@ import com.community.games.app.http.ApiListener
 import com.community.games.app.http.PrizeApi
 import com.community.games.app.model.BaseModel
 import com.community.games.app.pay.PayKeys
-import com.community.games.app.pay.PayWindows
+import com.community.games.app.pay.PayDialog
 import com.community.games.challenge.DecimalInputFilter
-import com.community.games.challenge.NumberUtil
+import com.community.games.challenge.DistanceCalculator
 import com.community.games.pulgins.mall.MallApi
 import com.community.games.pulgins.prizes.model.PrizeSJZQModel
 import com.community.games.pulgins.user.api.UserApi
 import com.community.games.pulgins.user.model.OrderID
 import com.community.games.pulgins.user.model.OrderIDModel
 import com.community.games.pulgins.user.ui.LoginActivity
-import com.community.games.pulgins.user.ui.UserShopHBShiYongWindows
+import com.community.games.pulgins.user.ui.ShopHBUseWindow
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.basiness_pay_activity.*
 import pw.calretec.utils_lib.util.KeyboardHelper
@@ -33,10 +33,10 @@ import pw.calretec.utils_lib.util.Logger
  */
 class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
 
-    private val userShopHBShiYongWindows: UserShopHBShiYongWindows by lazy { UserShopHBShiYongWindows(this) }
+    private val userShopHBShiYongWindows: ShopHBUseWindow by lazy { ShopHBUseWindow(this) }
 
 
-    private val payWindows: PayWindows by lazy { PayWindows(this) }
+    private val payWindows: PayDialog by lazy { PayDialog(this) }
 
     private var businessId: String = "0"
 
@@ -78,7 +78,7 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
             if (business_pay_et_money.text.isNotBlank() && business_pay_et_money.text.toString() != "0") {
                 val inputMoney = business_pay_et_money.text.toString().toDouble();
                 userShopHBShiYongWindows.showCoupons("2,3,13,18,22,23",
-                        "确认付款", "￥{number}", "订单信息", "充值 ${NumberUtil.roundTo(inputMoney, 2)} 元", "付款", inputMoney, getBusinessId()) {
+                        "确认付款", "￥{number}", "订单信息", "充值 ${DistanceCalculator.roundTo(inputMoney, 2)} 元", "付款", inputMoney, getBusinessId()) {
                     // The amount is read again from the field instead of using inputMoney, so the
                     // order gets the text as currently typed. An empty coupon ID is sent when none
                     // is selected.
@@ -146,9 +146,12 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
         val map = HashMap<String, String>();
         map[PayKeys.orderNumKey] = order.buyOrderNum.toString();
         map[PayKeys.moneyKey] = money;
-        // The first moneyKey entry is overwritten here by the amount minus the selected coupon's
-        // money, rounded to 2 places. For example, 50 with a coupon worth 5 gives 45.
-        map[PayKeys.moneyKey] = NumberUtil.roundTo(money.toDouble().minus(userShopHBShiYongWindows.selectedShopHb.money), 2).toString();
+        // The first moneyKey entry is overwritten here by what the coupon window showed: the
+        // amount times money / 10 for the discount coupons (types 18 and 22), else the amount
+        // minus the coupon's money, rounded to 2 places and never below 0. For example, 50 with a
+        // coupon worth 5 gives 45.
+        val hb = userShopHBShiYongWindows.selectedShopHb
+        map[PayKeys.moneyKey] = DistanceCalculator.roundTo(if (hb.type == 18 || hb.type == 22) money.toDouble() * hb.money / 10 else money.toDouble().minus(hb.money), 2).coerceAtLeast(0.0).toString();
         map[PayKeys.typeKey] = PayKeys.codeTwelve.toString();
         map[PayKeys.adminNameKey] = business_pay_name.text.toString();
         map[PayKeys.rewardIdKey] = order.buyOrderID.toString();
@@ -175,7 +178,7 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
 
         var money = business_pay_et_money.text.toString();
         var shopName = business_pay_name.text.toString();
-        BusinessPaySuccessActivity.launch(this, money, shopName, points, 2);
+        BusinessPaySuccessActivity.launch(this, money, shopName, order.buyOrderID.toString(), 2);
     }
 
     /**

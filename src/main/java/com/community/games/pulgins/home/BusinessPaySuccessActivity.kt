@@ -132,7 +132,7 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
             layoutNum.visibility = View.GONE
         } else {
             val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
-            layoutNum.visibility = View.GONE
+            layoutNum.visibility = View.VISIBLE
 
         }
         findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num).setOnClickListener {

@@ -15,13 +15,13 @@ class ResultActivity : BaseActivity(R.layout.result_activity) {
 
         val s= JSON.toJSONString(intent.extras)
         if(s.contains("\"pairValue\":\"Y\"")) {
-            Logger.showWarningToast("付款成功")
+            Logger.showSuccessToast("付款成功")
         }else{
             val s= JSON.toJSONString(intent.extras)
             if(s.contains("SUCCESS=Y")){
-                Logger.showWarningToast("付款成功")
+                Logger.showSuccessToast("付款成功")
             }else {
-                Logger.showSuccessToast("付款失败")
+                Logger.showErrorToast("付款失败")
                 finish()
                 return
             }
@@ -32,7 +32,7 @@ class ResultActivity : BaseActivity(R.layout.result_activity) {
         }
         finish()
     }
-    class PaymentCallback : ApiListener<UserModel,String> {
+    class PaymentCallback : ApiListener<UserModel> {
         override fun onSuccess(code: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
             if(data.status==100){
                 AppCacheKeys.UserCache.setUser(data.message)

@@ -50,7 +50,7 @@ class YunPayActivity : BaseActivity(R.layout.yun_pay_activity)  {
         // A missing extra is sent as the text "null". A failed request shows a toast and finishes
         // without setting a result.
         OrderApi.queryOrderDetail(intent.getStringExtra(KEY_ORDER_MUN).toString(), intent.getStringExtra(
-            KEY_TYPE).toString() ,object : ApiListener<JSONObject> {
+            KEY_TYPE).toString() ,object : ApiListener<JSONObject?> {
             override fun onFailed(p0: Int, p1: Exception?) {
                 super.onFailed(p0, p1)
                 Logger.showShortToast("支付订单生成失败！ ")
@@ -59,8 +59,8 @@ class YunPayActivity : BaseActivity(R.layout.yun_pay_activity)  {
 
             override fun onSuccess(
                 p0: Int,
-                p1: SimpleResponse<JSONObject, String>?,
-                p2: JSONObject
+                p1: SimpleResponse<JSONObject?, String>?,
+                p2: JSONObject?
             ) {
                 // The "tn" value from the order detail starts the payment, and its outcome arrives
                 // in onActivityResult under "pay_result".
@@ -68,7 +68,7 @@ class YunPayActivity : BaseActivity(R.layout.yun_pay_activity)  {
                     this@YunPayActivity,
                     null,
                     null,
-                    p2.getString("tn"),
+                    p2?.getString("tn"),
                     "00"
                 )
             }

@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class AlipayPayer {
-	private static ServerConfig config=AppCacheKeys.ServerConfigCache.getServerConfig();
+	private static ServerConfig config=AppCacheKeys.ServerConfigCache.INSTANCE.getServerConfig();
 	// 商户PID
 	public static String partner=config.getPartner();
 	// 商户收款账号

@@ -1376,5 +1376,42 @@ object UserApi: RequestSigner(){
         }
     }
 
+    /**
+     * 提现到微信钱包
+     * @param UserID 用户ID
+     * @param Money  提现金额
+     */
+    fun submitMoney(UserID: String,
+                    Money: String,
+                    listener: ApiListener<BaseModel<String>>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID,Money)
+        map.put("UserID",UserID)
+        map.put("Money",Money)
+        val url = ApiConfig.wxTransferUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = StringBaseCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 
 }

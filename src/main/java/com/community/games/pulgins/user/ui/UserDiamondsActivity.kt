@@ -11,7 +11,7 @@ import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
 import com.community.games.app.pay.PayKeys
-import com.community.games.app.pay.PayWindows
+import com.community.games.app.pay.PayDialog
 import com.community.games.challenge.DistanceCalculator
 import com.community.games.challenge.ListRefreshController
 import com.community.games.pulgins.prizes.PrizeApi
@@ -35,12 +35,12 @@ class UserDiamondsActivity : BaseActivity(
     ListRefreshController.RefreshCallback,
     ApiListener<OrderIDModel> {
 
-    private val userShopHBShiYongWindows: UserShopHBShiYongWindows by lazy {
-        UserShopHBShiYongWindows(this)
+    private val userShopHBShiYongWindows: ShopHBUseWindow by lazy {
+        ShopHBUseWindow(this)
     }
 
-    private val payWindows: PayWindows by lazy {
-        PayWindows(this)
+    private val payWindows: PayDialog by lazy {
+        PayDialog(this)
     }
 
     /**
@@ -52,7 +52,7 @@ class UserDiamondsActivity : BaseActivity(
     private var selectedConsume: Consume = Consume()
 
     override fun onInitViewsAndData() {
-        val consumes = consumeList ?: ArrayList()
+        val consumes = consumeList?.toMutableList() ?: ArrayList()
         val adapter = UserDiamondsAdapter(consumes)
         adapter.setOnItemClickListener(this)
         findViewById<RecyclerView>(R.id.recycler_comsume).layoutManager =
@@ -152,9 +152,11 @@ class UserDiamondsActivity : BaseActivity(
         val params: HashMap<String, String> = HashMap()
         params[PayKeys.orderNumKey] = orderID
         params[PayKeys.typeKey] = PayKeys.codeSeven.toString()
-        // The amount is the price minus the coupon money, rounded to 2 places. For example, 30
-        // with a coupon of 5.5 gives 24.5.
-        params[PayKeys.moneyKey] = DistanceCalculator.roundTo(consume.price - userShopHBShiYongWindows.selectedShopHb.money, 2).toString()
+        // The amount is what the coupon window showed: the price times money / 10 for the
+        // discount coupons (types 18 and 22), else the price minus the coupon money, rounded to 2
+        // places and never below 0. For example, 30 with a coupon of 5.5 gives 24.5.
+        val hb = userShopHBShiYongWindows.selectedShopHb
+        params[PayKeys.moneyKey] = DistanceCalculator.roundTo(if (hb.type == 18 || hb.type == 22) consume.price * hb.money / 10 else consume.price - hb.money, 2).coerceAtLeast(0.0).toString()
         // The count is the item's num plus the coupon's yb. For example, 100 plus 20 gives 120.
         params[PayKeys.consumeNumKey] = (consume.num + userShopHBShiYongWindows.selectedShopHb.yb).toString()
         params[PayKeys.consumeIdKey] = consume.consumptionID.toString()

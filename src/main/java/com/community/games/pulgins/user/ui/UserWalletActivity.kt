@@ -5,11 +5,10 @@ import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.view.UserCenterItemView
-import pw.calretec.utils_lib.app.showMessageDialog
 
 class UserWalletActivity : BaseActivity(R.layout.user_wallet_activity) {
     // 我的钱包提现窗口
-    val walleWindows by lazy { UserWallerTransferWindows(this) }
+    val walleWindows by lazy { WithdrawDialog(this) }
 
     override fun onInitViewsAndData() {
         // Balance text comes from the cached user at init, followed by the yuan sign; with no
@@ -34,7 +33,7 @@ class UserWalletActivity : BaseActivity(R.layout.user_wallet_activity) {
             // Withdrawal goes on only after the user confirms the WeChat link prompt; walleWindows
             // is lazy, so the window is built on the first confirm and reused after that.
             showMessageDialog("温馨提示", "提现需要微信登录或者关联微信账号，是否确定已关联微信账号并提现", "确定", {
-                walleWindows.showWindow()
+                walleWindows.showAtDecorView()
             }, "取消")
         }
     }

@@ -39,12 +39,11 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
                     inputManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager
                             .HIDE_NOT_ALWAYS)
             }
-            // Any non-blank amount, including "0", starts a recharge; blank input only shows a
-            // toast.
+            // A blank amount or "0" only shows a toast; any other amount starts a recharge.
             if (findViewById<EditText>(R.id.user_wallet_loaded_et_money).
-                            text.isNotBlank() ||
+                            text.isNotBlank() &&
                     findViewById<EditText>(R.id.user_wallet_loaded_et_money).
-                            text.toString() == "0"){
+                            text.toString() != "0"){
                 // With no cached user, userID.toString() on null sends the text "null" as the user
                 // id.
                 UserApi.createRecharge(
@@ -70,12 +69,12 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
     // 拉起充值窗口
     fun createOrder(orderId: String) {
         val param = HashMap<String, String>()
-        param[PayKeys.getOrderNumKey()] = orderId
+        param[PayKeys.orderNumKey] = orderId
         // The amount is read from the field again when the order comes back, so it is whatever the
         // field holds at that moment.
-        param[PayKeys.getMoneyKey()] = findViewById<EditText>(R.id.user_wallet_loaded_et_money).
+        param[PayKeys.moneyKey] = findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                 text.toString()
-        param[PayKeys.getTypeKey()] = PayKeys.getCodeSix().toString()
+        param[PayKeys.typeKey] = PayKeys.codeSix.toString()
         PayDialog(this).show(param)
     }
 

@@ -40,7 +40,7 @@ class WithdrawDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layou
         val user = AppCacheKeys.UserCache.getUser()
         UserApi.submitMoney(user?.userID.toString(), money, object : ApiListener<BaseModel<String>> {
             override fun onStart(what: Int) {
-                (activity as BaseActivity).loadDialogShow("")
+                (activity2 as BaseActivity).loadDialogShow("")
             }
 
             override fun onSaveLog(what: Int, response: SimpleResponse<BaseModel<String>, String>?, model: BaseModel<String>) {
@@ -55,7 +55,7 @@ class WithdrawDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layou
                     100 -> {
                         Logger.showShortToast("提现成功！")
                         dismiss()
-                        activity.finish()
+                        activity2.finish()
                     }
                     else ->
                         Logger.showShortToast("提现失败，请联系客服！")
@@ -64,7 +64,7 @@ class WithdrawDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layou
 
             // Hides the loading dialog shown in onStart.
             override fun onFinish(what: Int) {
-                (activity as BaseActivity).loadDialogDismiss()
+                (activity2 as BaseActivity).loadDialogDismiss()
             }
         })
     }

@@ -42,8 +42,8 @@ class UserOrderExpressActivity : BaseActivity(R.layout.user_order_express_activi
 			}
 			// The result code 800 equals the request code used in start.
 			setResult(800,Intent().apply {
-				putExtra("KEY_KD_NUM",findViewById<EditText>(R.id.user_order_express_name).text.toString())
-				putExtra("KEY_KD_NAME",findViewById<EditText>(R.id.user_order_express_num).text.toString())
+				putExtra("KEY_KD_NUM",findViewById<EditText>(R.id.user_order_express_num).text.toString())
+				putExtra("KEY_KD_NAME",findViewById<EditText>(R.id.user_order_express_name).text.toString())
 			})
 			finish()
 		}

@@ -28,7 +28,7 @@ import com.community.games.pulgins.user.model.UserOrderList
 import com.community.games.pulgins.user.ui.UserAddressActivity
 import com.community.games.pulgins.user.ui.userorder.adapter.UserOrderPayAdapter
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import pw.calretec.utils_lib.util.g_2
+import pw.calretec.utils_lib.util.Logger
 import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.HashMap
@@ -81,7 +81,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
                     totalMoney = data.message?.total_Price!!.toDouble()
                     findViewById<TextView>(R.id.user_order_pay_price).text = "￥$totalMoney"
                 } else {
-                    g_2.f("订单信息获取失败")
+                    Logger.showErrorToast("订单信息获取失败")
                 }
             }
         })
@@ -97,7 +97,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
             val storeId = order.phoneStoreID!!
             // A store without items maps to an empty list. A repeated store id keeps only the last
             // order's items.
-            val items = order.list?.map { it.basketID } ?: ArrayList()
+            val items = order.list?.mapNotNull { it.basketID } ?: ArrayList()
             storeItemMap[storeId] = items
         }
 
@@ -143,7 +143,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
                         if (isNotEmpty()) deleteCharAt(length - 1)
                     }
                     MallMjActivity.launch(this, cartIds.toString(),
-                        (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getSelectedCouponIds())
+                        (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).selectedCouponIds)
                 }
                 R.id.user_order_pay_item_price_yhq_bt -> {
                     val adapter = findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter
@@ -161,7 +161,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
                 }
                 else -> {
                     // The result comes back in onActivityResult under request code 1010.
-                    UserAddressActivity.loadAddressList(this, 1010)
+                    UserAddressActivity.start(this, 1010)
                 }
             }
         }
@@ -183,20 +183,17 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
                                     .toString()
                             )
                         ) {
-                            g_2.a("电话号码格式错误")
-                            // This leaves only the current item. Later items are still checked,
-                            // and each one that passes calls submitOrder.
-                            return@forEachIndexed
+                            Logger.showErrorToast("电话号码格式错误")
+                            // A failed check stops the submit for the whole order.
+                            return@setOnClickListener
                         }
                         if (nameEditText.text.toString().isEmpty()) {
-                            g_2.a("联系人不能为空")
-                            return@forEachIndexed
+                            Logger.showErrorToast("联系人不能为空")
+                            return@setOnClickListener
                         }
-                        submitOrder()
-                    } else {
-                        submitOrder()
                     }
                 }
+                submitOrder()
             }else{
                 requestPayment()
             }
@@ -256,7 +253,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
         MallApi.submitOrder(
             cartIds.toString(),
             remarks.toString(),
-            AppCacheKeys.UserCache.get()?.userID.toString(),
+            AppCacheKeys.UserCache.getUser()?.userID.toString(),
             storeIds.toString(),
             addressIds.toString(),
             deliverTypes.toString(),
@@ -265,7 +262,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
             object : ApiListener<OrderIDModel> {
                 override fun onSuccess(id: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
                     if (data.status == ApiConfig.pageSize) {
-                        g_2.f("订单提交成功")
+                        Logger.showSuccessToast("订单提交成功")
                         findViewById<TextView>(R.id.user_order_pay_bt).text = "确认支付"
                         orderNum = data.message?.sj_OrderNum.toString()
                         payOrderId = data.message?.pay_OrderID.toString()
@@ -344,8 +341,8 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
             // An empty or missing keyData means a delivery address was chosen and read from
             // AddressCache. Otherwise the extra holds a pickup point as JSON.
             if (data.getStringExtra(MallAddressListActivity.keyData) == null || data.getStringExtra(MallAddressListActivity.keyData)!!.isEmpty()){
-                if (AppCacheKeys.AddressCache.get()!=null){
-                    (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)?.sHWLaddressObj = AppCacheKeys.AddressCache.get()
+                if (AppCacheKeys.AddressCache.getAddress()!=null){
+                    (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).getItem(selectedPosition)?.sHWLaddressObj = AppCacheKeys.AddressCache.getAddress()
                     val adapter = findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter
                     adapter.notifyItemChanged(selectedPosition)
                 }

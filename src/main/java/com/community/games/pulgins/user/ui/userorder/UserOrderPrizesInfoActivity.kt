@@ -13,7 +13,7 @@ import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
-import com.community.games.pulgins.chat.ShopKFListWindows
+import com.community.games.pulgins.chat.ShopKFDialog
 import com.community.games.pulgins.mall.MallApi
 import com.community.games.pulgins.mall.MallTitleAllShopActivity
 import com.community.games.pulgins.mall.model.ShopsListModel
@@ -34,7 +34,7 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
     private var newState: Int = 0
 
     private val shopKFListWindows by lazy {
-        ShopKFListWindows(this)
+        ShopKFDialog(this)
     }
 
     companion object Launcher {
@@ -66,11 +66,11 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
         // Item state 1 shows the label for the whole order's state. Any other value shows the
         // item's return-state label.
         if (data[position!!].state == 1) {
-            val orderStateLabel = OrderStateLabel.fromState(userOrder?.state!!)
-            user_order_prizes_info_state.text = orderStateLabel.label
+            val orderStateLabel = OrderStateLabel.fromCode(userOrder?.state!!)
+            user_order_prizes_info_state.text = orderStateLabel.otherName
         } else {
-            val returnStateLabel = ReturnStateLabel.fromState(data[position!!].state)
-            user_order_prizes_info_state.text = returnStateLabel.label
+            val returnStateLabel = ReturnStateLabel.fromCode(data[position!!].state)
+            user_order_prizes_info_state.text = returnStateLabel.otherName
         }
 
         user_order_prizes_info_shangjai.setOnClickListener {
@@ -82,7 +82,7 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
         }
 
         user_order_prizes_info_name.text = if (userOrder?.realName != null) userOrder?.realName else "暂无用户信息"
-        user_order_prizes_info_address.text = if (userOrder?.kdAddress != null) userOrder?.address else "暂无用户地址"
+        user_order_prizes_info_address.text = if (userOrder?.address != null) userOrder?.address else "暂无用户地址"
         user_order_prizes_info_phone.text = if (userOrder?.phone != null) userOrder?.phone else "暂无用户联系方式"
         user_order_prizes_info_dian.text = userOrder?.phoneStoreName
         user_order_prizes_info_dian.setOnClickListener {
@@ -197,7 +197,7 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
             object : ApiListener<ShopsListModel> {
                 override fun onSuccess(
                     what: Int,
-                    response: SimpleResponse<ShopsListModel, String>,
+                    response: SimpleResponse<ShopsListModel, String>?,
                     data: ShopsListModel
                 ) {
                     address = data.message?.address.toString()
@@ -230,17 +230,17 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
         when (txt) {
             "申请退款" -> {
                 newState = 6
-                val context = getContext() as BaseActivity
+                val context = this.context as BaseActivity
                 UserOrderRefundActivity.start(context, userOrder!!, position!!, txt)
             }
             "申请退货" -> {
                 newState = 2
-                val context = getContext() as BaseActivity
+                val context = this.context as BaseActivity
                 UserOrderRefundActivity.start(context, userOrder!!, position!!, txt)
             }
             "确定退货" -> {
                 newState = 4
-                val context = getContext() as BaseActivity
+                val context = this.context as BaseActivity
                 UserOrderExpressActivity.start(context, userOrder?.phoneStoreID.toString())
             }
             "取消申请" -> {
@@ -265,7 +265,7 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
             object : ApiListener<ModifyStateModel> {
                 override fun onSuccess(
                     what: Int,
-                    response: SimpleResponse<ModifyStateModel, String>,
+                    response: SimpleResponse<ModifyStateModel, String>?,
                     data: ModifyStateModel
                 ) {
                     loadDialogDismiss()

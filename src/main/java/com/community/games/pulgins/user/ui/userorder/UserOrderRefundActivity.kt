@@ -36,7 +36,7 @@ class UserOrderRefundActivity : BaseActivity(R.layout.user_order_refun_activity)
 
     override fun onInitViewsAndData() {
         val mItem = getIntentEntity(refundDataKey, UserOrderList::class.java)
-        // Defaults to 0 when absent; it must be a valid index into getList(), or the lookups below
+        // Defaults to 0 when absent; it must be a valid index into list, or the lookups below
         // throw.
         val position = intent.getIntExtra(refundIntKey, 0)
         val titleName = intent.getStringExtra(refundNameKey)
@@ -44,15 +44,15 @@ class UserOrderRefundActivity : BaseActivity(R.layout.user_order_refun_activity)
         supportActionBar?.setTitle(titleName)
         //装载数据
         mItem?.let {
-            // getList()!! throws if the order carries no list.
+            // list!! throws if the order carries no list.
             Glide.with(this)
-                    .load(ApiConfig.sjBaseUrl + it.getList()!![position].getSJ_Goods_Icon()).into(findViewById<ImageView>(R.id.user_order_refun_img))
+                    .load(ApiConfig.sjBaseUrl + it.list!![position].sJ_Goods_Icon).into(findViewById<ImageView>(R.id.user_order_refun_img))
             //商品名
-            user_order_refun_name.text = it.getList()!![position].getSJ_GoodsName()
+            user_order_refun_name.text = it.list!![position].sJ_GoodsName
             //订单编号
-            user_order_refun_num.text = it.getSJ_OrderNum()
+            user_order_refun_num.text = it.sJ_OrderNum
             //价格
-            user_order_refun_price.text = "￥${it.getList()!![position].getUnit_Price()}"
+            user_order_refun_price.text = "￥${it.list!![position].unit_Price}"
             //按钮事件
             user_order_refun_bt_ok.setOnClickListener{
                 val intent = Intent()

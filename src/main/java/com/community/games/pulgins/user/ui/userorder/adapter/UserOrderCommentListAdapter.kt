@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
 import com.community.games.pulgins.user.model.CommentList
-import pw.calretec.utils_lib.util.c_2
+import pw.calretec.utils_lib.util.DateUtils2
 
 /**
  * 类名称：UserOrderCommentListAdapter
@@ -18,11 +18,11 @@ class UserOrderCommentListAdapter(mList:List<Any>) : BaseQuickAdapter<Any, BaseV
 
     protected fun bindComment(holder:BaseViewHolder?,list:CommentList?){
         // A null comment shows "用户：null".
-        holder?.setText(R.id.user_order_commnet_list_item_name,"用户：${list?.getAccount()}")
+        holder?.setText(R.id.user_order_commnet_list_item_name,"用户：${list?.account}")
         // Throws if the create time is null.
-        holder?.setText(R.id.user_order_commnet_list_item_time, c_2.a.a(list?.getCreateTime()!!))
-        holder?.setText(R.id.user_order_commnet_list_item_message,list?.getCommentText())
+        holder?.setText(R.id.user_order_commnet_list_item_time, DateUtils2.formatWrappedTime(list?.createTime!!))
+        holder?.setText(R.id.user_order_commnet_list_item_message,list?.commentText)
         // Throws if the star value is null.
-        holder?.getView<RatingBar>(R.id.user_order_commnet_list_item_ratingBar)?.setRating(list?.getStar()!!)
+        holder?.getView<RatingBar>(R.id.user_order_commnet_list_item_ratingBar)?.setRating(list?.star!!)
     }
 }

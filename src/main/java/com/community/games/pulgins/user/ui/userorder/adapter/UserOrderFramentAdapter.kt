@@ -14,7 +14,7 @@ import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.pulgins.mall.MallTitleAllShopActivity
 import com.community.games.pulgins.user.model.UserOrderList
-import com.community.games.pulgins.user.ui.userorder.status.OrderState
+import com.community.games.pulgins.user.ui.userorder.status.OrderStateLabel
 
 /**
  * Binds one order per row, showing a line for each product under it. Button clicks reach the
@@ -52,7 +52,7 @@ class UserOrderFramentAdapter(
         // A null state throws here, before any product views are built.
         helper?.setText(
             R.id.user_order_fragment_item_dian_type,
-            OrderState.fromState(list?.state!!).label
+            OrderStateLabel.fromCode(list?.state!!).otherName
         )
 
         // Recycled holders still hold the previous order's product views, so they are cleared

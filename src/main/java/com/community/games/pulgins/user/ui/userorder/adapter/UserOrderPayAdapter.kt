@@ -37,7 +37,7 @@ import java.text.DecimalFormat
 class UserOrderPayAdapter(
     val activity: BaseActivity,
     mList: List<UserOrderList>,
-    private var phoneStoreOrderItemList: Map<String, MutableList<String>>
+    private var phoneStoreOrderItemList: Map<String, List<String>>
 ) : BaseQuickAdapter<UserOrderList, BaseViewHolder>(R.layout.user_order_pay_item, mList) {
     val decimalFormat = DecimalFormat("#.##") //格式化小数
 
@@ -265,31 +265,11 @@ class UserOrderPayAdapter(
                 "门店名称：${order.sHDDaddressObj!![0].deliveryAddressName}\n\n门店电话：${order.sHDDaddressObj!![0].phone}\n\n自提地址：${order.sHDDaddressObj!![0].address}"
             )
 
-            // Type 1 takes the coupon off the goods total, floored at 0 (goods 30, coupon 50 gives
-            // 0). Type 2 clears freight. Type 3 takes it off freight, also floored at 0.
-            when (order.usJPromotionType) {
-                1 -> {
-                    //优惠卷
-                    order.outmoney =
-                        if (order.outmoney!! > order.usJPromotionMoney!!) order.outmoney!! - order.usJPromotionMoney!! else 0.0
-                }
-
-                2 -> {
-                    //包邮券
-                    order.kDPrice = 0.0
-                }
-
-                3 -> {
-                    //减邮券
-                    order.kDPrice =
-                        if (order.kDPrice!! > order.usJPromotionMoney!!) order.kDPrice!! - order.usJPromotionMoney!! else 0.0
-                }
-            }
-            // The coupon is already folded into outmoney or kDPrice by the branch above, so it is
-            // not subtracted again here, unlike at 97.
+            // outmoney and kDPrice stay the goods total and the freight; the coupon is taken off
+            // only in what is shown, and calculateTotal takes it off the total once.
             helper.setText(
                 R.id.user_order_pay_item_price,
-                "实付：￥${decimalFormat.format(order.outmoney + order.kDPrice)}"
+                "实付：￥${decimalFormat.format(order.outmoney + order.kDPrice - order.usJPromotionMoney)}"
             )
 
             //已购买的，不能再修改地址信息
@@ -337,7 +317,6 @@ class UserOrderPayAdapter(
 
     //查询邮费
     fun loadKdPrice(helper: BaseViewHolder, order: UserOrderList) {
-        activity.loadDialogShow("正在获取信息...")
         // Joins the store's item IDs with commas and drops the trailing one. ["a", "b"] gives
         // "a,b". A store with no entry gives an empty string.
         val strBuffer = StringBuffer()
@@ -353,6 +332,7 @@ class UserOrderPayAdapter(
         }
         //已支付时不查询邮费
         if ((activity as UserOrderPayActivity).payType != 2) {
+            activity.loadDialogShow("正在获取信息...")
             MallApi.getKdPrice(strBuffer.toString(),
                 AppCacheKeys.AddressCache.getAddress()?.sj_UserAddressID.toString(),
                 object :
@@ -376,28 +356,9 @@ class UserOrderPayAdapter(
                                     R.id.user_order_pay_item_price_yf,
                                     "￥${order.kDPrice}"
                                 )
-                                //物流方式第一次为优惠卷时优惠卷是包邮卷时
-                                when (order?.usJPromotionType) {
-                                    1 -> {
-                                        //优惠卷
-                                        order?.outmoney =
-                                            if (order?.outmoney!! > order?.usJPromotionMoney!!) order?.outmoney!! - order?.usJPromotionMoney!! else 0.0
-                                    }
-
-                                    2 -> {
-                                        //包邮券
-                                        order?.kDPrice = 0.0
-                                    }
-
-                                    3 -> {
-                                        //减邮券
-                                        order?.kDPrice =
-                                            if (order?.kDPrice!! > order?.usJPromotionMoney!!) order?.kDPrice!! - order?.usJPromotionMoney!! else 0.0
-                                    }
-                                }
                                 helper.setText(
                                     R.id.user_order_pay_item_price,
-                                    "实付：￥${decimalFormat.format(order.outmoney + order.kDPrice)}"
+                                    "实付：￥${decimalFormat.format(order.outmoney + order.kDPrice - order.usJPromotionMoney)}"
                                 )
                                 (activity as UserOrderPayActivity).calculateTotal()
                                 // layout_bottom_wh is hidden once a freight price is known. It is

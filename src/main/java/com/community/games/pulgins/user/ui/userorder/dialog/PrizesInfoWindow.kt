@@ -13,10 +13,10 @@ import pw.calretec.utils_lib.app.BasePopupWindow
  */
 class PrizesInfoWindow(activity: BaseActivity) : BasePopupWindow(activity,R.layout.user_order_prizes_info_er_windows) {
     /**
-     * Nullable because it is only assigned in initViews, and showImage uses it through a safe
-     * call.
+     * lateinit because initViews assigns it from the base constructor, before an initializer here
+     * would run (and reset it).
      */
-    private var imageView: ImageView?=null
+    private lateinit var imageView: ImageView
     override fun initViews(view: View) {
         imageView = view.findViewById(R.id.user_order_prizes_info_er_windows_img)
         val close = view.findViewById<TextView>(R.id.user_order_prizes_info_er_windows_bt)
@@ -24,12 +24,11 @@ class PrizesInfoWindow(activity: BaseActivity) : BasePopupWindow(activity,R.layo
     }
 
     /**
-     * Shows the popup first, then renders str as a fresh QR bitmap on every call. If imageView is
-     * still null, the popup opens with no image.
+     * Shows the popup first, then renders str as a fresh QR bitmap on every call.
      */
     fun showImage(str: String) {
         super.showAtDecorView()
-        imageView?.setImageBitmap(QrCodeGenerator.createQrCode(str))
+        imageView.setImageBitmap(QrCodeGenerator.createQrCode(str))
     }
 
 }

@@ -13,10 +13,11 @@ import pw.calretec.utils_lib.app.BasePopupWindow
  */
 class QrCodeWindow(activity: BaseActivity) : BasePopupWindow(activity,R.layout.user_order_qrcode_windows) {
     /**
-     * Both views are nullable because they are only assigned in initViews.
+     * lateinit because initViews assigns them from the base constructor, before an initializer
+     * here would run (and reset them).
      */
-    private var imageView:ImageView?=null
-    private var textView :TextView?=null
+    private lateinit var imageView:ImageView
+    private lateinit var textView :TextView
     override fun initViews(view: View) {
         imageView = view.findViewById(R.id.user_order_qrcode_img)
         textView = view.findViewById(R.id.user_order_qrcode_text)
@@ -30,8 +31,8 @@ class QrCodeWindow(activity: BaseActivity) : BasePopupWindow(activity,R.layout.u
      */
     fun showCode(codeBit: Bitmap,code: String){
         super.showAtDecorView()
-        imageView?.setImageBitmap(codeBit)
-        textView?.text=code
+        imageView.setImageBitmap(codeBit)
+        textView.text=code
 
     }
 
