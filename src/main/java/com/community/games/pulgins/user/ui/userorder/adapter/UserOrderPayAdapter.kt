@@ -412,9 +412,9 @@ class UserOrderPayAdapter(
                     ) {
                         if (data.status == ApiConfig.pageSize) {
                             // Counting starts only when the server offers more promotions than
-                            // there are orders. Any promotion ID already held by an order in
-                            // promotionIds is then filtered out.
-                            if ((data.message?.size ?: 0) > promotionIds.size) {
+                            // the orders already hold (-1 holds none). Any promotion ID already
+                            // held by an order in promotionIds is then filtered out.
+                            if ((data.message?.size ?: 0) > promotionIds.count { it != -1 }) {
                                 // 遍历优惠信息
                                 var result = data.message
                                 for (item in promotionIds) {
