@@ -144,6 +144,7 @@ class Backend private constructor() {
         private val AREAS: List<(Backend) -> Unit> = listOf(
             StartArea::register,
             MallArea::register,
+            BankArea::register,
         )
 
         /** Starts both stand-ins on loopback at free ports. */

@@ -186,13 +186,13 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                 request: WebResourceRequest?
             ): WebResourceResponse? {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Logger.logInfo(TAG, "polling:shouldInterceptRequest request url:" + request?.url.toString())
+                    Logger.logInfo("polling:shouldInterceptRequest request url:" + request?.url.toString(), TAG)
                 }
                 return super.shouldInterceptRequest(view, request)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                Logger.logInfo(TAG, "polling:onPageFinished request url:" + url)
+                Logger.logInfo("polling:onPageFinished request url:" + url, TAG)
                 super.onPageFinished(view, url)
                 val CookieStr: String? = CookieManager.getInstance().getCookie(url)
                 if (CookieStr != null) {
@@ -282,7 +282,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
             }
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf(),
+                arrayOf(permission),
                 code
             )
         } else {
@@ -480,7 +480,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         fileUploadEntity?.BRANCHID = JsonUtils.getString(responseString, "BRANCHID", "")
         fileUploadEntity?.TXCODE = JsonUtils.getString(responseString, "TXCODE", "")
         fileUploadEntity?.File_Date = JsonUtils.getString(responseString, "File_Date", "")
-        fileUploadEntity?.CCB_IBSVersion = JsonUtils.getString(responseString, "", "")
+        fileUploadEntity?.CCB_IBSVersion = JsonUtils.getString(responseString, "CCB_IBSVersion", "")
         fileUploadEntity?.ACTION = JsonUtils.getString(responseString, "ACTION", "")
         fileNm = JsonUtils.getString(responseString, "File_Nm", "")
     }
@@ -660,7 +660,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                 runOnUiThread {
                     val errorMsg = face?.getLivenessErrorMessage(resultCode)
                     findViewById<WebView>(R.id.webView).loadUrl(
-                        "javascript:errorHandle(" + errorMsg + "," + "'用户取消操作。'" + ")"
+                        "javascript:errorHandle(" + jsString(errorMsg) + "," + "'用户取消操作。'" + ")"
                     )
                 }
             }.run()
@@ -712,9 +712,10 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         ) {
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf(),
+                arrayOf(Manifest.permission.READ_PHONE_STATE),
                 READ_PHONE_STATE_CODE
             )
+        } else {
             securityReqBody?.HARDWARESN = DeviceUtils.getDeviceId(this)
         }
     }
@@ -779,7 +780,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                             val jso = JSONObject(data)
                             val Res_Rtn_Code = jso.getString("Res_Rtn_Code")
                             if ("000000" == Res_Rtn_Code) {
-                                result = safe?.tranDecrypt(jso.getString("")).toString()
+                                result = safe?.tranDecrypt(jso.getString("ccbParam")).toString()
                                 if (TextUtils.isEmpty(result)) {
                                     result = ""
                                 }

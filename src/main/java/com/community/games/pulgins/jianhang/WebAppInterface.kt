@@ -127,7 +127,7 @@ class WebAppInterface(var mActivity: Activity, var context: Context, activityLay
 		//创建新的WebView
 		val intent = Intent(mActivity, CcbWebViewActivity::class.java)
 		intent.putExtra("url", url)
-		mActivity.startActivityForResult(intent, 10010)
+		mActivity.startActivityForResult(intent, (mActivity as JHEnterActivity).WEBVIEW_ACTIVITY_CODE)
 		Log.e("TAG", "--openWebView----")
 	}
 	

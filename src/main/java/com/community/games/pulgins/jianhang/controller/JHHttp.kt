@@ -24,7 +24,7 @@ object JHHttp {
      */
     fun get(con: Context, paths: String, req: SecurityReq?, listenter: ApiListener<String>) {
         // The body is always null here, so the query carries only req's own fields.
-        Http.get(assembleUrl(con, paths, req, null), listenter)
+        Http.get(0, assembleUrl(con, paths, req, null), null, listenter)
     }
 
     /**
@@ -33,7 +33,7 @@ object JHHttp {
     fun post(con: Context, paths: String, req: SecurityReq?, listenter: ApiListener<String>) {
         //包体（默认不加密）
         val params = assembleRequestParams(con, req, null)
-        Http.post(paths, params as HashMap<String, Any>, listenter)
+        Http.post(0, paths, params as HashMap<String, Any>, listenter)
     }
 
     /**
@@ -42,7 +42,7 @@ object JHHttp {
     fun postEncode(con: Context, paths: String, req: SecurityReq?, body: SecurityReqBody?, listenter: ApiListener<String>) {
         //包体（包体加密）
         val params = assembleRequestParams(con, req, body)
-        Http.post(paths, params as HashMap<String, Any>, listenter)
+        Http.post(0, paths, params as HashMap<String, Any>, listenter)
     }
 
 
@@ -56,10 +56,9 @@ object JHHttp {
 
         //包体
         val params = assembleRequestParams(null, req, null)
-        // This sends the file's path string, or "null" when file is null.
-        params?.put("file", "$file")
+        file?.let { params?.put("file", it) }
 
-        Http.post(url, params as HashMap<String, Any>, listenter)
+        Http.post(0, url, params as HashMap<String, Any>, listenter)
     }
 
     /**
@@ -73,7 +72,7 @@ object JHHttp {
         return paths + "?" + EntityUtils.ObjToParamsString(req, null)
     }
 
-    private fun assembleRequestParams(context: Context?, req: BaseReq?, body: SecurityReqBody?): MutableMap<String, String>? {
+    private fun assembleRequestParams(context: Context?, req: BaseReq?, body: SecurityReqBody?): MutableMap<String, Any>? {
         // Encryption needs both a body and a context; uploadFiles passes a null context, so its
         // fields are never encrypted.
         if (body != null && context != null) {
