@@ -144,6 +144,7 @@ class Backend private constructor() {
         private val AREAS: List<(Backend) -> Unit> = listOf(
             StartArea::register,
             MallArea::register,
+            BankArea::register,
             OrderArea::register,
         )
 
