@@ -109,8 +109,8 @@ class PrizesDetailsActivity : BaseActivity(R.layout.prizes_details_activity) {
 
                 prizes!!.userCouponID = userShopHBShiYongWindows.selectedShopHb.userCouponID ?: ""
                 // The cost is the prize cost minus the chosen coupon, rounded to 2 places and then
-                // cut to an Int. For example, 10 minus 2.5 gives 7.5, which becomes 7.
-                prizes!!.userYHMoney=MathUtils.round(prizes!!.challengeMoney.toDouble()-userShopHBShiYongWindows.selectedShopHb.money.toDouble(), 2).toInt()
+                // up to an Int. For example, 10 minus 2.5 gives 7.5, which becomes 8.
+                prizes!!.userYHMoney=Math.ceil(MathUtils.round(prizes!!.challengeMoney.toDouble()-userShopHBShiYongWindows.selectedShopHb.money.toDouble(), 2)).toInt()
 
                 // i 为 0 时使用账户钻石，否则使用商家钻石
                 val insufficient = if (i==0) {
@@ -126,7 +126,7 @@ class PrizesDetailsActivity : BaseActivity(R.layout.prizes_details_activity) {
                         showMessageDialog("钻石不足",
                             Html.fromHtml(
                                 "本次挑战需要  <font color=\"#F5952A\">${prizes!!.userYHMoney}" +
-                                        " 钻石</font> <br/>" + "您当前账户剩余钻石为 ${AppCacheKeys.UserCache.getUser()!!.yb.toInt()},是否需要进行充值?\n"),
+                                        " 钻石</font> <br/>" + "您当前账户剩余钻石为 ${if (i==0) AppCacheKeys.UserCache.getUser()!!.yb.toInt() else AppCacheKeys.UserCache.getUser()!!.sjYB},是否需要进行充值?\n"),
                             "去充值",
                             {
                                 //点击充值跳转至钻石充值页

@@ -55,6 +55,8 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
         // The shop is null if the extra is missing, and every click handler below then throws on
         // `!!`.
         prizeSjzq= getIntentEntity(intentKey, PrizesSJZQ::class.java)
+        // The cached list is the selected shop's (AppState.adminId); another shop fetches its own.
+        if (prizeSjzq?.adminID != AppState.adminId) prizes = ArrayList<Prizes>()
         Glide.with(this)
             .load(ApiConfig.adminBaseUrl+prizeSjzq?.img)
             .into(findViewById<ImageView>(R.id.image_shop_sjzq_icon))
@@ -65,7 +67,7 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
         }
         findViewById<LinearLayout>(R.id.layout_shop_start_ycbt).setOnClickListener {
             //开始悠贝塔
-            TowerHomeActivity.launcher.launch(this@PrizesShopHomeActivity,prizeSjzq!!)
+            TowerHomeActivity.start(this@PrizesShopHomeActivity,prizeSjzq!!)
         }
         findViewById<LinearLayout>(R.id.layout_shop_start_ggl).setOnClickListener {
             //开始挂刮乐
@@ -127,7 +129,7 @@ class PrizesShopHomeActivity : BaseActivity(R.layout.prizes_shop_home_activity),
     private fun onPrizeItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int){
         // A null adapter or a non-Prizes item makes this cast throw.
         val item = adapter?.getItem(position) as Prizes
-        PrizesDetailsActivity.launcher.start(this@PrizesShopHomeActivity,item)
+        PrizesDetailsActivity.start(this@PrizesShopHomeActivity,item)
     }
 
 

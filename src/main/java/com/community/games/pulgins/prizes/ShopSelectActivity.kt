@@ -100,7 +100,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
         // value returns to the caller with setResult and closes this screen.
         when (intent.getIntExtra(gameTypeKey, 0)) {
             -1 -> {
-                TowerHomeActivity.launcher.start(this, item)
+                TowerHomeActivity.start(this, item)
             }
             0 -> {
                 PrizesShopHomeActivity.start(this, item)

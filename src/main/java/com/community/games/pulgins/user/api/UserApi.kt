@@ -1349,7 +1349,7 @@ object UserApi: RequestSigner(){
         val map = ServerApi.signParams(mutableMapOf(),UserID,AdminID)
         map.put("UserID",UserID)
         map.put("AdminID",AdminID)
-        val url = ApiConfig.hbUrl
+        val url = ApiConfig.shareGetHbUrl
         val method = RequestMethod.GET
         val headers = Headers()
         val params = Params.newBuilder()
@@ -1376,5 +1376,195 @@ object UserApi: RequestSigner(){
         }
     }
 
+    /**
+     * 获取用户的优惠券列表（分页，State 为领取状态）
+     */
+    fun queryHbList(UserID: String,
+                    pagefont: String,
+                    pagenext: String,
+                    AdminID: String,
+                    State: String,
+                    listener: ApiListener<ShopHBListModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID,pagefont,pagenext,AdminID,State)
+        map.put("UserID",UserID)
+        map.put("pagefont",pagefont)
+        map.put("pagenext",pagenext)
+        map.put("AdminID",AdminID)
+        map.put("State",State)
+        val url = ApiConfig.jshbUserCouponByUserIdUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = ShopHBListCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 
+    /**
+     * 获取互扫红包列表（State 0 可领取，1 历史记录）
+     */
+    fun queryUserHbList(UserID: String,
+                        AdminID: String,
+                        State: String,
+                        listener: ApiListener<ShopHBListModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID,AdminID,State)
+        map.put("UserID",UserID)
+        map.put("AdminID",AdminID)
+        map.put("State",State)
+        val url = ApiConfig.smCouponListUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = ShopHBListCallback2(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 使用优惠券，返回使用后的钻石余额 YB
+     */
+    fun queryCoupon(UserCouponID: String,
+                    AdminID: String,
+                    listener: ApiListener<BaseModel<JSONObject>>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserCouponID,AdminID)
+        map.put("UserCouponID",UserCouponID)
+        map.put("AdminID",AdminID)
+        val url = ApiConfig.useHbUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = JsonBaseCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 领取好友互扫红包（扫码所得的 userid、couponid、adminid）
+     */
+    fun useCoupon(UserID: String,
+                  FromUserID: String,
+                  UserCouponID: String,
+                  AdminID: String,
+                  listener: ApiListener<String>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID,FromUserID,UserCouponID,AdminID)
+        map.put("UserID",UserID)
+        map.put("FromUserID",FromUserID)
+        map.put("UserCouponID",UserCouponID)
+        map.put("AdminID",AdminID)
+        val url = ApiConfig.smGetUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = StringCallback2(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 把券码发送给机器
+     */
+    fun sendMachineMessage(MachineCode: String,
+                           Code: String,
+                           listener: ApiListener<String>) {
+        val map = ServerApi.signParams(mutableMapOf(),MachineCode,Code)
+        map.put("MachineCode",MachineCode)
+        map.put("Code",Code)
+        val url = ApiConfig.tbqPushUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = StringCallback3(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 }

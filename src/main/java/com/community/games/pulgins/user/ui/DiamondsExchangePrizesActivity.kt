@@ -53,7 +53,7 @@ class DiamondsExchangePrizesActivity
             findViewById<SmartRefreshLayout>(R.id.diamonds_exchange_prizes_RefreshLayout)
                 .autoRefresh()
         } else {
-            UserExchangePrizesListActivity.start(
+            UserExchangePrizesListActivity.launch(
                 this@DiamondsExchangePrizesActivity,
                 AppState.adminId.toString(),
                 2
@@ -136,7 +136,7 @@ class DiamondsExchangePrizesActivity
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val sjzq = adapter?.getItem(position) as PrizesSJZQ
         // Mode 2 is the same value passed when an admin id is set at startup.
-        UserExchangePrizesListActivity.start(
+        UserExchangePrizesListActivity.launch(
             this@DiamondsExchangePrizesActivity,
             sjzq.adminID.toString(),
             2

@@ -127,7 +127,7 @@ class ShopHBUseWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
 
         val user = AppCacheKeys.UserCache.getUser()!!
         // A null queryValue is sent as "0".
-        UserApi.getUserOrders(user.userID.toString(), "1", "200", queryValue ?: "0", "0", object : ApiListener<ShopHBListModel> {
+        UserApi.queryHbList(user.userID.toString(), "1", "200", queryValue ?: "0", "0", object : ApiListener<ShopHBListModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, data: ShopHBListModel) {
                 showAvailableCoupons(what, response, data)
             }

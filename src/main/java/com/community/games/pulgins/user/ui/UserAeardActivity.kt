@@ -114,7 +114,7 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         } else Logger.showInfoToast("没有更多数据了！")
         // Page 1 replaces the list and later pages append to it. Appending throws if message is
         // null.
-        if (pageIndex == 1) (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).setNewData(data.message)
+        if (pageIndex == 1) (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).setNewData(mutableList)
         else (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).addData(data.message!!)
     }
 

@@ -78,7 +78,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.user_points_exchange_history -> {
-                UserPointsHistoryActivity.launch(
+                UserPointsHistoryActivity.start(
                     this,
                     1,
                     adminId.toInt()
@@ -231,9 +231,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
     }
 
     private fun exchangePrize(prizes: Prizes) {
-        // The recharge item is the one with prizesID 0 and is exchanged with type 3. Nothing here
-        // resets exchangeType, so it stays 3 for later exchanges on this screen.
-        if (prizes.prizesID == 0) {exchangeType = 3}
+        // The recharge item is the one with prizesID 0 and is exchanged with type 3; the others
+        // with type 1.
+        exchangeType = if (prizes.prizesID == 0) 3 else 1
         // Type 0 exchanges go through UserApi. Other types go through PrizeApi, which also
         // receives adminId.
         if(activityType == 0) {

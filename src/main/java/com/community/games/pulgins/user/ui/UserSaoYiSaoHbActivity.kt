@@ -9,7 +9,7 @@ import com.community.games.app.AppState
 import com.community.games.app.BaseActivity
 import com.community.games.challenge.QrCodeGenerator
 import com.community.games.challenge.ScreenshotUtil
-import com.community.games.challenge.urlEncode
+import com.community.games.challenge.UrlUtil
 import com.yanzhenjie.statusview.b_2
 import org.json.JSONObject
 import pw.calretec.utils_lib.util.Logger
@@ -30,7 +30,7 @@ class UserSaoYiSaoHbActivity : BaseActivity(R.layout.user_saoyisaohongbao_activi
                 .put("adminId", AppState.adminId)
         content.put("couponID",intent.getStringExtra("CouponID"))
         // The JSON is URL-encoded so it travels as a single query parameter.
-        val shareContent = "http://app.example/?adminId=${AppState.adminId}&json=${content.toString().urlEncode()}"
+        val shareContent = "http://app.example/?adminId=${AppState.adminId}&json=${UrlUtil.urlEncode(content.toString())}"
 
         val mBitmap = QrCodeGenerator.createQrCode(
                 shareContent

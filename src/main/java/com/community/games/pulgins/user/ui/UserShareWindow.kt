@@ -37,7 +37,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
         override fun b() {
             Logger.showInfoToast("分享成功！")
             val user = AppCacheKeys.UserCache.getUser()
-            UserApi.getShopHbList("${user?.userID}", "${AppState.adminId}", ShareRewardCallback())
+            UserApi.queryShopList("${user?.userID}", "${AppState.adminId}", ShareRewardCallback())
             dismiss()
         }
 

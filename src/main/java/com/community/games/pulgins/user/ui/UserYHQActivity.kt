@@ -32,13 +32,13 @@ class UserYHQActivity : BaseActivity(R.layout.yhq_activity), ListRefreshControll
                 if (v.phoneStoreID == 0 && v.goodsids.isNullOrEmpty()) {
                     finish()
                 } else if (v.phoneStoreID != 0 && v.goodsids.isNullOrEmpty()){
-                    OnlyBusinessActivity.starter.start(
+                    OnlyBusinessActivity.start(
                         this@UserYHQActivity.context as BaseActivity,
                         v.phonestorename.toString(),
                         v.phoneStoreID.toString()
                     )
                 }else if ( v.phoneStoreID == 0 && !v.goodsids.isNullOrEmpty()){
-                    MallGoodslistActivity.launcher.start(this@UserYHQActivity, v.goodsids.toString())
+                    MallGoodslistActivity.launch(this@UserYHQActivity, v.goodsids.toString())
                 }
             }
         }

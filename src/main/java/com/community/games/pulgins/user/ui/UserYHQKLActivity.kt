@@ -161,7 +161,7 @@ class UserYHQKLActivity : BaseActivity(R.layout.user_yhq_kl_activity), BaseQuick
                 return
             }
             if (pmlistinfo?.phoneStoreID == "0" && !pmlistinfo?.goodsids.isNullOrEmpty()) {
-                MallGoodslistActivity.start(this@UserYHQKLActivity, pmlistinfo?.goodsids.toString())
+                MallGoodslistActivity.launch(this@UserYHQKLActivity, pmlistinfo?.goodsids.toString())
             }
         }else{
             MallPrizesInfoActivity.start(this, sjGoodId.toString())
