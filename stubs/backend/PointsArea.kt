@@ -12,16 +12,18 @@ import kotlin.math.roundToInt
 /**
  * Part of the backend stand-in (see Backend): points, prizes for points or diamonds, the prize box,
  * coupons (mine, mutual-scan, machine), shop coupons to grab, and the share reward.
- * Data: data/points.json (shops, the prize catalogue, coupon templates, shop promotions). State:
+ * Data: data/points.json (merchant shops with points of their own, their prizes, coupon templates);
+ * the mall area's prize shops and prizes (data/mall.json) are exchanged here too. State:
  * `backend.points`; platform points and diamonds are the user's Points and YB (State.changeBalance,
- * which pushes Sendyb), merchant points are kept here per user and shop.
+ * which pushes Sendyb), merchant points are kept here per user and shop. Shop coupons to grab are
+ * the mall area's (sj/usjpromotionlist...).
  *
  * Paged lists take pagefont..pagenext (or fontpage..nextpage) as a 1-based item range, as the app
  * sends it. Award State: 1 unclaimed, 2 claimed. Coupon State: 0 unused, 1 used.
  */
 object PointsArea {
 
-    class PointsState(data: JSONObject) {
+    class PointsState(data: JSONObject, private val otherShop: (Int) -> JSONObject?) {
         /** Shops (PrizesSJZQ rows): sjtype 0 platform, other values merchants with their own points. */
         val shops: List<JSONObject> = data.getJSONArray("shops").map { it as JSONObject }
 
@@ -30,15 +32,6 @@ object PointsArea {
 
         /** Coupon templates by name: share, scan, grab. */
         val templates: JSONObject = data.getJSONObject("couponTemplates")
-
-        /** Shop promotions (Pmlistinfo rows) with stime/etime set from their hour offsets; Stock goes down as they are grabbed. */
-        val promotions: MutableList<JSONObject> = CopyOnWriteArrayList(data.getJSONArray("promotions").map { p ->
-            (p as JSONObject).also {
-                it["stime"] = promoTime(it.getIntValue("startHours"))
-                it["etime"] = promoTime(it.getIntValue("endHours"))
-                it["lastusetime"] = promoTime(24 * it.getIntValue("useDays"))
-            }
-        })
 
         private val awardDays = data.getIntValue("awardDays")
 
@@ -50,9 +43,6 @@ object PointsArea {
 
         /** User coupons (ShopHB keys plus UserID and Scan for the mutual-scan ones). */
         val coupons: MutableList<JSONObject> = CopyOnWriteArrayList()
-
-        /** Grabbed shop promotions (SJOrderCJ keys). */
-        val userPromotions: MutableList<JSONObject> = CopyOnWriteArrayList()
 
         /** Merchant points by "userId-adminId". */
         val sjPoints: MutableMap<String, Int> = ConcurrentHashMap()
@@ -77,9 +67,8 @@ object PointsArea {
             sjPoints["$userId-$adminId"] = points
         }
 
-        fun prize(id: Int): JSONObject? = prizes.firstOrNull { it.getIntValue("PrizesID") == id }
-
-        fun shop(adminId: Int): JSONObject? = shops.firstOrNull { it.getIntValue("adminID") == adminId }
+        /** A shop of this area's or of the mall's prize shops. */
+        fun shop(adminId: Int): JSONObject? = shops.firstOrNull { it.getIntValue("adminID") == adminId } ?: otherShop(adminId)
 
         fun addHistory(userId: Int, adminId: Int, points: Int, now: Int, type: Int): JSONObject = JSONObject(true).also {
             it["PointsHistoryID"] = ids.getAndIncrement()
@@ -105,7 +94,7 @@ object PointsArea {
             it["Info"] = prize.getString("Info")
             it["Price"] = prize.getString("Price")
             it["Address"] = prize.getString("Address")
-            it["NickName"] = shop?.getString("nickName")
+            it["NickName"] = shop?.getString("storeName")
             it["X"] = shop?.getString("coordinateX")
             it["Y"] = shop?.getString("coordinateY")
             it["ExchangeCode"] = "EX%06d".format(id)
@@ -133,7 +122,7 @@ object PointsArea {
             it["yb"] = t.getIntValue("yb")
             it["tickettype"] = t.getIntValue("tickettype")
             it["AdminID"] = adminId
-            it["adminname"] = shop(adminId)?.getString("nickName")
+            it["adminname"] = shop(adminId)?.getString("storeName")
             it["State"] = 0
             it["prizesid"] = "0"
             it["prizesname"] = ""
@@ -157,7 +146,7 @@ object PointsArea {
             val points = backend.points
             val rate = backend.startup.config.getIntValue("yb")
             val recharge = int("Type") == 3 && int("PrizesID") == 0
-            val prize = if (recharge) null else points.prize(int("PrizesID")) ?: return@on status(0, "no prize")
+            val prize = if (recharge) null else backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
             val cost = if (recharge) rate * 100 else (prize!!.getDoubleValue("Price") * 100).roundToInt()
             if (user.getIntValue("Points") < cost) return@on status(101, "积分不足")
             state.changeBalance(uid, yb = if (recharge) rate.toDouble() else 0.0, points = -cost)
@@ -168,7 +157,7 @@ object PointsArea {
 
         b.on("points/getprizesyb") {
             val user = state.user(userId() ?: 0) ?: return@on status(0, "no user")
-            val prize = backend.points.prize(int("PrizesID")) ?: return@on status(0, "no prize")
+            val prize = backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
             val rate = backend.startup.config.getIntValue("yb")
             val price = prize.getDoubleValue("Price")
             // Whole prices cost price × rate; others are rounded up to the next whole unit first.
@@ -199,21 +188,19 @@ object PointsArea {
             ok(mapOf("challengeresult" to param("ClientResult"), "num" to (if (won) ticket.second else 0).toString()))
         }
 
-        // ---- prize lists (PrizeApi.fetchPrizes and the mall's prize lists)
-        for (path in listOf("yy/phonezsprizeslist", "bm/zsprizeslist", "bm/phonezsprizeslist")) {
-            b.on(path) {
-                val admin = param("AdminID") ?: ""
-                val search = param("searchstr") ?: ""
-                ok(page(backend.points.prizes.filter {
-                    (admin == "" || admin == "0" || it.getString("AdminID") == admin) && it.getString("PrizesName").contains(search)
-                }))
-            }
+        // ---- merchant points prizes (PrizeApi.fetchPrizes)
+        b.on("yy/phonezsprizeslist") {
+            val admin = param("AdminID") ?: ""
+            val search = param("searchstr") ?: ""
+            ok(page(backend.points.prizes.filter {
+                (admin == "" || admin == "0" || it.getString("AdminID") == admin) && it.getString("PrizesName").contains(search)
+            }))
         }
 
         // ---- merchant points (PrizeApi)
         b.on("yy/adminpointslist") {
             val uid = userId() ?: 0
-            ok(backend.points.shops.filter { it.getIntValue("sjtype") != 0 }.map {
+            ok((backend.points.shops + backend.mall.prizeShops).filter { it.getIntValue("sjtype") != 0 }.map {
                 JSONObject(true).apply { putAll(it); put("points", backend.points.sjPoints(uid, it.getIntValue("adminID"))) }
             })
         }
@@ -227,7 +214,7 @@ object PointsArea {
             val user = state.user(userId() ?: 0) ?: return@on status(0, "no user")
             val uid = user.getIntValue("UserID")
             val admin = int("AdminID")
-            val prize = backend.points.prize(int("PrizesID")) ?: return@on status(0, "no prize")
+            val prize = backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
             val cost = (prize.getDoubleValue("Price") * 100).roundToInt()
             val have = backend.points.sjPoints(uid, admin)
             if (have < cost) return@on status(101, "积分不足")
@@ -306,47 +293,6 @@ object PointsArea {
             val admin = int("AdminID")
             ok(if (backend.points.shared.add("$uid-$admin")) listOf(backend.points.addCoupon(uid, "share", admin)) else emptyList())
         }
-
-        // ---- shop promotions to grab and the grabbed ones
-        b.on("sj/usjpromotionlist") {
-            val uid = userId() ?: 0
-            ok(backend.points.promotions.map { promotionFor(backend.points, it, uid) })
-        }
-
-        b.on("sj/getusjpromotion") {
-            val uid = userId() ?: return@on status(0, "no user")
-            val points = backend.points
-            val promotion = points.promotions.firstOrNull { it.getString("SJPromotionID") == param("SJPromotionID") } ?: return@on status(0, "no promotion")
-            synchronized(promotion) {
-                if (points.userPromotions.any { it.getIntValue("UserID") == uid && it.getString("SJPromotionID") == promotion.getString("SJPromotionID") })
-                    return@on Reply.envelope(160, promotionFor(points, promotion, uid))
-                if (promotion.getIntValue("Stock") <= 0) return@on status(155, "已抢光")
-                val now = System.currentTimeMillis()
-                if (parsePromoTime(promotion.getString("stime")) > now || parsePromoTime(promotion.getString("etime")) < now) return@on status(172, "")
-                promotion["Stock"] = (promotion.getIntValue("Stock") - 1).toString()
-                points.userPromotions.add(JSONObject(true).also {
-                    it["USJPromotionID"] = points.userPromotions.size + 1
-                    it["SJPromotionID"] = promotion.getString("SJPromotionID")
-                    it["SJPromotionName"] = promotion.getString("SJPromotionName")
-                    it["PhoneStoreID"] = promotion.getIntValue("PhoneStoreID")
-                    it["phonestorename"] = promotion.getString("PhoneStoreName")
-                    it["UserID"] = uid
-                    it["Money"] = promotion.getDoubleValue("Money")
-                    it["OutMoney"] = promotion.getDoubleValue("OutMoney")
-                    it["goodsids"] = promotion.getString("goodsids")
-                    it["State"] = 0
-                    it["stime"] = time(0)
-                    it["etime"] = promotion.getString("lastusetime")
-                    it["Type"] = promotion.getIntValue("Type")
-                })
-            }
-            ok(promotionFor(points, promotion, uid))
-        }
-
-        b.on("sj/SJPromotionlistbyuserid") {
-            val uid = userId() ?: 0
-            ok(backend.points.userPromotions.filter { it.getIntValue("UserID") == uid })
-        }
     }
 
     /** The 1-based item range pagefont..pagenext (or fontpage..nextpage) of the list; all of it without one. */
@@ -356,22 +302,19 @@ object PointsArea {
         return if (from > to) emptyList() else list.subList(from - 1, to)
     }
 
+    /** A prize of the merchant catalogue here or of the mall's prize shops. */
+    private fun Backend.prize(id: Int): JSONObject? =
+        points.prizes.firstOrNull { it.getIntValue("PrizesID") == id } ?: mall.prizes.firstOrNull { it.getIntValue("PrizesID") == id }
+
     private fun exchangeReturn(award: JSONObject?, points: Double, yb: Double) =
         mapOf("TicketNum" to (award?.getString("ExchangeCode") ?: ""), "points" to points, "yb" to yb)
 
-    private fun promotionFor(points: PointsState, promotion: JSONObject, uid: Int) = JSONObject(true).apply {
-        putAll(promotion)
-        put("getstate", if (points.userPromotions.any { it.getIntValue("UserID") == uid && it.getString("SJPromotionID") == promotion.getString("SJPromotionID") }) "1" else "0")
-    }
 
     private fun time(hoursAhead: Int): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + hoursAhead * 3_600_000L))
 
-    private fun promoTime(hoursAhead: Int): String =
-        SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Date(System.currentTimeMillis() + hoursAhead * 3_600_000L))
 
-    private fun parsePromoTime(text: String): Long = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(text).time
 }
 
 /** The points area's state (catalogue, awards, coupons, merchant points, ...), fresh after each reset. */
-val Backend.points: PointsArea.PointsState get() = state.area("points") { PointsArea.PointsState(data("points")) }
+val Backend.points: PointsArea.PointsState get() = state.area("points") { PointsArea.PointsState(data("points")) { id -> mall.prizeShop(id.toString()) } }

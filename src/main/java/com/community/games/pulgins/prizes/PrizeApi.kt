@@ -61,7 +61,7 @@ object PrizeApi: RequestSigner() {
         }
         // The ApiListener passed in must also be an OnHttpListener, or this cast throws before any
         // request is made. Every callback here reports with request code 100.
-        val callback = ConsumeCallback(listener as OnHttpListener, 100)
+        val callback = ConsumeCallback(listener as OnHttpListener<ConsumeModel>, 100)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -106,7 +106,7 @@ object PrizeApi: RequestSigner() {
                     Binary::class.java -> builder.binary(key, value as Binary)
                 }
             }
-            val callback = ChallengeTicketCallback(listener as OnHttpListener, 100)
+            val callback = ChallengeTicketCallback(listener as OnHttpListener<ChallengeModel>, 100)
             when (method) {
                 RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
                 RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -148,7 +148,7 @@ object PrizeApi: RequestSigner() {
                     Binary::class.java -> builder.binary(key, value as Binary)
                 }
             }
-            val callback = ChallengeResultCallback(listener as OnHttpListener, 100)
+            val callback = ChallengeResultCallback(listener as OnHttpListener<ChallengeModel>, 100)
             when (method) {
                 RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
                 RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -209,7 +209,7 @@ object PrizeApi: RequestSigner() {
                 Binary::class.java -> builder.binary(key, value as Binary)
             }
         }
-        val callback = ChallengeJGResultCallback(listener as OnHttpListener, 100)
+        val callback = ChallengeJGResultCallback(listener as OnHttpListener<ChallengeJGModel>, 100)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -249,7 +249,7 @@ object PrizeApi: RequestSigner() {
                 Binary::class.java -> builder.binary(key, value as Binary)
             }
         }
-        val callback = ChallengeJGShareCallback(listener as OnHttpListener, 100)
+        val callback = ChallengeJGShareCallback(listener as OnHttpListener<ChallengeJGModel>, 100)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
@@ -265,7 +265,7 @@ object PrizeApi: RequestSigner() {
      * The five callback classes differ only in model type. Each forwards the Kalle lifecycle to
      * the listener tagged with requestCode, and does nothing once listener is null.
      */
-    class ConsumeCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ConsumeCallback(var listener: OnHttpListener<ConsumeModel>?, var requestCode: Int) :
         Callback<ConsumeModel, String>() {
 
         override fun onStart() {
@@ -298,7 +298,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeResultCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeResultCallback(var listener: OnHttpListener<ChallengeModel>?, var requestCode: Int) :
         Callback<ChallengeModel, String>() {
 
         override fun onStart() {
@@ -324,7 +324,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeTicketCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeTicketCallback(var listener: OnHttpListener<ChallengeModel>?, var requestCode: Int) :
         Callback<ChallengeModel, String>() {
 
         override fun onStart() {
@@ -350,7 +350,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeJGResultCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeJGResultCallback(var listener: OnHttpListener<ChallengeJGModel>?, var requestCode: Int) :
         Callback<ChallengeJGModel, String>() {
 
         override fun onStart() {
@@ -376,7 +376,7 @@ object PrizeApi: RequestSigner() {
         }
     }
 
-    class ChallengeJGShareCallback(var listener: OnHttpListener?, var requestCode: Int) :
+    class ChallengeJGShareCallback(var listener: OnHttpListener<ChallengeJGModel>?, var requestCode: Int) :
         Callback<ChallengeJGModel, String>() {
 
         override fun onStart() {
