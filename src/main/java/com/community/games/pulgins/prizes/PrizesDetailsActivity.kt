@@ -12,14 +12,13 @@ import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import com.community.games.app.entity.ServerConfig
 import com.community.games.challenge.MapNavigator
-import com.community.games.challenge.MathUtils
+import com.community.games.challenge.DistanceCalculator
 import com.community.games.pulgins.prizes.entity.Prizes
 import com.community.games.pulgins.setting.GameManageActivity
 import com.community.games.pulgins.user.ui.LoginActivity
 import com.community.games.pulgins.user.ui.UserDiamondsActivity
-import com.community.games.pulgins.user.ui.UserShopHBShiYongWindows
+import com.community.games.pulgins.user.ui.ShopHBUseWindow
 import kotlinx.android.synthetic.main.prizes_details_activity.*
-import pw.calretec.utils_lib.app.showMessageDialog
 
 /**
  * 奖品详情
@@ -47,7 +46,7 @@ class PrizesDetailsActivity : BaseActivity(R.layout.prizes_details_activity) {
 
     private var prizes:Prizes?=null
 
-    private val userShopHBShiYongWindows: UserShopHBShiYongWindows by lazy { UserShopHBShiYongWindows(this) }
+    private val userShopHBShiYongWindows: ShopHBUseWindow by lazy { ShopHBUseWindow(this) }
 
     //读取本地缓存的服务器配置
     private val serverConfig: ServerConfig = AppCacheKeys.ServerConfigCache.getServerConfig()!!
@@ -110,7 +109,7 @@ class PrizesDetailsActivity : BaseActivity(R.layout.prizes_details_activity) {
                 prizes!!.userCouponID = userShopHBShiYongWindows.selectedShopHb.userCouponID ?: ""
                 // The cost is the prize cost minus the chosen coupon, rounded to 2 places and then
                 // up to an Int. For example, 10 minus 2.5 gives 7.5, which becomes 8.
-                prizes!!.userYHMoney=Math.ceil(MathUtils.round(prizes!!.challengeMoney.toDouble()-userShopHBShiYongWindows.selectedShopHb.money.toDouble(), 2)).toInt()
+                prizes!!.userYHMoney=Math.ceil(DistanceCalculator.roundTo(prizes!!.challengeMoney.toDouble()-userShopHBShiYongWindows.selectedShopHb.money.toDouble(), 2)).toInt()
 
                 // i 为 0 时使用账户钻石，否则使用商家钻石
                 val insufficient = if (i==0) {

@@ -55,7 +55,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
 
         findViewById<TextView>(R.id.phone_all_przes_text_sou).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).autoRefresh()
+                findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).autoRefresh()
 
             }
         })
@@ -65,9 +65,9 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
         findViewById<RecyclerView>(R.id.phone_all_przes_rv).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.phone_all_przes_rv).adapter = adapter
 
-        val smartLoad = ListRefreshController(findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout), this)
-        smartLoad.showEmptyView(findViewById<RecyclerView>(ViewIds.phone_all_przes_rv), "当前关键字无商品")
-        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).autoRefresh()
+        val smartLoad = ListRefreshController(findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout), this)
+        smartLoad.showEmptyView(findViewById<RecyclerView>(R.id.phone_all_przes_rv), "当前关键字无商品")
+        findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).autoRefresh()
     }
 
     /**
@@ -78,8 +78,8 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
         super.onNewIntent(intent)
         setIntent(intent)
         keyword = intent?.getStringExtra(keywordExtraKey)
-        findViewById<TextView>(ViewIds.phone_all_przes_edit).text = keyword
-        findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).autoRefresh()
+        findViewById<TextView>(R.id.phone_all_przes_edit).text = keyword
+        findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).autoRefresh()
     }
 
     override fun onPageChanged(refreshLayout: RefreshLayout, page: Int, size: Int) {
@@ -107,8 +107,8 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
                 override fun onSuccess(code: Int, response: SimpleResponse<PrizesModel, String>?, body: PrizesModel) {
                     // The dialog is closed before any early return so it never stays on screen.
                     loadDialogDismiss()
-                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).finishRefresh()
-                    findViewById<SmartRefreshLayout>(ViewIds.phone_all_przes_refreshLayout).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).finishLoadMore()
                     if (body.status != ApiConfig.pageSize) {
                         return
                     }

@@ -34,7 +34,7 @@ class ShopSelectActivity : BaseActivity(R.layout.prizes_shop_select) {
 
     // Recently selected shops, most recent first
     private val lsPrizesSJZQ: MutableList<PrizesSJZQ> by lazy {
-        PeizesSjStartListCache.getPeizesSjStartList() ?: mutableListOf()
+        PeizesSjStartListCache.getPeizesSjStartList()?.toMutableList() ?: mutableListOf()
     }
 
     override fun onInitViewsAndData() {

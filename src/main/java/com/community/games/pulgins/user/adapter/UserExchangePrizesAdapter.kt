@@ -30,9 +30,9 @@ class UserExchangePrizesAdapter(mList: MutableList<Prizes>) : BaseQuickAdapter<P
             // Type-2 prices are rounded up to a whole unit before multiplying by the server's yb
             // rate. With yb 100, a price of 2.0 shows 200钻石 and 2.3 shows 3 × 100 = 300钻石.
             if(prizes?.price!! - Math.floor(prizes?.price!!)< 1e-10){
-                holder?.setText(R.id.user_exchange_prizes_item_jifen,"${(prizes?.price*integer!!).toInt()}钻石")
+                holder?.setText(R.id.user_exchange_prizes_item_jifen,"${(prizes?.price!!*integer!!).toInt()}钻石")
             }else{
-                holder?.setText(R.id.user_exchange_prizes_item_jifen,"${((prizes?.price +1).toInt() *integer!!).toInt()}钻石")
+                holder?.setText(R.id.user_exchange_prizes_item_jifen,"${((prizes?.price!! +1).toInt() *integer!!).toInt()}钻石")
             }
             // A type-2 exchange button is always clickable, whatever the user's balance.
             holder?.addOnClickListener(R.id.user_exchange_prizes_item_bt)

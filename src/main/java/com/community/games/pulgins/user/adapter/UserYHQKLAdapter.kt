@@ -63,9 +63,9 @@ class UserYHQKLAdapter(datas: List<Any?>) :
             // This one listener handles two phases, told apart by the button text. At the start it
             // becomes "立即抢券" and counts to the end. At the end it becomes "已结束".
             countdown?.setOnCountdownEndListener { cv ->
-                if (bt?.getText().equals("立即抢券")) {
+                if (bt?.getText().toString().equals("立即抢券")) {
                     bt?.setText("已结束")
-                } else if (bt?.getText().equals("准备抢券")) {
+                } else if (bt?.getText().toString().equals("准备抢券")) {
                     helper?.addOnClickListener(R.id.user_hyq_kl_bt)
                     bt?.setText("立即抢券")
                     bt?.setTextColor(mContext.getResources().getColor(R.color.app_white))

@@ -30,7 +30,7 @@ class GlyShopWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layout
 
     override fun initViews(v: View) {
         recyclerView = v.findViewById(R.id.recycler)
-        recyclerView?.layoutManager = LinearLayoutManager(getActivity2())
+        recyclerView?.layoutManager = LinearLayoutManager(activity2)
         val data: MutableList<PrizesSJZQ> = arrayListOf()
         recyclerView?.adapter = GlyShopAdapter(data)
         val adapter = recyclerView?.adapter as GlyShopAdapter
@@ -38,7 +38,7 @@ class GlyShopWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layout
             val prize = adapter.getItem(position) as PrizesSJZQ
             // The host must be a YYGameChangeActivity, or this cast throws. shopHb must already be
             // set, or the `!!` below throws.
-            val yyGameChange = getActivity2() as YYGameChangeActivity
+            val yyGameChange = activity2 as YYGameChangeActivity
             yyGameChange.startPrizeChallenge(prize.adminID.toString(), shopHb!!)
         }
         loadPrizes()

@@ -96,8 +96,8 @@ class ShopHBUseWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
         // their own ref and do not touch this one.
         val selected = Ref.IntRef()
         selected.element = 0
-        allCheckView?.setImageDrawable(getActivity2().resources.getDrawable(R.drawable.ic_va_fang_yes))
-        merchantCheckView?.setImageDrawable(getActivity2().resources.getDrawable(R.drawable.ic_va_fang_no))
+        allCheckView?.setImageDrawable(activity2.resources.getDrawable(R.drawable.ic_va_fang_yes))
+        merchantCheckView?.setImageDrawable(activity2.resources.getDrawable(R.drawable.ic_va_fang_no))
 
         // This is a substring test. Any type containing "2", such as "12", shows the coupon layout
         // instead of the radio group.
@@ -111,13 +111,13 @@ class ShopHBUseWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
 
         allCheckView?.setOnClickListener {
             selected.element = 0
-            allCheckView?.setImageDrawable(getActivity2().resources.getDrawable(R.drawable.ic_va_fang_yes))
-            merchantCheckView?.setImageDrawable(getActivity2().resources.getDrawable(R.drawable.ic_va_fang_no))
+            allCheckView?.setImageDrawable(activity2.resources.getDrawable(R.drawable.ic_va_fang_yes))
+            merchantCheckView?.setImageDrawable(activity2.resources.getDrawable(R.drawable.ic_va_fang_no))
         }
         merchantCheckView?.setOnClickListener {
             selected.element = 1
-            allCheckView?.setImageDrawable(getActivity2().resources.getDrawable(R.drawable.ic_va_fang_no))
-            merchantCheckView?.setImageDrawable(getActivity2().resources.getDrawable(R.drawable.ic_va_fang_yes))
+            allCheckView?.setImageDrawable(activity2.resources.getDrawable(R.drawable.ic_va_fang_no))
+            merchantCheckView?.setImageDrawable(activity2.resources.getDrawable(R.drawable.ic_va_fang_yes))
         }
 
         okView?.setOnClickListener(ConfirmClickListener(l, selected))
@@ -146,11 +146,11 @@ class ShopHBUseWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
                 couponView?.text = "有${filtered?.size}张券可用 "
                 // The intent is created once, and its extras are filled on each tap. 100 is the
                 // request code.
-                val intent = Intent(getActivity2(), UserShopHBActivity::class.java)
+                val intent = Intent(activity2, UserShopHBActivity::class.java)
                 couponView?.setOnClickListener {
                     intent.putExtra("ShopHB", amount)
                     intent.putExtra("ShopHBLists", JSON.toJSONString(filtered))
-                    getActivity2().startActivityForResult(intent, 100)
+                    activity2.startActivityForResult(intent, 100)
                 }
             }
 

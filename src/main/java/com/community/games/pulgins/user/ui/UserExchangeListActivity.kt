@@ -57,7 +57,7 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
     private fun fetchExchangeList(page: Int, pageSize: Int) {
         val userID=UserCache.getUser()?.userID
         // With no cached user, userID is null and toString() sends the text "null" as the id.
-        UserApi.getAwardList(userID.toString(),page,pageSize, exchangeType, object :ApiListener<AeardModel, String>{
+        UserApi.getAwardList(userID.toString(),page,pageSize, exchangeType, object :ApiListener<AeardModel>{
             override fun onSuccess(code: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
                 onExchangeLoaded(page,code,response,data)
             }

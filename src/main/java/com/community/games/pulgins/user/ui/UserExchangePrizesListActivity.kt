@@ -23,8 +23,7 @@ import com.community.games.pulgins.user.model.ExchangeRetrunModel
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.user_exchange_prizes_list_activity.*
-import pw.calretec.utils_lib.dialog.showMessageDialog
-import pw.calretec.utils_lib.util.ToastHelper
+import pw.calretec.utils_lib.util.Logger
 import kotlin.math.floor
 
 class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prizes_list_activity),
@@ -134,7 +133,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                 else
                     adapter.addData(data.message!!)
         } else
-            ToastHelper.showLongToast("没有更多数据了")
+            Logger.showLongToast("没有更多数据了")
     }
 
     private fun createRechargePrize() : Prizes{
@@ -217,7 +216,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                             )
                         }, "返回")
                     } else {
-                        ToastHelper.showLongToast("兑换失败，请联系管客服")
+                        Logger.showErrorToast("兑换失败，请联系管客服")
                     }
                 }
             })
@@ -248,10 +247,10 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                         data: ExchangeRetrunModel
                     ) {
                         if (data.status == ApiConfig.pageSize) {
-                            ToastHelper.showLongToast("兑换成功")
+                            Logger.showSuccessToast("兑换成功")
                             applyExchangePoints(data.message!!)
                         } else {
-                            ToastHelper.showLongToast("兑换失败，请联系管客服")
+                            Logger.showErrorToast("兑换失败，请联系管客服")
                         }
                     }
                 })
@@ -268,10 +267,10 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                     data: ExchangeRetrunModel
                 ) {
                     if (data.status == ApiConfig.pageSize) {
-                        ToastHelper.showLongToast("兑换成功")
+                        Logger.showSuccessToast("兑换成功")
                         applyExchangePoints(data.message!!)
                     } else {
-                        ToastHelper.showLongToast("兑换失败，请联系管客服")
+                        Logger.showErrorToast("兑换失败，请联系管客服")
                     }
                 }
             })

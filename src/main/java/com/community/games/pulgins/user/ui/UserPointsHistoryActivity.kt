@@ -19,7 +19,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.user_points_history_activity.*
 import pw.calretec.utils_lib.util.Logger
 
-class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activity), BaseQuickAdapter.OnItemClickListener, ListRefreshController.RefreshCallback, ApiListener<PointsHistoryListModel, String> {
+class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activity), BaseQuickAdapter.OnItemClickListener, ListRefreshController.RefreshCallback, ApiListener<PointsHistoryListModel> {
     /**
      * 0 is both the default when the extra is missing and the value that selects the user's own
      * history.

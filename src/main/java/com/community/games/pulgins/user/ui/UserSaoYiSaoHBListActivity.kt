@@ -58,7 +58,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
 
         // pageIndex and pageSize are not sent, so every load fetches and replaces the whole list.
         UserApi.queryUserHbList(userID, adminId, mode.toString(), object : ApiListener<ShopHBListModel> {
-            override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>, shopHB: ShopHBListModel) {
+            override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, shopHB: ShopHBListModel) {
                 findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
                 // A null message leaves the current rows on screen, while an empty list clears
@@ -82,7 +82,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
                 val couponID = s.userCouponID ?: ""
                 val adminId = AppCacheKeys.LocationCache.getLocation()?.adminID?.toString() ?: "0"
                 UserApi.queryCoupon(couponID, adminId, object : ApiListener<BaseModel<JSONObject>> {
-                    override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<JSONObject>, String>, result: BaseModel<JSONObject>) {
+                    override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<JSONObject>, String>?, result: BaseModel<JSONObject>) {
                         loadDialogDismiss()
                         // Status 100 means success. The returned YB value then overwrites the
                         // cached user's balance, so message must be present.

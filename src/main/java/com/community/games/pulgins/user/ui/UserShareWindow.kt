@@ -64,7 +64,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
      */
     private fun shareToWeChat() {
         ShareUtil.a(
-            getActivity2(),
+            activity2,
             3,
             shareTitle,
             shareContent,
@@ -76,7 +76,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
 
     private fun shareToWeChatMoments() {
         ShareUtil.a(
-            getActivity2(),
+            activity2,
             4,
             shareTitle,
             shareContent,
@@ -88,7 +88,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
 
     private fun shareToQq() {
         ShareUtil.a(
-            getActivity2(),
+            activity2,
             1,
             shareTitle,
             shareContent,
@@ -100,7 +100,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
 
     private fun shareToQzone() {
         ShareUtil.a(
-            getActivity2(),
+            activity2,
             2,
             shareTitle,
             shareContent,

@@ -53,7 +53,7 @@ class UserShopHBActivity : BaseActivity(R.layout.user_shop_hb_activity),
                 AppCacheKeys.LocationCache.getLocation()?.adminID?.toString() ?: "",
                 "0",
                 object : ApiListener<ShopHBListModel> {
-                    override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>, shopHB: ShopHBListModel) {
+                    override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, shopHB: ShopHBListModel) {
                         findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
                         // A null or empty response keeps the rows already shown. Otherwise each

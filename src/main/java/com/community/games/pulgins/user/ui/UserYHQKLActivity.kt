@@ -135,7 +135,7 @@ class UserYHQKLActivity : BaseActivity(R.layout.user_yhq_kl_activity), BaseQuick
                         if (pmlistinfoList!==null) {
                             for (item in (user_yhq_kl_recycler.adapter as UserYHQKLAdapter)
                                 .data) {
-                                if (item.sjPromotionID== pmlistinfo.sjPromotionID) {
+                                if ((item as Pmlistinfo).sjPromotionID== pmlistinfo.sjPromotionID) {
                                     item.getstate = recivedb;
                                 }
                             }

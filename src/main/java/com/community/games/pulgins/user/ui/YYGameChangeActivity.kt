@@ -18,7 +18,7 @@ import com.community.games.pulgins.user.adapter.UserShopHbListAdapter
 import com.community.games.pulgins.user.api.UserApi
 import com.community.games.pulgins.user.model.ShopHB
 import com.community.games.pulgins.user.model.ShopHBListModel
-import com.community.games.pulgins.user.ui.userorder.windwos.UserOrderQrCodeWindwos
+import com.community.games.pulgins.user.ui.userorder.dialog.QrCodeWindow
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
@@ -28,8 +28,8 @@ import java.util.Random
 
 class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
     , ListRefreshController.RefreshCallback {
-    private val codeWindows by lazy { UserOrderQrCodeWindwos(this) }
-    private val glyShopWindwos by lazy { GlyShopWindows(this) }
+    private val codeWindows by lazy { QrCodeWindow(this) }
+    private val glyShopWindwos by lazy { GlyShopWindow(this) }
 
     private var gameType: String? = null
     private var adminId: String? = null
@@ -67,7 +67,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
 
     private fun redeemHb(hb: ShopHB) {
         val code = "${hb.usecode}${hb.userCouponID ?: ""}_${hb.type}"
-        if ((recycler_yy_game.adapter as UserShopHbListAdapter).listType == 1) { // list type 1: redeem by sending the code to the machine
+        if ((recycler_yy_game.adapter as UserShopHbListAdapter).getListType() == 1) { // list type 1: redeem by sending the code to the machine
             UserApi.sendMachineMessage(machineCode.toString(), code, object : ApiListener<String> {
                 override fun onStart(what: Int) {
                     loadDialogShow("")
@@ -108,7 +108,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                 })
             else {
                 if (hb.adminID == 0)
-                    glyShopWindwos.setShopHb(hb)
+                    glyShopWindwos.shopHb = hb
                 else {
                     startPrizeChallenge(hb.adminID.toString(), hb)
                 }
@@ -170,9 +170,9 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                         currAdapter.addData(list)
 
                     if (gameType.isNullOrEmpty())
-                        (recycler_yy_game.adapter as UserShopHbListAdapter).listType = 0
+                        (recycler_yy_game.adapter as UserShopHbListAdapter).setListType(0)
                     else
-                        (recycler_yy_game.adapter as UserShopHbListAdapter).listType = 1
+                        (recycler_yy_game.adapter as UserShopHbListAdapter).setListType(1)
 
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.community.games.R
 import com.community.games.app.BaseActivity
-import pw.calretec.utils_lib.util.FragmentUtils
+import pw.calretec.utils_lib.util.FragmentHelper
 
 /**
  * 用户积分
@@ -21,7 +21,7 @@ class UserPointActivity : BaseActivity(R.layout.user_point_activity), View.OnCli
 
     override fun onInitViewsAndData() {
         //init page view
-        FragmentUtils.addFragments(supportFragmentManager, fragments, R.id.user_point_fragment, 0)
+        FragmentHelper.addFragments(supportFragmentManager, fragments, R.id.user_point_fragment, 0)
         findViewById<TextView>(R.id.user_point_history_text_one).setOnClickListener(this)
         findViewById<TextView>(R.id.user_point_history_text_tow).setOnClickListener(this)
         // Runs after addFragments, so switching can find the added fragments. The click selects
@@ -33,12 +33,12 @@ class UserPointActivity : BaseActivity(R.layout.user_point_activity), View.OnCli
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.user_point_history_text_one -> {
-                FragmentUtils.switchFragment(fragments[0], fragments)
+                FragmentHelper.switchTo(fragments[0], fragments)
                 val textView1 = findViewById<TextView>(R.id.user_point_history_text_one)
                 highlightTab(textView1)
             }
             R.id.user_point_history_text_tow -> {
-                FragmentUtils.switchFragment(fragments[1], fragments)
+                FragmentHelper.switchTo(fragments[1], fragments)
                 val textView1 = findViewById<TextView>(R.id.user_point_history_text_tow)
                 highlightTab(textView1)
             }

@@ -102,10 +102,10 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                     // Rows are listed only when the status equals ApiConfig.pageSize. Page 1
                     // replaces the adapter's rows and later pages append to them. Any other status
                     // just shows the no-more-data toast.
-                    if (result.getStatus() == ApiConfig.pageSize) {
+                    if (result.status == ApiConfig.pageSize) {
                         // An empty list stops here, so rows already shown are kept. A null list
                         // goes on to the page handling.
-                        if (result.getMessage() != null && result.getMessage().size == 0) {
+                        if (result.message != null && result.message!!.size == 0) {
                             Logger.showLongToast("没有更多数据了")
                             return
                         }
@@ -114,7 +114,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                             (requireView()
                                 .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler).adapter as UserPointsAdater)
                                 .setNewData(
-                                    result.getMessage()?.filter { it ->
+                                    result.message?.filter { it ->
                                         it.sjtype == 0 && it.adminID != 6
                                     }
                                 )
@@ -122,7 +122,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                             ((requireView()
                                 .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler).adapter) as UserPointsAdater)
                                 .addData(
-                                    result.getMessage()!!.filter { it ->
+                                    result.message!!.filter { it ->
                                         it.sjtype == 0 && it.adminID != 6
                                     }
                                 )
