@@ -50,14 +50,8 @@ object PointsArea {
         /** "userId-adminId" pairs already given the share reward. */
         val shared: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-        /** "scanner-owner-couponId" already claimed through a scanned code. */
-        val scanned: MutableSet<String> = ConcurrentHashMap.newKeySet()
-
         /** What action/tbqpush.ashx received (MachineCode, Code). */
         val machineMessages: MutableList<Map<String, String>> = CopyOnWriteArrayList()
-
-        /** Raffle tickets that pay points on a win (points/getpoint): ticket id to (user id, points). */
-        val pointTickets: MutableMap<String, Pair<Int, Int>> = ConcurrentHashMap()
 
         private val ids = AtomicInteger(1)
 
@@ -178,16 +172,6 @@ object PointsArea {
             ok(page(backend.points.history.filter { it.getString("UserID") == uid.toString() && it.getIntValue("AdminID") == 0 }.reversed()))
         }
 
-        b.on("points/getpoint") {
-            val ticket = backend.points.pointTickets.remove(param("RaffleTicketID")) ?: return@on status(0, "no ticket")
-            val won = param("ClientResult") == "1"
-            if (won) {
-                val user = state.changeBalance(ticket.first, points = ticket.second) ?: return@on status(0, "no user")
-                backend.points.addHistory(ticket.first, 0, ticket.second, user.getIntValue("Points"), 1)
-            }
-            ok(mapOf("challengeresult" to param("ClientResult"), "num" to (if (won) ticket.second else 0).toString()))
-        }
-
         // ---- merchant points prizes (PrizeApi.fetchPrizes)
         b.on("yy/phonezsprizeslist") {
             val admin = param("AdminID") ?: ""
@@ -258,14 +242,6 @@ object PointsArea {
         b.on("yy/smcouponlist") {
             val uid = userId() ?: 0
             ok(backend.points.coupons.filter { it.getIntValue("UserID") == uid && it.getBooleanValue("Scan") && it.getString("State") == param("State") })
-        }
-
-        b.on("yy/smget") {
-            val uid = userId() ?: return@on status(0, "no user")
-            val from = userId("FromUserID") ?: return@on status(0, "no owner")
-            val key = "$uid-$from-${param("UserCouponID")}"
-            if (uid == from || !backend.points.scanned.add(key)) return@on status(160, "已领取")
-            ok(backend.points.addCoupon(uid, "scan", int("AdminID")))
         }
 
         b.on("yy/usehb") {

@@ -1493,46 +1493,6 @@ object UserApi: RequestSigner(){
     }
 
     /**
-     * 领取好友互扫红包（扫码所得的 userid、couponid、adminid）
-     */
-    fun useCoupon(UserID: String,
-                  FromUserID: String,
-                  UserCouponID: String,
-                  AdminID: String,
-                  listener: ApiListener<String>) {
-        val map = ServerApi.signParams(mutableMapOf(),UserID,FromUserID,UserCouponID,AdminID)
-        map.put("UserID",UserID)
-        map.put("FromUserID",FromUserID)
-        map.put("UserCouponID",UserCouponID)
-        map.put("AdminID",AdminID)
-        val url = ApiConfig.smGetUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = StringCallback2(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
-    }
-
-    /**
      * 把券码发送给机器
      */
     fun sendMachineMessage(MachineCode: String,
