@@ -145,6 +145,7 @@ class Backend private constructor() {
             StartArea::register,
             MallArea::register,
             PointsArea::register,
+            BankArea::register,
         )
 
         /** Starts both stand-ins on loopback at free ports. */
