@@ -139,7 +139,8 @@ object PointsArea {
             val uid = user.getIntValue("UserID")
             val points = backend.points
             val rate = backend.startup.config.getIntValue("yb")
-            val recharge = int("Type") == 3 && int("PrizesID") == 0
+            // Type 3 turns points into diamonds (the recharge item, PrizesID 0); other types buy the prize.
+            val recharge = int("Type") == 3
             val prize = if (recharge) null else backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
             val cost = if (recharge) rate * 100 else (prize!!.getDoubleValue("Price") * 100).roundToInt()
             if (user.getIntValue("Points") < cost) return@on status(101, "积分不足")
