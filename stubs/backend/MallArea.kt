@@ -11,7 +11,7 @@ import kotlin.math.max
 /**
  * Part of the backend stand-in (see Backend): the mall and the prize shops, as MallApi asks for
  * them. Stores, goods with their styles (format x surface, price, stock), zones, ads, goods types,
- * pickup points, store coupons, prize shops with coordinates, prizes and shared coupon codes come
+ * pickup points, store coupons, reviews, prize shops with coordinates, prizes and shared coupon codes come
  * from data/mall.json; baskets, the coupons users took, orders and pay orders are kept in
  * `backend.mall`, fresh after each reset.
  *
@@ -53,6 +53,9 @@ object MallArea {
 
         /** Shared coupon codes: TicketCode to PrizesID. */
         val coupons: MutableList<JSONObject> = data.rows("coupons")
+
+        /** Goods reviews (CommentList keys; CreateTime as "/Date(ms+0800)/"), newest last; sj/commentlist answers newest first. */
+        val comments: MutableList<JSONObject> = data.rows("comments")
 
         /** Basket rows: BasketID, UserID, SJ_GoodsID, SJ_Goods_StyleID, PhoneStoreID, Num, Type. */
         val baskets: MutableList<JSONObject> = CopyOnWriteArrayList()
@@ -323,6 +326,11 @@ object MallArea {
                     this["pmlistinfo"] = m.promotionsFor(g).map { m.offer(it, user) }
                 }
             })
+        }
+
+        b.on("sj/commentlist") {
+            val goodsId = param("SJ_GoodsID")?.trim()
+            ok(range(backend.mall.comments.filter { it.getString("SJ_GoodSID") == goodsId }.reversed()))
         }
 
         b.on("bm/phonezsprizeslist") {

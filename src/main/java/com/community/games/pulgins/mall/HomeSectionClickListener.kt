@@ -10,6 +10,6 @@ import com.community.games.pulgins.mall.entity.HomeInfo
  */
 internal class HomeSectionClickListener(private val info: HomeInfo, private val fragment: MallFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        MallTypePriceActivity.launcher.start((fragment.context as BaseActivity), this.info.SJ_GoodsZQID!!, "${info.SJ_GoodsZQName}", "0")
+        MallTypePriceActivity.start((fragment.context as BaseActivity), this.info.SJ_GoodsZQID!!, "${info.SJ_GoodsZQName}", "0")
     }
 }

@@ -35,7 +35,7 @@ class MallAddressListActivity : BaseActivity(R.layout.mall_addresslist_activity)
         }.also {
             // A null result from reading the extra falls back to an empty list, so the screen
             // shows no rows rather than failing.
-            val list: MutableList<GoodDetailDList> = getIntentEntityList(keyData, GoodDetailDList::class.java) ?: mutableListOf()
+            val list: MutableList<GoodDetailDList> = getIntentEntityList(keyData, GoodDetailDList::class.java)?.toMutableList() ?: mutableListOf()
             it.adapter = MallAddressListAdapter(list)
         }.also {
             (it.adapter as MallAddressListAdapter).setOnItemClickListener { adapter, _, position ->

@@ -26,7 +26,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
 
   }
 
-  override fun initViews(view: View) {
+  override fun initViews(view: View?) {
 
   }
 

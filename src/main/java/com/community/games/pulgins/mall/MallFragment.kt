@@ -40,7 +40,7 @@ import com.community.games.pulgins.user.ui.YYGameChangeActivity
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import com.zhengsr.viewpagerlib.indicator.ZoomIndicator
 import com.zhengsr.viewpagerlib.view.BannerViewPager
-import pw.calretec.utils_lib.dialog.showConfirmDialog
+import pw.calretec.utils_lib.ext.showConfirmDialog
 import pw.calretec.utils_lib.util.Logger
 
 /**
@@ -48,7 +48,7 @@ import pw.calretec.utils_lib.util.Logger
  * product section per home zone.
  */
 class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnItemClickListener {
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
         requireView().findViewById<LinearLayout>(R.id.mall_fragment_sao).setOnClickListener {
             val intent = Intent(context, QRCodeViewActivity::class.java)
             // Request code 1000 must match the check in onActivityResult, or the scan result is
@@ -57,7 +57,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
         }
 
         requireView().findViewById<LinearLayout>(R.id.mall_fragment_find).setOnClickListener {
-            MallSearchActivity.launcher.start(activity as BaseActivity, 0, "-1")
+            MallSearchActivity.start(activity as BaseActivity, 0, "-1")
         }
 
         requireView().findViewById<LinearLayout>(R.id.mall_fragment_car).setOnClickListener {
@@ -94,7 +94,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                         else -> {
                             // Any other entry is a server zone; its SJ_GoodsZQID must be non-null
                             // or the !! throws.
-                            MallTypePriceActivity.launcher.start(
+                            MallTypePriceActivity.start(
                                 context as BaseActivity,
                                 mallbar.SJ_GoodsZQID!!,
                                 "${mallbar.SJ_GoodsZQName}",
@@ -118,7 +118,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
 
     private fun requestHomePrize() {
         MallApi.getZQ("0", object : ApiListener<ZQModel> {
-            override fun onSuccess(requestCode: Int, response: SimpleResponse<ZQModel, String?>?, data: ZQModel) {
+            override fun onSuccess(requestCode: Int, response: SimpleResponse<ZQModel, String>?, data: ZQModel) {
                 data.run {
                     (message as ZQInfo).apply {
                         // The response must carry both listbar and listhome; a null list throws
@@ -203,7 +203,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
 
     private fun requestShopAD() {
         MallApi.getShopHomeAd("", object : ApiListener<ShopHomeAdModel> {
-            override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopHomeAdModel, String?>?, data: ShopHomeAdModel) {
+            override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
                 data.also {
                     when (it.status) {
                         // The banner is only built when status equals ApiConfig.pageSize; any
@@ -301,7 +301,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                             }
 
                             json == null && it["adminid"] != null -> {
-                                BusinessPayActivity.start(activity as BaseActivity, "${it["adminid"]?.toInt() ?: 0}")
+                                BusinessPayActivity.launch(activity as BaseActivity, "${it["adminid"]?.toInt() ?: 0}")
                             }
 
                             // json is non-null here, since adminid is known present and the
@@ -323,7 +323,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                                         object : ApiListener<String> {
                                             override fun onSuccess(
                                                 requestCode: Int,
-                                                response: SimpleResponse<String, String?>?,
+                                                response: SimpleResponse<String, String>?,
                                                 data: String
                                             ) {
                                                 data.let {

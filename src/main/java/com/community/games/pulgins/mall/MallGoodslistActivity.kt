@@ -8,6 +8,7 @@ import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
 import com.community.games.pulgins.mall.adapter.MallGoodslistAdapter
+import com.community.games.pulgins.mall.entity.GoodslistByidEntity
 import com.community.games.pulgins.mall.model.GoodslistByidArrayModel
 import com.yanzhenjie.kalle.simple.SimpleResponse
 
@@ -40,7 +41,7 @@ class MallGoodslistActivity : BaseActivity(R.layout.mall_goods_list_activity) {
         }.let {
 
             // The adapter starts empty and is filled only when the request succeeds.
-            val list = mutableListOf<GoodslistByidArrayModel>()
+            val list = mutableListOf<GoodslistByidEntity>()
             it.adapter = MallGoodslistAdapter(list)
 
         }

@@ -29,7 +29,6 @@ import com.community.games.app.http.ApiListener
 import com.community.games.app.activity.GameEndDialog
 import com.community.games.pulgins.mall.adapter.FrameMallYhqAdapter
 import com.community.games.pulgins.mall.adapter.MallDetailsAdapter
-import com.community.games.pulgins.mall.adapter.MallShopCarAdapter
 import com.community.games.pulgins.mall.entity.GoodDetail
 import com.community.games.pulgins.mall.entity.ShopCartList
 import com.community.games.pulgins.mall.model.AddCartResultModel
@@ -46,8 +45,8 @@ import com.community.games.pulgins.user.ui.userorder.UserOrderPayActivity
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import com.zhengsr.viewpagerlib.indicator.ZoomIndicator
 import com.zhengsr.viewpagerlib.view.BannerViewPager
-import pw.calretec.utils_lib.app.a
-import pw.calretec.utils_lib.util.g_2
+import pw.calretec.utils_lib.ext.showConfirmDialog
+import pw.calretec.utils_lib.util.Logger
 
 class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
     private  var productImage:ImageView? =null
@@ -102,6 +101,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
             }
         }
         productImage = view?.findViewById(R.id.frame_mall_prizes_img)
+        evaluateContainer = view?.findViewById(R.id.frame_mall_prizes_pingjia_layout)
         // Comma-separated relative paths, each prefixed with ApiConfig.sjBaseUrl when loaded.
         // "a.jpg,b.jpg" gives two banner pages.
         val photoList = goodDetail.sJ_Goods_Icon?.split(",")
@@ -145,7 +145,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
             val goodsList = goodDetail.sJ_Goods_Content?.split(",")
             requireView().findViewById<RecyclerView>(R.id.frame_mall_prizes_recview_img).apply {
                 layoutManager = LinearLayoutManager(activity)
-                adapter =MallDetailsAdapter(goodsList)
+                this.adapter =MallDetailsAdapter(goodsList)
                 isNestedScrollingEnabled =false
             }
             // Returns the page to the top once the image list is set.
@@ -283,7 +283,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         }
         detail?.sflist?.forEach {
             if(surfaceId ==it.surfaceID){
-                typ="${it.surfaceID}"
+                typ="${it.surfaceName}"
             }
         }
 
@@ -337,7 +337,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         // stock comes from the chosen style in bindGoodDetail. A stock of zero stops here, before
         // any request is sent.
         if(stock ==0){
-            g_2.f("库存不足")
+            Logger.showErrorToast("库存不足")
             return
         }
 
@@ -372,7 +372,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                             // A value of 1 only adds to the cart. Any other value continues to
                             // checkout.
                             if(isbuy ==1){
-                                g_2.f("已成功加入购物车")
+                                Logger.showSuccessToast("已成功加入购物车")
                             }else{
                                 // Buying directly sets the new basket entry to quantity and then
                                 // loads the cart. That cart load opens payment for this basketId.
@@ -422,8 +422,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                         return
                     }
                 }
-                (requireView().findViewById<RecyclerView>(R.id.mall_shop_car_recycler).adapter as MallShopCarAdapter).setNewData(ArrayList<ShopCartList>())
-                g_2.f("暂无商品")
+                Logger.showInfoToast("暂无商品")
             }
 
         })
@@ -431,9 +430,10 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
     /**
      * Builds one order per shop holding the cart line basketId. Every item's count is set to
-     * quantity, not to the count stored in the cart.
+     * quantity, not to the count stored in the cart. channel is the cart type the lines were
+     * listed with, the fragment's own unless the caller listed another.
      */
-    fun openOrderPay(message: List<ShopCartList>?, basketId: String, quantity: Int) {
+    fun openOrderPay(message: List<ShopCartList>?, basketId: String, quantity: Int, channel: String = this.channel) {
         val orderLists: MutableList<UserOrderList> = java.util.ArrayList()
         var shopIdList = mutableListOf<String>()
         message?.forEach { shop ->
@@ -493,7 +493,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
              }
         }
         if (orderLists.size == 0) {
-            g_2.f("请选择商品")
+            Logger.showInfoToast("请选择商品")
             return
         }
         UserOrderPayActivity.start((activity as BaseActivity), orderLists, 0)
@@ -518,7 +518,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         if (AppCacheKeys.UserCache.getUser() != null) {
             return true
         }else{
-            this.a("提示", "您尚未登录是否前往登录?", "确定", {
+            this.showConfirmDialog("提示", "您尚未登录是否前往登录?", "确定", {
                 startActivity(Intent(activity, LoginActivity::class.java))
             }, "取消")
             return false

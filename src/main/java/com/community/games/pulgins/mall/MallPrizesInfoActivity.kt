@@ -13,11 +13,11 @@ import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
-import com.community.games.pulgins.chat.ShopKFListWindows
+import com.community.games.pulgins.chat.ShopKFDialog
 import com.community.games.pulgins.mall.entity.GoodDetail
 import com.community.games.pulgins.mall.model.GoodDetailModel
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import pw.calretec.utils_lib.util.FragmentUtils
+import pw.calretec.utils_lib.util.FragmentHelper
 import pw.calretec.utils_lib.util.Logger
 
 class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity), RadioGroup.OnCheckedChangeListener {
@@ -42,7 +42,7 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
      */
     val fragments = arrayListOf<Fragment>(MallPrizesFragment(), MallEvaluateFragment())
     private val shopKFListWindows by lazy {
-        ShopKFListWindows(this)
+        ShopKFDialog(this)
     }
 
     private var goodsId: String = ""
@@ -81,12 +81,12 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
         findViewById<RadioButton>(checkedId).setTextSize(TypedValue.COMPLEX_UNIT_PT, 48f)
         when (checkedId) {
             R.id.mall_prizes_info_rbt_yi -> {
-                FragmentUtils.showFragment(fragments[0], fragments)
+                FragmentHelper.switchTo(fragments[0], fragments)
                 (fragments[0] as MallPrizesFragment).setGoodDetail(goodDetail)
 
             }
             R.id.mall_prizes_info_rbt_er -> {
-                FragmentUtils.showFragment(fragments[1], fragments)
+                FragmentHelper.switchTo(fragments[1], fragments)
                 (fragments[1] as MallEvaluateFragment).setupList(goodDetail.sJ_GoodsID!!)
 
             }
@@ -108,7 +108,8 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
                     goodDetail = data.message!! as GoodDetail
                     // Fragments are attached only after the detail arrives, so the first tab never
                     // shows without goodDetail being set.
-                    FragmentUtils.initFragments(supportFragmentManager, fragments, R.id.mall_prizes_info_framelayout, 0)
+                    (fragments[0] as MallPrizesFragment).setGoodDetail(goodDetail)
+                    FragmentHelper.addFragments(supportFragmentManager, fragments, R.id.mall_prizes_info_framelayout, 0)
                     // Called directly with a null group to select the first tab and hand it the
                     // loaded detail.
                     onCheckedChanged(null, R.id.mall_prizes_info_rbt_yi)

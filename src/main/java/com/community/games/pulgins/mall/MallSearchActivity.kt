@@ -164,7 +164,7 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
                     if (data.status==ApiConfig.pageSize){
                         // On an empty result only a toast is shown, so the previous results stay
                         // on screen.
-                        if (data.message!=null&&data.message.size==0) Logger.showLongToast("查无1此商品")
+                        if (data.message?.size==0) Logger.showLongToast("查无1此商品")
                         else (findViewById<RecyclerView>(R.id.mall_search_rivew)
                             .adapter as MallShopPrizesAdapter).setNewData(data.message)
                     } else Logger.showLongToast("查无1此商品")

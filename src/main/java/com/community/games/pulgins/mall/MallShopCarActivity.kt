@@ -25,7 +25,6 @@ import com.community.games.pulgins.user.ui.userorder.UserOrderPayActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import pw.calretec.utils_lib.dialog.showMessageDialog
 import pw.calretec.utils_lib.util.Logger
 import java.text.DecimalFormat
 
@@ -353,6 +352,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                 if (store.phoneStoreID == storeId) {
                     val order = UserOrderList()
                     val orderItems = arrayListOf<UserOrderListItem>()
+                    var storeTotal = 0.0
                     order.phoneStoreName = store.phoneStoreName
                     store.list?.forEach { item ->
                         selectedBasketIds.forEach { basketId ->
@@ -378,6 +378,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                                 orderItem.phoneID = item.phoneStoreID
                                 orderItem.sJ_Goods_StyleName = item.SJ_Goods_StyleName
                                 orderItems.add(orderItem)
+                                storeTotal += item.SJ_GMoney_Now * item.num
                             }
                         }
                     }
@@ -385,8 +386,8 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                     // Order type 3 means logistics delivery and 4 means in-store pickup.
                     order.type = if (deliveryType == 1) 3 else 4
                     order.phoneStoreID = storeId
-                    // Every store's order carries the same overall selected total.
-                    order.total_Price = priceFormat.format(totalPrice)
+                    // Each store's order carries the total of its own selected items.
+                    order.total_Price = priceFormat.format(storeTotal)
                     // Stores with no selected items add no order.
                     if (orderItems.size != 0) {
                         postList.add(order)

@@ -61,7 +61,7 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
                     if (data.status==ApiConfig.pageSize){
                         // An empty page only shows a toast and keeps the items already loaded.
                         // Page 1 replaces the list, and later pages are appended.
-                        if (data.message!=null&&data.message.size==0) Logger.showLongToast("暂无更多数据了")
+                        if (data.message?.size==0) Logger.showLongToast("暂无更多数据了")
                         else if (page==1) (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                             .adapter as MallAllShopAdapter).setNewData(data.message)
                         else (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
@@ -76,6 +76,6 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
         // The cast assumes the adapter holds AllShopList items. The name and id are passed on as
         // strings.
         val b=m?.getItem(p) as AllShopList
-        OnlyBusinessActivity.starter.start(context as BaseActivity,b.phoneStoreName.toString(),b.phoneStoreID.toString())
+        OnlyBusinessActivity.start(context as BaseActivity,b.phoneStoreName.toString(),b.phoneStoreID.toString())
     }
 }

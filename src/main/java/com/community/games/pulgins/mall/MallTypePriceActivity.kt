@@ -74,7 +74,7 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         refreshController.showEmptyView(findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!, "暂无相关数据")
         findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.autoRefresh()
 
-        // Both banner views start hidden.
+        // Both banner views start hidden; bindBanners shows them.
         findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi)!!.visibility = View.GONE
         findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.visibility = View.GONE
 
@@ -171,6 +171,8 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                 .setDataObjects(shopHomeAdModel)
                 .setIndicator(findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi))
                 .builder()
+        findViewById<ZoomIndicator>(R.id.mall_title_prizes_guangao_zi)!!.visibility = View.VISIBLE
+        findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.visibility = View.VISIBLE
         findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.setPageTransformer(false, com.zhengsr.viewpagerlib.anim.MzTransformer())
         findViewById<BannerViewPager>(R.id.mall_title_prizes_guangao_bvp)!!.setPageListener(bannerConfig, R.layout.bvp_image_item, object : com.zhengsr.viewpagerlib.callback.PageHelperListener<Any> {
             override fun getItemView(view: View, t: Any?) {

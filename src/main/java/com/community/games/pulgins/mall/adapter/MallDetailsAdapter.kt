@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.community.games.R
 import com.community.games.app.ApiConfig
 
-class MallDetailsAdapter(list: MutableList<String>?) :
+class MallDetailsAdapter(list: List<String>?) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.mall_details_item, list) {
   override fun convert(helper: BaseViewHolder?, item: String?) {
     bindDetailImage(helper, item)

@@ -15,9 +15,9 @@ import com.community.games.pulgins.mall.entity.ThisInfoEntity
  *
  * 备注：商家列表、商品列表
  */
-class MallShopCarAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.mall_shop_car_item,mList)
+class MallShopCarAdapter(mList: MutableList<ThisInfoEntity>) : BaseQuickAdapter<ThisInfoEntity, BaseViewHolder>(R.layout.mall_shop_car_item,mList)
 {
-    public override fun convert(helper: BaseViewHolder?, item: Any?) {
+    public override fun convert(helper: BaseViewHolder?, item: ThisInfoEntity?) {
         // Every list item must be a ThisInfoEntity or null; any other type throws
         // ClassCastException here.
         val mThisInfo = item as ThisInfoEntity?

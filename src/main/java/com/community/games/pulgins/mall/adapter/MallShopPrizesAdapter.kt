@@ -12,7 +12,7 @@ import com.community.games.pulgins.mall.entity.GlistInfo
  *
  * 备注：商品列表
  */
-class MallShopPrizesAdapter(mList: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.mall_shop_prices_item,mList)
+class MallShopPrizesAdapter(mList: List<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.mall_shop_prices_item,mList)
 {
 
     public override fun convert(helper: BaseViewHolder?, item: Any?) {

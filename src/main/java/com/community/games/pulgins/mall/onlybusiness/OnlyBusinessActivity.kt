@@ -46,10 +46,10 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
         storeName = intent.getStringExtra(Starter.keyName())!!
         supportActionBar?.title = storeName
         findViewById<LinearLayout>(R.id.only_business_find).setOnClickListener {
-            MallSearchActivity.Launcher.start(this, 0, phoneStoreId)
+            MallSearchActivity.start(this, 0, phoneStoreId)
         }
         findViewById<RecyclerView>(R.id.only_business_recycler_title).apply {
-            layoutManager = GridLayoutManager(this@OnlyBusinessActivity.getContext(), 5)
+            layoutManager = GridLayoutManager(this@OnlyBusinessActivity.context, 5)
             adapter = MyMallTitleAdapter(ArrayList());
         }
         (findViewById<RecyclerView>(R.id.only_business_recycler_title).adapter as MyMallTitleAdapter).setOnItemClickListener { adapter, view, position ->
@@ -57,9 +57,9 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
             mallSpaceResource = mallSpaceResource as BarInfo;
             // The entry appended by populateTitles is recognised by its name, not by its -1 ID.
             if (mallSpaceResource.SJ_GoodsZQName.equals("全部分类")) {
-                OnlyBusinessErTypeActivity.OnlyBusinessLauncher.start(this@OnlyBusinessActivity, "0", phoneStoreId, storeName);
+                OnlyBusinessErTypeActivity.start(this@OnlyBusinessActivity, "0", phoneStoreId, storeName);
             } else {
-                OnlyBusinessShopInfoActivity.Launcher.start(this@OnlyBusinessActivity, phoneStoreId, (mallSpaceResource as BarInfo).getSJ_GoodsZQID().toString(), "$storeName->${mallSpaceResource.SJ_GoodsZQName}", "0");
+                OnlyBusinessShopInfoActivity.start(this@OnlyBusinessActivity, phoneStoreId, (mallSpaceResource as BarInfo).SJ_GoodsZQID.toString(), "$storeName->${mallSpaceResource.SJ_GoodsZQName}", "0");
             }
 
         }
@@ -110,9 +110,9 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
     private fun populateTitles(list: ArrayList<BarInfo>?) {
         // Extra entry that opens the full category list
         val msg = BarInfo();
-        msg.setSJ_GoodsZQID(-1);
-        msg.setSJ_GoodsZQName("全部分类");
-        msg.setSJ_GoodsZQImg("/mall_title_fl.png");
+        msg.SJ_GoodsZQID = -1;
+        msg.SJ_GoodsZQName = "全部分类";
+        msg.SJ_GoodsZQImg = "/mall_title_fl.png";
         list?.add(msg);
         (findViewById<RecyclerView>(R.id.only_business_recycler_title).adapter as MyMallTitleAdapter).setNewData(list)
     }
@@ -122,7 +122,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
      */
     class HomeItemClickListener (internal var info: HomeInfo,private val activity: OnlyBusinessActivity):View.OnClickListener {
         override fun onClick(p0: View?) {
-            OnlyBusinessShopInfoActivity.Launcher.start(activity, activity.phoneStoreId, info?.SJ_GoodsZQID.toString(), "${activity.storeName}->${info.SJ_GoodsZQName}", "0");
+            OnlyBusinessShopInfoActivity.start(activity, activity.phoneStoreId, info?.SJ_GoodsZQID.toString(), "${activity.storeName}->${info.SJ_GoodsZQName}", "0");
         }
     }
     private fun populateHomeSections(list: ArrayList<HomeInfo>) {
@@ -147,7 +147,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Items come from glist, so the cast holds for these adapters only.
         val info = adapter?.getItem(position) as GlistInfo
-        MallPrizesInfoActivity.Launcher.start(getContext() as BaseActivity, info.SJ_GoodsID.toString())
+        MallPrizesInfoActivity.start(context as BaseActivity, info.SJ_GoodsID.toString())
     }
 
     private fun loadShopHomeAds() {
@@ -200,7 +200,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
                         .load(ApiConfig.adminBaseUrl + banners.get(0).img)
                         .into(findViewById<ImageView>(R.id.only_business_banner_image))
                 findViewById<ImageView>(R.id.only_business_banner_image).setOnClickListener {
-                    MallPrizesInfoActivity.Launcher.start(getContext() as BaseActivity, banners.get(0).goodsID!!.toString());
+                    MallPrizesInfoActivity.start(context as BaseActivity, banners.get(0).goodsID!!.toString());
                 }
             } else {
                 val bitMap = BitmapFactory.decodeResource(resources, R.drawable.icon_no_guanggao);
@@ -226,7 +226,7 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
                     img_view.setOnClickListener {
                         // Clicking a placeholder page does nothing.
                         if (shopHomeAd.goodsID != 0) {
-                            MallPrizesInfoActivity.Launcher.start(getContext() as BaseActivity, shopHomeAd.goodsID!!.toString())
+                            MallPrizesInfoActivity.start(context as BaseActivity, shopHomeAd.goodsID!!.toString())
                         }
                     }
                 }

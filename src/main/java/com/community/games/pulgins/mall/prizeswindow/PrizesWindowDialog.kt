@@ -113,7 +113,7 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
 
     private fun renderGoods() {
         // Defaults to the first SKU. Its image falls back to the first comma-separated goods icon.
-        Glide.with(activity).load(ApiConfig.sjBaseUrl + (if (goodDetail.list?.get(0)?.simg != null && goodDetail.list?.get(0)?.simg != "") goodDetail.list?.get(0)?.simg else goodDetail.sJ_Goods_Icon?.split(",")!![0])).into(goodsImage!!)
+        Glide.with(activity2).load(ApiConfig.sjBaseUrl + (if (goodDetail.list?.get(0)?.simg != null && goodDetail.list?.get(0)?.simg != "") goodDetail.list?.get(0)?.simg else goodDetail.sJ_Goods_Icon?.split(",")!![0])).into(goodsImage!!)
         stockNum = goodDetail.list?.get(0)?.stockNum ?: 0
         stockText?.text = "库存：$stockNum"
         priceText?.text = "￥" + goodDetail.list?.get(0)?.price
@@ -187,7 +187,7 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
     private fun updateSelectedSku() {
         goodDetail.list?.forEachIndexed { index, specList ->
             if (formatId == specList.formatID.toString() && surfaceId == specList.surfaceID.toString()) {
-                Glide.with(activity).load(ApiConfig.sjBaseUrl + (if (specList.simg != null && specList.simg != "") specList.simg else goodDetail.sJ_Goods_Icon?.split(",")!![0])).into(goodsImage!!)
+                Glide.with(activity2).load(ApiConfig.sjBaseUrl + (if (specList.simg != null && specList.simg != "") specList.simg else goodDetail.sJ_Goods_Icon?.split(",")!![0])).into(goodsImage!!)
                 stockNum = specList.stockNum
                 stockText?.text = "库存：${specList.stockNum}"
                 priceText?.text = "￥${specList.price}"
@@ -216,17 +216,17 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
                 Logger.showLongToast("当前库存不足")
                 return
             }
-            (activity as BaseActivity).loadDialogShow("正在添加....")
-            MallApi.addToCart(UserCache.getUser()?.userID.toString(), goodDetail.sJ_GoodsID.toString(), goodDetail.phoneStoreID.toString(), count.toString(), styleId.toString(), pageType.toString(), object : ApiListener<AddCartResultModel, String?> {
-                override fun onSuccess(id: Int, response: SimpleResponse<AddCartResultModel, String?>?, data: AddCartResultModel) {
-                    (activity as BaseActivity).loadDialogDismiss()
+            (activity2 as BaseActivity).loadDialogShow("正在添加....")
+            MallApi.addToCart(UserCache.getUser()?.userID.toString(), goodDetail.sJ_GoodsID.toString(), goodDetail.phoneStoreID.toString(), count.toString(), styleId.toString(), pageType.toString(), object : ApiListener<AddCartResultModel> {
+                override fun onSuccess(id: Int, response: SimpleResponse<AddCartResultModel, String>?, data: AddCartResultModel) {
+                    (activity2 as BaseActivity).loadDialogDismiss()
                     // Continues only when status equals ApiConfig.pageSize. Any other status
                     // closes the loader silently.
                     if (data.status == ApiConfig.pageSize) {
                         // Buying now first sets the new basket line to count, then reloads the
                         // cart to open the payment page.
-                        if (mode == 1) Logger.showLongToast("已成功加入购物车") else MallApi.updateCartNum(data.message?.basketID.toString(), count.toString(), object : ApiListener<AddCartResultModel, String?> {
-                            override fun onSuccess(id: Int, response: SimpleResponse<AddCartResultModel, String?>?, datas: AddCartResultModel) {
+                        if (mode == 1) Logger.showLongToast("已成功加入购物车") else MallApi.updateCartNum(data.message?.basketID.toString(), count.toString(), object : ApiListener<AddCartResultModel> {
+                            override fun onSuccess(id: Int, response: SimpleResponse<AddCartResultModel, String>?, datas: AddCartResultModel) {
                                 refreshCartAndNotify(data.message?.basketID.toString())
                             }
                         })
@@ -237,14 +237,14 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
     }
 
     fun refreshCartAndNotify(basketID: String) {
-        (activity as BaseActivity).loadDialogShow("正在添加....")
-        MallApi.listCart(UserCache.getUser()?.userID.toString(), pageType.toString(), object : ApiListener<ShopCartListModel, String?> {
-            override fun onSuccess(id: Int, response: SimpleResponse<ShopCartListModel, String?>?, data: ShopCartListModel) {
-                (activity as BaseActivity).loadDialogDismiss()
+        (activity2 as BaseActivity).loadDialogShow("正在添加....")
+        MallApi.listCart(UserCache.getUser()?.userID.toString(), pageType.toString(), object : ApiListener<ShopCartListModel> {
+            override fun onSuccess(id: Int, response: SimpleResponse<ShopCartListModel, String>?, data: ShopCartListModel) {
+                (activity2 as BaseActivity).loadDialogDismiss()
                 // A null message passes this check, because null != 0. Only a non-null empty list
                 // counts as failure.
                 if (data.status == ApiConfig.pageSize && data.message?.size != 0) {
-                    ((activity as MallPrizesInfoActivity).fragments[0] as MallPrizesFragment).openOrderPay(data.message, basketID, count = count)
+                    ((activity2 as MallPrizesInfoActivity).fragments[0] as MallPrizesFragment).openOrderPay(data.message, basketID, quantity = count, channel = pageType.toString())
                     dismiss()
                 } else {
                     Logger.showLongToast("购买失败")
@@ -254,14 +254,14 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
     }
 
     private fun confirmPurchase() {
-        ((activity as MallPrizesInfoActivity).fragments[0] as MallPrizesFragment).bindGoodDetail(goodDetail, selectedIndex, count, pageType)
+        ((activity2 as MallPrizesInfoActivity).fragments[0] as MallPrizesFragment).bindGoodDetail(goodDetail, selectedIndex, count, pageType)
         dismiss()
     }
 
     private fun showLoginPrompt() {
-        (activity as BaseActivity).showMessageDialog("温馨提示", "您尚未登录,请前往登录!", "确定", {
-            activity.startActivity(Intent(activity, LoginActivity::class.java))
+        (activity2 as BaseActivity).showMessageDialog("温馨提示", "您尚未登录,请前往登录!", "确定", {
+            activity2.startActivity(Intent(activity2, LoginActivity::class.java))
         })
-        activity.finish()
+        activity2.finish()
     }
 }

@@ -31,7 +31,7 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
     }
 
     override fun onInitViewsAndData() {
-        findViewById<LinearLayout>(R.id.mall_shop_type_find).setOnClickListener { MallSearchActivity.launcher.start(this, 0, "-1") }
+        findViewById<LinearLayout>(R.id.mall_shop_type_find).setOnClickListener { MallSearchActivity.start(this, 0, "-1") }
         findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter = MallShopTypeAdapter(mutableListOf())
         (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setOnItemChildClickListener(this)
@@ -91,6 +91,6 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val type = adapter?.getItem(position) as ShopType
-        MallTypePriceActivity.launcher.start(context as BaseActivity, type.mySJ_GoodsTypeID!!, type.mySJ_GoodsTypeName.toString(), "1")
+        MallTypePriceActivity.start(context as BaseActivity, type.mySJ_GoodsTypeID!!, type.mySJ_GoodsTypeName.toString(), "1")
     }
 }
