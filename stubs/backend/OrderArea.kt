@@ -9,9 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Part of the backend stand-in (see Backend): the user's shop orders (list, state changes, returns
- * and refunds, reviews), the wallet (pay with it, recharge and withdraw orders, its log), buying
- * diamonds, paying a shop (buy orders, their points and awards), and the orders the payment SDKs
- * are handed (the WeChat pay page, the UnionPay tn). Data: data/orders.json. State: `backend.orders`.
+ * and refunds, writing reviews), the wallet (pay with it, recharge and withdraw orders, its log),
+ * buying diamonds, paying a shop (buy orders, their points and awards), and the orders the payment
+ * SDKs are handed (the WeChat pay page, the UnionPay tn). Data: data/orders.json (diamond packages,
+ * shops' points per yuan, sample orders). State: `backend.orders`. The orders are the mall area's
+ * rows (MallArea makes them at check-out; sample orders can be added), the reviews go with the
+ * mall's (which answers sj/commentlist), and coupons are the points area's.
  *
  * Only the wallet really pays: it takes the amount from the user's Wallet (State.changeBalance, which
  * pushes Sendyb), writes the wallet log and marks the order paid; a shop payment also pushes
@@ -34,15 +37,15 @@ object OrderArea {
     /** Item states that put the order into "refund asked" (7). */
     private val RETURNING = setOf(2, 3, 4, 6)
 
-    class OrdersState(private val data: JSONObject, private val mall: MallArea.MallState) {
+    class OrdersState(private val data: JSONObject, private val mall: MallArea.MallState, private val points: PointsArea.PointsState) {
         /** Shop orders: the mall area's rows (MallArea.submitOrder makes them), plus PrevState while a refund is asked. */
         val orders: MutableList<JSONObject> get() = mall.orders
 
         /** The mall's pay orders, one per submission (SJ_OrderNum, orders = SJ_OrderIDs joined by commas, State). */
         val payOrders: MutableList<JSONObject> get() = mall.payOrders
 
-        /** Reviews, CommentList rows plus SJ_Order_ListID. */
-        val comments: MutableList<JSONObject> = CopyOnWriteArrayList()
+        /** Reviews: the mall's (CommentList rows, sj/commentlist answers them), plus SJ_Order_ListID for those written here. */
+        val comments: MutableList<JSONObject> get() = mall.comments
 
         /** Wallet log, WalletLog rows plus UserID, oldest first. */
         val walletLogs: MutableList<JSONObject> = CopyOnWriteArrayList()
@@ -55,9 +58,6 @@ object OrderArea {
 
         /** Shop buy orders (user/addbuyorder), UserConsumption rows plus UserCouponID, Points, TicketCode. State 1 unpaid, 2 paid. */
         val buyOrders: MutableList<JSONObject> = CopyOnWriteArrayList()
-
-        /** The users' coupons, ShopHB rows plus UserID; State 0 unused, 1 used. */
-        val coupons: MutableList<JSONObject> = CopyOnWriteArrayList()
 
         /** Withdrawals (user/wxtransfer): UserID, Money, CreateTime. */
         val withdrawals: MutableList<JSONObject> = CopyOnWriteArrayList()
@@ -122,21 +122,9 @@ object OrderArea {
         fun addSampleOrders(userId: Int): List<JSONObject> =
             data.getJSONArray("sampleOrders").map { addOrder(userId, it as JSONObject) }
 
-        /** Gives the user a coupon made from data's coupon of that CouponID. Returns the ShopHB row. */
-        fun giveCoupon(userId: Int, couponId: String): JSONObject {
-            val t = data.getJSONArray("coupons").map { it as JSONObject }.first { it.getString("CouponID") == couponId }
-            val c = JSONObject(true)
-            c.putAll(t)
-            c["UserCouponID"] = nextId().toString()
-            c["UserID"] = userId
-            c["State"] = 0
-            c["EndTime"] = "2099-12-31 23:59:59"
-            coupons.add(c)
-            return c
-        }
-
+        /** A user's coupon: the points area's (ShopHB rows plus UserID; State 0 unused, 1 used). */
         fun coupon(userCouponId: String?): JSONObject? =
-            if (userCouponId.isNullOrEmpty()) null else coupons.firstOrNull { it.getString("UserCouponID") == userCouponId }
+            if (userCouponId.isNullOrEmpty()) null else points.coupon(userCouponId)
 
         fun shop(adminId: String?): JSONObject? =
             data.getJSONArray("shops").map { it as JSONObject }.firstOrNull { it.getString("AdminID") == adminId }
@@ -233,18 +221,12 @@ object OrderArea {
             c["Account"] = param("Account") ?: ""
             c["CommentText"] = param("CommentText") ?: ""
             c["CreateTime"] = "/Date(${System.currentTimeMillis()}+0800)/"
-            c["SJ_GoodSID"] = int("SJ_GoodSID")
+            c["SJ_GoodSID"] = param("SJ_GoodSID")
             c["Star"] = double("Star")
             c["SJ_Order_ListID"] = item.getString("SJ_Order_ListID")
             backend.orders.comments.add(c)
             item["CommentID"] = c.getIntValue("CommentID")
             ok(listOf(c))
-        }
-
-        b.on("sj/commentlist") {
-            val goods = int("SJ_GoodsID")
-            val rows = backend.orders.comments.filter { it.getIntValue("SJ_GoodSID") == goods }.reversed()
-            ok(page(rows, int("pagefont", 1), int("pagenext", 10)))
         }
 
         b.on("sj/getcommentlist") {
@@ -466,4 +448,4 @@ object OrderArea {
 }
 
 /** The order area's state (orders, wallet log, buy orders, coupons, SDK orders), fresh after each reset. */
-val Backend.orders: OrderArea.OrdersState get() = state.area("order") { OrderArea.OrdersState(data("orders"), mall) }
+val Backend.orders: OrderArea.OrdersState get() = state.area("order") { OrderArea.OrdersState(data("orders"), mall, points) }
