@@ -1376,5 +1376,34 @@ object UserApi: RequestSigner(){
         }
     }
 
-
+    /**
+     * 上报用户定位所在的省市区，结果交给默认的字符串监听
+     */
+    fun updateAddress(UserID: String,
+                      Province: String,
+                      City: String,
+                      District: String) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID,Province,City,District)
+        map.put("UserID",UserID)
+        map.put("Province",Province)
+        map.put("City",City)
+        map.put("District",District)
+        val url = ApiConfig.dwAddressUrl
+        val listener: OnHttpListener<String> = DefaultStringListenerCopy()
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+            }
+        }
+        val callback = StringCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 }
