@@ -60,6 +60,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     override fun onInitViewsAndData() {
         instance = this
         supportActionBar?.hide()
+        findViewById<TextView>(R.id.view_home).setOnClickListener(this)
         findViewById<TextView>(R.id.view_mall).setOnClickListener(this)
         findViewById<TextView>(R.id.view_user).setOnClickListener(this)
         val adminId = AppState.adminId
@@ -75,7 +76,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
         if (!cached.isNullOrEmpty()) {
             findViewById<TextView>(R.id.view_mall).performClick()
         } else {
-            findViewById<TextView>(R.id.view_mall).performClick()
+            findViewById<TextView>(R.id.view_home).performClick()
         }
     }
 

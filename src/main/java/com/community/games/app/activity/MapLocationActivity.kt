@@ -43,7 +43,7 @@ class MapLocationActivity :
     private val locationManagerDelegate: Lazy<TencentLocationManager> = lazy { TencentLocationManager.getInstance(this) }
     private val locationRequestDelegate: Lazy<TencentLocationRequest> = lazy { TencentLocationRequest.create() }
     /**
-     * Lazy, so map_main is read only after the layout exists, on first use in onInitViewsAndData.
+     * Lazy, so map_main is read only after the layout exists, on first use in onCreate.
      */
     private val tencentMapDelegate: Lazy<TencentMap> = lazy { map_main.map }
     private var marker: Marker? = null
@@ -65,15 +65,15 @@ class MapLocationActivity :
         recycler_location.adapter = locationListAdapter
         locationListAdapter.onItemClickListener = this
         locationListAdapter.setOnItemChildClickListener(this)
-    }
-
-    override fun onInitViewsAndData() {
-        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         getTencentMap().setZoom(18)
         getTencentMap().setOnMapClickListener(this)
         getTencentMap().setOnMarkerDraggedListener(this)
         map_main.uiSettings.setZoomGesturesEnabled(true)
         startLocating()
+    }
+
+    override fun onInitViewsAndData() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
     private fun isGpsEnabled(): Boolean {

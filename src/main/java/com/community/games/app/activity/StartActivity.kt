@@ -180,8 +180,8 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
     override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
         if (error == 0) {
             // A null location is stored as 0.0.
-            AppState.setLatitude(location?.latitude ?: 0.0)
-            AppState.setLongitude(location?.longitude ?: 0.0)
+            AppState.scaleY = location?.latitude ?: 0.0
+            AppState.scaleX = location?.longitude ?: 0.0
             AppCacheKeys.UserCache.getUser()?.let {
                 UserApi.updateAddress(it.userID.toString(), location!!.province, location.city, location.district)
                 // Updates stop only once a cached user exists. Until then every successful fix

@@ -43,7 +43,7 @@ class MapLocationListAdapter(list: List<PrizesSJZQ>) :
         holder?.setText(R.id.item_new_shop_list_text_dizhi, " " + shop.address);
         //location
         holder?.setText(R.id.item_new_shop_list_text_juli,
-                DistanceFormatter.formatDistance(AppState.scaleX, AppState.scaleY, shop.coordinateX, shop.coordinateY))
+                DistanceFormatter.formatDistance(AppState.scaleY, AppState.scaleX, shop.coordinateY, shop.coordinateX))
 
         // 进入按钮
         holder?.addOnClickListener(R.id.button_go)

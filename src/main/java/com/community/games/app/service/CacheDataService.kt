@@ -17,8 +17,8 @@ import pw.calretec.utils_lib.util.Logger
  * Fills app caches on start, then stops itself once pendingCount reaches zero.
  */
 class CacheDataService : Service() {
-    // Tasks left before the service stops itself
-    private var pendingCount = 3
+    // Tasks left before the service stops itself: the server config and the tower caches
+    private var pendingCount = 2
 
     override fun onCreate() {
         super.onCreate()

@@ -34,8 +34,8 @@ class ShowUserSZZQListAdapter(list: List<PrizesSJZQ>) :
     adminPrize?.setText(
       R.id.szzq_log_item_distance,
       DistanceFormatter.formatDistance(
-        AppState.scaleX, AppState.scaleY, prize?.coordinateX!!,
-        prize?.coordinateY!!))
+        AppState.scaleY, AppState.scaleX, prize?.coordinateY!!,
+        prize?.coordinateX!!))
     adminPrize?.setText(R.id.szzq_log_item_address, prize?.address)
     adminPrize?.setText(R.id.szzq_log_item_phone_one, prize?.mobilePhone)
     adminPrize?.setText(R.id.szzq_log_item_phone_tow, prize?.contact)

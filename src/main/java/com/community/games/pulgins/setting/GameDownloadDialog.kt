@@ -82,7 +82,7 @@ class GameDownloadDialog(activity: Activity) : BasePopupWindow(activity, R.layou
         val intent = Intent("android.intent.action.VIEW")
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(
                     FileProvider.getUriForFile(
                             activity2, "com.community.games.fileprovider",
