@@ -10,11 +10,11 @@ import pw.calretec.utils_lib.http.OnHttpListener
  * Relays each Kalle lifecycle event to listener, tagged with requestCode; a null listener makes
  * every event a no-op.
  */
-class QueryCallback(private val listener: OnHttpListener?,
+class QueryCallback(private val listener: OnHttpListener<BaseModel<String>?>?,
                     private val requestCode: Int,
-) : Callback<BaseModel<String>?, String?>() {
+) : Callback<BaseModel<String>?, String>() {
 
-    override fun onResponse(response: SimpleResponse<BaseModel<String>?, String?>?) {
+    override fun onResponse(response: SimpleResponse<BaseModel<String>?, String>?) {
         // onSaveLog always precedes onSuccess; response!! throws on a null response only when a
         // listener is set.
         listener?.onSaveLog(requestCode,response!!, response.succeed())
