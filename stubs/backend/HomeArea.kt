@@ -9,14 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * location fix reports (user/dwaddress), the shops a user has visited (user/addadmin,
  * user/adminlist), the user's balance at a shop (yy/suyb), the game lists by type
  * (fruitgame/gamelist, with the APKs they name) and the claim of a shared coupon
- * (jshb/changecoupon). Data: data/home.json (shops, games). State: `backend.home`.
+ * (jshb/changecoupon), the claim of a scanned red packet (yy/smget). Shops are the mall area's prize
+ * shops (`backend.mall.prizeShops`). Data: data/home.json (games). State: `backend.home`.
  */
 object HomeArea {
 
     class HomeState(data: JSONObject) {
-        /** Shop rows (the keys of PrizesSJZQ), by AdminID; user/adminlist answers from these. */
-        val shops: MutableList<JSONObject> = CopyOnWriteArrayList(data.getJSONArray("shops").map { it as JSONObject })
-
         /** Game rows (the keys of Game) by type ("3", "9"). */
         val games: JSONObject = data.getJSONObject("games")
 
@@ -32,10 +30,11 @@ object HomeArea {
         /** Shared coupons claimed, by the id the share carries: the parameters of the claim. */
         val claims: MutableMap<String, Map<String, String>> = ConcurrentHashMap()
 
+        /** Scanned red packets claimed, by CouponID: the parameters of the claim (UserID, FromUserID, AdminID). */
+        val scans: MutableMap<String, Map<String, String>> = ConcurrentHashMap()
+
         /** The APK served for a game's download path; a placeholder, an empty zip archive. */
         var apk: ByteArray = byteArrayOf(0x50, 0x4b, 0x05, 0x06) + ByteArray(18)
-
-        fun shop(adminId: Int): JSONObject? = shops.firstOrNull { it.getIntValue("AdminID") == adminId }
     }
 
     fun register(b: Backend) {
@@ -51,7 +50,7 @@ object HomeArea {
         b.on("user/addadmin") {
             val id = userId() ?: return@on status(0, "用户不存在")
             val adminId = int("AdminID", -1)
-            if (state.user(id) == null || backend.home.shop(adminId) == null) return@on status(0, "参数错误")
+            if (state.user(id) == null || backend.mall.prizeShop("$adminId") == null) return@on status(0, "参数错误")
             val list = backend.home.visited.getOrPut(id) { CopyOnWriteArrayList() }
             list.remove(adminId)
             list.add(0, adminId)
@@ -60,8 +59,7 @@ object HomeArea {
 
         b.on("user/adminlist") {
             val id = userId() ?: return@on status(0, "用户不存在")
-            val home = backend.home
-            ok(home.visited[id].orEmpty().mapNotNull { home.shop(it) })
+            ok(backend.home.visited[id].orEmpty().mapNotNull { backend.mall.prizeShop("$it") })
         }
 
         b.on("yy/suyb") {
@@ -104,8 +102,16 @@ object HomeArea {
             if (backend.home.claims.putIfAbsent(id, claim) != null) return@on status(0, "该券已被领取")
             ok(linkedMapOf("ExchangeCode" to id, "Num" to "1", "Challengeresult" to "领取成功"))
         }
+
+        b.on("yy/smget") {
+            val coupon = param("CouponID") ?: ""
+            val userId = userId() ?: return@on status(0, "用户不存在")
+            if (coupon.isEmpty() || state.user(userId) == null) return@on status(0, "参数错误")
+            if (backend.home.scans.putIfAbsent(coupon, java.util.TreeMap(params)) != null) return@on status(0, "红包已被领取")
+            ok()
+        }
     }
 }
 
-/** The home area's state (shops, games, regions, visits, claims), fresh after each reset. */
+/** The home area's state (games, regions, visits, claims), fresh after each reset. */
 val Backend.home: HomeArea.HomeState get() = state.area("home") { HomeArea.HomeState(data("home")) }

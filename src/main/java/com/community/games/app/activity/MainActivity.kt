@@ -70,8 +70,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
             loadPrizeList()
         }
         FragmentHelper.addFragments(supportFragmentManager, fragments, R.id.frame_layout_main, 0)
-        val cached = PreferenceCache.get<CharSequence>(
-            ClassNameHolder.getClassName() + "-1"
+        val cached = PreferenceCache.get(
+            ClassNameHolder.className + "-1"
         )
         if (!cached.isNullOrEmpty()) {
             findViewById<TextView>(R.id.view_mall).performClick()
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                         it.adminID == AppState.adminId
                     }
                     if (sjzq != null) {
-                        val cacheList = AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()
+                        val cacheList = AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()?.toMutableList()
                             ?: mutableListOf<PrizesSJZQ>()
                         // The location is appended only when no cached entry has this admin ID, so
                         // repeated launches add no duplicates.
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                 // The update dialog appears only when the server's version code is strictly
                 // greater than the installed one.
                 if (data.versionCode > PackageUtils.getCurrentAppInfo()!!.versionCode!!) {
-                    GameDownloadDialog(getContext() as BaseActivity).showGame(data)
+                    GameDownloadDialog(context as BaseActivity).showGame(data)
                 }
             }
         })
@@ -141,10 +141,10 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
         findViewById<TextView>(R.id.view_user).setCompoundDrawablesWithIntrinsicBounds(
             null, resources.getDrawable(R.drawable.main_activity_user), null, null
         )
-        findViewById<TextView>(R.id.view_home).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
-        findViewById<TextView>(R.id.view_mall).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
-        findViewById<TextView>(R.id.view_user).setTextColor(getContext()!!.resources.getColor(R.color.app_home_radio_text))
-        (view as TextView).setTextColor(getContext()!!.resources.getColor(R.color.app_primary))
+        findViewById<TextView>(R.id.view_home).setTextColor(context!!.resources.getColor(R.color.app_home_radio_text))
+        findViewById<TextView>(R.id.view_mall).setTextColor(context!!.resources.getColor(R.color.app_home_radio_text))
+        findViewById<TextView>(R.id.view_user).setTextColor(context!!.resources.getColor(R.color.app_home_radio_text))
+        (view as TextView).setTextColor(context!!.resources.getColor(R.color.app_primary))
         when (view.id) {
             R.id.view_home -> {
                 FragmentHelper.switchTo(fragments[0], fragments)
@@ -208,13 +208,13 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                     if (split.size == 6) {
                         // The last digit of part 4 is the length of the code starting at index 7
                         val re = split[4].substring(7, split[4].substring(split[4].length - 1).toInt() + 7)
-                        val sign = RequestSigner().digest(
+                        val sign = RequestSigner().digest(arrayOf(
                             RequestSigner().getAppKey(),
                             split[1],
                             split[2],
                             split[3],
                             split[4]
-                        )
+                        ))
                         // lastCode stops a dialog from reappearing for clipboard text already
                         // declined.
                         if (sign == split[5] && lastCode != t) {
@@ -312,7 +312,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
         prizes.exchangeAdminID = c?.exchangeAdminId.toString()
         prizes.ticketCode = s
         prizes.address = c?.address.toString()
-        GameManageActivity.open(this, prizes)
+        GameManageActivity.start(this, prizes)
     }
 
     private fun loadPrizesForType(code: String) {

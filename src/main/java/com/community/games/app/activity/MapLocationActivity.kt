@@ -180,7 +180,7 @@ class MapLocationActivity :
                     data.message?.forEach {
                         // CoordinateY is latitude and CoordinateX is longitude, the same mapping
                         // used for the list items and for the substitute shop.
-                        val latLng = LatLng(it.getCoordinateY(), it.getCoordinateX())
+                        val latLng = LatLng(it.coordinateY, it.coordinateX)
                         val markerOptions = MarkerOptions()
                         markerOptions.position(latLng)
                         markerOptions.icon(BitmapDescriptorFactory.defaultMarker())
@@ -283,10 +283,10 @@ class MapLocationActivity :
     private fun useCurrentLocationAsShop() {
         selectedShop = PrizesSJZQ().apply {
             // Falls back to 0.0 when no fix was received.
-            setCoordinateX(currentLatLng?.longitude ?: 0.0)
-            setCoordinateY(currentLatLng?.latitude ?: 0.0)
-            setNickName("附近的商家")
-            setAddress("当前地址")
+            coordinateX = currentLatLng?.longitude ?: 0.0
+            coordinateY = currentLatLng?.latitude ?: 0.0
+            nickName = "附近的商家"
+            address = "当前地址"
             img = ""
         }
         AppState.adminId = 0
@@ -295,9 +295,9 @@ class MapLocationActivity :
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         selectedShop = adapter?.getItem(position) as PrizesSJZQ
-        AppState.adminId = selectedShop?.getAdminID()
+        AppState.adminId = selectedShop?.adminID
 
-        val latLng = LatLng(selectedShop?.getCoordinateY() ?: 0.0, selectedShop?.getCoordinateX() ?: 0.0)
+        val latLng = LatLng(selectedShop?.coordinateY ?: 0.0, selectedShop?.coordinateX ?: 0.0)
         // 如果地图没有显示，那么直接进入商家
         if (map_main.visibility == View.GONE) {
             openSelectedShop()
@@ -306,7 +306,7 @@ class MapLocationActivity :
                 val mapLocationListAdapter = it.adapter as MapLocationListAdapter
                 // Setting the nickname marks the selected row, and the full refresh redraws every
                 // row so the old highlight is cleared.
-                mapLocationListAdapter.selectedNickName = selectedShop?.getNickName().toString()
+                mapLocationListAdapter.setSelectedNickName(selectedShop?.nickName.toString())
                 mapLocationListAdapter.notifyDataSetChanged()
             }
             moveMarkerTo(latLng)
@@ -323,7 +323,7 @@ class MapLocationActivity :
             Logger.showShortToast("请选择商家!")
         } else {
             // Finishing after the start means back from the shop does not return to this picker.
-            ShowUserSZZQLongActivity.start(this, selectedShop!!.getAdminID()!!, 3)
+            ShowUserSZZQLongActivity.start(this, selectedShop!!.adminID!!, 3)
             finish()
         }
     }

@@ -131,19 +131,19 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
             .requestCode(300)
             .permission(Permission.LOCATION, Permission.STORAGE, Permission.CAMERA, phonePermissions)
             .callback(this)
-            .rationale(RationaleListener { _, rationale -> showMessageDialog(_title = "提示", message = "请您务必同意我们使用一些权限，否则部分功能将无法正常使用！", positive = context!!.getString(R.string.permission_resume), positiveCallback = { rationale.resume() }, negative = context!!.getString(R.string.permission_cancel), negativeCallback = { rationale.cancel() }) })
+            .rationale(RationaleListener { _, rationale -> showMessageDialog(title = "提示", text = "请您务必同意我们使用一些权限，否则部分功能将无法正常使用！", okText = context!!.getString(R.string.permission_resume), okClickListener = { rationale.resume() }, cancelText = context!!.getString(R.string.permission_cancel), cancelClickListener = { rationale.cancel() }) })
             .start()
         // The registration result is only logged. On any non-zero code no retry is made and no
         // location arrives.
         when (locationManager.requestLocationUpdates(locationRequest, this)) {
-            0 -> Logger.log("成功注册监听器", "location")
-            1 -> Logger.log("设备缺少使用腾讯定位服务需要的基本条件", "location")
+            0 -> Logger.logInfo("成功注册监听器", "location")
+            1 -> Logger.logInfo("设备缺少使用腾讯定位服务需要的基本条件", "location")
 
-            2 -> Logger.log("manifest 中配置的 key 不正确", "location")
+            2 -> Logger.logInfo("manifest 中配置的 key 不正确", "location")
 
-            3 -> Logger.log("自动加载libtencentloc.so失败", "location")
+            3 -> Logger.logInfo("自动加载libtencentloc.so失败", "location")
 
-            else -> Logger.log("定位失败，未知错误！", "location")
+            else -> Logger.logInfo("定位失败，未知错误！", "location")
         }
         // Only the very first launch shows the intro pages; later launches go straight on
         if (PreferenceCache["IS_ONE_OPEN"].isNullOrEmpty()) {
@@ -158,7 +158,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
 
     @PermissionYes(300)
     private fun getPermissionYes(grantedPermissions: List<String>) {
-        Logger.log("权限申请成功！")
+        Logger.logInfo("权限申请成功！")
     }
 
     @PermissionNo(300)
@@ -171,7 +171,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
         // The settings dialog is shown only if at least one denied permission belongs to the
         // groups requested above.
         if (isLocationPermission.isNotEmpty() || isStoragePermission.isNotEmpty() || isCameraPermission.isNotEmpty() || isPhonePermission.isNotEmpty()) {
-            showMessageDialog(_title = "权限申请失败", message = "您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！", positive = "好，去设置", positiveCallback = { settingService.execute() }, negative = "取消", negativeCallback = { settingService.cancel() })
+            showMessageDialog(title = "权限申请失败", text = "您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！", okText = "好，去设置", okClickListener = { settingService.execute() }, cancelText = "取消", cancelClickListener = { settingService.cancel() })
         }
     }
 
@@ -203,7 +203,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
                 if (data.contains("invite.example")) {
                     val code = UrlUtil.parseQuery(UrlUtil.extractQuery(data))
                     val adminId = code.get("adminId") ?: code.get("adminid")
-                    AppState.setLabel(code.get("tgcode").toString())
+                    AppState.label = code.get("tgcode").toString()
                     // A null adminId also passes this check and then throws on the next line. A
                     // zero adminId leaves the stored admin id and location untouched.
                     if (adminId?.toInt() != 0) {

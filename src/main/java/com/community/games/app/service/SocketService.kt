@@ -135,12 +135,12 @@ class SocketService : Service(), NettyListener {
                 LitePal.use(LitePalDB.fromDefault("tbq-${AppCacheKeys.UserCache.getUser()?.userID}.db"))
                 AppCacheKeys.LocationPrizesListCache.clearLocationPrizesList()
                 netty.send("123")
-                NettySender.sendEvent(netty, AppCacheKeys.UserCache.getUser()?.userID.toString(), SType.Login, 1, PackageUtils.getCurrentAppInfo())
+                NettySender.sendEvent(netty, AppCacheKeys.UserCache.getUser()?.userID.toString(), SType.Login, 1, PackageUtils.getCurrentAppInfo()!!.versionCode!!)
             }
             SType.Logout -> {
                 // Reverts to the default database before sending logout.
                 LitePal.useDefault()
-                NettySender.sendEvent(netty, eventS.obj.toString(), SType.Logout, 1, PackageUtils.getCurrentAppInfo())
+                NettySender.sendEvent(netty, eventS.obj.toString(), SType.Logout, 1, PackageUtils.getCurrentAppInfo()!!.versionCode!!)
             }
             SType.PrivateChat -> netty.send(eventS.obj.toString())
             else -> {}

@@ -34,7 +34,6 @@ import com.community.games.pulgins.user.ui.LoginActivity
 import com.community.games.pulgins.user.ui.YYGameChangeActivity
 import com.community.games.challenge.UrlUtil
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import pw.calretec.utils_lib.ext.loadDialogShow2
 import pw.calretec.utils_lib.ext.showConfirmDialog
 import pw.calretec.utils_lib.util.Logger
 
@@ -44,8 +43,8 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
      * Both windows cast the host to MainActivity on first use, so this fragment must be hosted
      * there.
      */
-    private val shopHBWindows:ShopHBWindows  by lazy { ShopHBWindows(activity as MainActivity)}
-    private val shopFXSMHBWindows :ShopFXSMHBWindows  by lazy { ShopFXSMHBWindows(activity as MainActivity)}
+    private val shopHBWindows:ShopHbDialog  by lazy { ShopHbDialog(activity as MainActivity)}
+    private val shopFXSMHBWindows :ShareHbDialog  by lazy { ShareHbDialog(activity as MainActivity)}
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -71,7 +70,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                 }
                 else if(`object`==null&& map["adminid"]!=null){
                     // adminid is parsed as an integer, so it must be numeric here.
-                    BusinessPayActivity.start(activity as BaseActivity,(map["adminid"]?.toInt()?:0).toString())
+                    BusinessPayActivity.launch(activity as BaseActivity,(map["adminid"]?.toInt()?:0).toString())
                 } else if(`object`?.get("type")=="syshb"){   //领取红包
                     // Claiming needs a logged-in user. After logging in, the code must be scanned
                     // again.
@@ -83,7 +82,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                         UserApi.useCoupon(AppCacheKeys.UserCache.getUser()?.userID.toString(),`object`!!.getString("userid"),`object`.getString("couponid"),`object`.getString("adminid"),object : ApiListener<String>{
                             override fun onSuccess(
                                 requestId: Int,
-                                response: SimpleResponse<String, String>,
+                                response: SimpleResponse<String, String>?,
                                 result: String
                             ) {
 
@@ -92,7 +91,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                                 if(JSON.parseObject(result).getIntValue("Status")==100){
                                     showConfirmDialog("提示", "恭喜您，红包领取成功！", "确定")
                                 }else{
-                                    Logger.showToast("红包领取失败，请检查是否重复领取！")
+                                    Logger.showErrorToast("红包领取失败，请检查是否重复领取！")
                                 }
 
                             }
@@ -106,7 +105,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
 
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
           requireView().findViewById<ImageView>(R.id.home_fragment_rlatou_maintop_img_baota).setOnClickListener(this)
           requireView().findViewById<ImageView>(R.id.home_fragment_rlatou_maintop_img_ggl).setOnClickListener(this)
@@ -146,7 +145,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
             GridLayoutManager(context, 3)
         (requireView().findViewById<RecyclerView>(R.id.home_fragment_rlatou_main_recview).adapter as HomeFragmentListAdapter)
             .setOnItemClickListener { adapter, view, i ->
-                PrizesDetailsActivity.launcher.start(context as BaseActivity, adapter.getItem(i) as Prizes)
+                PrizesDetailsActivity.start(context as BaseActivity, adapter.getItem(i) as Prizes)
             }
 
         // This must run after the adapter is set, since its callback casts the adapter.
@@ -170,7 +169,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
             MallApi.listPrizes("1","999","",selectedShop!!.adminID.toString(), object: ApiListener<PrizesModel> {
                 override fun onSuccess(
                     requestId: Int,
-                    response: SimpleResponse<PrizesModel, String>,
+                    response: SimpleResponse<PrizesModel, String>?,
                     t: PrizesModel
                 ) {
                     if(t.message!=null){
@@ -258,7 +257,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                    UserApi.queryPrizeList(user.userID.toString(),object :ApiListener<PrizeSJZQListModel>{
                   override fun onSuccess(
                             requestId: Int,
-                            response: SimpleResponse<PrizeSJZQListModel, String>,
+                            response: SimpleResponse<PrizeSJZQListModel, String>?,
                             t: PrizeSJZQListModel
                         ) {
                             loadDialogDismiss2()
@@ -269,11 +268,11 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
         }else{
 
                 MallApi.getPrizeSjzq("6",object:ApiListener<PrizeSJZQModel> {
-                    override fun onSuccess(requestId: Int,response: SimpleResponse<PrizeSJZQModel, String>,t: PrizeSJZQModel) {
+                    override fun onSuccess(requestId: Int,response: SimpleResponse<PrizeSJZQModel, String>?,t: PrizeSJZQModel) {
                         // The chooser opens only when the status equals ApiConfig.pageSize and a
                         // message is present. Otherwise nothing is cached and no dialog appears.
                         if (t.status.toInt()==ApiConfig.pageSize&&t.message!=null) {
-                            var list =   AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()?:ArrayList()
+                            var list =   AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()?.toMutableList()?:ArrayList()
                             list!!.add(t.message!!)
 
                            // The current location is appended only when no entry has its adminID,
@@ -302,9 +301,9 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
               // force-unwrapped.
               if(AppState.adminId!=0){
                   val shopInfo= AppCacheKeys.LocationCache.getLocation()
-                  TowerHomeActivity.launcher.launch( activity as BaseActivity,shopInfo!!    )
+                  TowerHomeActivity.start( activity as BaseActivity,shopInfo!!    )
               }else{
-                  ShopSelectActivity.launcher.start(activity as BaseActivity,-1)
+                  ShopSelectActivity.start(activity as BaseActivity,-1)
               }
          }
          R.id.home_fragment_rlatou_maintop_img_ggl->{

@@ -86,7 +86,7 @@ class ShowUserSZZQLongActivity : BaseActivity(R.layout.show_user_szzq_long_activ
    * lists are cleared so they reload for the new shop.
    */
   private fun saveVisitAndFinish(shop: PrizesSJZQ) {
-    val allShops = (AppCacheKeys.LocationPrizesListCache.getLocationPrizesList() ?: arrayListOf())
+    val allShops = (AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()?.toMutableList() ?: arrayListOf())
     val existingShop = allShops.firstOrNull { it.adminID == shop.adminID }
     // Server calls are made only for a shop not yet in the cache, and only when a user is stored.
     // fetchUserShop receives AppState.adminId before it is reassigned below, so it gets the
@@ -140,7 +140,7 @@ class ShowUserSZZQLongActivity : BaseActivity(R.layout.show_user_szzq_long_activ
     when (item.itemId) {
       android.R.id.home -> finish()
       R.id.action_all -> startActivityForResult(
-        Intent(this.getContext(), MapLocationActivity::class.java),
+        Intent(this.context, MapLocationActivity::class.java),
         1100)
     }
     return true

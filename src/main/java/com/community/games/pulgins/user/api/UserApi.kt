@@ -1406,4 +1406,35 @@ object UserApi: RequestSigner(){
             else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
         }
     }
+
+    /**
+     * 领取扫码红包：扫码用户领取 FromUserID 分享的红包
+     */
+    fun useCoupon(UserID: String,
+                  FromUserID: String,
+                  CouponID: String,
+                  AdminID: String,
+                  listener: ApiListener<String>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID,FromUserID,CouponID,AdminID)
+        map.put("UserID",UserID)
+        map.put("FromUserID",FromUserID)
+        map.put("CouponID",CouponID)
+        map.put("AdminID",AdminID)
+        val url = ApiConfig.smGetUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+            }
+        }
+        val callback = StringCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 }
