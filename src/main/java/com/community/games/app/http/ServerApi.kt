@@ -9,16 +9,18 @@ import com.yanzhenjie.kalle.Headers
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.Params
 import com.yanzhenjie.kalle.RequestMethod
+import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 import java.io.File
 
 object ServerApi : RequestSigner() {
 
     fun fetchServerConfig(listener: ApiListener<ServerConfigModel>) {
-        // The cast only changes the erased type argument, so it cannot fail at runtime; the
-        // listener is handed String responses.
-        @Suppress("UNCHECKED_CAST")
-        startHttp(ApiConfig.configInfoUrl, signParams(null), listener as OnHttpListener<String>, 100)
+        // The String body is parsed into the model before the listener sees it.
+        startHttp(ApiConfig.configInfoUrl, signParams(null), object : ApiListener<String> {
+            override fun onSuccess(what: Int, response: SimpleResponse<String, String>?, data: String) =
+                listener.onSuccess(what, null, JSONObject.parseObject(data, ServerConfigModel::class.java))
+        }, 100)
     }
 
     fun uploadLog(log: String) {
