@@ -145,6 +145,8 @@ class Backend private constructor() {
             StartArea::register,
             HomeArea::register,
             MallArea::register,
+            PointsArea::register,
+            BankArea::register,
         )
 
         /** Starts both stand-ins on loopback at free ports. */
