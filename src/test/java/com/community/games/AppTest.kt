@@ -1,12 +1,16 @@
 package com.community.games
 
+import android.content.Context
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.community.games.app.AppCacheKeys
+import com.community.games.app.AppState
 import com.community.games.backend.Backend
 import com.community.games.pulgins.user.model.User
 import org.junit.After
+import pw.calretec.utils_lib.app.DataCache
+import pw.calretec.utils_lib.util.PreferenceCache
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,7 +26,21 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
+        resetAppState()
         backend = Backend.start().useForApp()
+    }
+
+    /**
+     * The app keeps state in process-wide objects that outlive one test's application: the caches
+     * (PreferenceCache holds the first application it saw, and DataCache an in-memory copy) and
+     * AppState. Each test starts from none of it, as a fresh install does.
+     */
+    private fun resetAppState() {
+        val context = PreferenceCache::class.java.getDeclaredField("context").apply { isAccessible = true }.get(PreferenceCache) as Context?
+        context?.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)?.edit()?.clear()?.commit()
+        (DataCache::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(AppCacheKeys) as MutableMap<*, *>).clear()
+        AppState.adminId = 0; AppState.scaleX = 0.0; AppState.scaleY = 0.0
+        AppState.sjType = 0; AppState.adminFlag = false; AppState.sjFlag = false; AppState.label = ""
     }
 
     @After
