@@ -66,7 +66,7 @@ object ApiConfig {
     // ---- 用户/注册/登录等 ----
     val cmLoginUrl: String get() = "${apiBaseUrl}/user/cm_login"
     val userQueryUrl: String get() = "${apiBaseUrl}/user/query"
-    private val wxLoginUrl: String get() = "${apiBaseUrl}/user/wxlogin"
+    val wxLoginUrl: String get() = "${apiBaseUrl}/user/wxlogin"
     val setCodeUrl: String get() = "${apiBaseUrl}/user/setcode"
     val cmRegisterUrl: String get() = "${apiBaseUrl}/user/cm_register"
     val registerSetPasswordUrl: String get() = "${apiBaseUrl}/user/register_setpassword"

@@ -9,6 +9,7 @@ import com.community.games.app.model.BaseModel
 import com.community.games.app.model.GameModel
 import com.community.games.app.model.JuanModel
 import com.community.games.pulgins.prizes.model.PrizeSJZQListModel
+import com.community.games.pulgins.user.model.AddressModel
 import com.community.games.pulgins.user.model.AeardModel
 import com.community.games.pulgins.user.model.CommentItemModel
 import com.community.games.pulgins.user.model.CommentListModel
@@ -20,6 +21,7 @@ import com.community.games.pulgins.user.model.PointsHistoryListModel
 import com.community.games.pulgins.user.model.SJOrderCJModel
 import com.community.games.pulgins.user.model.ShopHBListModel
 import com.community.games.pulgins.user.model.UserConsumptionModel
+import com.community.games.pulgins.user.model.UserModel
 import com.community.games.pulgins.user.model.UserOrderListModel
 import com.community.games.pulgins.user.model.WalletLogModel
 import com.yanzhenjie.kalle.Binary
@@ -1376,5 +1378,445 @@ object UserApi: RequestSigner(){
         }
     }
 
+    /**
+     * 账号密码登录
+     */
+    fun login(Account: String,
+              Password: String,
+              WxInstalled: Boolean,
+              listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),Account,Password,WxInstalled.toString())
+        map.put("Account",Account)
+        map.put("Password",Password)
+        map.put("WxInstalled",WxInstalled.toString())
+        val url = ApiConfig.cmLoginUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 
+    /**
+     * 短信验证码登录（新号码即注册）
+     */
+    fun loginBySmsCode(MobilePhone: String,
+                       Code: String,
+                       listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),MobilePhone,Code)
+        map.put("MobilePhone",MobilePhone)
+        map.put("Code",Code)
+        val url = ApiConfig.cmRegisterUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserModelCallbackA(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 微信登录
+     */
+    fun loginWithWechat(UnionID: String,
+                        Simg: String,
+                        NikeName: String,
+                        TGCompanyID: String,
+                        openId: String,
+                        listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),UnionID,Simg,NikeName,TGCompanyID,openId)
+        map.put("UnionID",UnionID)
+        map.put("Simg",Simg)
+        map.put("NikeName",NikeName)
+        map.put("TGCompanyID",TGCompanyID)
+        map.put("openId",openId)
+        val url = ApiConfig.wxLoginUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserModelCallbackB(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 发送短信验证码
+     */
+    fun sendSmsCode(MobilePhone: String,
+                    Type: Int,
+                    listener: ApiListener<BaseModel<String>>) {
+        val map = ServerApi.signParams(mutableMapOf(),MobilePhone,Type.toString())
+        map.put("MobilePhone",MobilePhone)
+        map.put("Type",Type.toString())
+        val url = ApiConfig.setCodeUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = BaseStringCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 短信验证码注册/登录（带推广公司）
+     */
+    fun loginBySmsCodeForCompany(MobilePhone: String,
+                                 Code: String,
+                                 TGCompanyID: String,
+                                 listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),MobilePhone,Code,TGCompanyID)
+        map.put("MobilePhone",MobilePhone)
+        map.put("Code",Code)
+        map.put("TGCompanyID",TGCompanyID)
+        val url = ApiConfig.cmRegisterUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserModelCallbackC(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 绑定手机号码
+     */
+    fun bindMobile(MobilePhone: String,
+                   Code: String,
+                   UserID: String,
+                   listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),MobilePhone,Code,UserID)
+        map.put("MobilePhone",MobilePhone)
+        map.put("Code",Code)
+        map.put("UserID",UserID)
+        val url = ApiConfig.bindPhoneUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserModelCallbackD(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 设置/修改密码
+     */
+    fun changePassword(Password: String,
+                       UserID: String,
+                       listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),Password,UserID)
+        map.put("Password",Password)
+        map.put("UserID",UserID)
+        val url = ApiConfig.registerSetPasswordUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserModelCallbackE(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 绑定微信
+     */
+    fun bindUnion(UnionID: String,
+                  Simg: String,
+                  NikeName: String,
+                  UserID: String,
+                  listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),UnionID,Simg,NikeName,UserID)
+        map.put("UnionID",UnionID)
+        map.put("Simg",Simg)
+        map.put("NikeName",NikeName)
+        map.put("UserID",UserID)
+        val url = ApiConfig.bindWxUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserRefreshCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 上传头像（文件走 POST）
+     */
+    fun uploadFile(UserID: String,
+                   file: File,
+                   listener: ApiListener<BaseModel<JSONObject>>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID)
+        map.put("UserID",UserID)
+        map.put("File",file)
+        val url = ApiConfig.avatarUploadUrl
+        val method = RequestMethod.POST
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = JsonBaseCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 查询用户信息
+     */
+    fun getUserInfo(UserID: String,
+                    listener: ApiListener<UserModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID)
+        map.put("UserID",UserID)
+        val url = ApiConfig.userQueryUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = UserCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 用户收货地址列表
+     */
+    fun loadAddress(UserID: String,
+                    listener: ApiListener<AddressModel>) {
+        val map = ServerApi.signParams(mutableMapOf(),UserID)
+        map.put("UserID",UserID)
+        val url = ApiConfig.userAddressListUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = AddressCallback(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
+
+    /**
+     * 删除用户收货地址
+     */
+    fun loadAddressDetail(sj_UserAddressID: String,
+                          listener: ApiListener<BaseModel<JSONObject>>) {
+        val map = ServerApi.signParams(mutableMapOf(),sj_UserAddressID)
+        map.put("sj_UserAddressID",sj_UserAddressID)
+        val url = ApiConfig.delUserAddressUrl
+        val method = RequestMethod.GET
+        val headers = Headers()
+        val params = Params.newBuilder()
+        // 按值的类型加入请求参数
+        for (entry in map.entries) {
+            when (entry.value.javaClass) {
+                String::class.java -> params.add(entry.key, entry.value.toString())
+                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
+                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
+                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
+                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
+                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
+                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
+                File::class.java -> params.file(entry.key, entry.value as File)
+                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
+            }
+        }
+        val callback = JsonBaseCallbackA(listener, 100)
+        when (method) {
+            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
+        }
+    }
 }
