@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * binding after a login. Users live in the shared State; the data file (data/user.json) adds a
  * user and an address when the area is first used after a reset. State: `backend.userArea`.
  *
- * Statuses: 100 done; 121 the phone already has an account (an SMS login of that account, or a
+ * Failures answer an empty Message (the app's models read it as none). Statuses: 100 done; 121 the phone already has an account (an SMS login of that account, or a
  * bind refused); 120 wrong or missing SMS code; 101 a malformed phone number, a wrong account or
  * password, an unknown user or address; 177 the WeChat account is bound to another user; 178 the
  * user already has a WeChat account bound.
@@ -68,7 +68,7 @@ object UserArea {
             val password = param("Password") ?: ""
             val user = state.users.values.firstOrNull { it.getString("Account") == account || it.getString("MobilePhone") == account }
             if (account.isEmpty() || password.isEmpty() || user == null || user.getString("Password") != password) {
-                return@on status(101, "账号或密码错误")
+                return@on status(101)
             }
             loggedIn(user)
         }
@@ -78,8 +78,8 @@ object UserArea {
         b.on("user/cm_register") {
             backend.userArea
             val phone = param("MobilePhone") ?: ""
-            if (!validPhone(phone)) return@on status(101, "手机号码格式不正确")
-            if (!takeCode(phone, param("Code"))) return@on status(120, "验证码错误")
+            if (!validPhone(phone)) return@on status(101)
+            if (!takeCode(phone, param("Code"))) return@on status(120)
             val existing = state.userByPhone(phone)
             if (existing != null) {
                 state.sessions[existing.getIntValue("UserID")] = System.currentTimeMillis()
@@ -91,7 +91,7 @@ object UserArea {
         b.on("user/wxlogin") {
             backend.userArea
             val unionId = param("UnionID") ?: ""
-            if (unionId.isEmpty()) return@on status(101, "微信授权失败")
+            if (unionId.isEmpty()) return@on status(101)
             val user = state.users.values.firstOrNull { it.getString("UnionID") == unionId }
                 ?: state.addUser("", "", mapOf("Account" to "", "UnionID" to unionId, "TGCompanyID" to (param("TGCompanyID") ?: "")))
             user["Simg"] = param("Simg") ?: user["Simg"]
@@ -101,30 +101,30 @@ object UserArea {
         }
 
         b.on("user/register_setpassword") {
-            val user = state.user(userId() ?: 0) ?: return@on status(101, "用户不存在")
+            val user = state.user(userId() ?: 0) ?: return@on status(101)
             val password = param("Password") ?: ""
-            if (password.isEmpty()) return@on status(101, "密码不能为空")
+            if (password.isEmpty()) return@on status(101)
             user["Password"] = password
             ok(view(user))
         }
 
         b.on("user/bindphone") {
-            val user = state.user(userId() ?: 0) ?: return@on status(101, "用户不存在")
+            val user = state.user(userId() ?: 0) ?: return@on status(101)
             val phone = param("MobilePhone") ?: ""
-            if (!validPhone(phone)) return@on status(101, "手机号码格式不正确")
-            if (state.userByPhone(phone) != null) return@on status(121, "手机号码已存在")
-            if (!takeCode(phone, param("Code"))) return@on status(120, "验证码错误")
+            if (!validPhone(phone)) return@on status(101)
+            if (state.userByPhone(phone) != null) return@on status(121)
+            if (!takeCode(phone, param("Code"))) return@on status(120)
             user["MobilePhone"] = phone
             if (user.getString("Account").isNullOrEmpty()) user["Account"] = phone
             ok(view(user))
         }
 
         b.on("user/bindwx") {
-            val user = state.user(userId() ?: 0) ?: return@on status(101, "用户不存在")
+            val user = state.user(userId() ?: 0) ?: return@on status(101)
             val unionId = param("UnionID") ?: ""
-            if (unionId.isEmpty()) return@on status(101, "微信授权失败")
-            if (state.users.values.any { it !== user && it.getString("UnionID") == unionId }) return@on status(177, "微信帐号已被绑定")
-            if (!user.getString("UnionID").isNullOrEmpty()) return@on status(178, "账号已经绑定了微信号")
+            if (unionId.isEmpty()) return@on status(101)
+            if (state.users.values.any { it !== user && it.getString("UnionID") == unionId }) return@on status(177)
+            if (!user.getString("UnionID").isNullOrEmpty()) return@on status(178)
             user["UnionID"] = unionId
             if (user.getString("Simg").isNullOrEmpty()) user["Simg"] = param("Simg") ?: ""
             if (user.getString("NikeName").isNullOrEmpty()) user["NikeName"] = param("NikeName") ?: ""
@@ -132,8 +132,8 @@ object UserArea {
         }
 
         b.on("user/CM_Avatar_upload") {
-            val user = state.user(userId() ?: 0) ?: return@on status(101, "用户不存在")
-            val file = files["File"] ?: return@on status(101, "没有上传文件")
+            val user = state.user(userId() ?: 0) ?: return@on status(101)
+            val file = files["File"] ?: return@on status(101)
             val path = "upload/avatar/${user["UserID"]}-${System.currentTimeMillis()}.${file.fileName.substringAfterLast('.', "jpg")}"
             backend.userArea.avatars[path] = file.bytes
             backend.on(path) {
@@ -145,7 +145,7 @@ object UserArea {
         }
 
         b.on("user/query") {
-            val user = state.user(userId() ?: 0) ?: return@on status(101, "用户不存在")
+            val user = state.user(userId() ?: 0) ?: return@on status(101)
             ok(view(user))
         }
 
@@ -155,20 +155,20 @@ object UserArea {
         }
 
         b.on("user/adduseraddress") {
-            val user = state.user(userId() ?: 0) ?: return@on status(101, "用户不存在")
+            val user = state.user(userId() ?: 0) ?: return@on status(101)
             val row = JSONObject(true).fluentPut("UserID", user.getString("UserID"))
             ADDRESS_KEYS.forEach { row[it] = param(it) ?: "" }
             ok(backend.userArea.addAddress(row))
         }
 
         b.on("user/edituseraddress") {
-            val row = backend.userArea.address(param("sj_UserAddressID")) ?: return@on status(101, "地址不存在")
+            val row = backend.userArea.address(param("sj_UserAddressID")) ?: return@on status(101)
             ADDRESS_KEYS.forEach { key -> param(key)?.let { row[key] = it } }
             ok(row)
         }
 
         b.on("user/deluseraddress") {
-            val row = backend.userArea.address(param("sj_UserAddressID")) ?: return@on status(101, "地址不存在")
+            val row = backend.userArea.address(param("sj_UserAddressID")) ?: return@on status(101)
             backend.userArea.addresses.remove(row)
             ok(JSONObject())
         }

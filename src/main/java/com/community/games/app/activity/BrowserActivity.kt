@@ -45,7 +45,7 @@ class BrowserActivity : BaseActivity(R.layout.activity_browser) {
     /**
      * Created on first use, during onInitViewsAndData.
      */
-    private val webView: WebView2 by lazy { WebView2(this.getContext() as android.app.Activity) }
+    private val webView: WebView2 by lazy { WebView2(this.context as android.app.Activity) }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back moves through web history first; only with no history does the activity handle it

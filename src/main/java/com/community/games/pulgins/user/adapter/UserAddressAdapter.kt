@@ -18,7 +18,7 @@ class UserAddressAdapter(list: MutableList<Address>) : BaseQuickAdapter<Address,
         convertAddress(holder, item)
     }
 
-    override fun setNewData(list: MutableList<Address>?) {
+    override fun setNewData(list: List<Address>?) {
         defaultAddress = AddressCache.getAddress()
         super.setNewData(list)
     }

@@ -26,7 +26,6 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 import me.shaohui.shareutil.LoginUtil
 import me.shaohui.shareutil.login.LoginListener
 import me.shaohui.shareutil.login.LoginResult
-import pw.calretec.utils_lib.app.showMessageDialog
 import pw.calretec.utils_lib.util.Logger
 import pw.calretec.utils_lib.util.PackageUtils
 
@@ -59,7 +58,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
 
         findViewById<TextView>(R.id.text_get_password).setOnClickListener({
             val intent = Intent(context, RegisterActivity::class.java);
-            intent.putExtra(RegisterActivity.actionTitle, "找回密码")
+            intent.putExtra(RegisterActivity.actionTitleKey, "找回密码")
             startActivityForResult(intent, requestCode);
         });
     }
@@ -110,7 +109,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
             }
 
             override fun loginFailure(e: Exception?) {
-                Logger.showSuccessToast("登陆失败," + e);
+                Logger.showErrorToast("登陆失败," + e);
                 loadDialogDismiss();
             }
 
@@ -162,7 +161,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
 
             UserApi.sendSmsCode(phone, 6, object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(i: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                    Logger.showErrorToast("验证码已发送!");
+                    Logger.showSuccessToast("验证码已发送!");
                     loadDialogDismiss();
                 }
             });
@@ -211,7 +210,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
             val password = findViewById<EditText>(R.id.edit_password).text.toString();
             if (username.isNotEmpty() && password.isNotEmpty()) {
                 UserApi
-                    .login(username, password, PackageUtils.isAppInstalled(), this);
+                    .login(username, password, PackageUtils.isAppInstalled("com.tencent.mm"), this);
             } else {
                 Logger.showErrorToast("请输入账号密码！")
             }

@@ -58,8 +58,8 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
         if (!mobile.isEmpty()) {
             // The type argument is 3 in bind mode and 0 in every other mode.
             UserApi.sendSmsCode(mobile, if (intent.getStringExtra(actionTitleKey) == "绑定手机") 3 else 0, object : ApiListener<BaseModel<String>> {
-                override fun onSuccess(requestCode: Int, response: SimpleResponse<BaseModel<String>, String>, data: BaseModel<String>) {
-                    Logger.showErrorToast("验证码已发送!")
+                override fun onSuccess(requestCode: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
+                    Logger.showSuccessToast("验证码已发送!")
                     findViewById<TextView>(R.id.text_stpe_1).setTextColor(resources.getColor(R.color.app_primary_text))
                     findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary))
                     findViewById<LinearLayout>(R.id.layout_register_1).visibility = View.GONE
@@ -89,7 +89,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
             if (intent.getStringExtra(actionTitleKey) == "绑定手机") {
                 // Bind mode needs a cached user, because getUser()!! throws if none is set.
                 UserApi.bindMobile(findViewById<EditText>(R.id.edit_mobile).text.toString(), code, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
-                    override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>, data: UserModel) {
+                    override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
                         if (data.status == 100) {
                             Logger.showWarningToast("手机号码绑定成功!")
                             // The new number is read from the field again at success time and
@@ -118,7 +118,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
                 })
             } else {
                 UserApi.loginBySmsCodeForCompany(findViewById<EditText>(R.id.edit_mobile).text.toString(), code, "2", object : ApiListener<UserModel> {
-                    override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>, data: UserModel) {
+                    override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
                         // Status 121 counts as success on this path, so a number that already
                         // exists also moves on to the password step.
                         if (data.status == 100 || data.status == 121) {
@@ -162,7 +162,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
         // empty one.
         if (password.isNotEmpty() && password.length >= 6) {
             UserApi.changePassword(password, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
-                override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>, data: UserModel) {
+                override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
                     findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
                     findViewById<TextView>(R.id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
                     findViewById<LinearLayout>(R.id.layout_register_2).visibility = View.GONE
@@ -170,7 +170,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
                     Logger.showWarningToast("密码设置成功!")
                     // The result code is LoginActivity's request code, which lets the caller
                     // recognise that the password was set.
-                    setResult(LoginActivity.getLoginRequestCode())
+                    setResult(LoginActivity.requestCode)
                     finish()
                 }
 

@@ -18,8 +18,7 @@ import com.community.games.pulgins.user.model.Address
 import com.community.games.pulgins.user.model.AddressModel
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.user_address_activity.*
-import pw.calretec.utils_lib.ext.showMessageDialog
-import pw.calretec.utils_lib.util.ToastUtils
+import pw.calretec.utils_lib.util.Logger
 
 /**
  * Lists the user's addresses with edit, delete and add actions; when opened with type 1010,
@@ -56,7 +55,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
         recycler_address.adapter = adapter
 
         button_add.setOnClickListener {
-            UserAddressEditActivity.launcher.start(this)
+            UserAddressEditActivity.start(this)
         }
 
         loadAddressList()
@@ -72,7 +71,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
 
             override fun onSuccess(what: Int, response: SimpleResponse<AddressModel, String>?, data: AddressModel) {
                 if (data.message != null) {
-                    AddressListCache.showMessage(data.message)
+                    AddressListCache.setAddressList(data.message)
                 }
                 val adapter = recycler_address.adapter as UserAddressAdapter
                 adapter.setNewData(AddressListCache.getAddressList())
@@ -104,7 +103,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when(view?.id) {
             R.id.text_edit_address -> {
-                UserAddressEditActivity.launcher.start(
+                UserAddressEditActivity.start(
                         this,
                         (adapter as UserAddressAdapter).getItem(position) as Address?
                 )
@@ -126,10 +125,10 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
                                     // Only status 100 counts as a successful delete; the list is
                                     // then reloaded so the removed row disappears.
                                     if (data.status == 100) {
-                                        ToastUtils.success("地址删除成功!")
+                                        Logger.showSuccessToast("地址删除成功!")
                                         loadAddressList()
                                     } else {
-                                        ToastUtils.error("地址删除失败!")
+                                        Logger.showErrorToast("地址删除失败!")
                                     }
                                 }
 

@@ -13,7 +13,7 @@ import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
 import com.community.games.app.model.BaseModel
-import com.community.games.pulgins.user.adapter.UserAddressEditSpinnerAdapter
+import com.community.games.pulgins.user.adapter.AddressRegionSpinnerAdapter
 import com.community.games.pulgins.user.api.UserApi
 import com.community.games.pulgins.user.model.Address
 import com.community.games.pulgins.user.model.AddressCountryModel
@@ -27,7 +27,7 @@ import pw.calretec.utils_lib.util.Logger
 /**
  * Edits or adds a delivery address, using three cascading spinners for province, city and region.
  */
-class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity), AdapterView.OnItemSelectedListener, ApiListener {
+class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity), AdapterView.OnItemSelectedListener, ApiListener<BaseModel<JSONObject>> {
 
   companion object {
     private var entityKey: String = "INTENT_ADDRESS_ENTITY_KEY"
@@ -56,10 +56,10 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
   override fun onInitViewsAndData() {
 
     val spinnerArea = findViewById<Spinner>(R.id.spinner_area)
-    spinnerArea.adapter = UserAddressEditSpinnerAdapter(country.state as List<AddressRegionModel>)
+    spinnerArea.adapter = AddressRegionSpinnerAdapter(country.state as List<AddressRegionModel>)
     // 初始化地址
-    findViewById<Spinner>(R.id.spinner_city).adapter = UserAddressEditSpinnerAdapter(mutableListOf())
-    findViewById<Spinner>(R.id.spinner_region).adapter = UserAddressEditSpinnerAdapter(mutableListOf())
+    findViewById<Spinner>(R.id.spinner_city).adapter = AddressRegionSpinnerAdapter(mutableListOf())
+    findViewById<Spinner>(R.id.spinner_region).adapter = AddressRegionSpinnerAdapter(mutableListOf())
 
     // 设置地址内容
     address = getIntentEntity(entityKey, Address::class.java)
@@ -76,12 +76,12 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
       region = city?.region?.firstOrNull { it.code == address?.areaCode }
 
       // 初始化地址
-      (findViewById<Spinner>(R.id.spinner_city).adapter as UserAddressEditSpinnerAdapter).let {
+      (findViewById<Spinner>(R.id.spinner_city).adapter as AddressRegionSpinnerAdapter).let {
         it.setRegions(province!!.city as List<AddressRegionModel>)
         it.notifyDataSetChanged()
       }
 
-      (findViewById<Spinner>(R.id.spinner_region).adapter as UserAddressEditSpinnerAdapter).let {
+      (findViewById<Spinner>(R.id.spinner_region).adapter as AddressRegionSpinnerAdapter).let {
         it.setRegions(city!!.region as List<AddressRegionModel>)
         it.notifyDataSetChanged()
       }
@@ -127,21 +127,22 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
         province = country.state!![position]
         // Clearing city keeps a city from the previous province from being saved with the new one.
         city = null
-        (findViewById<Spinner>(R.id.spinner_city).adapter as UserAddressEditSpinnerAdapter).let {
+        (findViewById<Spinner>(R.id.spinner_city).adapter as AddressRegionSpinnerAdapter).let {
           it.setRegions(province!!.city as List<AddressRegionModel>)
           it.notifyDataSetChanged()
         }
-        // Called by hand so the region list is rebuilt for the first city of the newly chosen
-        // province.
-        onItemSelected(findViewById(R.id.spinner_city), null, 0, 0)
+        // Called by hand so the region list is rebuilt for the city the list shows: a list that
+        // keeps its position fires no selection of its own.
+        onItemSelected(findViewById(R.id.spinner_city), null, findViewById<Spinner>(R.id.spinner_city).selectedItemPosition.coerceIn(0, province!!.city!!.size - 1), 0)
       }
       R.id.spinner_city -> {
         city = province!!.city!![position]
         region = null
-        (findViewById<Spinner>(R.id.spinner_region).adapter as UserAddressEditSpinnerAdapter).let {
+        (findViewById<Spinner>(R.id.spinner_region).adapter as AddressRegionSpinnerAdapter).let {
           it.setRegions(city!!.region as List<AddressRegionModel>)
           it.notifyDataSetChanged()
         }
+        onItemSelected(findViewById(R.id.spinner_region), null, findViewById<Spinner>(R.id.spinner_region).selectedItemPosition.coerceIn(0, city!!.region!!.size - 1), 0)
       }
       R.id.spinner_region -> {
         region = city!!.region!![position]
@@ -210,7 +211,7 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
       setResult(1100)
       finish()
     }else {
-      Logger.showSuccessToast("对不起，保存失败! ${data.status}")
+      Logger.showErrorToast("对不起，保存失败! ${data.status}")
     }
   }
 }

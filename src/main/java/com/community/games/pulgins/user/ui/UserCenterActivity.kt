@@ -68,10 +68,10 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                     Logger.showInfoToast("您尚未绑定手机!")
                 } else {
                     startActivityForResult(
-                        Intent(getContext(), RegisterActivity::class.java).apply {
-                            putExtra(RegisterActivity.actionTitle, "修改密码")
+                        Intent(context, RegisterActivity::class.java).apply {
+                            putExtra(RegisterActivity.actionTitleKey, "修改密码")
                             putExtra(RegisterActivity.userMobileKey, user.mobilePhone)
-                        }, LoginActivity.loginRequestCode
+                        }, LoginActivity.requestCode
                     )
                 }
 
@@ -83,10 +83,10 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
         user_item_mobile.setOnClickListener {
             if (user.mobilePhone.isNullOrEmpty()) {
                 startActivityForResult(
-                    Intent(getContext(), RegisterActivity::class.java).apply {
-                        putExtra(RegisterActivity.actionTitle, "绑定手机")
+                    Intent(context, RegisterActivity::class.java).apply {
+                        putExtra(RegisterActivity.actionTitleKey, "绑定手机")
                         putExtra(RegisterActivity.userMobileKey, user.mobilePhone)
-                    }, LoginActivity.loginRequestCode
+                    }, LoginActivity.requestCode
                 )
             }
 
@@ -124,7 +124,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                 object : LoginListener {
 
                     override fun loginFailure(e: Exception) {
-                        Logger.showSuccessToast("登陆失败," + e)
+                        Logger.showErrorToast("登陆失败," + e)
                         loadDialogDismiss()
                     }
 
@@ -145,7 +145,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                             unionId, result!!.userInfo.headImageUrl,
                             result.userInfo.nickname,
                             AppCacheKeys.UserCache.getUser()!!.userID.toString(),
-                            object : ApiListener<UserModel, String> {
+                            object : ApiListener<UserModel> {
                                 override fun onStart(requestCode: Int) {
                                     loadDialogShow("绑定中...")
                                 }
@@ -203,7 +203,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
             .onResult {
 
                 // The picker runs in single-choice mode, so it[0] is the only image picked.
-                Durban.with(getContext())
+                Durban.with(context)
                     .title("裁剪头像")
                     .inputImagePaths(
                         it[0].path
@@ -237,7 +237,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                 UserApi.uploadFile(
                     user.userID.toString(),
                     File(path),
-                    object : ApiListener<BaseModel<JSONObject>, String> {
+                    object : ApiListener<BaseModel<JSONObject>> {
                         override fun onStart(requestCode: Int) {
                             super.onStart(requestCode)
                             loadDialogShow("图像上传中...")
@@ -253,11 +253,11 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                                 user.simg = data.message?.getString("imgpath")
                                 AppCacheKeys.UserCache.setUser(user)
 
-                                Glide.with(getContext()!!)
+                                Glide.with(context!!)
                                     .load(ApiConfig.adminBaseUrl + user.simg)
                                     .into(image_user_photo)
                             } else {
-                                Logger.showSuccessToast("头像上传失败！" + data.status)
+                                Logger.showErrorToast("头像上传失败！" + data.status)
                             }
 
                         }
