@@ -143,7 +143,10 @@ class Backend private constructor() {
         /** The areas, each adding its endpoints. Add a line per area. */
         private val AREAS: List<(Backend) -> Unit> = listOf(
             StartArea::register,
+            HomeArea::register,
             MallArea::register,
+            PointsArea::register,
+            BankArea::register,
             UserArea::register,
         )
 

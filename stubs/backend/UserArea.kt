@@ -8,14 +8,16 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Part of the backend stand-in (see Backend): the account and its addresses (UserApi): SMS codes,
  * login by password, by SMS code and by WeChat, register, bind phone or WeChat, set the password,
- * the avatar upload, the user query, the address list and its add / edit / delete, and the admin
- * binding after a login. Users live in the shared State; the data file (data/user.json) adds a
- * user and an address when the area is first used after a reset. State: `backend.userArea`.
+ * the avatar upload, the user query, and the address list with its add / edit / delete. The admin
+ * binding after a login (user/addadmin) is the home area's. Users live in the shared State; the
+ * data file (data/user.json) adds a user and an address when the area is first used after a
+ * reset. State: `backend.userArea`.
  *
- * Failures answer an empty Message (the app's models read it as none). Statuses: 100 done; 121 the phone already has an account (an SMS login of that account, or a
- * bind refused); 120 wrong or missing SMS code; 101 a malformed phone number, a wrong account or
- * password, an unknown user or address; 177 the WeChat account is bound to another user; 178 the
- * user already has a WeChat account bound.
+ * Failures answer an empty Message (the app's models read it as none). Statuses: 100 done; 121
+ * the phone already has an account (an SMS login of that account, or a bind refused); 120 wrong or
+ * missing SMS code; 101 a malformed phone number, a wrong account or password, an unknown user or
+ * address; 177 the WeChat account is bound to another user; 178 the user already has a WeChat
+ * account bound.
  */
 object UserArea {
 
@@ -26,9 +28,6 @@ object UserArea {
 
         /** Uploaded avatars by the path answered as imgpath (served under the admin base). */
         val avatars: MutableMap<String, ByteArray> = ConcurrentHashMap()
-
-        /** The parameters of each user/addadmin call (UserID, AdminID). */
-        val admins: MutableList<Map<String, String>> = CopyOnWriteArrayList()
 
         init {
             data.getJSONArray("users").forEach {
@@ -172,11 +171,6 @@ object UserArea {
             backend.userArea.addresses.remove(row)
             ok(JSONObject())
         }
-
-        b.on("user/addadmin") {
-            backend.userArea.admins.add(java.util.TreeMap(params))
-            ok()
-        }
     }
 
     /** Eleven digits, starting with 1. */
@@ -198,5 +192,5 @@ object UserArea {
     private fun view(user: JSONObject): JSONObject = JSONObject(true).fluentPutAll(user).fluentPut("Password", "")
 }
 
-/** The user area's state (addresses, avatars, admin bindings), fresh after each reset. */
+/** The user area's state (addresses, avatars), fresh after each reset. */
 val Backend.userArea: UserArea.UserState get() = state.area("user") { UserArea.UserState(this, data("user")) }

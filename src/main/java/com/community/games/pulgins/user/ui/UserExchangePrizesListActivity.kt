@@ -23,8 +23,7 @@ import com.community.games.pulgins.user.model.ExchangeRetrunModel
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.user_exchange_prizes_list_activity.*
-import pw.calretec.utils_lib.dialog.showMessageDialog
-import pw.calretec.utils_lib.util.ToastHelper
+import pw.calretec.utils_lib.util.Logger
 import kotlin.math.floor
 
 class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prizes_list_activity),
@@ -78,7 +77,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.user_points_exchange_history -> {
-                UserPointsHistoryActivity.launch(
+                UserPointsHistoryActivity.start(
                     this,
                     1,
                     adminId.toInt()
@@ -134,7 +133,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                 else
                     adapter.addData(data.message!!)
         } else
-            ToastHelper.showLongToast("没有更多数据了")
+            Logger.showLongToast("没有更多数据了")
     }
 
     private fun createRechargePrize() : Prizes{
@@ -217,7 +216,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                             )
                         }, "返回")
                     } else {
-                        ToastHelper.showLongToast("兑换失败，请联系管客服")
+                        Logger.showErrorToast("兑换失败，请联系管客服")
                     }
                 }
             })
@@ -231,9 +230,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
     }
 
     private fun exchangePrize(prizes: Prizes) {
-        // The recharge item is the one with prizesID 0 and is exchanged with type 3. Nothing here
-        // resets exchangeType, so it stays 3 for later exchanges on this screen.
-        if (prizes.prizesID == 0) {exchangeType = 3}
+        // The recharge item is the one with prizesID 0 and is exchanged with type 3; the others
+        // with type 1.
+        exchangeType = if (prizes.prizesID == 0) 3 else 1
         // Type 0 exchanges go through UserApi. Other types go through PrizeApi, which also
         // receives adminId.
         if(activityType == 0) {
@@ -248,10 +247,10 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                         data: ExchangeRetrunModel
                     ) {
                         if (data.status == ApiConfig.pageSize) {
-                            ToastHelper.showLongToast("兑换成功")
+                            Logger.showSuccessToast("兑换成功")
                             applyExchangePoints(data.message!!)
                         } else {
-                            ToastHelper.showLongToast("兑换失败，请联系管客服")
+                            Logger.showErrorToast("兑换失败，请联系管客服")
                         }
                     }
                 })
@@ -268,10 +267,10 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                     data: ExchangeRetrunModel
                 ) {
                     if (data.status == ApiConfig.pageSize) {
-                        ToastHelper.showLongToast("兑换成功")
+                        Logger.showSuccessToast("兑换成功")
                         applyExchangePoints(data.message!!)
                     } else {
-                        ToastHelper.showLongToast("兑换失败，请联系管客服")
+                        Logger.showErrorToast("兑换失败，请联系管客服")
                     }
                 }
             })
