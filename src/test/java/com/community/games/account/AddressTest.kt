@@ -77,6 +77,7 @@ class AddressTest : AccountTest() {
     fun picksAnAddressForAnOrder() {
         val user = loggedInUser()
         val row = backend.userArea.addAddress(com.alibaba.fastjson.JSONObject(true).fluentPut("UserID", user.getString("UserID")).fluentPut("RealName", "赵六"))
+        // The checkout (UserOrderPayActivity) opens the list this way; any screen of the app can host the call.
         val host = start<UserAddressActivity>()
         UserAddressActivity.start(host, 1010)
         val pick = next<UserAddressActivity>(host)
