@@ -147,6 +147,7 @@ class Backend private constructor() {
             MallArea::register,
             PointsArea::register,
             BankArea::register,
+            UserArea::register,
         )
 
         /** Starts both stand-ins on loopback at free ports. */
