@@ -147,6 +147,7 @@ class Backend private constructor() {
             MallArea::register,
             PointsArea::register,
             BankArea::register,
+            UserArea::register,
             OrderArea::register,
         )
 
