@@ -143,6 +143,7 @@ class Backend private constructor() {
         /** The areas, each adding its endpoints. Add a line per area. */
         private val AREAS: List<(Backend) -> Unit> = listOf(
             StartArea::register,
+            GamesArea::register,
         )
 
         /** Starts both stand-ins on loopback at free ports. */

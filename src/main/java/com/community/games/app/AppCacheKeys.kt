@@ -296,6 +296,10 @@ object AppCacheKeys : DataCache() {
         fun setGameListType9(list: List<Game>?) {
             return putValue(GAME_LIST_TYPE9_KEY, list)
         }
+
+        fun getGameListType9(): List<Game>? {
+            return getByType(GAME_LIST_TYPE9_KEY, GameListCache.GameListTypeRef().type)
+        }
     }
 
     object TowerPrizesSjzqCache {

@@ -1,10 +1,11 @@
 package com.community.games.pulgins.game.online
 
 class RoomDetail {
-    val roomId: String? = null
-    val roomName: String? = null
-    val host: RoomUser = RoomUser()
-    val gameName: String? = null
-    val roomInfo: RoomInfo? = null
+    var roomId: String? = null
+    var roomName: String? = null
+    var host: RoomUser = RoomUser()
+    var gameName: String? = null
+    var roomInfo: RoomInfo? = null
+    var groupId: String? = null
 
 }

@@ -14,6 +14,7 @@ class RoomInfo   {
     var gameIcon: String? = null    // 游戏图标
 
     var password: String? = null
-    val extra: String = ""
+    var extra: String = ""
+    var score: String = "0"
     private val userJson = JSONObject()
 }
