@@ -129,18 +129,18 @@ object GameLauncher {
                     override fun onFinish(code: Int) {
                         super.onFinish(code)
                         activity.loadDialogDismiss()
-                        //提交挑战记录钻石扣除
-                        if (AppState.adminId!= 6) {
-                            // With yb 100 and money 30, yb becomes 70. The user is then written
-                            // back so the cache keeps the change.
-                            userCache.yb -= money
-                            AppCacheKeys.UserCache.setUser(userCache)
-                        }
                     }
 
                     private fun handleChallenge(code: Int, response: SimpleResponse<ChallengeModel, String>?, data: ChallengeModel) {
                         val status = data.status
                         if (status == ApiConfig.pageSize) {
+                            //提交挑战记录钻石扣除（仅在挑战提交成功时）
+                            if (AppState.adminId!= 6) {
+                                // With yb 100 and money 30, yb becomes 70. The user is then written
+                                // back so the cache keeps the change.
+                                userCache.yb -= money
+                                AppCacheKeys.UserCache.setUser(userCache)
+                            }
                             // A null message gives the string "null" for both fields.
                             gameInfo["IS_WIN"] = data.message?.winState.toString()
                             gameInfo["RAFFLE_TICKET_ID"] = data.message?.raffleTicketID.toString()
@@ -186,19 +186,18 @@ object GameLauncher {
                     override fun onFinish(code: Int) {
                         super.onFinish(code)
                         activity.loadDialogDismiss()
-                        //提交挑战记录钻石扣除
-                        if (prize.usemoneytype==1) {
-                            userCache.sjYB -= money
-                        } else{
-                            userCache.yb -= money
-                        }
-                        AppCacheKeys.UserCache.setUser(userCache)
-
                     }
 
                     private fun handlePrizeChallenge(code: Int, response: SimpleResponse<ChallengeModel, String>?, data: ChallengeModel) {
                         val status = data.status
                         if (status == ApiConfig.pageSize) {
+                            //提交挑战记录钻石扣除（仅在挑战提交成功时）
+                            if (prize.usemoneytype==1) {
+                                userCache.sjYB -= money
+                            } else{
+                                userCache.yb -= money
+                            }
+                            AppCacheKeys.UserCache.setUser(userCache)
                             gameInfo["IS_WIN"] = data.message?.winState.toString()
                             gameInfo["RAFFLE_TICKET_ID"] = data.message?.raffleTicketID.toString()
                             val intent = PackageUtils.getLaunchIntent(

@@ -103,8 +103,8 @@ public class NotificationHelper extends ContextWrapper {
 
 	private Intent buildChatIntent(Chat chat) {
 		Intent intent = new Intent(this, ChatDetailsActivity.class);
-		intent.putExtra(ChatDetailsActivity.Companion.getEXTRA_CHAT(),JSONObject.toJSONString(chat));
-		intent.putExtra(ChatDetailsActivity.Companion.getEXTRA_CHAT_IMAGE(),"");
+		intent.putExtra(ChatDetailsActivity.Companion.getChatInfoKey(),JSONObject.toJSONString(chat));
+		intent.putExtra(ChatDetailsActivity.Companion.getChatFromKey(),"");
 		return  intent;
 	}
 

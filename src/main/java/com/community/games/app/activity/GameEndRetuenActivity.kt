@@ -20,7 +20,7 @@ import com.community.games.pulgins.prizes.model.ChallengeJGModel
 import com.community.games.pulgins.user.ui.UserAeardActivity
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import com.yanzhenjie.statusview.b_2
-import pw.calretec.utils_lib.util.ToastUtil
+import pw.calretec.utils_lib.util.Logger
 
 /**
  * 游戏完成，返回用户选择的界面
@@ -83,10 +83,10 @@ class GameEndRetuenActivity :
             val sjOrder = AppCacheKeys.SjOrderCache.getSjOrder()
             // Type 1 is a spend-and-reduce coupon and type 2 is free shipping. Any other type,
             // including no cached order, falls to else. For example, money 100 and outMoney 10
-            // give "【满￥100减￥10优惠券".
+            // give "【满￥100.0减￥10.0优惠券】".
             val prizesName = when (sjOrder?.type) {
                 1 -> {
-                    "【满￥${sjOrder!!.money}减￥${sjOrder.outMoney}优惠券"
+                    "【满￥${sjOrder!!.money}减￥${sjOrder.outMoney}优惠券】"
                 }
                 2 -> {
                     "【满￥${sjOrder!!.money}包邮券】"
@@ -168,7 +168,7 @@ class GameEndRetuenActivity :
             prizes = JSONObject.parseObject(gameData!!["KEY_PRIZE_JSON"], Prizes::class.java)
             // A practice prize is kept only locally, inserted at the head of the cached list so
             // the newest comes first. It returns before the exchange-address text.
-            if (AppState.prizeId == 6 && gameData!!["PRIZES_TICKET_CODE"].toString() == "0") {
+            if (AppState.adminId == 6 && gameData!!["PRIZES_TICKET_CODE"].toString() == "0") {
                 findViewById<TextView>(R.id.tv_prizes_info).text =
                         "恭喜您获得了\n【${prizes.prizesName}】\n\n练习场奖品不作兑换"
                 // 练习场奖品只保存在本地列表
@@ -182,7 +182,7 @@ class GameEndRetuenActivity :
                     "恭喜您获得了\n【${prizes.prizesName}】\n\n请尽快到${prizes.address}兑换"
         } else {
             // On failure the status is shown and the screen closes.
-            ToastUtil.showToast("成绩提交失败！${data.status}")
+            Logger.showErrorToast("成绩提交失败！${data.status}")
             finish()
         }
     }

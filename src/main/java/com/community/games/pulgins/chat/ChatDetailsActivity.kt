@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.ApiConfig
-import com.community.games.app.AppCacheKeys.AppCache
+import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.BaseActivity
 import com.community.games.app.event.LEvent
 import com.community.games.app.event.LType
@@ -27,7 +27,7 @@ import org.litepal.LitePal
 
 class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
 
-    val currentUser: User = AppCache.UserCache.getUser()!!
+    val currentUser: User = UserCache.getUser()!!
     private var chat: Chat? = null
     var otherUserId: String? = null
     var otherAvatar: String? = null
@@ -123,9 +123,8 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
             val data = eventT.obj as Chat
             val userId = data.userID
             val toUserId = data.toUserID
-            // Only events whose sender or recipient equals chat.userID are added to this
-            // conversation.
-            if (userId == chat?.userID || toUserId == chat?.userID) {
+            // Only events whose sender or recipient is the peer are added to this conversation.
+            if (userId == otherUserId || toUserId == otherUserId) {
                 val recycler: RecyclerView = findViewById(R.id.recycler)
                 (recycler.adapter as ChatDetailsAdapter).addData(data)
                 recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)

@@ -34,7 +34,7 @@ class ChatListActivity:BaseActivity(R.layout.chat_list_activity),
     /**
      * Any LEvent rebuilds the whole list.
      */
-    override fun onLEventMainThread(eventT: LEvent<*>) {
+    override fun onLEventMainThread(eventT: LEvent) {
         onInitViewsAndData()
     }
 

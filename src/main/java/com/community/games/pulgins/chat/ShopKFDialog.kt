@@ -89,7 +89,7 @@ class ShopKFDialog(ac: BaseActivity): BaseDialog(ac, R.layout.chat_shopkf_window
         chat.account = item?.nickName
         // Same "1-" prefix as ChatApi. A null cached user gives "1-null".
         chat.userID = "1-${AppCacheKeys.UserCache.getUser()?.userID}"
-        ChatDetailsActivity.postMessage(activity2, chat, chatFrom, chatObject)
+        ChatDetailsActivity.start(activity2, chat, chatFrom, chatObject)
         dismiss()
     }
 }

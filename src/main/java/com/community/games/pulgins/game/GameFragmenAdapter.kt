@@ -8,8 +8,8 @@ import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.entity.Game
 
-class GameFragmenAdapter protected constructor()
-    : BaseQuickAdapter<Game, BaseViewHolder>(0) {
+class GameFragmenAdapter(list: List<Game>)
+    : BaseQuickAdapter<Game, BaseViewHolder>(R.layout.game_fragment_item, list) {
 
     override fun convert(holder: BaseViewHolder?, o: Game?) {
         bindItem(holder, o)

@@ -13,7 +13,7 @@ import com.community.games.app.BaseActivity
 import com.community.games.pulgins.prizes.ShopSelectActivity
 import com.community.games.pulgins.prizes.entity.Prizes
 import com.community.games.pulgins.prizes.entity.PrizesSJZQ
-import com.community.games.pulgins.user.ui.UserShopHBShiYongWindows
+import com.community.games.pulgins.user.ui.ShopHBUseWindow
 import kotlinx.android.synthetic.main.ggl_game_info_activity.*
 import pw.calretec.utils_lib.util.Logger
 
@@ -47,11 +47,11 @@ class GGLGameInfoActivity : BaseActivity(R.layout.ggl_game_info_activity) {
         }
     }
 
-    private val userShopHBShiYongWindows: UserShopHBShiYongWindows by lazy {
-        UserShopHBShiYongWindows(this)
+    private val userShopHBShiYongWindows: ShopHBUseWindow by lazy {
+        ShopHBUseWindow(this)
     }
-    private val gGLStartInfoWindows: GGLStartInfoWindows by lazy {
-        GGLStartInfoWindows(this)
+    private val gGLStartInfoWindows: GameStartInfoWindow by lazy {
+        GameStartInfoWindow(this)
     }
 
     override fun onInitViewsAndData() {
@@ -134,7 +134,7 @@ class GGLGameInfoActivity : BaseActivity(R.layout.ggl_game_info_activity) {
             text_select_dhd.setOnClickListener(null)
         } else {
             text_select_dhd.setOnClickListener {
-                ShopSelectActivity.launcher.start(this, ggl_game_type)
+                ShopSelectActivity.start(this, ggl_game_type)
             }
             //更新兑换点数据
             selectedLocation =
@@ -155,7 +155,7 @@ class GGLGameInfoActivity : BaseActivity(R.layout.ggl_game_info_activity) {
      * starts at once, whatever resultCode came back.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == ShopSelectActivity.launcher.resultCode) {
+        if (requestCode == ShopSelectActivity.resultCode) {
             onInitViewsAndData()
             text_start_game.performClick()
         } else {

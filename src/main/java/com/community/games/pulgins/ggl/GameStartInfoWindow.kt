@@ -13,7 +13,7 @@ import com.community.games.app.entity.Game
 import com.community.games.challenge.DistanceCalculator
 import com.community.games.challenge.GameLauncher
 import com.community.games.pulgins.prizes.entity.Prizes
-import com.community.games.pulgins.setting.AppDownWindows
+import com.community.games.pulgins.setting.GameDownloadDialog
 import com.community.games.pulgins.setting.GameManageActivity
 import com.community.games.pulgins.user.ui.LoginActivity
 import com.community.games.pulgins.user.ui.ShopHBUseWindow
@@ -31,7 +31,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
     private var prizes: List<Prizes>? = null
     private var userShopWindow: ShopHBUseWindow? = null
 
-    private val appDownWindows by lazy { AppDownWindows(ac) }
+    private val appDownWindows by lazy { GameDownloadDialog(ac) }
 
     override fun initViews(v: View) {
         v.findViewById<TextView>(R.id.button_ggl_money_1).setOnClickListener { startChallenge(1) }
@@ -54,7 +54,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
         if (AppCacheKeys.UserCache.getUser() == null) {
             ac.showMessageDialog(
                 "提示", "您尚未登陆，登陆后精彩继续。",
-                "登录", { activity.startActivity(Intent(activity, LoginActivity::class.java)) },
+                "登录", { activity2.startActivity(Intent(activity2, LoginActivity::class.java)) },
                 "取消", { dismiss() }
             )
             return
@@ -68,7 +68,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
         val game = currentGame
         if (game == null) {
             Logger.showInfoToast("当前游戏列表为空，请进入游戏列表查看是否存在游戏")
-            activity.startActivity(Intent(ac, GameManageActivity::class.java))
+            activity2.startActivity(Intent(ac, GameManageActivity::class.java))
             dismiss()
             return
         }
@@ -98,13 +98,13 @@ class GameStartInfoWindow(val ac: BaseActivity) :
             val prize = prizes?.get(Random().nextInt(prizes!!.size))
 
             if (prize == null) {
-                Logger.showSuccessToast("奖品数据出错！")
+                Logger.showErrorToast("奖品数据出错！")
                 return@showCoupons
             }
 
             val notEnough = when (moneyType) {
-                0 -> AppCacheKeys.UserCache.getUser()!!.yb < prize.userYHMoney
-                1 -> AppCacheKeys.UserCache.getUser()!!.sjYB < prize.userYHMoney
+                0 -> AppCacheKeys.UserCache.getUser()!!.yb < useYHMoney
+                1 -> AppCacheKeys.UserCache.getUser()!!.sjYB < useYHMoney
                 else -> false
             }
 

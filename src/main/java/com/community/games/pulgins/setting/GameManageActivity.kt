@@ -14,13 +14,15 @@ import com.community.games.app.http.ApiListener
 import com.community.games.app.model.GameModel
 import com.community.games.challenge.GameLauncher
 import com.community.games.challenge.ListRefreshController
+import com.community.games.pulgins.game.GameFragmenAdapter
+import com.community.games.pulgins.game.online.OnlineGameRoomListActivity
 import com.community.games.pulgins.prizes.entity.Prizes
 import com.community.games.pulgins.user.api.UserApi
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import kotlinx.android.synthetic.main.setting_game_activity.*
+import pw.calretec.utils_lib.util.Logger
 import pw.calretec.utils_lib.util.PackageUtils
-import pw.calretec.utils_lib.util.ToastUtils
 
 class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         BaseQuickAdapter.OnItemChildClickListener, ListRefreshController.RefreshCallback {
@@ -28,8 +30,8 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
     /**
      * Built on the first download or update tap, then reused.
      */
-    private val appDownWindows: AppDownWindows by lazy {
-        AppDownWindows(this)
+    private val appDownWindows: GameDownloadDialog by lazy {
+        GameDownloadDialog(this)
     }
 
     companion object {
@@ -56,10 +58,15 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         // replaces it.
         val list = AppCacheKeys.GameListCache.getGameList() ?: arrayListOf<Game>()
         val adapter = GameListAdapter(list)
-        recycler.layoutManager = LinearLayoutManager(getContext())
+        recycler.layoutManager = LinearLayoutManager(context)
         recycler.adapter = adapter
         adapter.setOnItemChildClickListener(this)
-        ListRefreshController(autoRefreshLayout, this).bindListView(recycler, "暂时还没有游戏哦！")
+        ListRefreshController(autoRefreshLayout, this).showEmptyView(recycler, "暂时还没有游戏哦！")
+        // The online games (type 9, cached at start) each open their room lobby.
+        recycler_online_games.layoutManager = LinearLayoutManager(context)
+        recycler_online_games.adapter = GameFragmenAdapter(AppCacheKeys.GameListType9Cache.getGameListType9() ?: arrayListOf()).apply {
+            setOnItemChildClickListener { a, _, position -> OnlineGameRoomListActivity.start(this@GameManageActivity, a.getItem(position) as Game) }
+        }
     }
 
     override fun onDrawFinish() {
@@ -102,7 +109,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         if (text == "开始") {
             // Launching needs the prize passed through start; without it only a toast shows.
             if (prizes == null) {
-                ToastUtils.showInfo("请从奖品模式进入")
+                Logger.showInfoToast("请从奖品模式进入")
                 return
             }
             GameLauncher.launch(this, game, prizes!!, prizes!!.userYHMoney)
@@ -117,7 +124,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         // app.
         recycler.adapter!!.notifyDataSetChanged()
         autoRefreshLayout.autoRefresh()
-        if (isDrawFinish() && PackageUtils.getVersionCode("com.tbq.tbqj_ggl") != -1) {
+        if (isDrawFinish && PackageUtils.getVersionCode("com.tbq.tbqj_ggl") != -1) {
             val adapter = recycler.adapter as GameListAdapter
             for (item in adapter.data) {
                 if (item.gamePackage == "com.tbq.tbqj_ggl") {

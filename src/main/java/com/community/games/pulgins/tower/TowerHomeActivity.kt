@@ -21,11 +21,11 @@ import com.community.games.app.BaseActivity
 import com.community.games.app.activity.GameEndRetuenActivity
 import com.community.games.app.http.ApiListener
 import com.community.games.challenge.GameLauncher
-import com.community.games.challenge.NumberUtils
+import com.community.games.challenge.DistanceCalculator
 import com.community.games.pulgins.prizes.entity.Prizes
 import com.community.games.pulgins.prizes.entity.PrizesSJZQ
 import com.community.games.pulgins.prizes.model.PrizesModel
-import com.community.games.pulgins.setting.AppDownWindows
+import com.community.games.pulgins.setting.GameDownloadDialog
 import com.community.games.pulgins.setting.GameManageActivity
 import com.community.games.pulgins.tower.entity.TowerFloor
 import com.community.games.pulgins.tower.entity.TowerFloorModel
@@ -33,11 +33,10 @@ import com.community.games.pulgins.tower.entity.TowerList
 import com.community.games.pulgins.tower.entity.TowerListModel
 import com.community.games.pulgins.user.ui.LoginActivity
 import com.community.games.pulgins.user.ui.UserDiamondsActivity
-import com.community.games.pulgins.user.ui.UserShopHBShiYongWindows
+import com.community.games.pulgins.user.ui.ShopHBUseWindow
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import pw.calretec.utils_lib.ext.showMessageDialog
 import pw.calretec.utils_lib.util.PackageUtils
-import pw.calretec.utils_lib.util.ToastUtils
+import pw.calretec.utils_lib.util.Logger
 import java.util.ArrayList
 import java.util.Random
 
@@ -50,15 +49,15 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
     private var prizeList: List<Prizes>? = null
 
     private val userShopHBShiYongWindows by lazy {
-        UserShopHBShiYongWindows(this)
+        ShopHBUseWindow(this)
     }
 
     private val appDownWindows by lazy {
-        AppDownWindows(this)
+        GameDownloadDialog(this)
     }
 
     private val towerWinWindows by lazy {
-        TowerWinWindows(this)
+        TowerWinPopup(this)
     }
 
     /**
@@ -110,12 +109,12 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                     loadDialogShow("获取塔数据中...")
                 }
 
-                override fun onSuccess(what: Int, response: SimpleResponse<TowerListModel, String>, data: TowerListModel) {
+                override fun onSuccess(what: Int, response: SimpleResponse<TowerListModel, String>?, data: TowerListModel) {
                     if (data.status == 100 && data.message?.size != 0) {
                         AppCacheKeys.TowerListCache.setTowerList(data.message)
                         loadTowerData(index)
                     } else {
-                        ToastUtils.showSuccessToast("数据出错！")
+                        Logger.showErrorToast("数据出错！")
                     }
                 }
 
@@ -129,12 +128,12 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                     loadDialogShow("获取塔层次数据中...")
                 }
 
-                override fun onSuccess(what: Int, response: SimpleResponse<TowerFloorModel, String>, data: TowerFloorModel) {
+                override fun onSuccess(what: Int, response: SimpleResponse<TowerFloorModel, String>?, data: TowerFloorModel) {
                     if (data.status == 100 && data.message?.size != 0) {
                         AppCacheKeys.TowerFloorCache.setTowerFloors(towerList!!.towerLevelID.toString(), data.message)
                         loadTowerData(index)
                     } else {
-                        ToastUtils.showSuccessToast("数据出错！")
+                        Logger.showErrorToast("数据出错！")
                     }
                 }
 
@@ -150,7 +149,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                     loadDialogShow("获取塔层次奖品数据中...")
                 }
 
-                override fun onSuccess(what: Int, response: SimpleResponse<PrizesModel, String>, data: PrizesModel) {
+                override fun onSuccess(what: Int, response: SimpleResponse<PrizesModel, String>?, data: PrizesModel) {
                     AppCacheKeys.TowerFloorPrizeCache.setTowerFloorPrizes(prizesSJZQ?.adminID.toString(), towerFloor!!.towerID.toString(), data.message)
                     loadTowerData(index)
                 }
@@ -255,9 +254,9 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
             }, "取消")
         } else {
             val gameList = AppCacheKeys.GameListCache.getGameList()
-            // An empty game list sends the user to game management instead of starting.
-            if (gameList?.size == 0) {
-                ToastUtils.showInfoToast("当前游戏列表为空，请进入游戏列表查看是否存在游戏")
+            // An empty or missing game list sends the user to game management instead of starting.
+            if (gameList.isNullOrEmpty()) {
+                Logger.showInfoToast("当前游戏列表为空，请进入游戏列表查看是否存在游戏")
                 startActivity(Intent(this, GameManageActivity::class.java))
             } else {
                 // A random game is picked. If the installed version is older than the required
@@ -270,10 +269,10 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                             val pri = Prizes()
                             pri.challengeMoney = money
                             pri.usemoneytype = state
-                            pri.userCouponID = userShopHBShiYongWindows.getSelectedShopHb().userCouponID ?: ""
+                            pri.userCouponID = userShopHBShiYongWindows.selectedShopHb.userCouponID ?: ""
                             // Cost after the selected coupon, rounded to 2 places then truncated:
                             // challengeMoney 10 and coupon money 3.5 give 6.5, stored as 6.
-                            pri.userYHMoney = NumberUtils.roundTo(pri.challengeMoney.toDouble() - userShopHBShiYongWindows.getSelectedShopHb().money, 2).toInt()
+                            pri.userYHMoney = DistanceCalculator.roundTo(pri.challengeMoney.toDouble() - userShopHBShiYongWindows.selectedShopHb.money, 2).toInt()
                             // State 0 checks yb, any other state checks sjYB. The balance check is
                             // skipped when the admin id is 6.
                             if ( // 判断钻石是否足够
@@ -289,6 +288,8 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                                     "取消"
                                 )
                             } else {
+                                // A new run's result is awaited, so leaving the game now counts as quitting.
+                                challengeInfo = null
                                 GameLauncher.launch(this, it, pri, pri.userYHMoney, -1, towerFloor)
                                 userShopHBShiYongWindows.dismiss()
                             }
@@ -305,7 +306,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
         // leaves challengeInfo null and only shows a toast.
         challengeInfo = JSONObject.parseObject(intent?.getStringExtra("INTENT_CHALLENGE_INFO"), TowerHomeMapType().type)
         if (challengeInfo == null) {
-            ToastUtils.showSuccessToast("数据出错！")
+            Logger.showErrorToast("数据出错！")
         } else {
             // Both flags must be "1" to count as a win; the win window gets the current tower,
             // floor, prizes and floorIndex.
@@ -316,9 +317,9 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                 // Progress then always resets to floor 0.
                 if (!prizeList.isNullOrEmpty() && challengeInfo != null) {
                     challengeInfo!!["PRIZE_ID"] = prizeList!![0].prizesID.toString()
-                    GameEndRetuenActivity.launch(this, challengeInfo!!)
+                    GameEndRetuenActivity.start(this, challengeInfo!!)
                 }
-                ToastUtils.showInfoToast("您挑战失败，请再接再厉！")
+                Logger.showInfoToast("您挑战失败，请再接再厉！")
                 floorIndex = 0
                 loadTowerData()
             }
@@ -330,7 +331,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
         // A nonzero floorIndex with no game result means the run was left mid-game, so progress is
         // reset to the first floor.
         if (floorIndex != 0 && challengeInfo == null) {
-            ToastUtils.showInfoToast("您中途退出游戏，需要从第一层开始。")
+            Logger.showInfoToast("您中途退出游戏，需要从第一层开始。")
             floorIndex = 0
             loadTowerData()
         }
@@ -344,7 +345,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
         when (resultCode) {
             100 -> userShopHBShiYongWindows.handleActivityResult(requestCode, resultCode, data)
             1100 -> {
-                ToastUtils.showInfoToast("您已成功领取奖品！")
+                Logger.showInfoToast("您已成功领取奖品！")
                 floorIndex = 0
                 towerWinWindows.dismiss()
                 loadTowerData()

@@ -58,7 +58,7 @@ class TowerWinPopup(val activity: TowerHomeActivity) : BasePopupWindow(activity,
 
 
         getContentView().findViewById<ImageView>(R.id.image_tower_klqjp).setOnClickListener {
-            TowerWinPrizesActivity.launcher.launch(activity, levelList, floor, prizeList, achievements, extraText)
+            TowerWinPrizesActivity.launch(activity, levelList, floor, prizeList, achievements, extraText)
         }
         // 挑战下一层
         getContentView().findViewById<ImageView>(R.id.image_tower_tzxyc).setOnClickListener {
@@ -80,7 +80,7 @@ class TowerWinPopup(val activity: TowerHomeActivity) : BasePopupWindow(activity,
      */
     fun openWinPrizes() {
         // Needs bindData to have run first, since prizes is read with !!.
-        TowerWinPrizesActivity.launcher.launch(activity, towerList, towerFloor, prizeList, activity.floorIndex, extraText, 1, prizes!!.adminID!!.toInt())
+        TowerWinPrizesActivity.launch(activity, towerList, towerFloor, prizeList, activity.floorIndex, extraText, 1, prizes!!.adminID!!.toInt())
     }
 
 }

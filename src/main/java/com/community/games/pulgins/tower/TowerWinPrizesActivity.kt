@@ -21,7 +21,6 @@ import com.community.games.pulgins.tower.entity.TowerFloor
 import com.community.games.pulgins.tower.entity.TowerList
 import com.community.games.pulgins.user.model.User
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import pw.calretec.utils_lib.app.showMessageDialog
 import pw.calretec.utils_lib.util.Logger
 
 /**
@@ -90,7 +89,7 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
         val prizesSjzqCache = AppCacheKeys.TowerPrizesSjzqCache.getTowerPrizesSjzq()!!
         val adapter = TowerFloorPrizesAdater(prizesSjzqCache, mutableListOf())
         findViewById<RecyclerView>(R.id.recycler_tower_prizes_list).let {
-            it.layoutManager = LinearLayoutManager(getContext())
+            it.layoutManager = LinearLayoutManager(context)
             it.adapter = adapter
         }
         if (prizesType == 0) {
@@ -193,7 +192,7 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
             this.showMessageDialog("提示", "您是否确定要领取 ${item.prizesName} ", "领取", {
                 // The prize claim itself is passed on to GameEndRetuenActivity with the extended
                 // prizeInfo.
-                GameEndRetuenActivity.launch(
+                GameEndRetuenActivity.start(
                     this,
                     prizeInfo!!
                 )
@@ -205,27 +204,31 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
         loadDialogShow("领取奖品中...")
     }
 
-    /**
-     * This adds the same miniCharge times 100 points to the cached user and writes the user back.
-     * It then returns 1100 and closes.
-     */
     override fun onFinish(requestCode: Int) {
         this.loadDialogDismiss()
-        val user: User? = AppCacheKeys.UserCache.getUser()
-        if (user != null) {
-            user.points += (towerFloor!!.miniCharge * 100)
-        }
-        AppCacheKeys.UserCache.setUser(user)
-        Logger.showLongToast("领取成功")
-        setResult(1100)
-        finish()
     }
 
+    /**
+     * A successful claim adds the same miniCharge times 100 points to the cached user and writes
+     * the user back. It then returns 1100 and closes; a failed one only says so.
+     */
     override fun onSuccess(
         requestCode: Int,
         response: SimpleResponse<ChallengeJGModel, String>?,
         data: ChallengeJGModel
     ) {
+        if (data.status == 100) {
+            val user: User? = AppCacheKeys.UserCache.getUser()
+            if (user != null) {
+                user.points += (towerFloor!!.miniCharge * 100)
+            }
+            AppCacheKeys.UserCache.setUser(user)
+            Logger.showLongToast("领取成功")
+            setResult(1100)
+            finish()
+        } else {
+            Logger.showErrorToast("领取失败！${data.status}")
+        }
     }
 
 }

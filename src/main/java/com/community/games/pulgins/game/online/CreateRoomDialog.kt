@@ -49,14 +49,14 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
     }
 
     private fun createRoom(roomName: String, password: String) {
-        val activity1 = activity as BaseActivity
+        val activity1 = activity2 as BaseActivity
         activity1.loadDialogShow("正在创建房间....")
-        RoomApi.createRoom("1-${AppCacheKeys.UserCache.getUser()?.userID}", gameId, roomName, password, gameName, gameIcon, "",object : ApiListener {
-            override fun onSaveLog(ex: Int, response: SimpleResponse<*, *>?, t: Any?) {
-                checkStatus(ex, response as SimpleResponse<BaseModel<String>, String>, t as BaseModel<String>)
+        RoomApi.createRoom("1-${AppCacheKeys.UserCache.getUser()?.userID}", gameId, roomName, password, gameName, gameIcon, "",object : ApiListener<BaseModel<String>> {
+            override fun onSaveLog(ex: Int, response: SimpleResponse<BaseModel<String>, String>?, t: BaseModel<String>) {
+                checkStatus(ex, response, t)
             }
 
-            override fun handleSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>, data: BaseModel<String>) {
+            override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                 if (data.status == ApiConfig.pageSize) {
                     Logger.showLongToast("房间创建成功，房间ID：" + data.message)
                     val roomInfo = RoomInfo()
@@ -67,7 +67,7 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
                     roomInfo.password = password
                     roomInfo.roomId = data.message
                     roomInfo.roomName = roomName
-                    (activity as OnlineGameRoomListActivity).joinRoom(roomInfo)
+                    (activity2 as OnlineGameRoomListActivity).joinRoom(roomInfo)
                     dismiss()
                 }
             }

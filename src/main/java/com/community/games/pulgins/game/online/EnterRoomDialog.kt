@@ -29,7 +29,7 @@ class EnterRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.o
         v.findViewById<TextView>(R.id.online_game_in_windows_in).setOnClickListener {
             if (!editPassword.text.isBlank()) {
                 if (roomInfo.password == editPassword.text.toString()) {
-                    (activity as OnlineGameRoomListActivity).joinRoom(roomInfo)
+                    (activity2 as OnlineGameRoomListActivity).joinRoom(roomInfo)
                     dismiss()
                 } else {
                     Logger.showLongToast("密码错误")

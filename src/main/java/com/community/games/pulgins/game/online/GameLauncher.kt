@@ -35,7 +35,7 @@ object GameLauncher {
             "msg" to text
         )
         val message: MutableMap<String, Any> = LinkedHashMap()
-        message["DateTime"] = ChatApi.currentTime()
+        message["DateTime"] = ChatApi.formatNow()
         message["Method"] = "sendroommsg"
         message["Param"] = param
         netty.send(JSONObject.toJSONString(message))

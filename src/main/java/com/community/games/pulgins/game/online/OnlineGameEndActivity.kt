@@ -27,7 +27,7 @@ class OnlineGameEndActivity : BaseActivity(R.layout.online_game_end_activity) {
 
     override fun onInitViewsAndData() {
         supportActionBar?.hide()
-        val gameEndList = getIntentEntityList(gameEndInfoKey, GameRecord::class.java)
+        val gameEndList = getIntentEntityList(gameEndInfoKey, GameRecord::class.java)?.toMutableList()
         gameEndList?.apply {
             if (size > 1) {
                 sortWith(ScoreComparator())

@@ -160,7 +160,11 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
             loadDialogShow("与服务器断开链接正在重连....")
         } else if (eventT.type == LType.NETTY_CONNECT_SUCCESS) {
             loadDialogDismiss()
-            (context as OnlineGameRoomListActivity).joinRoom(roomInfo!!)
+            // Joins the room again as the lobby does; the member list is reloaded below.
+            val user = AppCacheKeys.UserCache.getUser()
+            RoomApi.joinRoom("1-${user?.userID}", "${if (user?.nikeName.isNullOrEmpty()) user?.account else user?.nikeName}", "${user?.simg}", roomInfo!!.roomId!!, "", object : ApiListener<RoomUserList> {
+                override fun onSuccess(what: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {}
+            })
             loadRoomData()
         } else {
             super.onLEventMainThread(eventT)
@@ -171,7 +175,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
         val adapter = findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter
         when (room.roomName) {
             "1" -> {
-                if (!adapter.data.any { it.userKey == room.roomId }) adapter.addData(room.roomInfo)
+                if (!adapter.data.any { it.userKey == room.roomId }) adapter.addData(room.host)
             }
             "2" -> {
                 var i = 0
@@ -197,7 +201,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                 var i = 0
                 adapter.data.forEach {
                     if (it.userKey == room.roomId) {
-                        it.score = room.roomInfo.score
+                        it.score = room.roomInfo!!.score
                         adapter.notifyItemChanged(i)
                     }
                     i++
@@ -214,7 +218,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
         if (ready) {
             if (user == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}") {
                 loadDialogShow("游戏准备中....")
-                RoomApi.updateRoomState(rank!!, userType, "", object : ApiListener<BaseModel<String>> {
+                RoomApi.updateRoomState(roomInfo!!.roomId!!, userType, "", object : ApiListener<BaseModel<String>> {
                     override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                         loadDialogDismiss()
                     }
@@ -265,18 +269,18 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                         ?: "null"),
                 "MAIN_PACKAGE" to PackageUtils.getCurrentAppInfo()!!.packageName!!,
                 "MAIN_ACTIVITY_URL" to OnlineGameRoomActivity::class.java.name,
-                "PRIZE_ID" to "prize.PrizesID.toString()",
+                "PRIZE_ID" to "0",
                 "GAME_ID" to "0",
                 "KEY_GAME_PACKAGE" to "com.tbq.game.pointlittlebit",
                 "KEY_SERVER_URL" to ApiConfig.adminBaseUrl,
                 "KEY_PLAY_GAME" to "600",
                 "KEY_IS_MOBILE" to "1",
-                "KEY_PRIZE_JSON" to JSONObject.toJSONString("prize"),
-                "IS_WIN" to "data.Message?.WinState.toString()",
-                "RAFFLE_TICKET_ID" to "data.Message?.RaffleTicketID.toString()",
+                "KEY_PRIZE_JSON" to JSONObject().toJSONString(),
+                "IS_WIN" to "0",
+                "RAFFLE_TICKET_ID" to "0",
                 "KEY_GROUP_ID" to room.groupId.toString()
         )
-        GameLauncher.launchWithMap(this, roomInfo!!, adapter.data, extraMap)
+        GameLauncher.launchGame(this, roomInfo!!, adapter.data, extraMap)
         isGameLaunched = true
         keepRoomOnPause = true
     }
@@ -302,7 +306,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                     label = extraInfo["KEY_GROUP_ID"]
                 })
             }
-            OnlineGameEndActivity.settleReward(this, gameScores)
+            OnlineGameEndActivity.start(this, gameScores)
             val user = (findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter).data.find { it.userKey == "1-${AppCacheKeys.UserCache.getUser()?.userID?.toString() ?: "null"}" }
             val userType = user?.score
             toggleReady(userType)

@@ -1,5 +1,6 @@
 package com.community.games.pulgins.game.online
 
+import android.content.Intent
 import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -8,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
+import com.community.games.app.entity.Game
 import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.app.event.LEvent
 import com.community.games.app.event.LType
@@ -35,6 +37,17 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
         private val gameIdKey = "KEY_GAMEID"
         private val gameIconKey = "KEY_GAMEICON"
         private val gameNameKey = "KEY_GAMENAME"
+
+        /**
+         * Opens the lobby of an online game.
+         */
+        fun start(activity: BaseActivity, game: Game) {
+            val intent = Intent(activity, OnlineGameRoomListActivity::class.java)
+            intent.putExtra(gameIdKey, game.gameID ?: 0)
+            intent.putExtra(gameIconKey, game.gameImg)
+            intent.putExtra(gameNameKey, game.gameName)
+            activity.startActivity(intent)
+        }
     }
 
     override fun onInitViewsAndData() {
@@ -50,23 +63,21 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
         fetchRooms(gameId.toString(), "")
         online_game_room_list_bt_cj
                 .setOnClickListener {
-                    onlineGameAddWindows.showForGame(gameId,gameIcon,gameName)
+                    onlineGameAddWindows.showForGame(gameId, gameName, gameIcon)
                 }
 
         online_game_room_list_bt_in
                 .setOnClickListener {
                     val adapter = online_game_room_list_recycler.adapter as OnlineGameRoomListAdapter
-                    adapter.data.forEachIndexed { index, roomInfo ->
-                        if (!joining) {
-                            // Quick join tries every room with no password and extra "0", the
-                            // value that item taps treat as not yet started.
-                            if (roomInfo.password.isNullOrEmpty() && roomInfo.extra == "0") {
-                                tryEnterRoom(roomInfo, 2)
-                            } else if (index == adapter.data.size) {
-                                    Logger.showLongToast("暂可加入房间")
-                                }
+                    if (!joining) {
+                        // Quick join tries the first room with no password and extra "0", the
+                        // value that item taps treat as not yet started.
+                        val roomInfo = adapter.data.firstOrNull { it.password.isNullOrEmpty() && it.extra == "0" }
+                        if (roomInfo != null) {
+                            tryEnterRoom(roomInfo, 2)
+                        } else {
+                            Logger.showLongToast("暂可加入房间")
                         }
-
                     }
                 }
 
@@ -85,6 +96,8 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
 
     override fun onResume() {
         super.onResume()
+        // Back from a room, quick join works again.
+        joining = false
         // Runs on every resume, including the first, so the list is fetched once in
         // onInitViewsAndData, once here and again when the sync succeeds.
         Handler().postDelayed({
@@ -157,7 +170,7 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
         if (data?.extra == "1") {
             Logger.showLongToast("该房间已开始游戏")
         } else if (data?.password!!.isNotBlank() && data?.extra == "0") {
-            onlineGameInWindows.show(data)
+            onlineGameInWindows.roomInfo = data
         } else if (data?.password!!.isBlank() && data?.extra == "0") {
             tryEnterRoom(data, 1)
         }
@@ -178,7 +191,7 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                         loadDialogDismiss()
                         if (data.status == ApiConfig.pageSize) {
                             Logger.showLongToast("加入房间成功")
-                            OnlineGameRoomActivity.launchGameFrom(this@OnlineGameRoomListActivity, roomInfo, data.message)
+                            OnlineGameRoomActivity.launch(this@OnlineGameRoomListActivity, roomInfo, data.message)
                         }
                     }
                 })
