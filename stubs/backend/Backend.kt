@@ -144,6 +144,8 @@ class Backend private constructor() {
         private val AREAS: List<(Backend) -> Unit> = listOf(
             StartArea::register,
             MallArea::register,
+            PointsArea::register,
+            BankArea::register,
             GamesArea::register,
         )
 
