@@ -87,15 +87,15 @@ object GamesArea {
         b.on("yy/addnewuserchallenge") { openChallenge(this, param("AdminID") != "6") }
         b.on("yy/addnewchallengephone") {
             val code = param("TicketCode") ?: ""
-            if (code.isEmpty() || code == "0") return@on status(159, "票码无效")
-            if (backend.games.tickets.values.any { it.getString("TicketCode") == code }) return@on status(172, "票码已使用")
+            if (code.isEmpty() || code == "0") return@on refuse(159, "票码无效")
+            if (backend.games.tickets.values.any { it.getString("TicketCode") == code }) return@on refuse(172, "票码已使用")
             ok(backend.games.newTicket(ticketRow(this).apply { put("TicketCode", code) }))
         }
 
         b.on("sj/sjordercj") {
             val id = param("SJ_OrderID") ?: ""
-            val draw = backend.games.sjOrders[id] ?: return@on status(159, "挑战已失效")
-            if (!backend.games.usedSjOrders.add(id)) return@on status(172, "挑战已失效")
+            val draw = backend.games.sjOrders[id] ?: return@on refuse(159, "挑战已失效")
+            if (!backend.games.usedSjOrders.add(id)) return@on refuse(172, "挑战已失效")
             ok(draw)
         }
 
@@ -113,11 +113,11 @@ object GamesArea {
         }
         // A won tower floor's points: the floor's MiniCharge x 100, once per ticket.
         b.on("points/getpoint") {
-            val ticket = backend.games.tickets[int("RaffleTicketID", -1)] ?: return@on status(157, "挑战不存在")
-            val floor = backend.games.floor(ticket.getIntValue("TowerID")) ?: return@on status(157, "不是宝塔挑战")
-            if (param("ClientResult") != "1" || ticket.getIntValue("WinState") != 1) return@on status(158, "挑战未成功")
+            val ticket = backend.games.tickets[int("RaffleTicketID", -1)] ?: return@on refuse(157, "挑战不存在")
+            val floor = backend.games.floor(ticket.getIntValue("TowerID")) ?: return@on refuse(157, "不是宝塔挑战")
+            if (param("ClientResult") != "1" || ticket.getIntValue("WinState") != 1) return@on refuse(158, "挑战未成功")
             synchronized(ticket) {
-                if (ticket.getBooleanValue("Claimed")) return@on status(156, "奖励已领取")
+                if (ticket.getBooleanValue("Claimed")) return@on refuse(156, "奖励已领取")
                 ticket["Claimed"] = true
             }
             val points = floor.getIntValue("MiniCharge") * 100
@@ -148,18 +148,18 @@ object GamesArea {
         // joined when it is open and not full.
         b.on("onlinegame/joinin") {
             val g = backend.games
-            val key = param("UserID") ?: return@on status(101, "缺少用户")
+            val key = param("UserID") ?: return@on refuse(101, "缺少用户")
             val roomId = param("roomid") ?: ""
             if (roomId == "0") {
                 state.rooms.computeIfAbsent(lobby(param("remark") ?: "")) { ConcurrentHashMap.newKeySet() }.add(key)
                 return@on ok(JSONArray())
             }
-            val room = g.rooms[roomId] ?: return@on status(101, "房间不存在")
+            val room = g.rooms[roomId] ?: return@on refuse(101, "房间不存在")
             synchronized(g) {
                 val members = g.members(room)
                 if (members.none { (it as JSONObject).getString("UserKey") == key }) {
-                    if (room.getString("Extra") == "1") return@on status(102, "该房间已开始游戏")
-                    if (members.size >= g.roomCapacity) return@on status(103, "房间人数已满")
+                    if (room.getString("Extra") == "1") return@on refuse(102, "该房间已开始游戏")
+                    if (members.size >= g.roomCapacity) return@on refuse(103, "房间人数已满")
                     g.roomOf(key)?.let { leave(backend, it, key) }
                     val user = JSONObject(true)
                     user["UserKey"] = key
@@ -178,7 +178,7 @@ object GamesArea {
         b.on("onlinegame/getout") {
             val key = param("UserID") ?: ""
             synchronized(backend.games) {
-                val room = backend.games.roomOf(key) ?: return@on status(101, "不在房间中")
+                val room = backend.games.roomOf(key) ?: return@on refuse(101, "不在房间中")
                 leave(backend, room, key)
             }
             ok()
@@ -188,11 +188,11 @@ object GamesArea {
             val search = param("strsearch") ?: ""
             val list = backend.games.rooms.values.filter { it.getString("GameId") == param("gameid") && it.getString("RoomName").contains(search) }
                 .sortedBy { it.getString("RoomId").toInt() }
-            if (list.isEmpty()) status(101, "暂无房间") else ok(list)
+            if (list.isEmpty()) refuse(101, "暂无房间") else ok(list)
         }
 
         b.on("onlinegame/personlist") {
-            val room = backend.games.rooms[param("roomid") ?: ""] ?: return@on status(101, "房间不存在")
+            val room = backend.games.rooms[param("roomid") ?: ""] ?: return@on refuse(101, "房间不存在")
             ok(backend.games.members(room))
         }
 
@@ -202,9 +202,9 @@ object GamesArea {
             val key = param("UserID") ?: ""
             val ready = param("state") ?: "0"
             synchronized(backend.games) {
-                val room = backend.games.roomOf(key) ?: return@on status(101, "不在房间中")
-                val user = state.user(key.substringAfterLast('-').toIntOrNull() ?: 0) ?: return@on status(101, "用户不存在")
-                if (ready == "1" && user.getDoubleValue("YB") < backend.startup.config.getDoubleValue("yb")) return@on status(105, "钻石不足")
+                val room = backend.games.roomOf(key) ?: return@on refuse(101, "不在房间中")
+                val user = state.user(key.substringAfterLast('-').toIntOrNull() ?: 0) ?: return@on refuse(101, "用户不存在")
+                if (ready == "1" && user.getDoubleValue("YB") < backend.startup.config.getDoubleValue("yb")) return@on refuse(105, "钻石不足")
                 val members = backend.games.members(room).map { it as JSONObject }
                 members.first { it.getString("UserKey") == key }["Score"] = ready
                 val code = if (members.all { it.getString("Score") == "1" }) "4" else "3"
@@ -218,9 +218,9 @@ object GamesArea {
         b.on("onlinegame/setroominfo") {
             val roomId = param("roomid") ?: ""
             synchronized(backend.games) {
-                val room = backend.games.rooms[roomId] ?: return@on status(101, "房间不存在")
+                val room = backend.games.rooms[roomId] ?: return@on refuse(101, "房间不存在")
                 if (param("state") == "1") {
-                    if (backend.games.members(room).any { (it as JSONObject).getString("Score") != "1" }) return@on status(104, "还有玩家未准备")
+                    if (backend.games.members(room).any { (it as JSONObject).getString("Score") != "1" }) return@on refuse(104, "还有玩家未准备")
                     val groupId = backend.games.newGroupId()
                     backend.games.groups[groupId] = JSONObject(true).apply {
                         put("GameID", room.getString("GameId")); put("Paid", JSONObject()); put("Points", JSONObject()); put("Awarded", false)
@@ -236,12 +236,12 @@ object GamesArea {
 
         // A player's entry to a match: the YB is taken from the user.
         b.on("onlinegame/addchallenge") {
-            val id = userId() ?: return@on status(101, "用户不存在")
+            val id = userId() ?: return@on refuse(101, "用户不存在")
             val yb = double("YB")
-            val group = backend.games.groups[param("GroupID") ?: ""] ?: return@on status(101, "对局不存在")
-            val user = state.user(id) ?: return@on status(101, "用户不存在")
+            val group = backend.games.groups[param("GroupID") ?: ""] ?: return@on refuse(101, "对局不存在")
+            val user = state.user(id) ?: return@on refuse(101, "用户不存在")
             synchronized(group) {
-                if (user.getDoubleValue("YB") < yb) return@on status(105, "钻石不足")
+                if (user.getDoubleValue("YB") < yb) return@on refuse(105, "钻石不足")
                 group.getJSONObject("Paid")[id.toString()] = yb
             }
             state.changeBalance(id, yb = -yb)
@@ -250,8 +250,8 @@ object GamesArea {
 
         // A player's result: the best point of the match takes every entry's YB (once), reported as getyb.
         b.on("onlinegame/setchallenge") {
-            val id = userId() ?: return@on status(101, "用户不存在")
-            val group = backend.games.groups[param("GroupID") ?: ""] ?: return@on status(101, "对局不存在")
+            val id = userId() ?: return@on refuse(101, "用户不存在")
+            val group = backend.games.groups[param("GroupID") ?: ""] ?: return@on refuse(101, "对局不存在")
             val point = int("Point")
             var won = 0
             synchronized(group) {
@@ -284,6 +284,15 @@ object GamesArea {
         }
     }
 
+    /**
+     * A refusal: the status with a null Message (the models read Message as an object or a list, so a
+     * text there would not parse); the reason goes to the log.
+     */
+    private fun refuse(status: Int, reason: String): Reply {
+        Backend.log("refused ($status): $reason")
+        return Reply.envelope(status, null)
+    }
+
     /** The lobby's member set in State.rooms for a game's room list sync. */
     fun lobby(gameId: String): String = "lobby-$gameId"
 
@@ -299,13 +308,13 @@ object GamesArea {
 
     /** Opens a challenge for the user, taking Money from YB (or sjYB for usemoneytype 1) when `paid`. */
     private fun openChallenge(call: Call, paid: Boolean): Reply {
-        val id = call.userId() ?: return call.status(101, "用户不存在")
-        val user = call.state.user(id) ?: return call.status(101, "用户不存在")
+        val id = call.userId() ?: return refuse(101, "用户不存在")
+        val user = call.state.user(id) ?: return refuse(101, "用户不存在")
         val money = call.int("Money")
         val key = if (call.param("usemoneytype") == "1") "sjYB" else "YB"
         if (paid) {
             synchronized(user) {
-                if (user.getDoubleValue(key) < money) return call.status(105, "钻石不足")
+                if (user.getDoubleValue(key) < money) return refuse(105, "钻石不足")
             }
             if (key == "YB") {
                 call.state.changeBalance(id, yb = -money.toDouble())
@@ -320,9 +329,9 @@ object GamesArea {
     /** Settles a ticket with the game's result (ClientResult, PointsNow), once. */
     private fun settle(call: Call): Reply {
         val g = call.backend.games
-        val ticket = g.tickets[call.int("RaffleTicketID", -1)] ?: return call.status(157, "挑战不存在")
+        val ticket = g.tickets[call.int("RaffleTicketID", -1)] ?: return refuse(157, "挑战不存在")
         synchronized(ticket) {
-            if (ticket.getBooleanValue("Settled")) return call.status(156, "成绩已提交")
+            if (ticket.getBooleanValue("Settled")) return refuse(156, "成绩已提交")
             ticket["Settled"] = true
             ticket["ClientResult"] = call.param("ClientResult")
             ticket["PointsNow"] = call.param("PointsNow")
