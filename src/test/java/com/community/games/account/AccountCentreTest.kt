@@ -30,15 +30,19 @@ class AccountCentreTest : AccountTest() {
     private fun UserCenterActivity.desc(id: Int) = findViewById<UserCenterItemView>(id).tv_item_desc!!.text.toString()
 
     @Test
-    fun showsTheProfileAndLogsOut() {
+    fun showsTheProfileFromTheMeTabAndLogsOut() {
         loggedInUser("13800000041", fields = mapOf("NikeName" to "小明"))
-        val centre = start<UserCenterActivity>()
+        val main = meTab()
+        main.get().click(R.id.user_fragment_center)
+        val centre = next<UserCenterActivity>(main.get())
         assertEquals("小明", centre.findViewById<TextView>(R.id.text_username).text.toString())
         assertEquals("138****0041", centre.desc(R.id.user_item_mobile))
 
         centre.click(R.id.text_login_out)
         assertNull(UserCache.getUser())
         assertTrue(centre.isFinishing)
+        main.pause().resume()
+        assertEquals("点击登录", main.get().findViewById<TextView>(R.id.user_fragment_name).text.toString())
     }
 
     @Test

@@ -28,6 +28,13 @@ abstract class AccountTest : AppTest() {
     protected inline fun <reified A : Activity> start(intent: Intent? = null): A =
         Robolectric.buildActivity(A::class.java, intent).setup().get()
 
+    /** The app's main screen with the "Me" tab chosen, as the user opens it. */
+    protected fun meTab(): org.robolectric.android.controller.ActivityController<com.community.games.app.activity.MainActivity> {
+        val main = Robolectric.buildActivity(com.community.games.app.activity.MainActivity::class.java).setup()
+        main.get().click(R.id.view_user)
+        return main
+    }
+
     /** Starts the activity the given one asked to start last, from its intent. */
     protected inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity

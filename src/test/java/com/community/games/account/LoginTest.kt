@@ -1,5 +1,6 @@
 package com.community.games.account
 
+import android.widget.TextView
 import com.community.games.R
 import com.community.games.app.AppCacheKeys.UserCache
 import com.community.games.pulgins.user.ui.LoginActivity
@@ -22,9 +23,12 @@ class LoginTest : AccountTest() {
     }
 
     @Test
-    fun logsInWithPassword() {
-        val row = backend.state.addUser("13800000011", "secret1")
-        val login = start<LoginActivity>()
+    fun logsInWithPasswordFromTheMeTab() {
+        val row = backend.state.addUser("13800000011", "secret1", mapOf("NikeName" to "小王"))
+        val main = meTab()
+        assertEquals("点击登录", main.get().findViewById<TextView>(R.id.user_fragment_name).text.toString())
+        main.get().click(R.id.user_fragment_head)
+        val login = next<LoginActivity>(main.get())
         login.click(R.id.text_login_username)
         confirmDialog()
         login.type(R.id.edit_username, "13800000011")
@@ -35,6 +39,8 @@ class LoginTest : AccountTest() {
         assertEquals(row.getIntValue("UserID"), UserCache.getUser()!!.userID)
         assertEquals(LoginActivity.requestCode, shadowOf(login).resultCode)
         assertTrue(backend.state.sessions.containsKey(row.getIntValue("UserID")))
+        main.pause().resume()
+        assertEquals("小王", main.get().findViewById<TextView>(R.id.user_fragment_name).text.toString())
     }
 
     @Test

@@ -14,17 +14,14 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * J12: the settings page: version, update check, game management and the web pages.
- * Held out of src/test/java until SettingActivity is in the build (it waits on GameManageActivity,
- * which waits on the games area's GameLauncher and OnlineGameRoomListActivity): move it there then.
- * It passed with SettingActivity in the build and GameManageActivity replaced by an empty screen.
- */
+/** J12: the settings page: version, update check, game management and the web pages. */
 class SettingsTest : AccountTest() {
 
     @Test
-    fun showsTheVersionAndOpensThePrivacyPage() {
-        val settings = start<SettingActivity>()
+    fun showsTheVersionAndOpensThePrivacyPageFromTheMeTab() {
+        val main = meTab()
+        main.get().click(R.id.user_fragment_setting)
+        val settings = next<SettingActivity>(main.get())
         assertTrue(settings.findViewById<TextView>(R.id.text_soft_version).text.startsWith("示例应用 Build_1\n1.0"))
 
         settings.click(R.id.mYszcView)
