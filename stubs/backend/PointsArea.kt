@@ -10,13 +10,14 @@ import kotlin.math.floor
 import kotlin.math.roundToInt
 
 /**
- * Part of the backend stand-in (see Backend): points, prizes for points or diamonds, the prize box,
- * coupons (mine, mutual-scan, machine), shop coupons to grab, and the share reward.
+ * Part of the backend stand-in (see Backend): points, prizes for points or diamonds, the prize box
+ * and exchange records, coupons (mine, mutual-scan, machine) and the share reward.
  * Data: data/points.json (merchant shops with points of their own, their prizes, coupon templates);
  * the mall area's prize shops and prizes (data/mall.json) are exchanged here too. State:
  * `backend.points`; platform points and diamonds are the user's Points and YB (State.changeBalance,
  * which pushes Sendyb), merchant points are kept here per user and shop. Shop coupons to grab are
- * the mall area's (sj/usjpromotionlist...).
+ * the mall area's (sj/usjpromotionlist...), the claim of a scanned red packet (yy/smget) the home
+ * area's and the tower's points (points/getpoint) the games area's.
  *
  * Paged lists take pagefont..pagenext (or fontpage..nextpage) as a 1-based item range, as the app
  * sends it. Award State: 1 unclaimed, 2 claimed. Coupon State: 0 unused, 1 used.
@@ -30,7 +31,7 @@ object PointsArea {
         /** The prize catalogue (Prizes rows), each under its AdminID. */
         val prizes: MutableList<JSONObject> = CopyOnWriteArrayList(data.getJSONArray("prizes").map { it as JSONObject })
 
-        /** Coupon templates by name: share, scan, grab. */
+        /** Coupon templates by name (share, scan, coin, discount, cut): ShopHB fields plus days valid. */
         val templates: JSONObject = data.getJSONObject("couponTemplates")
 
         private val awardDays = data.getIntValue("awardDays")
@@ -49,6 +50,9 @@ object PointsArea {
 
         /** "userId-adminId" pairs already given the share reward. */
         val shared: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+        /** The parameters of each share reported (wxshare/sharegethb). */
+        val shares: MutableList<Map<String, String>> = CopyOnWriteArrayList()
 
         /** What action/tbqpush.ashx received (MachineCode, Code). */
         val machineMessages: MutableList<Map<String, String>> = CopyOnWriteArrayList()
@@ -71,7 +75,8 @@ object PointsArea {
             it["Type"] = type.toString()
             it["Points"] = points.toDouble()
             it["PointsNow"] = now.toDouble()
-            it["CreateTime"] = time(0)
+            // The history screen reads the time as the server's "/Date(ms)/" form.
+            it["CreateTime"] = "/Date(${System.currentTimeMillis()})/"
             history.add(it)
         }
 
@@ -102,7 +107,7 @@ object PointsArea {
         fun claimAward(exchangeCode: String): JSONObject? =
             awards.firstOrNull { it.getString("ExchangeCode") == exchangeCode }?.also { it["State"] = 2 }
 
-        /** Gives the user a coupon made from a template (share, scan, grab); fields set or add others. */
+        /** Gives the user a coupon made from a template (see templates); fields set or add others. */
         fun addCoupon(userId: Int, template: String, adminId: Int = 0, fields: Map<String, Any?> = emptyMap()): JSONObject = JSONObject(true).also {
             val t = templates.getJSONObject(template)
             val id = ids.getAndIncrement()
@@ -266,6 +271,7 @@ object PointsArea {
         }
 
         b.on("wxshare/sharegethb") {
+            backend.points.shares.add(java.util.TreeMap(params))
             val uid = userId() ?: return@on status(0, "no user")
             val admin = int("AdminID")
             ok(if (backend.points.shared.add("$uid-$admin")) listOf(backend.points.addCoupon(uid, "share", admin)) else emptyList())

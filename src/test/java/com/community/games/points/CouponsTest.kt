@@ -23,7 +23,7 @@ class CouponsTest : PointsTest() {
         backend.points.addCoupon(uid, "coin").put("State", 1)
         val activity = Robolectric.buildActivity(UserShopHBActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_hb)
-        waitFor { list.adapter!!.itemCount == 1 }
+        waitForRow(list, "Money-off coupon")
         val shown = rows(list)
         assertEquals(1, shown.size)
         assertTrue(shown[0], shown[0].startsWith("3.0 | 满减券 | 红包券名：Money-off coupon | 通用红包、可兑换所有商家"))
@@ -37,15 +37,15 @@ class CouponsTest : PointsTest() {
         qr.findViewById<View>(R.id.image_lqhb).performClick()
         val screen = next<UserSaoYiSaoHBListActivity>(qr)
         val list = screen.findViewById<RecyclerView>(R.id.recycler_hb)
-        waitFor { list.adapter!!.itemCount == 1 }
+        waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf("Scan gift | ${texts(row(list, 0))[1]} | 使用"), rows(list))
 
         row(list, 0).performClick()
         assertEquals("是否使用？", dialogText())
         dialogOk()
-        waitFor { toast() == "使用成功！" }
+        waitUntil { toast() == "使用成功！" }
         assertEquals(15.0, AppCacheKeys.UserCache.getUser()!!.yb, 0.0)
         assertEquals(15.0, user.getDoubleValue("YB"), 0.0)
-        waitFor { list.adapter!!.itemCount == 0 }
+        assertEquals(1, backend.points.coupons.single().getIntValue("State"))
     }
 }

@@ -1,16 +1,23 @@
 package com.community.games.points
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.community.games.AppTest
+import com.alibaba.fastjson.JSON
 import com.community.games.R
+import com.community.games.app.AppCacheKeys
+import com.community.games.app.entity.ServerConfig
+import com.community.games.backend.startup
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Base of this area's tests: following the screens the app opens and reading what they show. */
 abstract class PointsTest : AppTest() {
@@ -52,4 +59,30 @@ abstract class PointsTest : AppTest() {
     }
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The content of the popup window shown last. */
+    protected fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    /** The server config the app caches as it starts (the diamond rate yb among it). */
+    protected fun cacheServerConfig() =
+        AppCacheKeys.ServerConfigCache.setServerConfig(JSON.parseObject(backend.startup.config.toJSONString(), ServerConfig::class.java))
+
+    /**
+     * Like waitFor, but lets the main looper's clock run on as it waits, so that delayed work
+     * (the lists' finishRefresh(500)) happens too.
+     */
+    protected fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) = waitFor(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()
+    }
+
+    /** Waits until one of the list's rows contains the text and the list has settled; returns that row's index. */
+    protected fun waitForRow(list: RecyclerView, text: String): Int {
+        waitUntil { rows(list).any { it.contains(text) } }
+        settle()
+        return rows(list).indexOfFirst { it.contains(text) }
+    }
+
+    /** Lets a second of the main looper's time pass (refresh spinners stop 500 ms after a load). */
+    protected fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }
