@@ -73,7 +73,7 @@ class ExchangeJobTest : PointsTest() {
 
         redeem(prizes, "Juice voucher")
         dialogOk()
-        waitUntil { user.getIntValue("Points") == 500 }
+        waitUntil { user.getIntValue("Points") == 500 && backend.points.awards.isNotEmpty() }
         assertEquals(10.0, user.getDoubleValue("YB"), 0.0)
         assertEquals("Juice voucher", backend.points.awards.single().getString("PrizesName"))
     }
