@@ -126,12 +126,22 @@ class OnlineRoomTest : GamesTest() {
         popup.contentView.findViewById<View>(R.id.online_game_add_windows_in).performClick()
         waitFor { lobby.rooms.items == 1 }
         val room = room()
-        other.join(backend.games.rooms.values.single().getString("RoomId"), "乙")
+        val roomId = backend.games.rooms.values.single().getString("RoomId")
+        other.join(roomId, "乙")
         waitFor { room.get().members.items == 2 }
 
         room.get().members.row(1).findViewById<View>(R.id.online_game_room_item_bt_out).performClick()
         waitFor { room.get().members.items == 1 }
         assertTrue(other.received.any { it.getJSONObject("Result")?.getString("RoomName") == "2" })
+
+        // The connection drops and someone joins meanwhile: back online, the room is joined again and reloaded.
+        backend.socket.dropConnections()
+        waitFor { me !in backend.socket.online() }
+        val third = player("13800000003")
+        third.join(roomId, "丙")
+        waitFor(10000) { room.get().members.items == 2 }
+        third.call("onlinegame/getout", "UserID" to third.userKey)
+        waitFor { room.get().members.items == 1 }
 
         // Leaving empties the room: it goes from the lobby too.
         room.get().onBackPressed()
