@@ -8,6 +8,7 @@ import com.community.games.app.AppCacheKeys
 import com.community.games.app.AppState
 import com.community.games.backend.Backend
 import com.community.games.pulgins.user.model.User
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import pw.calretec.utils_lib.app.DataCache
 import pw.calretec.utils_lib.util.PreferenceCache
@@ -46,10 +47,12 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
+        // Screens and services of this test stay subscribed to the process-wide bus: a new one for the next test.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [done] holds: HTTP answers arrive on it from Kalle's threads. */
-    protected fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+    protected fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

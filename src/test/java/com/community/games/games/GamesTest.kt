@@ -19,7 +19,6 @@ import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.service.CacheDataService
 import com.community.games.pulgins.prizes.entity.Prizes
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,8 +40,6 @@ abstract class GamesTest : AppTest() {
     fun settle() {
         Thread.sleep(200)
         idle()
-        // The screens and services of this test stay subscribed to the process-wide bus: a new one for the next test.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper on for [ms] of its clock (delayed posts included). */
