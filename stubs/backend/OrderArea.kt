@@ -448,4 +448,10 @@ object OrderArea {
 }
 
 /** The order area's state (orders, wallet log, buy orders, coupons, SDK orders), fresh after each reset. */
-val Backend.orders: OrderArea.OrdersState get() = state.area("order") { OrderArea.OrdersState(data("orders"), mall, points) }
+val Backend.orders: OrderArea.OrdersState
+    get() {
+        // Made first: an area's state cannot be made while another one is being made.
+        val mall = mall
+        val points = points
+        return state.area("order") { OrderArea.OrdersState(data("orders"), mall, points) }
+    }
