@@ -167,19 +167,13 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
         }
         // 6. 提交订单按钮
         findViewById<TextView>(R.id.user_order_pay_bt).setOnClickListener {
-            // 直接遍历adapter中的list并获取对应的View
+            // 直接遍历adapter中的list. The pickup contact is read from the order, which the row's
+            // edit texts keep up to date (rows off screen have no views to read).
             if(findViewById<TextView>(R.id.user_order_pay_bt).text.toString()=="提交订单") {
                 (findViewById<RecyclerView>(R.id.user_order_pay_rviw)?.adapter as UserOrderPayAdapter).data.forEachIndexed { index, orderItem ->
-                    val view =
-                        findViewById<RecyclerView>(R.id.user_order_pay_rviw)!!.getChildAt(index)
-                    val nameEditText =
-                        view.findViewById<EditText>(R.id.edit_address_name)
-                    val phoneEditText =
-                        view.findViewById<EditText>(R.id.edit_address_photo)
                     if (orderItem.sHType == "2") {
                         if (!PhoneUtils.isPhoneNumber(
-                                phoneEditText
-                                    .text
+                                orderItem.phone
                                     .toString()
                             )
                         ) {
@@ -187,7 +181,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
                             // A failed check stops the submit for the whole order.
                             return@setOnClickListener
                         }
-                        if (nameEditText.text.toString().isEmpty()) {
+                        if (orderItem.realName.isNullOrEmpty()) {
                             Logger.showErrorToast("联系人不能为空")
                             return@setOnClickListener
                         }
