@@ -265,7 +265,7 @@ object OrderArea {
         b.on("sj/payusewallet", payOrders)
         b.on("sj/payusewallethb", payOrders)
 
-        // A shop payment (buy order) by its number; pays the points and pushes SendUserPay.
+        // A shop payment (buy order) by its number; pays the points (written to the points history) and pushes SendUserPay.
         b.on("sj/paybuyorderusewallet") {
             val s = backend.orders
             val o = s.buyOrders.firstOrNull { it.getString("BuyOrderNum") == param("order_no") && it.getIntValue("State") == 1 }
@@ -281,6 +281,7 @@ object OrderArea {
                 s.coupon(o.getString("UserCouponID"))?.put("State", 1)
             }
             if (o.getIntValue("State") == 2) {
+                backend.points.addHistory(uid, 0, points, state.user(uid)!!.getIntValue("Points"), 1)
                 backend.onUserPaid(uid, mapOf("State" to "success", "BuyOrderID" to o["BuyOrderID"], "BuyOrderNum" to o["BuyOrderNum"], "Money" to o["Money"]))
             }
             reply
