@@ -149,6 +149,7 @@ class Backend private constructor() {
             BankArea::register,
             UserArea::register,
             OrderArea::register,
+            GamesArea::register,
         )
 
         /** Starts both stand-ins on loopback at free ports. */
