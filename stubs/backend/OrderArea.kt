@@ -265,7 +265,7 @@ object OrderArea {
         b.on("sj/payusewallet", payOrders)
         b.on("sj/payusewallethb", payOrders)
 
-        // A shop payment (buy order) by its number; pays the points and pushes SendUserPay.
+        // A shop payment (buy order) by its number; pays the points (written to the points history) and pushes SendUserPay.
         b.on("sj/paybuyorderusewallet") {
             val s = backend.orders
             val o = s.buyOrders.firstOrNull { it.getString("BuyOrderNum") == param("order_no") && it.getIntValue("State") == 1 }
@@ -281,6 +281,7 @@ object OrderArea {
                 s.coupon(o.getString("UserCouponID"))?.put("State", 1)
             }
             if (o.getIntValue("State") == 2) {
+                backend.points.addHistory(uid, 0, points, state.user(uid)!!.getIntValue("Points"), 1)
                 backend.onUserPaid(uid, mapOf("State" to "success", "BuyOrderID" to o["BuyOrderID"], "BuyOrderNum" to o["BuyOrderNum"], "Money" to o["Money"]))
             }
             reply
@@ -448,4 +449,10 @@ object OrderArea {
 }
 
 /** The order area's state (orders, wallet log, buy orders, coupons, SDK orders), fresh after each reset. */
-val Backend.orders: OrderArea.OrdersState get() = state.area("order") { OrderArea.OrdersState(data("orders"), mall, points) }
+val Backend.orders: OrderArea.OrdersState
+    get() {
+        // Made first: an area's state cannot be made while another one is being made.
+        val mall = mall
+        val points = points
+        return state.area("order") { OrderArea.OrdersState(data("orders"), mall, points) }
+    }
