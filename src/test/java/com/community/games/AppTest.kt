@@ -51,13 +51,21 @@ abstract class AppTest {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Runs the main looper until [done] holds: HTTP answers arrive on it from Kalle's threads. */
+    /**
+     * Runs the main looper until [done] holds: HTTP answers arrive on it from Kalle's threads. A
+     * condition that throws (a view not there yet) counts as not yet; on time-out its error is told.
+     */
     protected fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out after $timeoutMs ms")
+            val error = try {
+                if (done()) return
+                null
+            } catch (e: Exception) {
+                e
+            }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out after $timeoutMs ms", error)
             Thread.sleep(20)
         }
     }
