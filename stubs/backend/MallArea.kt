@@ -60,7 +60,7 @@ object MallArea {
         /** Basket rows: BasketID, UserID, SJ_GoodsID, SJ_Goods_StyleID, PhoneStoreID, Num, Type. */
         val baskets: MutableList<JSONObject> = CopyOnWriteArrayList()
 
-        /** Coupons users took (SJOrderCJ keys plus SJPromotionID); State 1 unused, 2 used. */
+        /** Coupons users took (SJOrderCJ keys plus SJPromotionID); State 0 unused (the app offers those), 1 used. */
         val userPromotions: MutableList<JSONObject> = CopyOnWriteArrayList()
 
         /** Orders, one per store and submission (see MallArea). */
@@ -282,7 +282,7 @@ object MallArea {
             val m = backend.mall
             val rows = ids("BasketIDs").mapNotNull { m.basket(it) }
             val user = rows.firstOrNull()?.getIntValue("UserID") ?: return@on ok(emptyList<Any>())
-            ok(m.userPromotions.filter { it.getIntValue("UserID") == user && it.getIntValue("State") == 1 }.mapNotNull { p ->
+            ok(m.userPromotions.filter { it.getIntValue("UserID") == user && it.getIntValue("State") == 0 }.mapNotNull { p ->
                 val total = m.total(m.couponLines(p, rows))
                 if (m.couponLines(p, rows).isEmpty() || total < p.getDoubleValue("Money")) return@mapNotNull null
                 linkedMapOf(
@@ -401,7 +401,7 @@ object MallArea {
                 taken["Money"] = p.getDoubleValue("Money")
                 taken["OutMoney"] = p.getDoubleValue("OutMoney")
                 taken["goodsids"] = p.getString("goodsids")
-                taken["State"] = 1
+                taken["State"] = 0
                 taken["stime"] = p.getString("stime")
                 taken["etime"] = p.getString("etime")
                 taken["Type"] = p.getIntValue("Type")
@@ -441,7 +441,7 @@ object MallArea {
         val shTypes = list("SHTypes")
         val remarks = list("Remarks")
         val used = (ids("UMoneys") + ids("SMoneys")).mapNotNull { id ->
-            m.userPromotions.firstOrNull { it.getString("USJPromotionID") == id && it.getIntValue("UserID") == user && it.getIntValue("State") == 1 }
+            m.userPromotions.firstOrNull { it.getString("USJPromotionID") == id && it.getIntValue("UserID") == user && it.getIntValue("State") == 0 }
         }
         val payId = m.nextId.getAndIncrement()
         val now = Date()
@@ -453,14 +453,14 @@ object MallArea {
             val shType = shTypes.getOrElse(i) { "1" }.ifEmpty { "1" }
             var goodsPay = goodsTotal
             var freight = if (shType == "1") m.freight(storeId, goodsTotal) else 0.0
-            val coupons = used.filter { p -> p.getIntValue("State") == 1 && m.couponLines(p, lines).isNotEmpty() && m.total(m.couponLines(p, lines)) >= p.getDoubleValue("Money") }
+            val coupons = used.filter { p -> p.getIntValue("State") == 0 && m.couponLines(p, lines).isNotEmpty() && m.total(m.couponLines(p, lines)) >= p.getDoubleValue("Money") }
             coupons.forEach { p ->
                 when (p.getIntValue("Type")) {
                     1 -> goodsPay = max(0.0, goodsPay - p.getDoubleValue("OutMoney"))
                     2 -> freight = 0.0
                     3 -> freight = max(0.0, freight - p.getDoubleValue("OutMoney"))
                 }
-                p["State"] = 2
+                p["State"] = 1
             }
             val orderId = m.nextId.getAndIncrement()
             val pickup = m.pickups.firstOrNull { shType != "1" && it.getString("DeliveryAddressID") == addresses.getOrNull(i) }
