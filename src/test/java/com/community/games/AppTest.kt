@@ -2,6 +2,7 @@ package com.community.games
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.community.games.app.AppCacheKeys
@@ -33,12 +34,14 @@ abstract class AppTest {
     /**
      * The app keeps state in process-wide objects that outlive one test's application: the caches
      * (PreferenceCache holds the first application it saw, and DataCache an in-memory copy) and
-     * AppState. Each test starts from none of it, as a fresh install does.
+     * AppState; FileProvider keeps the folders of the first application that shared a file. Each test
+     * starts from none of it, as a fresh install does.
      */
     private fun resetAppState() {
         val context = PreferenceCache::class.java.getDeclaredField("context").apply { isAccessible = true }.get(PreferenceCache) as Context?
         context?.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)?.edit()?.clear()?.commit()
         (DataCache::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(AppCacheKeys) as MutableMap<*, *>).clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AppState.adminId = 0; AppState.scaleX = 0.0; AppState.scaleY = 0.0
         AppState.sjType = 0; AppState.adminFlag = false; AppState.sjFlag = false; AppState.label = ""
     }

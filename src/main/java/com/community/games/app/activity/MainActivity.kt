@@ -216,7 +216,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                             split[4]
                         ))
                         // lastCode stops a dialog from reappearing for clipboard text already
-                        // declined.
+                        // declined or redeemed.
                         if (sign == split[5] && lastCode != t) {
                             showMessageDialog(
                                 "提示",
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
      */
     private fun redeemCoupon(b: List<String>, c: String) {
         if (AppCacheKeys.UserCache.getUser() != null) {
-            lastCode = c
+            lastCode = b.joinToString("$")
             PrizeApi.reportShare(
                 b[3],
                 AppCacheKeys.UserCache.getUser()?.userID.toString(),
