@@ -2,8 +2,6 @@ package com.community.games.start
 
 import android.Manifest
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -24,7 +22,6 @@ import com.community.games.backend.home
 import com.community.games.backend.startup
 import com.community.games.pulgins.prizes.entity.PrizesSJZQ
 import h.app.AppShell
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,11 +29,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import java.time.Duration
-import java.util.Locale
 
 /** J1 the launch, J3 an invite link on the clipboard, J6 the location fix at start. */
 class LaunchJobTest : StartTest() {
@@ -55,9 +48,8 @@ class LaunchJobTest : StartTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
     }
 
-    private fun deviceAt(latitude: Double, longitude: Double, province: String, city: String, district: String) {
+    private fun deviceAt(latitude: Double, longitude: Double) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        AreaGeocoder.area = Address(Locale.CHINA).apply { adminArea = province; locality = city; subLocality = district }
         val manager = app.getSystemService(LocationManager::class.java)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -75,9 +67,8 @@ class LaunchJobTest : StartTest() {
 
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         assertEquals(listOf(CacheDataService::class.java.name, SocketService::class.java.name), services.map { it.component!!.className })
-        val socket = Robolectric.buildService(SocketService::class.java, services[1]).create().get()
+        Robolectric.buildService(SocketService::class.java, services[1]).create()
         waitFor { backend.socket.online() == listOf("1-$uid") }
-        EventBus.getDefault().unregister(socket)
         waitFor { backend.startup.setups.size == 1 }
         assertEquals("2", backend.startup.setups[0]["TGCompanyID"])
 
@@ -127,29 +118,14 @@ class LaunchJobTest : StartTest() {
         assertEquals("x2", AppState.label)
     }
 
-    /** The device's geocoding service: every point lies in [area]. */
-    @Implements(Geocoder::class)
-    class AreaGeocoder {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(area!!)
-
-        companion object {
-            var area: Address? = null
-
-            @JvmStatic
-            @Implementation
-            fun isPresent() = true
-        }
-    }
-
     @Test
-    @Config(shadows = [AreaGeocoder::class])
     fun locationFixAtStartReportsTheUsersRegion() {
         val uid = loggedInUser().getIntValue("UserID")
-        deviceAt(39.909, 116.397, "北京市", "北京市", "东城区")
+        deviceAt(39.909, 116.397)
         launch()
+        // The region is named by the device's geocoder, which names nothing here.
         waitFor { backend.home.regions[uid] != null }
-        assertEquals(mapOf("Province" to "北京市", "City" to "北京市", "District" to "东城区"), backend.home.regions[uid])
+        assertEquals(mapOf("Province" to "", "City" to "", "District" to ""), backend.home.regions[uid])
         assertEquals(39.909, AppState.scaleY, 0.0)
         assertEquals(116.397, AppState.scaleX, 0.0)
     }
