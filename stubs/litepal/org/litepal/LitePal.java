@@ -42,6 +42,9 @@ public class LitePal {
         }
         defaultDb = new LitePalDB(dbName);
         currentDb = defaultDb;
+        // One still open is an earlier application's (tests start one application after another).
+        if (database != null) database.close();
+        database = null;
     }
 
     /** Switches to another database file; its tables are created when it is first used. */

@@ -23,6 +23,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Kalle {
 
@@ -33,6 +34,12 @@ public final class Kalle {
         thread.setDaemon(true);
         return thread;
     });
+
+    /**
+     * Requests on the background threads, counted until their last callback is posted. Not the
+     * library's: it lets the tests' harness wait until no answer is still on its way.
+     */
+    static final AtomicInteger RUNNING = new AtomicInteger();
 
     private Kalle() {
     }
@@ -61,7 +68,7 @@ public final class Kalle {
     /** Runs the request off the main thread and hands the converted response to the callback. */
     static <S, F> void perform(final Request request, final Callback<S, F> callback) {
         post(callback::onStart);
-        EXECUTOR.execute(() -> {
+        execute(() -> {
             try {
                 Type[] types = types(callback);
                 Response response = request.execute();
@@ -84,7 +91,7 @@ public final class Kalle {
                          final com.yanzhenjie.kalle.download.Download.ProgressBar progressBar,
                          final com.yanzhenjie.kalle.download.Callback callback) {
         post(callback::onStart);
-        EXECUTOR.execute(() -> {
+        execute(() -> {
             try {
                 Response response = request.execute();
                 File file = new File(directory, fileName);
@@ -120,6 +127,18 @@ public final class Kalle {
                 post(() -> callback.onException(e));
             }
             post(callback::onEnd);
+        });
+    }
+
+    /** Runs the task on a background thread, counted in RUNNING until it ends. */
+    private static void execute(Runnable task) {
+        RUNNING.incrementAndGet();
+        EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
         });
     }
 

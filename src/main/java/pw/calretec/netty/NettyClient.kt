@@ -14,8 +14,8 @@ import java.net.Socket
  *
  * One message is one line of UTF-8 text ended by '\n'. connect() starts a single background thread
  * that connects, hands every line it reads to onMessage, and after a failed connect or a lost
- * connection waits reconnectDelay and connects again, for as long as the process lives; the app
- * never calls connect a second time.
+ * connection waits reconnectDelay and connects again, for as long as the process lives (or until
+ * the thread is interrupted, as a test's end does); the app never calls connect a second time.
  */
 class NettyClient(private val host: String, private val port: Int, private val listener: NettyListener) {
 
@@ -65,7 +65,7 @@ class NettyClient(private val host: String, private val port: Int, private val l
             } catch (e: Exception) {
                 socket.close()
                 listener.onConnectFailed(e)
-                Thread.sleep(RECONNECT_DELAY)
+                if (!pause()) return
                 continue
             }
             try {
@@ -87,8 +87,16 @@ class NettyClient(private val host: String, private val port: Int, private val l
                 socket.close()
             }
             listener.onDisconnected()
-            Thread.sleep(RECONNECT_DELAY)
+            if (!pause()) return
         }
+    }
+
+    /** Waits reconnectDelay; false when the thread is interrupted meanwhile, which ends it. */
+    private fun pause(): Boolean = try {
+        Thread.sleep(RECONNECT_DELAY)
+        true
+    } catch (e: InterruptedException) {
+        false
     }
 
     companion object {

@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Base of the job tests: the app runs in Robolectric (the manifest's application and activities),
@@ -50,9 +51,28 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
+        // The app's socket clients reconnect for as long as the process lives, posting to the bus of
+        // whichever test runs then: this test's process ends here.
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("NettyClient-") }.forEach { it.interrupt(); it.join(5000) }
+        // HTTP answers still on their way would reach the next test's looper; posted now, they go with this one's.
+        val end = System.currentTimeMillis() + 15000
+        while (httpRunning() > 0) {
+            if (System.currentTimeMillis() > end) throw AssertionError("HTTP calls still running after the backend stopped")
+            Thread.sleep(10)
+        }
         // Screens and services of this test stay subscribed to the process-wide bus: a new one for the next test.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
+
+    /** The app's HTTP calls (Kalle's) whose answers are not all posted to the main looper yet. */
+    private fun httpRunning(): Int =
+        (Class.forName("com.yanzhenjie.kalle.Kalle").getDeclaredField("RUNNING").apply { isAccessible = true }.get(null) as AtomicInteger).get()
+
+    /**
+     * Runs the main looper until no HTTP call of the app is on its way and every answer was handled
+     * (answers may start more calls): the screens' loads are done, none can land later.
+     */
+    protected fun waitForHttp(timeoutMs: Long = 15000) = waitFor(timeoutMs) { httpRunning() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
 
     /**
      * Runs the main looper until [done] holds: HTTP answers arrive on it from Kalle's threads. A

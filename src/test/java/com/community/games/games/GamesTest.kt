@@ -19,7 +19,6 @@ import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.service.CacheDataService
 import com.community.games.pulgins.prizes.entity.Prizes
-import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,13 +33,6 @@ import java.time.Duration
  */
 abstract class GamesTest : AppTest() {
     protected val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /** Lets the answers still on their way reach this test's screens, not the next test's. */
-    @After
-    fun settle() {
-        Thread.sleep(200)
-        idle()
-    }
 
     /** Runs the main looper on for [ms] of its clock (delayed posts included). */
     protected fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -110,9 +102,13 @@ abstract class GamesTest : AppTest() {
     /** The number of items the list's adapter holds (an empty view shown instead is not one). */
     protected val RecyclerView.items: Int get() = (adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size
 
-    /** Lays the list out and returns the row at [position]. */
+    /**
+     * Lays the list out on a tall screen and returns the row at [position]. Exactly that tall: a list
+     * only as tall as its rows drops a row still empty (no height until its own answer fills it) as
+     * off-screen, and the row filled later is never laid out again.
+     */
     protected fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, measuredHeight)
         return findViewHolderForAdapterPosition(position)!!.itemView
     }

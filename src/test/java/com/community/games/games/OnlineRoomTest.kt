@@ -58,13 +58,16 @@ class OnlineRoomTest : GamesTest() {
         val lobby = Robolectric.buildActivity(OnlineGameRoomListActivity::class.java, started(OnlineGameRoomListActivity::class.java.name)).setup().get()
         idleFor(100)
         waitFor { backend.state.rooms["lobby-9"].orEmpty().contains(me) }
+        // Its last list reload (after joining the lobby) would otherwise land after rooms pushed meanwhile.
+        waitForHttp()
         return lobby
     }
 
     private val OnlineGameRoomListActivity.rooms get() = findViewById<RecyclerView>(R.id.online_game_room_list_recycler)
 
+    /** The room the app opened last, its members loaded (a later load would undo members pushed meanwhile). */
     private fun room(): ActivityController<OnlineGameRoomActivity> =
-        Robolectric.buildActivity(OnlineGameRoomActivity::class.java, started(OnlineGameRoomActivity::class.java.name)).setup()
+        Robolectric.buildActivity(OnlineGameRoomActivity::class.java, started(OnlineGameRoomActivity::class.java.name)).setup().also { waitForHttp() }
 
     private val OnlineGameRoomActivity.members get() = findViewById<RecyclerView>(R.id.online_game_room_recview)
 
@@ -181,8 +184,7 @@ class OnlineRoomTest : GamesTest() {
         waitFor { lobby.rooms.items == 2 }
         lobby.findViewById<View>(R.id.online_game_room_list_bt_in).performClick()
         started(OnlineGameRoomActivity::class.java.name)
-        Thread.sleep(300)
-        idle()
+        waitForHttp()
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(1, backend.games.rooms.values.count { r -> backend.games.members(r).any { (it as JSONObject).getString("UserKey") == me } })
     }

@@ -69,6 +69,7 @@ class MallBrowseTest : MallTest() {
         val strip = home.findViewById<RecyclerView>(R.id.only_business_recycler_title)
         val sections = home.findViewById<LinearLayout>(R.id.online_business_layout)
         waitFor { strip.adapter!!.itemCount > 0 && sections.childCount > 0 }
+        waitForHttp() // the banner comes with an answer of its own
         assertEquals(listOf("Fruit picks", "全部分类"), rows(strip))
         assertEquals(listOf("Fruit picks", "更多", "Apples 2kg", "￥19.9", "Oranges 1kg", "￥12.5", "Dried mango", "￥15.0"), texts(sections))
         assertEquals(View.VISIBLE, home.findViewById<ImageView>(R.id.only_business_banner_image).visibility)

@@ -38,9 +38,9 @@ class CheckoutTest : OrdersTest() {
             "SJ_Goods_StyleID" to style, "PhoneStoreID" to store, "Num" to num, "Type" to "1")))
         basket("1", "101", "101", 3) // 59.7, freight 8 (free from 99)
         basket("4", "401", "102", 1) // 59.0, freight 10 (free from 199)
-        // The user's coupon of shop 101: spend 50, save 5.
+        // The user's unused coupon (State 0; 1 once used) of shop 101: spend 50, save 5.
         val coupon = JSONObject(mapOf("USJPromotionID" to 900, "SJPromotionID" to "1", "SJPromotionName" to "Spend 50 save 5", "PhoneStoreID" to 101,
-            "UserID" to uid, "Money" to 50.0, "OutMoney" to 5.0, "goodsids" to "", "State" to 1, "Type" to 1, "etime" to "2099/12/31 00:00:00"))
+            "UserID" to uid, "Money" to 50.0, "OutMoney" to 5.0, "goodsids" to "", "State" to 0, "Type" to 1, "etime" to "2099/12/31 00:00:00"))
         mall.userPromotions.add(coupon)
 
         val cart = Robolectric.buildActivity(MallShopCarActivity::class.java).setup().get()
@@ -66,7 +66,7 @@ class CheckoutTest : OrdersTest() {
         assertEquals("131.7", (popupView(R.id.pay_windows_money) as TextView).text.toString())
         assertEquals(1, mall.payOrders.size)
         assertEquals(listOf("62.7", "69.0"), mall.orders.map { it.getString("Total_Price") })
-        assertEquals(2, coupon.getIntValue("State"))
+        assertEquals(1, coupon.getIntValue("State"))
 
         popupView(R.id.pay_windows_qb).performClick()
         waitFor { pay.isFinishing }
