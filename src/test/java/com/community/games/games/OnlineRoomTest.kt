@@ -145,6 +145,7 @@ class OnlineRoomTest : GamesTest() {
         waitFor(10000) { room.get().members.items == 2 }
         third.call("onlinegame/getout", "UserID" to third.userKey)
         waitFor { room.get().members.items == 1 }
+        waitForHttp() // the lobby's reload after the reconnect
 
         // Leaving empties the room: it goes from the lobby too.
         room.get().onBackPressed()

@@ -25,7 +25,7 @@ class ShareJobTest : PointsTest() {
         main.findViewById<View>(R.id.user_fragment_share).performClick()
         popup().findViewById<View>(R.id.text_user_share_qq_hy).performClick()
         waitUntil { backend.points.shares.size == 2 }
-        Thread.sleep(300)
+        waitForHttp()
         settle()
         assertEquals("分享成功！", toast())
         assertEquals(1, backend.points.coupons.size)

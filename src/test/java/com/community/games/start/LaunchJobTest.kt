@@ -138,8 +138,7 @@ class LaunchJobTest : StartTest() {
         assertEquals("您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！", dialogText())
         dialogOk()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(start).nextStartedActivityForResult.intent.action)
-        Thread.sleep(300)
-        idle()
+        waitForHttp()
         assertEquals(null, backend.home.regions[uid])
         assertEquals(0.0, AppState.scaleY, 0.0)
     }
