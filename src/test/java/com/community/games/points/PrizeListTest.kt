@@ -1,12 +1,13 @@
 package com.community.games.points
 
-import android.content.Intent
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.community.games.R
-import com.community.games.app.AppState
+import com.community.games.app.activity.MainActivity
+import com.community.games.backend.mall
 import com.community.games.pulgins.home.ShopActivity
 import com.community.games.pulgins.prizes.PrizesListActivity
 import com.community.games.pulgins.prizes.PrizesSearchActivity
@@ -14,14 +15,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J34: the prize list with its keyword search, and the sorted shop list. */
+/** J34: the prize list with its keyword search, and the sorted shop list, both from the Me tab. */
 class PrizeListTest : PointsTest() {
+
+    /** Taps the Me tab's entry with a user logged in; returns the screen it opens. */
+    private fun <T : Activity> fromMeTab(entry: Int): T {
+        loggedInUser()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.view_user).performClick()
+        settle()
+        main.findViewById<View>(entry).performClick()
+        return next(main)
+    }
 
     @Test
     fun aKeywordSearchListsTheMatchingPrizesAndIsRemembered() {
-        AppState.adminId = 0
-        val all = Robolectric.buildActivity(PrizesListActivity::class.java,
-            Intent().putExtra(PrizesListActivity.keywordExtraKey, "")).setup().get()
+        val all = fromMeTab<PrizesListActivity>(R.id.user_fragment_prizes)
         val list = all.findViewById<RecyclerView>(R.id.phone_all_przes_rv)
         waitForRow(list, "Board game")
         assertEquals(5, rows(list).size)
@@ -41,15 +50,29 @@ class PrizeListTest : PointsTest() {
     }
 
     @Test
-    fun shopsSortByNameBothWays() {
-        val shops = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+    fun shopsSortCombinedByDistanceAndByNameBothWays() {
+        // Garden Games lies south of Fruit Prize Corner: a sort by latitude alone puts it first.
+        backend.mall.prizeShop("12")!!["coordinateY"] = 39.5
+        val shops = fromMeTab<ShopActivity>(R.id.user_fragment_shops)
         val list = shops.findViewById<RecyclerView>(R.id.shop_recycler)
+        fun names() = rows(list).map { it.substringBefore(" |") }
+        fun sortBy(option: Int) {
+            shops.findViewById<View>(R.id.shop_tv_s_zh).performClick()
+            popup().findViewById<View>(option).performClick()
+        }
         waitForRow(list, "Garden Games")
-        shops.findViewById<View>(R.id.shop_tv_s_zh).performClick()
-        popup().findViewById<View>(R.id.px_name).performClick()
-        assertEquals("名称排序", shops.findViewById<TextView>(R.id.shop_tv_s_zh).text.toString())
-        assertEquals(listOf("Fruit Prize Corner", "Garden Games"), rows(list).map { it.substringBefore(" |") })
+        assertEquals(listOf("Water bottle"), rows(shops.findViewById(R.id.prizes_recycler)))
+        assertEquals(listOf("Fruit Prize Corner", "Garden Games"), names())
+
         shops.findViewById<View>(R.id.shop_tv_s_type).performClick()
-        assertEquals(listOf("Garden Games", "Fruit Prize Corner"), rows(list).map { it.substringBefore(" |") })
+        assertEquals("降序", shops.findViewById<TextView>(R.id.shop_tv_s_type).text.toString())
+        sortBy(R.id.px_ky)
+        assertEquals("距离排序", shops.findViewById<TextView>(R.id.shop_tv_s_zh).text.toString())
+        assertEquals(listOf("Garden Games", "Fruit Prize Corner"), names())
+
+        shops.findViewById<View>(R.id.shop_tv_s_type).performClick()
+        sortBy(R.id.px_name)
+        assertEquals("名称排序", shops.findViewById<TextView>(R.id.shop_tv_s_zh).text.toString())
+        assertEquals(listOf("Fruit Prize Corner", "Garden Games"), names())
     }
 }

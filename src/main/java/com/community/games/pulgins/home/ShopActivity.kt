@@ -187,10 +187,10 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                 when(getSortType()) {
                     0 -> {
                         if (!left.nickName.equals(right.nickName)) {
-                            "${left.nickName}".compareTo("${right.nickName}")
+                            return@sort "${left.nickName}".compareTo("${right.nickName}")
                         }
                         if (!left.coordinateX.equals(right.coordinateX)) {
-                            "${left.coordinateX}".compareTo("${right.coordinateX}")
+                            return@sort "${left.coordinateX}".compareTo("${right.coordinateX}")
                         }
                         return@sort "${left.coordinateY}".compareTo("${right.coordinateY}")
                     }
@@ -198,7 +198,7 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                         return@sort "${left.nickName}".compareTo("${right.nickName}")
                     }
                     else -> {
-                        "${left.coordinateX}".compareTo("${right.coordinateX}")
+                        if (!left.coordinateX.equals(right.coordinateX)) return@sort "${left.coordinateX}".compareTo("${right.coordinateX}")
                         return@sort "${left.coordinateY}".compareTo("${right.coordinateY}")
                     }
                 }
@@ -206,10 +206,10 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                 when(getSortType()) {
                     0 -> {
                         if (!right.nickName.equals(left.nickName)) {
-                            "${right.nickName}".compareTo("${left.nickName}")
+                            return@sort "${right.nickName}".compareTo("${left.nickName}")
                         }
                         if (!right.coordinateX.equals(left.coordinateX)) {
-                            "${right.coordinateX}".compareTo("${left.coordinateX}")
+                            return@sort "${right.coordinateX}".compareTo("${left.coordinateX}")
                         }
                         return@sort "${right.coordinateY}".compareTo("${left.coordinateY}")
                     }
@@ -217,7 +217,7 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                         return@sort "${right.nickName}".compareTo("${left.nickName}")
                     }
                     else -> {
-                        "${right.coordinateX}".compareTo("${left.coordinateX}")
+                        if (!right.coordinateX.equals(left.coordinateX)) return@sort "${right.coordinateX}".compareTo("${left.coordinateX}")
                         return@sort "${right.coordinateY}".compareTo("${left.coordinateY}")
                     }
                 }

@@ -10,6 +10,8 @@ import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.BaseFragment
 import com.community.games.pulgins.chat.ChatListActivity
+import com.community.games.pulgins.home.ShopActivity
+import com.community.games.pulgins.prizes.PrizesListActivity
 import com.community.games.pulgins.setting.SettingActivity
 import com.community.games.pulgins.user.ui.userorder.UserOrderActivity
 import com.community.games.pulgins.user.ui.userpoitns.UserPointActivity
@@ -40,6 +42,8 @@ class UserFragment : BaseFragment(R.layout.user_fragment) {
         entry(root, R.id.user_fragment_diamond_shops) { startActivity(Intent(activity, DiamondsExchangePrizesActivity::class.java)) }
         entry(root, R.id.user_fragment_share) { UserShareWindow(activity as BaseActivity).showAtDecorView() }
         entry(root, R.id.user_fragment_chat) { startActivity(Intent(activity, ChatListActivity::class.java)) }
+        entry(root, R.id.user_fragment_prizes) { PrizesListActivity.start(activity as BaseActivity, null) }
+        entry(root, R.id.user_fragment_shops) { startActivity(Intent(activity, ShopActivity::class.java)) }
         root.findViewById<View>(R.id.user_fragment_setting).setOnClickListener {
             startActivity(Intent(activity, SettingActivity::class.java))
         }
