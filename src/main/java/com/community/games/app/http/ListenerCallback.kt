@@ -7,7 +7,7 @@ import pw.calretec.utils_lib.http.OnHttpListener
 /**
  * 框架callback封装类，内部调用OnHttpListener的回调
  */
-class ListenerCallback(private val listener: OnHttpListener<String>?, private val requestCode: Int) : Callback<String, String>() {
+open class ListenerCallback<T>(private val listener: OnHttpListener<T>?, private val requestCode: Int) : Callback<T, String>() {
     /**
      * With a null listener every callback here is ignored.
      */
@@ -19,7 +19,7 @@ class ListenerCallback(private val listener: OnHttpListener<String>?, private va
         listener?.onFinish(requestCode)
     }
 
-    override fun onResponse(response: SimpleResponse<String, String>?) {
+    override fun onResponse(response: SimpleResponse<T, String>?) {
         // onSaveLog always runs before onSuccess for the same response. Both get the succeed flag,
         // so onSuccess also runs for failed responses. A null response throws here.
         listener?.onSaveLog(requestCode, response!!, response.succeed())

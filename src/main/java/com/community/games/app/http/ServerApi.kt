@@ -9,6 +9,7 @@ import com.yanzhenjie.kalle.Headers
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.Params
 import com.yanzhenjie.kalle.RequestMethod
+import com.yanzhenjie.kalle.simple.Callback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import pw.calretec.utils_lib.http.OnHttpListener
 import java.io.File
@@ -71,9 +72,13 @@ object ServerApi : RequestSigner() {
     /**
      * 按参数值的类型组装请求参数，以GET方式发起请求，结果交给ListenerCallback
      */
-    private fun startHttp(url: String, params: Map<String, Any>?, listener: OnHttpListener<String>?, requestCode: Int) {
-        // The method is fixed to GET, so only the last branch of the dispatch below ever runs.
-        val method = RequestMethod.GET
+    private fun startHttp(url: String, params: Map<String, Any>?, listener: OnHttpListener<String>?, requestCode: Int) =
+        perform(url, params, ListenerCallback(listener, requestCode))
+
+    /**
+     * 按参数值的类型组装请求参数，以 method 发起请求（PUT、DELETE 走 POST），结果交给 callback
+     */
+    fun <S, F> perform(url: String, params: Map<String, Any>?, callback: Callback<S, F>, method: RequestMethod = RequestMethod.GET) {
         val headers = Headers()
         val builder = Params.newBuilder()
         // A null map sends the request with no parameters.
@@ -95,7 +100,6 @@ object ServerApi : RequestSigner() {
                 }
             }
         }
-        val callback = ListenerCallback(listener, requestCode)
         when (method) {
             RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
             RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)

@@ -5,6 +5,7 @@ import com.community.games.app.http.ApiListener
 import com.community.games.app.http.PrizeListCallback
 import com.community.games.app.http.PrizesCallback
 import com.community.games.app.http.RequestSigner
+import com.community.games.app.http.ServerApi
 import com.community.games.pulgins.mall.entity.PmlistinfoArrayModel
 import com.community.games.pulgins.mall.model.AddCartResultModel
 import com.community.games.pulgins.mall.model.AllShopListModel
@@ -29,13 +30,6 @@ import com.community.games.pulgins.user.api.OrderIdCallback
 import com.community.games.pulgins.user.model.OrderIDModel
 import com.community.games.pulgins.user.model.PmlistinfoModel
 import com.community.games.pulgins.user.model.SJOrderCJArrayModel
-import com.yanzhenjie.kalle.Binary
-import com.yanzhenjie.kalle.Headers
-import com.yanzhenjie.kalle.Kalle
-import com.yanzhenjie.kalle.Params
-import com.yanzhenjie.kalle.RequestMethod
-import com.yanzhenjie.kalle.simple.Callback
-import java.io.File
 
 // 商城模块的网络请求
 /**
@@ -50,14 +44,14 @@ object MallApi : RequestSigner() {
     fun getZQ(phoneStoreId: String, listener: ApiListener<ZQModel>) {
         val params = signParams(mutableMapOf(), phoneStoreId)
         params["PhoneStoreID"] = phoneStoreId
-        perform(ApiConfig.zqListUrl, params, ZQCallback(listener, 100))
+        ServerApi.perform(ApiConfig.zqListUrl, params, ZQCallback(listener, 100))
     }
 
     /** 首页广告条 of a store, "" for the mall's own. */
     fun getShopHomeAd(phoneStoreId: String, listener: ApiListener<ShopHomeAdModel>) {
         val params = signParams(mutableMapOf(), phoneStoreId)
         params["PhoneStoreID"] = phoneStoreId
-        perform(ApiConfig.ggListUrl, params, ShopHomeAdListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.ggListUrl, params, ShopHomeAdListCallback(listener, 100))
     }
 
     /** One range of a zone's goods. */
@@ -66,7 +60,7 @@ object MallApi : RequestSigner() {
         params["SJ_GoodsZQID"] = goodsZqId
         params["pagefont"] = pagefont
         params["pagenext"] = pagenext
-        perform(ApiConfig.goodsByZqUrl, params, ZQShopInfoCallback(listener, 100))
+        ServerApi.perform(ApiConfig.goodsByZqUrl, params, ZQShopInfoCallback(listener, 100))
     }
 
     /**
@@ -85,7 +79,7 @@ object MallApi : RequestSigner() {
         params["State"] = state
         params["RecommendType"] = recommendType
         params["searchstr"] = searchstr
-        perform(ApiConfig.goodsListByTypeUrl, params, ShopGoodsCallback(listener, 100))
+        ServerApi.perform(ApiConfig.goodsListByTypeUrl, params, ShopGoodsCallback(listener, 100))
     }
 
     /** One range of the stores whose name holds searchstr. */
@@ -94,27 +88,27 @@ object MallApi : RequestSigner() {
         params["pagefont"] = pagefont
         params["pagenext"] = pagenext
         params["searchstr"] = searchstr
-        perform(ApiConfig.sjListBySearchUrl, params, AllShopListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.sjListBySearchUrl, params, AllShopListCallback(listener, 100))
     }
 
     /** The mall's big goods types. */
     fun listAllTypes(listener: ApiListener<AllTypeModel>) {
         val params = signParams(mutableMapOf())
-        perform(ApiConfig.bigGoodsTypeListUrl, params, AllTypeListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.bigGoodsTypeListUrl, params, AllTypeListCallback(listener, 100))
     }
 
     /** The goods types under a big type. */
     fun listShopTypes(bigGoodsTypeId: String, listener: ApiListener<ShopTypeListModel>) {
         val params = signParams(mutableMapOf(), bigGoodsTypeId)
         params["MybiggoodstypeID"] = bigGoodsTypeId
-        perform(ApiConfig.goodsTypeListAltUrl, params, ShopTypeListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.goodsTypeListAltUrl, params, ShopTypeListCallback(listener, 100))
     }
 
     /** The big goods types one store sells. */
     fun listStoreTypes(phoneStoreId: String, listener: ApiListener<AllTypeModel>) {
         val params = signParams(mutableMapOf(), phoneStoreId)
         params["PhoneStoreID"] = phoneStoreId
-        perform(ApiConfig.bigGoodsTypeUrl, params, AllTypeListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.bigGoodsTypeUrl, params, AllTypeListCallback(listener, 100))
     }
 
     /** One store's goods types under a big type. */
@@ -122,7 +116,7 @@ object MallApi : RequestSigner() {
         val params = signParams(mutableMapOf(), bigGoodsTypeId, phoneStoreId)
         params["MybiggoodstypeID"] = bigGoodsTypeId
         params["PhoneStoreID"] = phoneStoreId
-        perform(ApiConfig.sjGoodsTypeUrl, params, MyShopTypeListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.sjGoodsTypeUrl, params, MyShopTypeListCallback(listener, 100))
     }
 
     /** One goods with its styles, formats, surfaces, pickup points and the coupons it takes. */
@@ -133,7 +127,7 @@ object MallApi : RequestSigner() {
         params["SJ_Goods_StyleID"] = styleId
         params["UserID"] = userId
         params["PhoneStoreID"] = storeId
-        perform(ApiConfig.myGoodsQueryUrl, params, GoodDetailCallback(listener, 100))
+        ServerApi.perform(ApiConfig.myGoodsQueryUrl, params, GoodDetailCallback(listener, 100))
     }
 
     /** 加入购物车: type 1 for delivery, 2 for pickup; answers the basket row's BasketID. */
@@ -148,7 +142,7 @@ object MallApi : RequestSigner() {
         params["Num"] = num
         params["SJ_Goods_StyleID"] = styleId
         params["Type"] = type
-        perform(ApiConfig.addBasketUrl, params, AddCartResultCallback(listener, 100))
+        ServerApi.perform(ApiConfig.addBasketUrl, params, AddCartResultCallback(listener, 100))
     }
 
     /** Sets a basket row's quantity. */
@@ -156,7 +150,7 @@ object MallApi : RequestSigner() {
         val params = signParams(mutableMapOf(), basketId, num)
         params["BasketID"] = basketId
         params["Num"] = num
-        perform(ApiConfig.editBasketUrl, params, AddCartResultCallback(listener, 100))
+        ServerApi.perform(ApiConfig.editBasketUrl, params, AddCartResultCallback(listener, 100))
     }
 
     /** The user's basket of one type, by store. */
@@ -164,21 +158,21 @@ object MallApi : RequestSigner() {
         val params = signParams(mutableMapOf(), userId, type)
         params["UserID"] = userId
         params["Type"] = type
-        perform(ApiConfig.basketListUrl, params, ShopCartListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.basketListUrl, params, ShopCartListCallback(listener, 100))
     }
 
     /** Deletes basket rows, their ids joined by commas. */
     fun deleteCartItem(basketIds: String, listener: ApiListener<AddCartResultModel>) {
         val params = signParams(mutableMapOf(), basketIds)
         params["BasketIDs"] = basketIds
-        perform(ApiConfig.delBasketUrl, params, AddCartResultCallback(listener, 100))
+        ServerApi.perform(ApiConfig.delBasketUrl, params, AddCartResultCallback(listener, 100))
     }
 
     /** 满减: the user's coupons the basket rows (ids joined by commas) reach. */
     fun getMJ(basketIds: String, listener: ApiListener<MJModel>) {
         val params = signParams(mutableMapOf(), basketIds)
         params["BasketIDs"] = basketIds
-        perform(ApiConfig.payOrderMjUrl, params, MJCallback(listener, 100))
+        ServerApi.perform(ApiConfig.payOrderMjUrl, params, MJCallback(listener, 100))
     }
 
     /** One range of the goods whose ids are joined by commas. */
@@ -187,7 +181,7 @@ object MallApi : RequestSigner() {
         params["SJ_GoodsIDs"] = goodsIds
         params["pagefont"] = pagefont
         params["pagenext"] = pagenext
-        perform(ApiConfig.goodsListByIdUrl, params, GoodslistByidCallback(listener, 100))
+        ServerApi.perform(ApiConfig.goodsListByIdUrl, params, GoodslistByidCallback(listener, 100))
     }
 
     /** One range of a prize shop's prizes whose name holds searchstr; type is sent as Type. */
@@ -201,7 +195,7 @@ object MallApi : RequestSigner() {
         params["searchstr"] = searchstr
         params["AdminID"] = adminId
         params["Type"] = type.toString()
-        perform(ApiConfig.bmPhoneZsPrizesListUrl, params, PrizesCallback(listener, 100))
+        ServerApi.perform(ApiConfig.bmPhoneZsPrizesListUrl, params, PrizesCallback(listener, 100))
     }
 
     /** One range of a prize shop's prizes. */
@@ -210,7 +204,7 @@ object MallApi : RequestSigner() {
         params["pagefont"] = pagefont
         params["pagenext"] = pagenext
         params["AdminID"] = adminId
-        perform(ApiConfig.zsPrizesListUrl, params, PrizesCallback(listener, 100))
+        ServerApi.perform(ApiConfig.zsPrizesListUrl, params, PrizesCallback(listener, 100))
     }
 
     /** One range of the prize shops, nearest to (x, y) first when given, by name and sjtype. */
@@ -225,21 +219,21 @@ object MallApi : RequestSigner() {
         params["CoordinateY"] = coordinateY
         params["searchstr"] = searchstr
         params["sjtype"] = sjtype
-        perform(ApiConfig.bmAdminListUrl, params, PrizeListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.bmAdminListUrl, params, PrizeListCallback(listener, 100))
     }
 
     /** One prize shop. */
     fun getPrizeSjzq(adminId: String, listener: ApiListener<PrizeSJZQModel>) {
         val params = signParams(mutableMapOf(), adminId)
         params["AdminID"] = adminId
-        perform(ApiConfig.adminQueryUrl, params, PrizeSJZQCallback(listener, 100))
+        ServerApi.perform(ApiConfig.adminQueryUrl, params, PrizeSJZQCallback(listener, 100))
     }
 
     /** One store. */
     fun listShops(phoneStoreId: String, listener: ApiListener<ShopsListModel>) {
         val params = signParams(mutableMapOf(), phoneStoreId)
         params["PhoneStoreID"] = phoneStoreId
-        perform(ApiConfig.sjQueryUrl, params, ShopsListCallback(listener, 100))
+        ServerApi.perform(ApiConfig.sjQueryUrl, params, ShopsListCallback(listener, 100))
     }
 
     /** 邮费 of the basket rows (ids joined by commas) to a user address. */
@@ -247,7 +241,7 @@ object MallApi : RequestSigner() {
         val params = signParams(mutableMapOf(), basketIds, userAddressId)
         params["BasketIDs"] = basketIds
         params["sj_UserAddressID"] = userAddressId
-        perform(ApiConfig.payOrderKdPriceUrl, params, KDPriceCallback(listener, 100))
+        ServerApi.perform(ApiConfig.payOrderKdPriceUrl, params, KDPriceCallback(listener, 100))
     }
 
     /**
@@ -269,21 +263,21 @@ object MallApi : RequestSigner() {
         params["SHTypes"] = shTypes
         params["UMoneys"] = umoneys
         params["SMoneys"] = smoneys
-        perform(ApiConfig.addOrdersUrl, params, OrderIdCallback(listener, 100))
+        ServerApi.perform(ApiConfig.addOrdersUrl, params, OrderIdCallback(listener, 100))
     }
 
     /** The coupons the user holds. */
     fun listOrders(userId: String, listener: ApiListener<SJOrderCJArrayModel>) {
         val params = signParams(mutableMapOf(), userId)
         params["UserID"] = userId
-        perform(ApiConfig.sjPromotionListByUserIdUrl, params, SJOrderCJArrayCallback(listener, 100))
+        ServerApi.perform(ApiConfig.sjPromotionListByUserIdUrl, params, SJOrderCJArrayCallback(listener, 100))
     }
 
     /** The coupons on offer, each marked whether the user has one. */
     fun listPmlistInfos(userId: String, listener: ApiListener<PmlistinfoArrayModel>) {
         val params = signParams(mutableMapOf(), userId)
         params["UserID"] = userId
-        perform(ApiConfig.usjPromotionListUrl, params, PmlistinfoArrayCallback(listener, 100))
+        ServerApi.perform(ApiConfig.usjPromotionListUrl, params, PmlistinfoArrayCallback(listener, 100))
     }
 
     /** 抢券: takes one of a coupon on offer for the user. */
@@ -291,39 +285,13 @@ object MallApi : RequestSigner() {
         val params = signParams(mutableMapOf(), userId, promotionId)
         params["UserID"] = userId
         params["SJPromotionID"] = promotionId
-        perform(ApiConfig.getUsjPromotionUrl, params, PmlistinfoCallback(listener, 100))
+        ServerApi.perform(ApiConfig.getUsjPromotionUrl, params, PmlistinfoCallback(listener, 100))
     }
 
     /** The prize a shared coupon code stands for. */
     fun queryCoupon(ticketCode: String, listener: ApiListener<QueryCoupModel>) {
         val params = signParams(mutableMapOf(), ticketCode)
         params["TicketCode"] = ticketCode
-        perform(ApiConfig.userCouponQueryUrl, params, QueryCoupCallback(listener, 100))
-    }
-
-    // 按值的类型添加请求参数, then sends with the given callback
-    private fun <S, F> perform(url: String, params: Map<String, Any>, callback: Callback<S, F>) {
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val builder = Params.newBuilder()
-        for ((key, value) in params) {
-            when (value.javaClass) {
-                String::class.java -> builder.add(key, value.toString())
-                Int::class.java -> builder.add(key, value.toString().toInt())
-                Long::class.java -> builder.add(key, value.toString().toLong())
-                Boolean::class.java -> builder.add(key, value.toString().toBoolean())
-                Double::class.java -> builder.add(key, value.toString().toDouble())
-                Float::class.java -> builder.add(key, value.toString().toFloat())
-                Short::class.java -> builder.add(key, value.toString().toShort())
-                File::class.java -> builder.file(key, value as File)
-                Binary::class.java -> builder.binary(key, value as Binary)
-            }
-        }
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(builder.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(builder.build()).perform(callback)
-        }
+        ServerApi.perform(ApiConfig.userCouponQueryUrl, params, QueryCoupCallback(listener, 100))
     }
 }

@@ -1394,30 +1394,7 @@ object UserApi: RequestSigner(){
         map.put("AdminID",AdminID)
         map.put("State",State)
         val url = ApiConfig.jshbUserCouponByUserIdUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = ShopHBListCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, ShopHBListCallback(listener, 100))
     }
 
     /**
@@ -1432,30 +1409,7 @@ object UserApi: RequestSigner(){
         map.put("AdminID",AdminID)
         map.put("State",State)
         val url = ApiConfig.smCouponListUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = ShopHBListCallback2(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, ShopHBListCallback2(listener, 100))
     }
 
     /**
@@ -1468,30 +1422,7 @@ object UserApi: RequestSigner(){
         map.put("UserCouponID",UserCouponID)
         map.put("AdminID",AdminID)
         val url = ApiConfig.useHbUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = JsonBaseCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, JsonBaseCallback(listener, 100))
     }
 
     /**
@@ -1504,30 +1435,7 @@ object UserApi: RequestSigner(){
         map.put("MachineCode",MachineCode)
         map.put("Code",Code)
         val url = ApiConfig.tbqPushUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = StringCallback3(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, StringCallback3(listener, 100))
     }
 
     /**
@@ -1544,21 +1452,7 @@ object UserApi: RequestSigner(){
         map.put("District",District)
         val url = ApiConfig.dwAddressUrl
         val listener: OnHttpListener<String> = DefaultStringListenerCopy()
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-            }
-        }
-        val callback = StringCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, StringCallback(listener, 100))
     }
 
     /**
@@ -1575,21 +1469,7 @@ object UserApi: RequestSigner(){
         map.put("CouponID",CouponID)
         map.put("AdminID",AdminID)
         val url = ApiConfig.smGetUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-            }
-        }
-        val callback = StringCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, StringCallback(listener, 100))
     }
 
     /**
@@ -1604,30 +1484,7 @@ object UserApi: RequestSigner(){
         map.put("Password",Password)
         map.put("WxInstalled",WxInstalled.toString())
         val url = ApiConfig.cmLoginUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserCallback(listener, 100))
     }
 
     /**
@@ -1640,30 +1497,7 @@ object UserApi: RequestSigner(){
         map.put("MobilePhone",MobilePhone)
         map.put("Code",Code)
         val url = ApiConfig.cmRegisterUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserModelCallbackA(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserModelCallbackA(listener, 100))
     }
 
     /**
@@ -1682,30 +1516,7 @@ object UserApi: RequestSigner(){
         map.put("TGCompanyID",TGCompanyID)
         map.put("openId",openId)
         val url = ApiConfig.wxLoginUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserModelCallbackB(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserModelCallbackB(listener, 100))
     }
 
     /**
@@ -1718,30 +1529,7 @@ object UserApi: RequestSigner(){
         map.put("MobilePhone",MobilePhone)
         map.put("Type",Type.toString())
         val url = ApiConfig.setCodeUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = BaseStringCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, BaseStringCallback(listener, 100))
     }
 
     /**
@@ -1756,30 +1544,7 @@ object UserApi: RequestSigner(){
         map.put("Code",Code)
         map.put("TGCompanyID",TGCompanyID)
         val url = ApiConfig.cmRegisterUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserModelCallbackC(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserModelCallbackC(listener, 100))
     }
 
     /**
@@ -1794,30 +1559,7 @@ object UserApi: RequestSigner(){
         map.put("Code",Code)
         map.put("UserID",UserID)
         val url = ApiConfig.bindPhoneUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserModelCallbackD(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserModelCallbackD(listener, 100))
     }
 
     /**
@@ -1830,30 +1572,7 @@ object UserApi: RequestSigner(){
         map.put("Password",Password)
         map.put("UserID",UserID)
         val url = ApiConfig.registerSetPasswordUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserModelCallbackE(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserModelCallbackE(listener, 100))
     }
 
     /**
@@ -1870,30 +1589,7 @@ object UserApi: RequestSigner(){
         map.put("NikeName",NikeName)
         map.put("UserID",UserID)
         val url = ApiConfig.bindWxUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserRefreshCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserRefreshCallback(listener, 100))
     }
 
     /**
@@ -1906,30 +1602,7 @@ object UserApi: RequestSigner(){
         map.put("UserID",UserID)
         map.put("File",file)
         val url = ApiConfig.avatarUploadUrl
-        val method = RequestMethod.POST
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = JsonBaseCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, JsonBaseCallback(listener, 100), RequestMethod.POST)
     }
 
     /**
@@ -1940,30 +1613,7 @@ object UserApi: RequestSigner(){
         val map = ServerApi.signParams(mutableMapOf(),UserID)
         map.put("UserID",UserID)
         val url = ApiConfig.userQueryUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = UserCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, UserCallback(listener, 100))
     }
 
     /**
@@ -1974,30 +1624,7 @@ object UserApi: RequestSigner(){
         val map = ServerApi.signParams(mutableMapOf(),UserID)
         map.put("UserID",UserID)
         val url = ApiConfig.userAddressListUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = AddressCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, AddressCallback(listener, 100))
     }
 
     /**
@@ -2008,30 +1635,7 @@ object UserApi: RequestSigner(){
         val map = ServerApi.signParams(mutableMapOf(),sj_UserAddressID)
         map.put("sj_UserAddressID",sj_UserAddressID)
         val url = ApiConfig.delUserAddressUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = JsonBaseCallbackA(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, JsonBaseCallbackA(listener, 100))
     }
 
     /**
@@ -2046,29 +1650,6 @@ object UserApi: RequestSigner(){
         map.put("UserID",UserID)
         map.put("Money",Money)
         val url = ApiConfig.wxTransferUrl
-        val method = RequestMethod.GET
-        val headers = Headers()
-        val params = Params.newBuilder()
-        // 按值的类型加入请求参数
-        for (entry in map.entries) {
-            when (entry.value.javaClass) {
-                String::class.java -> params.add(entry.key, entry.value.toString())
-                Int::class.java -> params.add(entry.key, entry.value.toString().toInt())
-                Long::class.java -> params.add(entry.key, entry.value.toString().toLong())
-                Boolean::class.java -> params.add(entry.key, entry.value.toString().toBoolean())
-                Double::class.java -> params.add(entry.key, entry.value.toString().toDouble())
-                Float::class.java -> params.add(entry.key, entry.value.toString().toFloat())
-                Short::class.java -> params.add(entry.key, entry.value.toString().toShort())
-                File::class.java -> params.file(entry.key, entry.value as File)
-                Binary::class.java -> params.binary(entry.key, entry.value as Binary)
-            }
-        }
-        val callback = StringBaseCallback(listener, 100)
-        when (method) {
-            RequestMethod.POST -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.PUT -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            RequestMethod.DELETE -> Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
-            else -> Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
-        }
+        ServerApi.perform(url, map, StringBaseCallback(listener, 100))
     }
 }
