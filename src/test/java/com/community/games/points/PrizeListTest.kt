@@ -61,6 +61,7 @@ class PrizeListTest : PointsTest() {
             popup().findViewById<View>(option).performClick()
         }
         waitForRow(list, "Garden Games")
+        waitForHttp() // the prize grid comes with an answer of its own
         assertEquals(listOf("Water bottle"), rows(shops.findViewById(R.id.prizes_recycler)))
         assertEquals(listOf("Fruit Prize Corner", "Garden Games"), names())
 

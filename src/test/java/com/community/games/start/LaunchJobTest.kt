@@ -1,9 +1,6 @@
 package com.community.games.start
 
-import android.Manifest
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
@@ -46,17 +43,6 @@ class LaunchJobTest : StartTest() {
     private fun swipeLeft(start: StartActivity) {
         start.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 800f, 500f, 0), MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200f, 500f, 0), -2000f, 0f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-    }
-
-    private fun deviceAt(latitude: Double, longitude: Double) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            time = System.currentTimeMillis()
-        })
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.community.games.start
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import com.community.games.AppTest
@@ -41,4 +44,18 @@ abstract class StartTest : AppTest() {
     }
 
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The device has a GPS fix at the given point, and the app may read it. */
+    protected fun deviceAt(latitude: Double, longitude: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 25f
+            time = System.currentTimeMillis()
+        })
+    }
 }
