@@ -131,7 +131,10 @@ class MainJobTest : StartTest() {
         offer.findViewById<TextView>(R.id.btn_update).performClick()
         var install: Intent? = null
         waitFor { shadowOf(main).nextStartedActivity?.also { install = it } != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install!!.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         assertTrue(install!!.data.toString().endsWith("com.community.games_2.apk"))
     }
 }
