@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *
  * - bank/security (HostAddress.host): the security request. Its fields are SecurityReq's; ccbParam
  *   carries SecurityReqBody's JSON "encrypted" as the eSafe stand-ins do (Base64). The answer is
- *   `{"Res_Rtn_Code","Res_Rtn_Msg","ccbParam"}`: "000000" with ccbParam = the encrypted result
+ *   `{"Res_Rtn_Code","Res_Rtn_Msg",""}`: "000000" with "" (the name the app reads) = the encrypted result
  *   (TXCODE, BRANCHID, Txn_Seq) when the body decrypts, the TXCODE is one of data/bank.json's txCodes
  *   and a photo (base64_Ecrp_Txn_Inf) came; otherwise an error code and message.
  * - bank/picture/<ACTION> (HostAddress.pichost + ACTION, for the ACTIONs in uploadActions): a picture
@@ -65,7 +65,7 @@ object BankArea {
     }
 
     private fun Call.answer(code: String, message: String, data: String? = null) =
-        json(linkedMapOf("Res_Rtn_Code" to code, "Res_Rtn_Msg" to message, "ccbParam" to data))
+        json(linkedMapOf("Res_Rtn_Code" to code, "Res_Rtn_Msg" to message, "" to data))
 }
 
 /** The bank area's state (security requests, uploads), fresh after each reset. */

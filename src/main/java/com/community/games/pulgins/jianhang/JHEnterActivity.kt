@@ -480,7 +480,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
         fileUploadEntity?.BRANCHID = JsonUtils.getString(responseString, "BRANCHID", "")
         fileUploadEntity?.TXCODE = JsonUtils.getString(responseString, "TXCODE", "")
         fileUploadEntity?.File_Date = JsonUtils.getString(responseString, "File_Date", "")
-        fileUploadEntity?.CCB_IBSVersion = JsonUtils.getString(responseString, "CCB_IBSVersion", "")
+        fileUploadEntity?.CCB_IBSVersion = JsonUtils.getString(responseString, "", "")
         fileUploadEntity?.ACTION = JsonUtils.getString(responseString, "ACTION", "")
         fileNm = JsonUtils.getString(responseString, "File_Nm", "")
     }
@@ -780,7 +780,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
                             val jso = JSONObject(data)
                             val Res_Rtn_Code = jso.getString("Res_Rtn_Code")
                             if ("000000" == Res_Rtn_Code) {
-                                result = safe?.tranDecrypt(jso.getString("ccbParam")).toString()
+                                result = safe?.tranDecrypt(jso.getString("")).toString()
                                 if (TextUtils.isEmpty(result)) {
                                     result = ""
                                 }

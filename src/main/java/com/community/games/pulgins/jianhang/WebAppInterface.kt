@@ -65,6 +65,7 @@ class WebAppInterface(var mActivity: Activity, var context: Context, activityLay
 	fun requestFaceInfoZX02(json: String) {
 		Log.e("TAG", "---网关安全02------------$json")
 		(mActivity as JHEnterActivity).initSecurityReq(json,"02")
+		(mActivity as JHEnterActivity?)!!.sendSecurityReq()
 	}
 	
 	

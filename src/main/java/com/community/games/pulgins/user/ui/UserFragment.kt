@@ -11,6 +11,7 @@ import com.community.games.app.BaseActivity
 import com.community.games.app.BaseFragment
 import com.community.games.pulgins.chat.ChatListActivity
 import com.community.games.pulgins.home.ShopActivity
+import com.community.games.pulgins.jianhang.JHEnterActivity
 import com.community.games.pulgins.prizes.PrizesListActivity
 import com.community.games.pulgins.setting.SettingActivity
 import com.community.games.pulgins.user.ui.userorder.UserOrderActivity
@@ -44,6 +45,7 @@ class UserFragment : BaseFragment(R.layout.user_fragment) {
         entry(root, R.id.user_fragment_chat) { startActivity(Intent(activity, ChatListActivity::class.java)) }
         entry(root, R.id.user_fragment_prizes) { PrizesListActivity.start(activity as BaseActivity, null) }
         entry(root, R.id.user_fragment_shops) { startActivity(Intent(activity, ShopActivity::class.java)) }
+        entry(root, R.id.user_fragment_bank) { startActivity(Intent(activity, JHEnterActivity::class.java)) }
         root.findViewById<View>(R.id.user_fragment_setting).setOnClickListener {
             startActivity(Intent(activity, SettingActivity::class.java))
         }
