@@ -56,6 +56,7 @@ class Backend private constructor() {
         http.start()
         baseUrl = "http://127.0.0.1:${http.address.port}/"
         socket = SocketServer(this)
+        serveImages()
         AREAS.forEach { it(this) }
         log("HTTP at $baseUrl, socket at 127.0.0.1:${socket.port}")
     }
@@ -73,9 +74,19 @@ class Backend private constructor() {
      * The data file of an area, stubs/backend/data/<area>.json, read afresh (keys keep their order).
      * The folder can be moved with the system property community.backend.data.
      */
-    fun data(area: String): JSONObject {
-        val dir = System.getProperty("community.backend.data") ?: "stubs/backend/data"
-        return JSON.parseObject(File(dir, "$area.json").readText(), Feature.OrderedField)
+    fun data(area: String): JSONObject = JSON.parseObject(File(dataDir(), "$area.json").readText(), Feature.OrderedField)
+
+    private fun dataDir() = File(System.getProperty("community.backend.data") ?: "stubs/backend/data")
+
+    /**
+     * The image paths the data files name (goods, shops, ads, games...; lists split at commas) answer
+     * one plain placeholder, data/image.png.
+     */
+    private fun serveImages() {
+        val image = File(dataDir(), "image.png").readBytes()
+        for (file in dataDir().listFiles { f -> f.extension == "json" }.orEmpty()) {
+            Regex("""[^",\s]+\.(png|jpg|jpeg|gif)""").findAll(file.readText()).forEach { on(it.value) { bytes(image, "image/png") } }
+        }
     }
 
     /** Points the app at the stand-ins: the system properties ApiConfig reads. Returns this. */

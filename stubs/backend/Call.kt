@@ -101,3 +101,12 @@ class Reply(val body: ByteArray, val contentType: String, val code: Int = 200) {
         fun envelope(status: Int, message: Any?) = json(linkedMapOf("Status" to status, "Message" to message))
     }
 }
+
+/**
+ * A refusal: the status with a null Message (the models read Message as an object or a list, so a
+ * text there would not parse); the reason goes to the log.
+ */
+fun refuse(status: Int, reason: String): Reply {
+    Backend.log("refused ($status): $reason")
+    return Reply.envelope(status, null)
+}

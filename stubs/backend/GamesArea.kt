@@ -3,7 +3,6 @@ package com.community.games.backend
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -11,7 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * raffle tickets a start opens and a game's result settles), the draw of a shop order, the tower
  * (levels, floors, floor prizes and the floor's points), the online rooms (kept in State.rooms too,
  * so their changes go out over the socket as sendjoinmsg) and the shops' customer service.
- * The game list itself (fruitgame/gamelist) is the start area's.
+ * The game list itself (fruitgame/gamelist) is the start area's; a prize won goes to the points
+ * area's prize box.
  * Data: data/games.json. State: `backend.games` (tests set `games.winState`, `games.lose`...).
  */
 object GamesArea {
@@ -32,9 +32,6 @@ object GamesArea {
         /** Raffle tickets by RaffleTicketID: UserID, PrizesID, GameID, TowerID, AdminID, Money, WinState, Settled, Claimed... */
         val tickets: MutableMap<Int, JSONObject> = ConcurrentHashMap()
         private val nextTicket = AtomicInteger(5001)
-
-        /** Prizes won (UserID, PrizesID, ExchangeCode, RaffleTicketID). */
-        val awards: MutableList<JSONObject> = CopyOnWriteArrayList()
 
         /** Draws of shop orders by SJ_OrderID (SJOrderCJ rows); a draw is used once. */
         val sjOrders: MutableMap<String, JSONObject> = ConcurrentHashMap<String, JSONObject>().apply {
@@ -284,15 +281,6 @@ object GamesArea {
         }
     }
 
-    /**
-     * A refusal: the status with a null Message (the models read Message as an object or a list, so a
-     * text there would not parse); the reason goes to the log.
-     */
-    private fun refuse(status: Int, reason: String): Reply {
-        Backend.log("refused ($status): $reason")
-        return Reply.envelope(status, null)
-    }
-
     /** The lobby's member set in State.rooms for a game's room list sync. */
     fun lobby(gameId: String): String = "lobby-$gameId"
 
@@ -339,13 +327,11 @@ object GamesArea {
         val result = JSONObject(true)
         result["prizesID"] = call.param("PrizesID")
         if (call.param("ClientResult") == "1" && ticket.getIntValue("WinState") == 1) {
-            val award = JSONObject(true)
-            award["UserID"] = ticket.getIntValue("UserID")
-            award["PrizesID"] = call.param("PrizesID")
-            award["ExchangeCode"] = "EX${ticket.getIntValue("RaffleTicketID")}"
-            award["RaffleTicketID"] = ticket.getIntValue("RaffleTicketID")
-            g.awards.add(award)
-            result["exchangeCode"] = award["ExchangeCode"]
+            // The prize's own row (of a prize shop or a tower floor) goes to the user's prize box, unclaimed.
+            val points = call.backend.points
+            val prize = (points.prizes + call.backend.mall.prizes + g.floorPrizes.values.flatMap { it as JSONArray })
+                .map { it as JSONObject }.firstOrNull { it.getString("PrizesID") == call.param("PrizesID") }
+            result["exchangeCode"] = prize?.let { points.addAward(ticket.getIntValue("UserID"), it, 0).getString("ExchangeCode") }
             result["num"] = "0"
             return call.ok(result)
         }

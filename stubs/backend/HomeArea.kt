@@ -58,14 +58,14 @@ object HomeArea {
         }
 
         b.on("user/adminlist") {
-            val id = userId() ?: return@on status(0, "用户不存在")
+            val id = userId() ?: return@on refuse(0, "用户不存在")
             ok(backend.home.visited[id].orEmpty().mapNotNull { backend.mall.prizeShop("$it") })
         }
 
         b.on("yy/suyb") {
-            val id = userId() ?: return@on status(0, "用户不存在")
+            val id = userId() ?: return@on refuse(0, "用户不存在")
             val adminId = int("AdminID", -1)
-            if (state.user(id) == null) return@on status(0, "用户不存在")
+            if (state.user(id) == null) return@on refuse(0, "用户不存在")
             ok(backend.home.userShops.getOrPut("$id-$adminId") {
                 JSONObject(true).apply {
                     this["SJuserID"] = "$id-$adminId"
@@ -96,10 +96,10 @@ object HomeArea {
 
         b.on("jshb/changecoupon") {
             val id = param("id") ?: ""
-            val userId = userId() ?: return@on status(0, "用户不存在")
-            if (id.isEmpty() || state.user(userId) == null) return@on status(0, "参数错误")
+            val userId = userId() ?: return@on refuse(0, "用户不存在")
+            if (id.isEmpty() || state.user(userId) == null) return@on refuse(0, "参数错误")
             val claim = java.util.TreeMap(params)
-            if (backend.home.claims.putIfAbsent(id, claim) != null) return@on status(0, "该券已被领取")
+            if (backend.home.claims.putIfAbsent(id, claim) != null) return@on refuse(0, "该券已被领取")
             ok(linkedMapOf("ExchangeCode" to id, "Num" to "1", "Challengeresult" to "领取成功"))
         }
 

@@ -162,14 +162,14 @@ object OrderArea {
     fun register(b: Backend) {
         // ---- shop orders ----
         b.on("sj/orderlist") {
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             val state = int("State")
             val rows = backend.orders.orders.filter { it.getIntValue("UserID") == uid && it.getIntValue("State") == state }.reversed()
             ok(page(rows, int("pagefont", 1), int("pagenext", 10)))
         }
 
         b.on("order/orderquery") {
-            val o = backend.orders.order(param("SJ_OrderID")) ?: return@on status(0, "订单不存在")
+            val o = backend.orders.order(param("SJ_OrderID")) ?: return@on refuse(0, "订单不存在")
             ok(o)
         }
 
@@ -302,9 +302,9 @@ object OrderArea {
 
         // ---- orders the app pays elsewhere ----
         b.on("recharge/addorder") {
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             val m = double("Money")
-            if (m <= 0) return@on status(0, "充值金额错误")
+            if (m <= 0) return@on refuse(0, "充值金额错误")
             val o = JSONObject(true)
             o["orderID"] = "CZ" + backend.orders.nextId()
             o["UserID"] = uid
@@ -318,9 +318,9 @@ object OrderArea {
 
         b.on("recharge/addconsumptionorder") {
             val s = backend.orders
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             val c = s.consumes.map { it as JSONObject }.firstOrNull { it.getString("ConsumptionID") == param("ConsumptionID") }
-                ?: return@on status(0, "商品不存在")
+                ?: return@on refuse(0, "商品不存在")
             val coupon = s.coupon(param("UserCouponID"))
             val o = JSONObject(true)
             o["orderID"] = "ZS" + s.nextId()
@@ -336,9 +336,9 @@ object OrderArea {
 
         b.on("user/addbuyorder") {
             val s = backend.orders
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             val m = double("Money")
-            if (m <= 0) return@on status(0, "金额错误")
+            if (m <= 0) return@on refuse(0, "金额错误")
             val user = state.user(uid)
             val o = JSONObject(true)
             val id = s.nextId()
@@ -358,13 +358,13 @@ object OrderArea {
         }
 
         b.on("user/userbuyorderlist") {
-            val uid = userId()?.toString() ?: return@on status(0, "no user")
+            val uid = userId()?.toString() ?: return@on refuse(0, "no user")
             val rows = backend.orders.buyOrders.filter { it.getString("UserID") == uid }.reversed()
             ok(page(rows, int("fontpage", 1), int("nextpage", 10)))
         }
 
         b.on("yy/userbuyorderlist") {
-            val uid = userId()?.toString() ?: return@on status(0, "no user")
+            val uid = userId()?.toString() ?: return@on refuse(0, "no user")
             val rows = backend.orders.buyOrders.filter { it.getString("UserID") == uid && it.getString("AdminID") == param("AdminID") }.reversed()
             ok(page(rows, int("fontpage", 1), int("nextpage", 10)))
         }
@@ -385,7 +385,7 @@ object OrderArea {
 
         // ---- wallet ----
         b.on("user/wallethistory") {
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             ok(page(backend.orders.logOf(uid), int("pagefont", 1), int("pagenext", 10)))
         }
 

@@ -39,7 +39,7 @@ object PointsArea {
         /** Points history rows (PointsHistoryList keys); AdminID 0 is the platform's. */
         val history: MutableList<JSONObject> = CopyOnWriteArrayList()
 
-        /** Awards (Aeard keys plus UserID and Type: 1 for points, 2 for diamonds). */
+        /** Awards (Aeard keys plus UserID and Type: 1 for points, 2 for diamonds, 0 won). */
         val awards: MutableList<JSONObject> = CopyOnWriteArrayList()
 
         /** User coupons (ShopHB keys plus UserID and Scan for the mutual-scan ones). */
@@ -80,7 +80,7 @@ object PointsArea {
             history.add(it)
         }
 
-        /** Adds an unclaimed award of the prize for the user; type 1 bought with points, 2 with diamonds. */
+        /** Adds an unclaimed award of the prize for the user; type 1 bought with points, 2 with diamonds, 0 won in a game. */
         fun addAward(userId: Int, prize: JSONObject, type: Int): JSONObject = JSONObject(true).also {
             val id = ids.getAndIncrement()
             val shop = shop(prize.getIntValue("AdminID"))
@@ -140,15 +140,15 @@ object PointsArea {
     fun register(b: Backend) {
         // ---- platform points (UserApi)
         b.on("points/getprizes") {
-            val user = state.user(userId() ?: 0) ?: return@on status(0, "no user")
+            val user = state.user(userId() ?: 0) ?: return@on refuse(0, "no user")
             val uid = user.getIntValue("UserID")
             val points = backend.points
             val rate = backend.startup.config.getIntValue("yb")
             // Type 3 turns points into diamonds (the recharge item, PrizesID 0); other types buy the prize.
             val recharge = int("Type") == 3
-            val prize = if (recharge) null else backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
+            val prize = if (recharge) null else backend.prize(int("PrizesID")) ?: return@on refuse(0, "no prize")
             val cost = if (recharge) rate * 100 else (prize!!.getDoubleValue("Price") * 100).roundToInt()
-            if (user.getIntValue("Points") < cost) return@on status(101, "积分不足")
+            if (user.getIntValue("Points") < cost) return@on refuse(101, "积分不足")
             state.changeBalance(uid, yb = if (recharge) rate.toDouble() else 0.0, points = -cost)
             points.addHistory(uid, 0, -cost, user.getIntValue("Points"), 2)
             val award = prize?.let { points.addAward(uid, it, 1) }
@@ -156,13 +156,13 @@ object PointsArea {
         }
 
         b.on("points/getprizesyb") {
-            val user = state.user(userId() ?: 0) ?: return@on status(0, "no user")
-            val prize = backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
+            val user = state.user(userId() ?: 0) ?: return@on refuse(0, "no user")
+            val prize = backend.prize(int("PrizesID")) ?: return@on refuse(0, "no prize")
             val rate = backend.startup.config.getIntValue("yb")
             val price = prize.getDoubleValue("Price")
             // Whole prices cost price × rate; others are rounded up to the next whole unit first.
             val cost = if (price - floor(price) < 1e-10) (price * rate).toInt() else (price + 1).toInt() * rate
-            if (user.getDoubleValue("YB") < cost) return@on status(101, "钻石不足")
+            if (user.getDoubleValue("YB") < cost) return@on refuse(101, "钻石不足")
             state.changeBalance(user.getIntValue("UserID"), yb = -cost.toDouble())
             val award = backend.points.addAward(user.getIntValue("UserID"), prize, 2)
             ok(exchangeReturn(award, user.getDoubleValue("Points"), user.getDoubleValue("YB")))
@@ -201,13 +201,13 @@ object PointsArea {
         }
 
         b.on("yy/getprizespoint") {
-            val user = state.user(userId() ?: 0) ?: return@on status(0, "no user")
+            val user = state.user(userId() ?: 0) ?: return@on refuse(0, "no user")
             val uid = user.getIntValue("UserID")
             val admin = int("AdminID")
-            val prize = backend.prize(int("PrizesID")) ?: return@on status(0, "no prize")
+            val prize = backend.prize(int("PrizesID")) ?: return@on refuse(0, "no prize")
             val cost = (prize.getDoubleValue("Price") * 100).roundToInt()
             val have = backend.points.sjPoints(uid, admin)
-            if (have < cost) return@on status(101, "积分不足")
+            if (have < cost) return@on refuse(101, "积分不足")
             backend.points.setSjPoints(uid, admin, have - cost)
             backend.points.addHistory(uid, admin, -cost, have - cost, 2)
             val award = backend.points.addAward(uid, prize, 1)
@@ -234,14 +234,14 @@ object PointsArea {
         }
 
         b.on("yy/gethb") {
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             val name = backend.points.templates.keys.firstOrNull { backend.points.templates.getJSONObject(it).getString("CouponID") == param("CouponID") }
-                ?: return@on status(0, "no coupon")
+                ?: return@on refuse(0, "no coupon")
             ok(listOf(backend.points.addCoupon(uid, name, int("AdminID"))))
         }
 
         b.on("yy/getybhb") {
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             ok(listOf(backend.points.addCoupon(uid, "scan", int("AdminID"))))
         }
 
@@ -251,9 +251,9 @@ object PointsArea {
         }
 
         b.on("yy/usehb") {
-            val coupon = backend.points.coupon(param("UserCouponID")) ?: return@on status(0, "no coupon")
+            val coupon = backend.points.coupon(param("UserCouponID")) ?: return@on refuse(0, "no coupon")
             synchronized(coupon) {
-                if (coupon.getIntValue("State") != 0) return@on status(0, "已使用")
+                if (coupon.getIntValue("State") != 0) return@on refuse(0, "已使用")
                 coupon["State"] = 1
             }
             val uid = coupon.getIntValue("UserID")
@@ -272,7 +272,7 @@ object PointsArea {
 
         b.on("wxshare/sharegethb") {
             backend.points.shares.add(java.util.TreeMap(params))
-            val uid = userId() ?: return@on status(0, "no user")
+            val uid = userId() ?: return@on refuse(0, "no user")
             val admin = int("AdminID")
             ok(if (backend.points.shared.add("$uid-$admin")) listOf(backend.points.addCoupon(uid, "share", admin)) else emptyList())
         }

@@ -12,6 +12,7 @@ import com.community.games.app.activity.GameEndRetuenActivity
 import com.community.games.app.activity.GameLosePrizeActivity
 import com.community.games.backend.games
 import com.community.games.pulgins.setting.GameManageActivity
+import com.community.games.pulgins.user.ui.UserAeardActivity
 import com.community.games.view.StrokeTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,13 +43,17 @@ class ChallengeResultTest : GamesTest() {
     fun wonGameShowsThePrizeAndShares() {
         loggedInUser(fields = mapOf("YB" to 20.0))
         val activity = end(play(), "1")
-        waitFor { activity.text(R.id.tv_prizes_info).contains("水杯") }
-        assertEquals("恭喜您获得了\n【水杯】\n\n请尽快到测试店兑换", activity.text(R.id.tv_prizes_info))
-        assertEquals("101", backend.games.awards.single().getString("PrizesID"))
+        waitFor { activity.text(R.id.tv_prizes_info).contains("Fruit basket") }
+        assertEquals("恭喜您获得了\n【Fruit basket】\n\n请尽快到1 Market Street兑换", activity.text(R.id.tv_prizes_info))
 
         activity.findViewById<android.view.View>(R.id.image_win_fenxiang).performClick()
         assertTrue(popup.isShowing)
         assertTrue(popup.contentView.findViewById<android.view.View>(R.id.game_end_retuen_wx) != null)
+
+        // Me → 奖品箱 lists the prize won, unclaimed.
+        val awards = Robolectric.buildActivity(UserAeardActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_aeards)
+        waitFor { awards.items == 1 }
+        assertEquals("Fruit basket", awards.row(0).text(R.id.text_aeard_title))
     }
 
     @Test

@@ -53,7 +53,7 @@ class GameManageTest : GamesTest() {
         val info = startedGame("com.tbq.tbqj_ggl")
         val ticket = backend.games.tickets.values.single()
         assertEquals(ticket.getString("RaffleTicketID"), info.getString("RAFFLE_TICKET_ID"))
-        assertEquals("101", info.getString("PRIZE_ID"))
+        assertEquals("3", info.getString("PRIZE_ID"))
         assertEquals(15.0, backendUser(user.getIntValue("UserID")).getDoubleValue("YB"), 0.0)
         assertEquals(15.0, AppCacheKeys.UserCache.getUser()!!.yb, 0.0)
     }

@@ -87,14 +87,14 @@ abstract class GamesTest : AppTest() {
             .putExtra("INTENT_CHALLENGE_INFO", back.toJSONString())
     }
 
-    /** A prize to play for, as the prize screens pass it on. */
+    /** A prize to play for (a prize shop's, data/mall.json), as the prize screens pass it on. */
     protected fun prize(money: Int = 5): Prizes = Prizes().apply {
-        prizesID = 101
-        prizesName = "水杯"
-        icon = "prizes/cup.png"
-        price = 10.0
-        address = "测试店"
-        exchangeAdminID = "1"
+        prizesID = 3
+        prizesName = "Fruit basket"
+        icon = "/upload/prizes/3.png"
+        price = 59.0
+        address = "1 Market Street"
+        exchangeAdminID = "11"
         challengeMoney = money
         userYHMoney = money
     }

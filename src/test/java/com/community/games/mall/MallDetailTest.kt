@@ -70,6 +70,16 @@ class MallDetailTest : MallTest() {
     }
 
     @Test
+    fun j17_shareSendsTheProductPicture() {
+        loggedInUser()
+        val share = openProduct("Apples 2kg").findViewById<LinearLayout>(R.id.frame_mall_prizes_fx)
+        // The share takes the first picture, once Glide has loaded it from the backend.
+        waitFor { share.performClick(); true }
+        popup()!!.contentView.findViewById<View>(R.id.game_end_retuen_wx).performClick()
+        assertEquals("分享成功！", lastToast())
+    }
+
+    @Test
     fun j18_specPickerAddsToCart_andBuysNowForDelivery() {
         val user = loggedInUser()
         val detail = openProduct("Cotton T-shirt")
