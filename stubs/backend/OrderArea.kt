@@ -34,8 +34,8 @@ object OrderArea {
     const val LOG_DIAMONDS = 4
     const val LOG_SHOP_PAY = 7
 
-    /** Item states that put the order into "refund asked" (7). */
-    private val RETURNING = setOf(2, 3, 4, 6)
+    /** Item states that put the order into "refund asked" (7): a refund; a return keeps the order's state. */
+    private val RETURNING = setOf(6)
 
     class OrdersState(private val data: JSONObject, private val mall: MallArea.MallState, private val points: PointsArea.PointsState) {
         /** Shop orders: the mall area's rows (MallArea.submitOrder makes them), plus PrevState while a refund is asked. */

@@ -64,12 +64,14 @@ class OrderDetailTest : OrdersTest() {
         assertEquals("申请退货", detail.text(R.id.user_order_prizes_info_bttow))
         askWithReason(detail, "broken")
         waitFor { order.item.getIntValue("State") == 2 }
-        // The shop agrees to the return.
+        // A return keeps the order where it was (to receive); the shop agrees to it.
+        assertEquals(5, order.getIntValue("State"))
         order.item["State"] = 3
 
-        val agreed = detailFrom(4)
+        val agreed = detailFrom(2)
         assertEquals("确认退货中", agreed.text(R.id.user_order_prizes_info_state))
         assertEquals(View.VISIBLE, agreed.findViewById<View>(R.id.user_order_prizes_info_btone).visibility)
+        assertEquals(View.VISIBLE, agreed.findViewById<View>(R.id.user_order_prizes_info_bttow).visibility)
         assertEquals("确定退货", agreed.text(R.id.user_order_prizes_info_bttow))
         agreed.findViewById<View>(R.id.user_order_prizes_info_bttow).performClick()
         val courier = started(agreed, UserOrderExpressActivity::class.java)

@@ -33,6 +33,8 @@ class WalletTest : OrdersTest() {
         val bill = rows(started(wallet, UserConsumptionHistoryActivity::class.java).findViewById(R.id.user_consumption_history_recycler), 1)[0]
         assertEquals("￥12.5", bill.text(R.id.user_consumption_item_money))
         assertEquals("已付款", bill.text(R.id.user_consumption_item_color))
+        // The shop and time column keeps its width beside the amount.
+        assertTrue(bill.findViewById<View>(R.id.user_consumption_item_time).width > 0)
 
         // A recharge is made and offered to pay; not with the wallet itself, and WeChat leaves it unpaid.
         wallet.findViewById<View>(R.id.user_item_chongzhi).performClick()
@@ -62,6 +64,7 @@ class WalletTest : OrdersTest() {
         assertEquals("提现", log.text(R.id.text_wallet_log_item_type))
         assertEquals("-30.0", log.text(R.id.text_wallet_log_item_money))
         assertEquals("70.0", log.text(R.id.text_wallet_log_item_balance))
+        assertTrue(log.findViewById<View>(R.id.text_wallet_log_item_type).width > 0)
     }
 
     @Test

@@ -265,12 +265,7 @@ class UserOrderPayAdapter(
                 "门店名称：${order.sHDDaddressObj!![0].deliveryAddressName}\n\n门店电话：${order.sHDDaddressObj!![0].phone}\n\n自提地址：${order.sHDDaddressObj!![0].address}"
             )
 
-            // outmoney and kDPrice stay the goods total and the freight; the coupon is taken off
-            // only in what is shown, and calculateTotal takes it off the total once.
-            helper.setText(
-                R.id.user_order_pay_item_price,
-                "实付：￥${decimalFormat.format(order.outmoney + order.kDPrice - order.usJPromotionMoney)}"
-            )
+            helper.setText(R.id.user_order_pay_item_price, payText(order))
 
             //已购买的，不能再修改地址信息
             if ((activity as UserOrderPayActivity).payType != 2)
@@ -315,6 +310,16 @@ class UserOrderPayAdapter(
         updateCouponView(helper, order)
     }
 
+    // Type 1 takes the coupon off the goods total, floored at 0 (goods 30, coupon 50 gives 0). Type 2
+    // clears freight. Type 3 takes it off freight, also floored at 0. Only what is shown: outmoney and
+    // kDPrice stay the goods total and the freight, and calculateTotal takes the coupon off once.
+    private fun payText(order: UserOrderList) = "实付：￥${decimalFormat.format(when (order.usJPromotionType) {
+        1 -> maxOf(order.outmoney - order.usJPromotionMoney, 0.0) + order.kDPrice
+        2 -> order.outmoney
+        3 -> order.outmoney + maxOf(order.kDPrice - order.usJPromotionMoney, 0.0)
+        else -> order.outmoney + order.kDPrice
+    })}"
+
     //查询邮费
     fun loadKdPrice(helper: BaseViewHolder, order: UserOrderList) {
         // Joins the store's item IDs with commas and drops the trailing one. ["a", "b"] gives
@@ -356,10 +361,7 @@ class UserOrderPayAdapter(
                                     R.id.user_order_pay_item_price_yf,
                                     "￥${order.kDPrice}"
                                 )
-                                helper.setText(
-                                    R.id.user_order_pay_item_price,
-                                    "实付：￥${decimalFormat.format(order.outmoney + order.kDPrice - order.usJPromotionMoney)}"
-                                )
+                                helper.setText(R.id.user_order_pay_item_price, payText(order))
                                 (activity as UserOrderPayActivity).calculateTotal()
                                 // layout_bottom_wh is hidden once a freight price is known. It is
                                 // shown when the query returns nothing, and it is hidden on every
