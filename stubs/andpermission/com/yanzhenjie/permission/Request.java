@@ -19,8 +19,9 @@ import java.util.List;
  * A permission request. start() checks each permission: when all are granted the callback's
  * @PermissionYes method gets them. Otherwise, from an Activity, Android is asked (after the rationale,
  * if one is set and Android says to show it), and the answer goes to that Activity's
- * onRequestPermissionsResult; from any other context the current state is reported: the callback's
- * PermissionNo method gets the denied ones.
+ * onRequestPermissionsResult; from any other context Android is asked through PermissionActivity,
+ * and the callback's @PermissionYes method gets them all when all are granted, its @PermissionNo
+ * method the denied ones otherwise.
  */
 public class Request {
     private final Context context;
@@ -84,8 +85,14 @@ public class Request {
                 ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
             }
         } else {
-            answer(PermissionNo.class, denied);
+            PermissionActivity.ask(context, denied, this);
         }
+    }
+
+    /** The answer PermissionActivity got from Android: the permissions still denied. */
+    void answered(List<String> denied) {
+        if (denied.isEmpty()) answer(PermissionYes.class, permissions);
+        else answer(PermissionNo.class, denied);
     }
 
     /** Calls the callback's methods carrying the annotation with this request code. */

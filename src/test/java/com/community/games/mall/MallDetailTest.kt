@@ -54,6 +54,8 @@ class MallDetailTest : MallTest() {
         assertEquals(listOf("138****0003", "Arrived a day late"), texts(first).take(2))
 
         detail.findViewById<RadioButton>(R.id.mall_prizes_info_rbt_er).performClick()
+        // Its tabs' text in pt of the 1080 wide design: the chosen one 48.
+        assertEquals(48f * detail.resources.displayMetrics.widthPixels / 1080, detail.findViewById<RadioButton>(R.id.mall_prizes_info_rbt_er).textSize, 0.5f)
         val reviews = detail.findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler)
         waitFor { reviews.adapter!!.itemCount == 2 }
         assertEquals(listOf("Arrived a day late", "Crisp and sweet"), rows(reviews).map { it.split(" | ")[1] })

@@ -1,5 +1,6 @@
 package com.community.games.start
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /** J1 the launch, J3 an invite link on the clipboard, J6 the location fix at start. */
@@ -50,6 +52,11 @@ class LaunchJobTest : StartTest() {
         val uid = loggedInUser().getIntValue("UserID")
         assertTrue(app is AppShell && app is TbqApp)
         val start = launch()
+        // Android is asked for the permissions; granting them reaches the app's granted callback.
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE), answerPermissions(start, granted = true))
+        assertNull(dialog())
+        assertTrue(ShadowLog.getLogsForTag("hais").any { it.msg == "权限申请成功！" })
 
         val services = generateSequence { shadowOf(app).nextStartedService }.toList()
         assertEquals(listOf(CacheDataService::class.java.name, SocketService::class.java.name), services.map { it.component!!.className })
@@ -121,6 +128,8 @@ class LaunchJobTest : StartTest() {
         val uid = loggedInUser().getIntValue("UserID")
         val start = launch()
         idle()
+        assertNull(dialog())
+        answerPermissions(start, granted = false)
         assertEquals("您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！", dialogText())
         dialogOk()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(start).nextStartedActivityForResult.intent.action)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -28,6 +29,20 @@ abstract class StartTest : AppTest() {
     protected fun <T : Activity> next(from: Activity): T {
         val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    /**
+     * Starts the activity [from] started last, which asks Android for permissions, and answers it all
+     * granted or all refused as the user would; returns the permissions asked for.
+     */
+    protected fun answerPermissions(from: Activity, granted: Boolean): List<String> {
+        val asker = next<Activity>(from)
+        val asked = shadowOf(asker).lastRequestedPermission
+        if (granted) shadowOf(asker.application).grantPermissions(*asked.requestedPermissions)
+        val answer = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { answer })
+        idle()
+        return asked.requestedPermissions.toList()
     }
 
     /** The class name of the activity the given one started last (null: none). */
