@@ -10,6 +10,9 @@ import com.community.games.backend.orders
 import com.community.games.pulgins.user.ui.userorder.UserOrderActivity
 import com.community.games.pulgins.user.ui.userorder.UserOrderPayActivity
 import com.community.games.pulgins.yunpay.YunPayActivity
+import com.community.games.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,6 +74,18 @@ class PayTest : OrdersTest() {
         waitFor { !popupShowing() }
         assertUnpaid(pay, order, uid, 40.0)
         assertTrue(backend.orders.logOf(uid).isEmpty())
+    }
+
+    @Test
+    fun weChatsPaidAnswerFinishesThePay() {
+        val uid = user(wallet = 100.0)
+        val pay = payDialogFor(backend.orders.addSampleOrders(uid)[0])
+        // WeChat hands its pay result to the app's wxapi.WXPayEntryActivity, which tells the pay dialog.
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+        entry.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        assertTrue(entry.isFinishing)
+        waitFor { pay.isFinishing }
+        assertFalse(popup().isShowing)
     }
 
     @Test
