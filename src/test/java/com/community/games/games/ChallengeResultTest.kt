@@ -24,14 +24,20 @@ import org.robolectric.Shadows.shadowOf
 /** J36: a challenge's result coming back from the game: win, the lose branches, and the stake rule. */
 class ChallengeResultTest : GamesTest() {
 
-    /** Starts the game for the prize from the game list, as J35 does; returns what the game was given. */
-    private fun play(): JSONObject {
+    /** Taps 开始 on the game list for the prize, as J35 does; returns the list's screen. */
+    private fun tapStart(): GameManageActivity {
         installGame("com.tbq.tbqj_ggl", 3)
         val intent = Intent(app, GameManageActivity::class.java).putExtra(GameManageActivity.prizesEntityKey, JSON.toJSONString(prize()))
         val activity = Robolectric.buildActivity(GameManageActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler)
         waitFor { list.items > 0 }
         list.row(0).findViewById<TextView>(R.id.text_start_game).performClick()
+        return activity
+    }
+
+    /** Starts the game for the prize from the game list; returns what the game was given. */
+    private fun play(): JSONObject {
+        val activity = tapStart()
         waitFor { activity.isFinishing }
         return startedGame("com.tbq.tbqj_ggl")
     }
@@ -85,12 +91,7 @@ class ChallengeResultTest : GamesTest() {
     @Test
     fun startNeedsTheStakeInDiamonds() {
         loggedInUser(fields = mapOf("YB" to 2.0))
-        installGame("com.tbq.tbqj_ggl", 3)
-        val intent = Intent(app, GameManageActivity::class.java).putExtra(GameManageActivity.prizesEntityKey, JSON.toJSONString(prize()))
-        val activity = Robolectric.buildActivity(GameManageActivity::class.java, intent).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recycler)
-        waitFor { list.items > 0 }
-        list.row(0).findViewById<TextView>(R.id.text_start_game).performClick()
+        val activity = tapStart()
         waitFor { toast.orEmpty().contains("钻石不够") }
         // Refused: no game, no ticket, and the cached balance is left as it was.
         assertTrue(backend.games.tickets.isEmpty())

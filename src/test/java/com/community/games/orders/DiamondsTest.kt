@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.community.games.R
 import com.community.games.backend.points
 import com.community.games.pulgins.user.ui.UserDiamondsActivity
-import com.community.games.pulgins.user.ui.UserShopHBActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -23,11 +22,7 @@ class DiamondsTest : OrdersTest() {
         first.performClick()
 
         // The coupon window offers the coupon; picked in the coupon list, it takes 2 off.
-        waitFor { (popupView(R.id.text_youhuiquan) as TextView).text.startsWith("有1张券可用") }
-        popupView(R.id.text_youhuiquan).performClick()
-        val coupons = started(shop, UserShopHBActivity::class.java)
-        rows(coupons.findViewById(R.id.recycler_hb), 1)[0].performClick()
-        returnResult(shop, coupons)
+        pickTheOfferedCoupon(shop)
         assertEquals("￥8.0", (popupView(R.id.text_big_info) as TextView).text.toString())
         popupView(R.id.text_ok).performClick()
 

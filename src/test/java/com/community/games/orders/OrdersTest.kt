@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.AppTest
 import com.community.games.R
+import com.community.games.pulgins.user.ui.UserShopHBActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +40,15 @@ abstract class OrdersTest : AppTest() {
     protected fun returnResult(host: Activity, child: Activity) {
         shadowOf(host).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         idle()
+    }
+
+    /** The coupon window offers one coupon: its list is opened and the coupon picked there. */
+    protected fun pickTheOfferedCoupon(host: Activity) {
+        waitFor { (popupView(R.id.text_youhuiquan) as TextView).text.startsWith("有1张券可用") }
+        popupView(R.id.text_youhuiquan).performClick()
+        val coupons = started(host, UserShopHBActivity::class.java)
+        rows(coupons.findViewById(R.id.recycler_hb), 1)[0].performClick()
+        returnResult(host, coupons)
     }
 
     protected fun popup(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow

@@ -15,7 +15,6 @@ import com.community.games.backend.points
 import com.community.games.pulgins.home.BusinessPayActivity
 import com.community.games.pulgins.home.BusinessPaySuccessActivity
 import com.community.games.pulgins.home.HomeFragment
-import com.community.games.pulgins.user.ui.UserShopHBActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -42,11 +41,7 @@ class ShopPayTest : OrdersTest() {
         val pay = payScreen()
         pay.findViewById<EditText>(R.id.business_pay_et_money).setText("50")
         pay.findViewById<View>(R.id.business_pay_bt_zhifu).performClick()
-        waitFor { (popupView(R.id.text_youhuiquan) as TextView).text.startsWith("有1张券可用") }
-        popupView(R.id.text_youhuiquan).performClick()
-        val coupons = started(pay, UserShopHBActivity::class.java)
-        rows(coupons.findViewById(R.id.recycler_hb), 1)[0].performClick()
-        returnResult(pay, coupons)
+        pickTheOfferedCoupon(pay)
         // 8 tenths of 50, as the window shows and as charged.
         assertEquals("￥40.0", (popupView(R.id.text_big_info) as TextView).text.toString())
         popupView(R.id.text_ok).performClick()

@@ -26,11 +26,6 @@ class DiamondsJobTest : PointsTest() {
         return next(mall)
     }
 
-    private fun tap(prizes: UserExchangePrizesListActivity, prize: String) {
-        val list = prizes.findViewById<RecyclerView>(R.id.user_exchange_prizes_list_recycler)
-        row(list, waitForRow(list, prize)).findViewById<View>(R.id.user_exchange_prizes_item_bt).performClick()
-    }
-
     @Test
     fun prizeRedeemedForDiamondsOffersThePrizeBox() {
         val user = loggedInUser(fields = mapOf("YB" to 150.0))
@@ -39,7 +34,7 @@ class DiamondsJobTest : PointsTest() {
         waitForRow(list, "Juice voucher")
         assertEquals(listOf("590钻石", "100钻石"), rows(list).map { it.split(" | ")[2] })
 
-        tap(prizes, "Juice voucher")
+        redeem(prizes, "Juice voucher")
         assertEquals("是否消耗【100】钻石 兑换Juice voucher", dialogText())
         dialogOk()
         waitUntil { dialogText() == "是否前往奖品箱查看" }
@@ -53,7 +48,7 @@ class DiamondsJobTest : PointsTest() {
     @Test
     fun tooFewDiamondsAreToldAndNothingIsSpent() {
         val user = loggedInUser(fields = mapOf("YB" to 150.0))
-        tap(prizesOf("Fruit Prize Corner"), "Fruit basket")
+        redeem(prizesOf("Fruit Prize Corner"), "Fruit basket")
         assertEquals("您当前钻石不足以兑换该奖品", dialogText())
         dialogOk()
         settle()

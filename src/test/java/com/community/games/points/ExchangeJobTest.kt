@@ -31,11 +31,6 @@ class ExchangeJobTest : PointsTest() {
         return next(screen)
     }
 
-    private fun redeem(prizes: UserExchangePrizesListActivity, prize: String) {
-        val list = prizes.findViewById<RecyclerView>(R.id.user_exchange_prizes_list_recycler)
-        row(list, waitForRow(list, prize)).findViewById<View>(R.id.user_exchange_prizes_item_bt).performClick()
-    }
-
     @Test
     fun prizeRedeemedForPointsLandsInThePrizeBox() {
         val user = loggedInUser(fields = mapOf("Points" to 1500))

@@ -12,6 +12,7 @@ import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.entity.ServerConfig
 import com.community.games.backend.startup
+import com.community.games.pulgins.user.ui.UserExchangePrizesListActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,4 +86,10 @@ abstract class PointsTest : AppTest() {
 
     /** Lets a second of the main looper's time pass (refresh spinners stop 500 ms after a load). */
     protected fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Taps the prize's 兑换 in a shop's exchange list. */
+    protected fun redeem(prizes: UserExchangePrizesListActivity, prize: String) {
+        val list = prizes.findViewById<RecyclerView>(R.id.user_exchange_prizes_list_recycler)
+        row(list, waitForRow(list, prize)).findViewById<View>(R.id.user_exchange_prizes_item_bt).performClick()
+    }
 }
