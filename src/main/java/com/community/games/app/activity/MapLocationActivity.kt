@@ -149,6 +149,7 @@ class MapLocationActivity :
         } else {
             // 当定位结果中的错误码非 ERROR_OK 时，是一个错误。
             // reason 记录了错误的原因，便于排查问题。
+            getLocationManager().removeUpdates(this)
             showLocationPermissionDialog(s + "")
         }
     }
@@ -210,6 +211,7 @@ class MapLocationActivity :
     }
 
     override fun onDestroy() {
+        getLocationManager().removeUpdates(this)
         map_main.onDestroy()
         super.onDestroy()
     }
