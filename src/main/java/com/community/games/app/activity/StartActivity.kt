@@ -203,10 +203,9 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
                 if (data.contains("invite.example")) {
                     val code = UrlUtil.parseQuery(UrlUtil.extractQuery(data))
                     val adminId = code.get("adminId") ?: code.get("adminid")
-                    AppState.label = code.get("tgcode").toString()
-                    // A null adminId also passes this check and then throws on the next line. A
-                    // zero adminId leaves the stored admin id and location untouched.
-                    if (adminId?.toInt() != 0) {
+                    code.get("tgcode")?.let { AppState.label = it.toString() }
+                    // A null or zero adminId leaves the stored admin id and location untouched.
+                    if (adminId != null && adminId.toInt() != 0) {
                         AppCacheKeys.LocationCache.clearLocation()
                         AppState.adminId = adminId!!.toInt()
                     }
