@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Kalle HTTP client library (com.yanzhenjie.kalle): only the members this app
  * calls, written from its calls. GET sends the params in the query string; other methods send them
- * as a form body, multipart when a file or binary is among them.
+ * as a form body, multipart when a file or binary is among them; a JSON body is sent in their place.
  */
 package com.yanzhenjie.kalle;
 
@@ -27,6 +27,7 @@ public abstract class Request {
     private final RequestMethod mMethod;
     protected Headers mHeaders = new Headers();
     protected Params mParams = Params.newBuilder().build();
+    protected JsonBody mBody;
 
     protected Request(String url, RequestMethod method) {
         mUrl = url;
@@ -68,7 +69,12 @@ public abstract class Request {
         }
         if (mMethod != RequestMethod.GET) {
             connection.setDoOutput(true);
-            if (mParams.hasParts()) {
+            if (mBody != null) {
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(mBody.mBytes);
+                }
+            } else if (mParams.hasParts()) {
                 String boundary = "KalleBoundary" + System.nanoTime();
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 try (OutputStream out = connection.getOutputStream()) {

@@ -5,6 +5,7 @@
 package com.yanzhenjie.kalle.simple;
 
 import com.yanzhenjie.kalle.Headers;
+import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Params;
 import com.yanzhenjie.kalle.Request;
 import com.yanzhenjie.kalle.RequestMethod;
@@ -14,7 +15,7 @@ public final class SimpleBodyRequest {
     private SimpleBodyRequest() {
     }
 
-    /** A POST request; its params go into the body. */
+    /** A POST request; its params, or the body it is given, go into the body. */
     public static final class Api extends Request {
 
         public Api(String url) {
@@ -28,6 +29,11 @@ public final class SimpleBodyRequest {
 
         public Api setParams(Params params) {
             mParams = params;
+            return this;
+        }
+
+        public Api body(JsonBody body) {
+            mBody = body;
             return this;
         }
 

@@ -6,6 +6,7 @@ import com.community.games.app.entity.Game
 import com.community.games.app.model.ServerConfigModel
 import com.yanzhenjie.kalle.Binary
 import com.yanzhenjie.kalle.Headers
+import com.yanzhenjie.kalle.JsonBody
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.Params
 import com.yanzhenjie.kalle.RequestMethod
@@ -66,7 +67,7 @@ object ServerApi : RequestSigner() {
         params["scene"] = scene
         params["title"] = title
         params["data"] = map1
-        Kalle.post("https://api.weixin.qq.com/cgi-bin/message/template/subscribe?access_token=$access_token").perform(SubscribeMessageCallback())
+        Kalle.post("https://api.weixin.qq.com/cgi-bin/message/template/subscribe?access_token=$access_token").body(JsonBody(params.toJSONString())).perform(SubscribeMessageCallback())
     }
 
     /**
@@ -87,7 +88,7 @@ object ServerApi : RequestSigner() {
                 // Values are matched by their exact runtime class; a value whose class matches no
                 // branch is left out of the request without any error.
                 val type: Class<*> = value.javaClass
-                when (type) {
+                when (type.kotlin.javaPrimitiveType ?: type) {
                     String::class.java -> builder.add(key, value.toString())
                     Int::class.java -> builder.add(key, value.toString().toInt())
                     Long::class.java -> builder.add(key, value.toString().toLong())
