@@ -66,8 +66,8 @@ class SocketService : Service(), NettyListener {
             val objRes = JSONObject.parseObject(s)
             val status = objRes.getIntValue("Status")
             val method = objRes.getString("Method")
-            // Method must name an SType constant, because valueOf throws for any other string.
-            val type = SType.valueOf(method)
+            // Messages whose Method names no SType constant are ignored.
+            val type = SType.values().firstOrNull { it.name == method } ?: return
             val obj = objRes.getJSONObject("Result")
             when (type) {
                 SType.Login -> {
@@ -87,7 +87,7 @@ class SocketService : Service(), NettyListener {
                     // notification.
                     if ("1-${AppCacheKeys.UserCache.getUser()?.userID}" != chat.userID) {
                         // The dash becomes "000", so sender "1-25" gives notification id 1000025.
-                        val id = chat.userID?.replace("-", "000")!!.toInt()
+                        val id = chat.userID?.replace("-", "000")!!.toLong().toInt()
                         // No notification is shown for the chat whose id was given to
                         // setCurrentId.
                         if (id != currentId) {
@@ -162,6 +162,11 @@ class SocketService : Service(), NettyListener {
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
 
     companion object {
         /**

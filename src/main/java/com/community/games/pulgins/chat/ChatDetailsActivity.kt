@@ -46,7 +46,7 @@ class ChatDetailsActivity : BaseActivity(R.layout.chat_details_activity) {
         otherAvatar = if (chat?.simg == currentUser.simg) chat?.tSimg else chat?.simg
         otherAccount = if (chat?.account == currentUser.account) chat?.tAccount else chat?.account
         // The peer id doubles as notification id, e.g. "1-23" becomes 100023
-        notificationId = otherUserId!!.replace("-", "000", false).toInt()
+        notificationId = otherUserId!!.replace("-", "000", false).toLong().toInt()
 
         // This is paired with setCurrentId(0) in onDestroy.
         SocketService.setCurrentId(notificationId)
