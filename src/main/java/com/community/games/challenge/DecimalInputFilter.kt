@@ -48,7 +48,7 @@ class DecimalInputFilter : InputFilter {
                 if (DOT != source.toString() && ZERO == destText) return ""
             }
         }
-        return if ((destText + sourceText).toDouble() > MAX_VALUE) {
+        return if (((destText + sourceText).toDoubleOrNull() ?: return "") > MAX_VALUE) {
             dest.subSequence(dstart, dend)
         } else {
             dest.subSequence(dstart, dend).toString() + sourceText
