@@ -10,7 +10,8 @@ import pw.calretec.utils_lib.util.PackageUtils
 class MapNavigator(public val activity: BaseActivity) {
 
     /**
-     * Y is latitude and X is longitude. All arguments are put into the URIs as they are.
+     * Y is latitude and X is longitude. Point and destination names are URI-encoded; other
+     * arguments are put into the URIs as they are.
      */
     public fun navigate(
         myX: String,
@@ -26,17 +27,17 @@ class MapNavigator(public val activity: BaseActivity) {
             // These app URIs take coordinates as latitude,longitude. The web fallback below uses
             // longitude,latitude.
             val uri =
-                "qqmap://map/routeplan?type=bus&from=" + myPoint + "&fromcoord=" + myY + "," + myX + "&to=" + destName + "&tocoord=" + destY + "," + destX + "&referer=YOUR_TENCENT_MAP_KEY";
+                "qqmap://map/routeplan?type=bus&from=" + Uri.encode(myPoint) + "&fromcoord=" + myY + "," + myX + "&to=" + Uri.encode(destName) + "&tocoord=" + destY + "," + destX + "&referer=YOUR_TENCENT_MAP_KEY";
             launchUri(uri)
         } else if (PackageUtils.isAppInstalled("com.autonavi.minimap")) {
             //高德 ：
             val uri =
-                "androidamap://route?sourceApplication=" + appName + "&slat=" + myY + "&slon=" + myX + "&dlat=" + destY + "&dlon=" + destX + "&dname=" + destName + "&dev=0&t=0";
+                "androidamap://route?sourceApplication=" + appName + "&slat=" + myY + "&slon=" + myX + "&dlat=" + destY + "&dlon=" + destX + "&dname=" + Uri.encode(destName) + "&dev=0&t=0";
             openMapUri(uri)
         } else if (PackageUtils.isAppInstalled("com.baidu.BaiduMap")) {
             //  百度
             val uri =
-                "baidumap://map/direction?region=" + myPoint + "&origin=" + myY + "," + myX + "&destination=" + destY + "," + destX + "&mode=walking&src=" + appName;
+                "baidumap://map/direction?region=" + Uri.encode(myPoint) + "&origin=" + myY + "," + myX + "&destination=" + destY + "," + destX + "&mode=walking&src=" + appName;
             startViewUri(uri)
         } else {
             // When no check passes, the dialog offers an install page or a route in the in-app
@@ -57,7 +58,7 @@ class MapNavigator(public val activity: BaseActivity) {
                 "忽略",
                 {
                     var uri =
-                        "http://uri.amap.com/navigation?from=" + myX + "," + myY + "," + myPoint + "&to=" + destX + "," + destY + "," + destName + "&via=&mode=&policy=&src=&coordinate=&callnative=";
+                        "http://uri.amap.com/navigation?from=" + myX + "," + myY + "," + Uri.encode(myPoint) + "&to=" + destX + "," + destY + "," + Uri.encode(destName) + "&via=&mode=&policy=&src=&coordinate=&callnative=";
                     BrowserActivity.start(activity, uri, destName)
                 })
         }
