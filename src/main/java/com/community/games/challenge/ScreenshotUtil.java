@@ -67,7 +67,7 @@ public class ScreenshotUtil {
             // The name has one-second resolution, so two saves within the same second write to the
             // same file.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-            imagePath = String.format("Screenshot%s.jpg", format.format(new Date(timeMillis)));
+            imagePath = String.format("Screenshot%s.png", format.format(new Date(timeMillis)));
             sdcardPath = Environment.getExternalStorageDirectory().toString();
 			destPath = "/Pictures/Screenshots";
             // destPath already starts with a slash, which gives a doubled separator. File
