@@ -31,6 +31,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
     }
 
     protected fun bindMessage(helper: BaseViewHolder?, chat:Chat) {
+        helper?.itemView?.setTag(R.id.layout_from_info, chat)
         // Throws when text is null. The tags may appear anywhere in the text, but only the tags
         // are stripped below, so any text around them becomes part of the id sent.
         if(chat.text!!.contains("\\[gid](.*)\\[/gid]".toRegex())){
@@ -44,6 +45,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
             MallApi.getGoodDetail(chat.text!!.replace("[gid]","").replace("[/gid]",""),"","","",object :ApiListener<GoodDetailModel>{
 
                 override fun onSuccess(tag: Int, response: SimpleResponse<GoodDetailModel, String>?, data: GoodDetailModel) {
+                    if (helper?.itemView?.getTag(R.id.layout_from_info) !== chat) return
                     // Only status 100 reveals the card; any other status leaves the row empty.
                     if (data.status == 100){
                         val message=data.message
@@ -71,6 +73,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
             UserApi.getOrderDetail(chat.text!!.replace("[oid]","").replace("[/oid]",""),object :ApiListener<OrderDetailModel>{
 
                 override fun onSuccess(tag: Int, response: SimpleResponse<OrderDetailModel, String>?, data: OrderDetailModel) {
+                    if (helper?.itemView?.getTag(R.id.layout_from_info) !== chat) return
                     if (data.status == 100){
                         helper?.getView<View>(R.id.layout_from_info)?.visibility = View.VISIBLE
 
