@@ -60,8 +60,8 @@ class ShopKFDialog(ac: BaseActivity): BaseDialog(ac, R.layout.chat_shopkf_window
 
                 override fun onSuccess(code: Int, response: SimpleResponse<ShopKFModel, String>?, data: ShopKFModel) {
                     // The dialog is shown only when the list arrives with status 100. A null
-                    // message list also passes, since its size is null rather than 0.
-                    if (data.status == 100 && data.message?.size != 0) {
+                    // message list counts as empty.
+                    if (data.status == 100 && (data.message?.size ?: 0) != 0) {
                         adapter.setNewData(data.message)
                         show()
                     } else {
