@@ -114,7 +114,7 @@ class OnlineGameEndActivity : BaseActivity(R.layout.online_game_end_activity) {
                 if (data.status == ApiConfig.pageSize) {
                     val ybCount = data.message?.getIntValue("getyb")
                     when {
-                        ybCount == null || ybCount != 0 -> {
+                        ybCount != null && ybCount != 0 -> {
                             val recycler = findViewById<RecyclerView>(R.id.online_game_end_recycler)
                             val adapter = recycler.adapter as OnlineGameEndAdapter
                             adapter.data.forEachIndexed { index, gameRecord ->
