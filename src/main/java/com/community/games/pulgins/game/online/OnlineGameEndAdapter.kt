@@ -20,7 +20,7 @@ class OnlineGameEndAdapter(gameEndList: List<GameRecord>) : BaseQuickAdapter<Gam
         val img = gameEndRecord?.summary
         when {
             img.isNullOrEmpty() -> holder?.getView<ImageView>(R.id.online_game_end_item_img)?.setImageResource(R.mipmap.ic_launcher)
-            img!!.contains("http://") ->
+            img!!.contains("http://") || img.contains("https://") ->
                 Glide.with(mContext)
                     .load(gameEndRecord?.summary.toString())
                     .into(holder?.getView<ImageView>(R.id.online_game_end_item_img)!!)
