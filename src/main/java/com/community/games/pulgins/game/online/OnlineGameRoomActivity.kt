@@ -102,7 +102,17 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
     }
 
     override fun onResume() {
-        loadRoomData()
+        if (!shouldLeaveOnDestroy) {
+            shouldLeaveOnDestroy = true
+            val user = AppCacheKeys.UserCache.getUser()
+            RoomApi.joinRoom("1-${user?.userID}", "${if (user?.nikeName.isNullOrEmpty()) user?.account else user?.nikeName}", "${user?.simg}", roomInfo!!.roomId!!, "", object : ApiListener<RoomUserList> {
+                override fun onSuccess(what: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {
+                    loadRoomData()
+                }
+            })
+        } else {
+            loadRoomData()
+        }
         super.onResume()
     }
 
@@ -120,7 +130,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
 
     private fun toggleReady(userType: String?) {
         val newUserType = if (userType == "0") "1" else "0"
-        if (AppCacheKeys.UserCache.getUser()?.yb!! > AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!) {
+        if (AppCacheKeys.UserCache.getUser()?.yb!! >= AppCacheKeys.ServerConfigCache.getServerConfig()?.yb!!) {
             loadDialogShow("正在准备...")
             RoomApi.updateUserState("1-${AppCacheKeys.UserCache.getUser()?.userID}", newUserType, "", object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
@@ -160,12 +170,13 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
             loadDialogShow("与服务器断开链接正在重连....")
         } else if (eventT.type == LType.NETTY_CONNECT_SUCCESS) {
             loadDialogDismiss()
-            // Joins the room again as the lobby does; the member list is reloaded below.
+            // Joins the room again as the lobby does; the member list is reloaded once the join returns.
             val user = AppCacheKeys.UserCache.getUser()
             RoomApi.joinRoom("1-${user?.userID}", "${if (user?.nikeName.isNullOrEmpty()) user?.account else user?.nikeName}", "${user?.simg}", roomInfo!!.roomId!!, "", object : ApiListener<RoomUserList> {
-                override fun onSuccess(what: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {}
+                override fun onSuccess(what: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {
+                    loadRoomData()
+                }
             })
-            loadRoomData()
         } else {
             super.onLEventMainThread(eventT)
         }
