@@ -34,7 +34,7 @@ class OnlineGameRoomAdapter(mList : MutableList<RoomUser>) : BaseQuickAdapter<Ro
             helper?.getView<ImageView>(R.id.online_game_room_item_img)?.setImageResource(R.mipmap.ic_launcher);
         }else{
             // Absolute URLs are loaded as-is, relative paths are resolved against the admin base URL
-            if (roomUser?.icon!!.contains("http://")){
+            if (roomUser?.icon!!.contains("http://") || roomUser?.icon!!.contains("https://")){
                 Glide
                         .with(mContext)
                         .load(roomUser?.icon)
@@ -51,6 +51,7 @@ class OnlineGameRoomAdapter(mList : MutableList<RoomUser>) : BaseQuickAdapter<Ro
         val user = AppCacheKeys.UserCache.getUser();
         // Matches the cached user's "1-" key only on row 0; userInRoom is never cleared
         // afterwards, so it stays true for every later binding.
+        helper?.getView<TextView>(R.id.online_game_room_item_bt_out)?.visibility = View.VISIBLE;
         if ("1-${user?.userID}" == roomUser?.userKey && currentPosition.equals(0)){
             userInRoom = true;
             helper?.getView<TextView>(R.id.online_game_room_item_bt_out)?.visibility = View.GONE;
