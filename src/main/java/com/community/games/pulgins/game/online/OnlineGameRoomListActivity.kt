@@ -215,7 +215,8 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                 }
             //移除房间
                 "7" -> {
-                    adapter.remove(adapter.data.indexOfFirst { it.roomId == room.roomId })
+                    val index = adapter.data.indexOfFirst { it.roomId == room.roomId }
+                    if (index >= 0) adapter.remove(index)
                 }
             }
 
