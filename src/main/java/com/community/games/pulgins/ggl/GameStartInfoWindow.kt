@@ -95,7 +95,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
         ) { moneyType ->
             val hbMoney = userShopWindow!!.selectedShopHb.money
             val useYHMoney = DistanceCalculator.roundTo(d - hbMoney, 2)
-            val prize = prizes?.get(Random().nextInt(prizes!!.size))
+            val prize = prizes?.takeIf { it.isNotEmpty() }?.let { it[Random().nextInt(it.size)] }
 
             if (prize == null) {
                 Logger.showErrorToast("奖品数据出错！")
@@ -112,7 +112,7 @@ class GameStartInfoWindow(val ac: BaseActivity) :
                 val msgHtml = Html.fromHtml(
                     "本次挑战需要  <font color=\"#F5952A\">" + useYHMoney +
                             " 钻石</font> <br/>您当前账户剩余钻石为 " +
-                            AppCacheKeys.UserCache.getUser()!!.yb.toInt() + ",是否需要进行充值?\n"
+                            (if (moneyType == 1) AppCacheKeys.UserCache.getUser()!!.sjYB else AppCacheKeys.UserCache.getUser()!!.yb).toInt() + ",是否需要进行充值?\n"
                 )
                 ac.showMessageDialog(
                     "钻石不足", msgHtml, "去充值",
