@@ -57,7 +57,10 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                 val url = UrlUtil.extractQuery(uriStr)
                 val map = UrlUtil.parseQuery(url);
                 val json = UrlUtil.urlDecode(map["json"])
-                val `object` = JSON.parseObject(json)
+                val `object` = try { JSON.parseObject(json) } catch (e: Exception) {
+                    Logger.showLongToast("请检查您的二维码是否是星河二维码")
+                    return
+                }
 
                 // The checks run in order. A missing adminid rejects the code. A machinecode beats
                 // any json payload. Missing json goes to payment. Only a json type of "syshb"
@@ -69,8 +72,9 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                     YYGameChangeActivity.start(activity as BaseActivity,"1",map["adminid"]?:"",map["machinecode"]?:"")
                 }
                 else if(`object`==null&& map["adminid"]!=null){
-                    // adminid is parsed as an integer, so it must be numeric here.
-                    BusinessPayActivity.launch(activity as BaseActivity,(map["adminid"]?.toInt()?:0).toString())
+                    // adminid is parsed as an integer; a code whose adminid is not numeric is rejected.
+                    map["adminid"]?.toIntOrNull()?.let { BusinessPayActivity.launch(activity as BaseActivity,it.toString()) }
+                        ?: Logger.showLongToast("请检查您的二维码是否是星河二维码")
                 } else if(`object`?.get("type")=="syshb"){   //领取红包
                     // Claiming needs a logged-in user. After logging in, the code must be scanned
                     // again.
@@ -192,8 +196,8 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                         AppCacheKeys.PrizesNoTowerCache.setPrizesNoTower(noTowerList)
                         AppCacheKeys.PrizesTowerCache.setPrizesTower(towerList)
 
-                        (requireView().findViewById<RecyclerView>(R.id.home_fragment_rlatou_main_recview).adapter as HomeFragmentListAdapter)
-                            .setNewData( AppCacheKeys.PrizesNoTowerCache.getPrizesNoTower())
+                        (this@HomeFragment.view?.findViewById<RecyclerView>(R.id.home_fragment_rlatou_main_recview)?.adapter as? HomeFragmentListAdapter)
+                            ?.setNewData( AppCacheKeys.PrizesNoTowerCache.getPrizesNoTower())
                         if(AppState.adminId!=0){
                         }
 
@@ -261,8 +265,10 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
                             t: PrizeSJZQListModel
                         ) {
                             loadDialogDismiss2()
-                            AppCacheKeys.LocationPrizesListCache.setLocationPrizesList(t.message)
-                            openShopDialog(type)
+                            if(t.message!=null){
+                                AppCacheKeys.LocationPrizesListCache.setLocationPrizesList(t.message)
+                                openShopDialog(type)
+                            }
                         }
               })
         }else{
@@ -297,9 +303,8 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
     override fun onClick(v: View?) {
      when(v?.id){
          R.id.home_fragment_rlatou_maintop_img_baota->{
-              // A non-zero adminId is taken to mean a shop location is cached. The location is
-              // force-unwrapped.
-              if(AppState.adminId!=0){
+              // The tower opens only when adminId is non-zero and a shop location is cached.
+              if(AppState.adminId!=0 && AppCacheKeys.LocationCache.getLocation()!=null){
                   val shopInfo= AppCacheKeys.LocationCache.getLocation()
                   TowerHomeActivity.start( activity as BaseActivity,shopInfo!!    )
               }else{
@@ -310,7 +315,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
              startActivity(Intent(context,GGLGameSelectActivity::class.java))
          }
          R.id.home_fragment_rlatou_maintop_img_prizes ->{
-             if(AppState.adminId!=0) {
+             if(AppState.adminId!=0 && AppCacheKeys.LocationCache.getLocation()!=null) {
                   val shopInfo= AppCacheKeys.LocationCache.getLocation()
                  PrizesShopHomeActivity.start(activity as BaseActivity, shopInfo!!)
              }else{
