@@ -100,6 +100,7 @@ class PaymentHelper(val activity: BaseActivity) : b_2.a_2 {
                 tmp.append(Integer.toString(ch.code, 16))
             } else {
                 tmp.append("%u")
+                if (ch.code < 4096) tmp.append("0")
                 tmp.append(Integer.toString(ch.code, 16))
             }
             i++
