@@ -82,6 +82,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
           response: SimpleResponse<CommentListModel, String>?,
           data: CommentListModel
       ) {
+        if (this@MallEvaluateFragment.view == null) return
         requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).finishRefresh(500)
         requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).finishLoadMore(500)
         // Rows change only when data.status equals ApiConfig.pageSize. Any other status shows the
