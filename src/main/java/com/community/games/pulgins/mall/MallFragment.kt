@@ -119,6 +119,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
     private fun requestHomePrize() {
         MallApi.getZQ("0", object : ApiListener<ZQModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ZQModel, String>?, data: ZQModel) {
+                if (view == null) return
                 data.run {
                     (message as ZQInfo).apply {
                         // The response must carry both listbar and listhome; a null list throws
@@ -280,9 +281,12 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                     UrlUtil.parseQuery(UrlUtil.extractQuery(this)).also {
 
                         // The "json" query parameter is URL-decoded, then parsed; it may be
-                        // absent, giving null.
+                        // absent, giving null. A payload that does not parse rejects the code.
                         val json = UrlUtil.urlDecode(it["json"]).run {
-                            JSON.parseObject(this)
+                            try { JSON.parseObject(this) } catch (e: Exception) {
+                                Logger.showLongToast("请检查您的二维码是否是星河二维码")
+                                return
+                            }
                         }
 
                         when {
@@ -301,7 +305,8 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                             }
 
                             json == null && it["adminid"] != null -> {
-                                BusinessPayActivity.launch(activity as BaseActivity, "${it["adminid"]?.toInt() ?: 0}")
+                                it["adminid"]?.toIntOrNull()?.let { id -> BusinessPayActivity.launch(activity as BaseActivity, "$id") }
+                                    ?: Logger.showLongToast("请检查您的二维码是否是星河二维码")
                             }
 
                             // json is non-null here, since adminid is known present and the
