@@ -76,7 +76,7 @@ class MallDetailTest : MallTest() {
         loggedInUser()
         val share = openProduct("Apples 2kg").findViewById<LinearLayout>(R.id.frame_mall_prizes_fx)
         // The share takes the first picture, once Glide has loaded it from the backend.
-        waitFor { share.performClick(); true }
+        waitFor { share.performClick(); popup()?.isShowing == true }
         popup()!!.contentView.findViewById<View>(R.id.game_end_retuen_wx).performClick()
         assertEquals("分享成功！", lastToast())
     }

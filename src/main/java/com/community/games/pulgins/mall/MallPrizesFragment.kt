@@ -95,9 +95,6 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         requireView().findViewById<LinearLayout>(R.id.frame_mall_yhq_layout).setOnClickListener {
             if(checkLogin()){
                 UserYHQKLActivity.start(activity as Activity,(requireView().findViewById<RecyclerView>(R.id.frame_mall_yhq_recycler).adapter as FrameMallYhqAdapter).data,"${goodDetail.sJ_GoodsID}")
-            }else{
-                // When not logged in, the host activity is finished.
-                activity?.finish()
             }
         }
         productImage = view?.findViewById(R.id.frame_mall_prizes_img)
@@ -133,6 +130,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         // Loads the first product image as bitmap for sharing
         Glide.with(activity!!)?.asBitmap()?.load("${ApiConfig.sjBaseUrl}${photoList?.get(0)}")?.into(bitmapTarget())
         requireView().findViewById<LinearLayout>(R.id.frame_mall_prizes_fx).setOnClickListener {
+            if (srcBitmap == null) return@setOnClickListener
             val gameEndDialog = GameEndDialog(getActivity() as BaseActivity)
             // The shared ID is that of the first style in goodDetail.list, not sJ_GoodsID. The
             // image comes from the bitmap loaded in initViews.
@@ -196,14 +194,13 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         }
     }
     /**
-     * Returns the loaded product image scaled for sharing and releases the source bitmap.
+     * Returns the loaded product image scaled for sharing.
      */
     fun getLoadProgressDialog():Bitmap{
 
-        // The output is always 600×900 whatever the source's proportions. The source is dropped
-        // after one use, so each call needs a bitmap delivered again through bitmapTarget.
+        // The output is always 600×900 whatever the source's proportions. The source is kept,
+        // so later calls reuse the bitmap delivered through bitmapTarget.
         val resizeBmp = Bitmap.createScaledBitmap(srcBitmap!!, 600,900, true)
-        srcBitmap=null
         return resizeBmp
     }
 
@@ -288,9 +285,10 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         }
 
         requireView().findViewById<TextView>(R.id.frame_mall_prizes_se).apply {
-            // A blank value hides the view. Nothing here makes it visible again on a later call.
+            // A blank value hides the view. A non-blank value shows it again.
             if(!sta.isBlank()){
                 text =sta
+                visibility =View.VISIBLE
             }else{
                 visibility =View.GONE
 
@@ -299,6 +297,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
         requireView().findViewById<TextView>(R.id.frame_mall_prizes_leixing).apply {
             if(!typ.isBlank()){
                 text =typ
+                visibility =View.VISIBLE
             }else{
                 visibility =View.GONE
             }
