@@ -97,7 +97,7 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
     private fun loadGoodDetail() {
         loadDialogShow("正在获取数据...")
         // guests (user id 0) are sent without a user id
-        val s = if (AppCacheKeys.UserCache.getUser()?.userID == 0) "" else AppCacheKeys.UserCache.getUser()?.userID.toString()
+        val s = AppCacheKeys.UserCache.getUser()?.userID?.takeIf { it != 0 }?.toString() ?: ""
         MallApi.getGoodDetail(goodsId, "", s, goodDetail.phoneStoreID, object : ApiListener<GoodDetailModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<GoodDetailModel, String>?, data: GoodDetailModel) {
                 loadDialogDismiss()
