@@ -162,10 +162,9 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
                     data: ShopGoodsModel
                 ) {
                     if (data.status==ApiConfig.pageSize){
-                        // On an empty result only a toast is shown, so the previous results stay
-                        // on screen.
+                        // On an empty result a toast is shown and the list is emptied.
                         if (data.message?.size==0) Logger.showLongToast("查无1此商品")
-                        else (findViewById<RecyclerView>(R.id.mall_search_rivew)
+                        (findViewById<RecyclerView>(R.id.mall_search_rivew)
                             .adapter as MallShopPrizesAdapter).setNewData(data.message)
                     } else Logger.showLongToast("查无1此商品")
                 }
