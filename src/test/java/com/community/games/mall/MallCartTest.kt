@@ -97,7 +97,6 @@ class MallCartTest : MallTest() {
         cart.findViewById<RadioButton>(R.id.mall_shop_car_rbt_daodian).performClick()
         waitRows(4)
         cart.findViewById<LinearLayout>(R.id.mall_shop_car_allxuan).performClick()
-        cart.findViewById<LinearLayout>(R.id.mall_shop_car_allxuan).performClick()
         tap(R.id.mall_shop_car_jiesuan)
         pay = null
         waitFor { started(cart)?.also { pay = it } != null }

@@ -117,6 +117,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                         }
                         return
                     }
+                    payMode = 0
                     (findViewById<RecyclerView>(R.id.mall_shop_car_recycler).adapter as MallShopCarAdapter).setNewData(arrayListOf())
                     Logger.showLongToast("暂无商品")
                     findViewById<TextView>(R.id.mall_shop_car_price).text = "￥0.00"
@@ -128,6 +129,8 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
     private fun bindCartList(message: List<ShopCartList>?) {
         // All rebuilt rows start unselected, so totals and selected IDs are cleared to match.
         totalPrice = 0.0
+        allSelected = false
+        findViewById<ImageView>(R.id.mall_shop_car_allimg).setBackgroundResource(R.drawable.mall_shop_car_weixuanz)
         totalKdPrice = 0.0
         selectedStoreIds.clear()
         selectedBasketIds.clear()
@@ -344,6 +347,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
 
     /** 构建订单数据并跳转支付页 */
     private fun buildOrderAndPay(message: List<ShopCartList>?) {
+        payMode = 0
         // Store IDs repeat once per selected item and are reduced to one entry per store here.
         selectedStoreIds = distinctList(selectedStoreIds) as ArrayList<String>
         val postList = arrayListOf<UserOrderList>()
