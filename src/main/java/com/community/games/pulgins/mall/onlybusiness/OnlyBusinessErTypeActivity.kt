@@ -96,7 +96,7 @@ class OnlyBusinessErTypeActivity : BaseActivity(R.layout.only_business_er_type_a
                                 // Reuses the click handler to select the first type; the view is
                                 // passed as null because the handler reads only the adapter and
                                 // the position.
-                                onItemChildClick(it.adapter as MallShopTypeAdapter, null, 0)
+                                if ((it.adapter as MallShopTypeAdapter).data.isNotEmpty()) onItemChildClick(it.adapter as MallShopTypeAdapter, null, 0)
                             }
                 }
             }
