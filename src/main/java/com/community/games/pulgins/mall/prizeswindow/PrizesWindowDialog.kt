@@ -120,9 +120,8 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
     }
 
     private fun renderFormatsAndSurfaces() {
-        // Only a non-null empty list hides the group. A null flist still counts as present, so it
-        // needs a format choice that no item can supply.
-        if (goodDetail.flist != null && goodDetail.flist!!.size == 0) {
+        // A null or empty flist hides the group.
+        if (goodDetail.flist.isNullOrEmpty()) {
             formatTitle?.visibility = View.GONE
             formatRecycler?.visibility = View.GONE
         } else {
@@ -142,8 +141,8 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
             formatRecycler?.adapter = MallPrizesWindowsAdapter(list)
             (formatRecycler?.adapter as MallPrizesWindowsAdapter).setOnItemClickListener { adapter, _, position -> selectFormat(adapter, position) }
         }
-        // Same rule as for formats: a null sflist counts as present.
-        if (goodDetail.sflist != null && goodDetail.sflist?.size == 0) {
+        // Same rule as for formats: a null or empty sflist hides the group.
+        if (goodDetail.sflist.isNullOrEmpty()) {
             surfaceTitle?.visibility = View.GONE
             surfaceRecycler?.visibility = View.GONE
         } else {
@@ -261,7 +260,7 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
     private fun showLoginPrompt() {
         (activity2 as BaseActivity).showMessageDialog("温馨提示", "您尚未登录,请前往登录!", "确定", {
             activity2.startActivity(Intent(activity2, LoginActivity::class.java))
+            activity2.finish()
         })
-        activity2.finish()
     }
 }
