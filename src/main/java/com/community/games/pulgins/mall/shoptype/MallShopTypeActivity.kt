@@ -58,9 +58,11 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
         if (data.status == ApiConfig.pageSize) {
             (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setNewData(data.message)
             // Selects the first type straight after its data is set, so the grid fills without a
-            // tap. This expects at least one type in the message. The view argument is null
+            // tap, when the message holds at least one type. The view argument is null
             // because onItemChildClick never reads it.
-            onItemChildClick((findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter), null, 0)
+            if ((findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).data.isNotEmpty()) {
+                onItemChildClick((findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter), null, 0)
+            }
         }
     }
 
