@@ -150,8 +150,12 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                 }
 
                 override fun onSuccess(what: Int, response: SimpleResponse<PrizesModel, String>?, data: PrizesModel) {
-                    AppCacheKeys.TowerFloorPrizeCache.setTowerFloorPrizes(prizesSJZQ?.adminID.toString(), towerFloor!!.towerID.toString(), data.message)
-                    loadTowerData(index)
+                    if (data.message != null) {
+                        AppCacheKeys.TowerFloorPrizeCache.setTowerFloorPrizes(prizesSJZQ?.adminID.toString(), towerFloor!!.towerID.toString(), data.message)
+                        loadTowerData(index)
+                    } else {
+                        Logger.showErrorToast("数据出错！")
+                    }
                 }
 
                 override fun onFinish(what: Int) {
@@ -283,7 +287,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                             ) {
                                 showMessageDialog(
                                     "钻石不足", Html.fromHtml("本次挑战需要  <font color=\"#F5952A\">${pri.userYHMoney} 钻石</font> <br/>" +
-                                            "您当前账户剩余钻石为 ${AppCacheKeys.UserCache.getUser()!!.yb.toInt()},是否需要进行充值?\n"), "去充值",
+                                            "您当前账户剩余钻石为 ${(if (state == 0) AppCacheKeys.UserCache.getUser()!!.yb else AppCacheKeys.UserCache.getUser()!!.sjYB).toInt()},是否需要进行充值?\n"), "去充值",
                                     { startActivity(Intent(this, UserDiamondsActivity::class.java)) },
                                     "取消"
                                 )
