@@ -46,9 +46,9 @@ class TowerWinPopup(val activity: TowerHomeActivity) : BasePopupWindow(activity,
         this.index = achievements
         this.extraText = extraText
 
-        // A non-null empty list shows the points drawable. Any other list loads the first prize's
+        // A null or empty list shows the points drawable. Any other list loads the first prize's
         // icon, appended to the admin base URL.
-        if (null != prizeList && prizeList.isEmpty()) {
+        if (prizeList.isNullOrEmpty()) {
             prizeIcon?.setImageResource(R.drawable.tower_home_jifen)
         } else {
             Glide.with(activity).load(ApiConfig.adminBaseUrl + prizeList!![0].icon).into(prizeIcon!!)
