@@ -52,6 +52,7 @@ class UserExchangePrizesAdapter(mList: MutableList<Prizes>) : BaseQuickAdapter<P
                 holder?.addOnClickListener(R.id.user_exchange_prizes_item_bt)
                 holder?.getView<TextView>(R.id.user_exchange_prizes_item_bt)?.setBackgroundResource(R.drawable.background_user_order_item_bg_xuan)
             }else{
+                holder?.getView<TextView>(R.id.user_exchange_prizes_item_bt)?.setOnClickListener(null)
                 holder?.getView<TextView>(R.id.user_exchange_prizes_item_bt)?.setBackgroundColor(mContext.resources.getColor(R.color.app_null_bt))
             }
         }
