@@ -33,8 +33,10 @@ class UserPointsAdater(mlist : MutableList<PrizesSJZQ>) : BaseQuickAdapter<Prize
         // distance and keeps the points.
         if(sjzq?.sjtype == 0){
             holder?.getView<LinearLayout>(R.id.user_points_item_point_layout)?.setVisibility(View.GONE)
+            holder?.getView<TextView>(R.id.user_points_item_km)?.setVisibility(View.VISIBLE)
         }else {
             holder?.getView<TextView>(R.id.user_points_item_km)?.setVisibility(View.GONE)
+            holder?.getView<LinearLayout>(R.id.user_points_item_point_layout)?.setVisibility(View.VISIBLE)
         }
 
     }
