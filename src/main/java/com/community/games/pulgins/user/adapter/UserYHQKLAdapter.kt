@@ -13,10 +13,10 @@ import java.util.Date
 class UserYHQKLAdapter(datas: List<Any?>) :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.user_hyq_kl_item, datas) {
     /**
-     * Captured once when the adapter is built. Every row and countdown is measured from this
-     * instant, not from bind time.
+     * Read afresh on each access. Every row and countdown is measured from the moment it is
+     * used, not from when the adapter was built.
      */
-    private val now = Date()
+    private val now: Date get() = Date()
     override fun convert(helper: BaseViewHolder, item: Any) {
         convertInfo(helper, item as Pmlistinfo)
     }
@@ -70,9 +70,9 @@ class UserYHQKLAdapter(datas: List<Any?>) :
                     bt?.setText("立即抢券")
                     bt?.setTextColor(mContext.getResources().getColor(R.color.app_white))
                     bt?.setBackgroundResource(R.drawable.yhq_text_bj_lv)
-                    // Measured from the fixed now. If the start is 60 s ahead and the end 120 s
-                    // ahead, this gets 120 s, not 60 s.
-                    countdown?.a(endtime - isover)
+                    // Measured from the moment the start countdown ends, so it covers only the
+                    // time left until the end.
+                    countdown?.a(endtime - now.getTime())
                 }
             }
         } else if (starttime + 1 <= isover && endtime - 1 >= isover) {
