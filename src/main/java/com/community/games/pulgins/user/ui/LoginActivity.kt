@@ -41,6 +41,8 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
 
     private val weiXinLoginInfo : User by lazy { User() };
 
+    private var codeCountdown: CountDownTimer? = null;
+
     override fun onInitViewsAndData() {
 
         // Each login path runs only after the user taps "同意" in the agreement dialog.
@@ -140,8 +142,8 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
                 findViewById<LinearLayout>(R.id.layout_mobile_stpe_1).visibility = View.GONE;
                 findViewById<LinearLayout>(R.id.layout_mobile_stpe_2).visibility = View.VISIBLE;
 
-                // The send-code handler is attached during panel setup, so moving to step 2 always
-                // sends the code right away.
+                // The send-code handler is attached during panel setup, so moving to step 2 sends
+                // the code right away unless a countdown is still running.
                 findViewById<TextView>(R.id.text_mobile_getcode).performClick();
 
             } else {
@@ -150,6 +152,7 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
         }
 
         findViewById<TextView>(R.id.text_mobile_getcode).setOnClickListener {
+            if (codeCountdown != null) return@setOnClickListener
             // The button stays disabled for the whole countdown, whether or not the SMS request
             // succeeds.
             findViewById<TextView>(R.id.text_mobile_getcode).isClickable = false;
@@ -167,8 +170,9 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
             });
 
             // Re-enable the button after a 60 second countdown
-            object : CountDownTimer(60 * 1000, 1 * 1000) {
+            codeCountdown = object : CountDownTimer(60 * 1000, 1 * 1000) {
                 override fun onFinish() {
+                    codeCountdown = null;
                     findViewById<TextView>(R.id.text_mobile_getcode).isClickable = true;
                     findViewById<TextView>(R.id.text_mobile_getcode).text = "发送验证码";
                     findViewById<TextView>(R.id.text_mobile_getcode).setTextColor(resources.getColor(R.color.app_primary))
