@@ -163,6 +163,10 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
         if (password.isNotEmpty() && password.length >= 6) {
             UserApi.changePassword(password, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
+                    if (data.status != 100) {
+                        Logger.showInfoToast("密码设置失败! ${data.status}")
+                        return
+                    }
                     findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
                     findViewById<TextView>(R.id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
                     findViewById<LinearLayout>(R.id.layout_register_2).visibility = View.GONE
