@@ -32,7 +32,7 @@ class UserAeardDetailsActivity : BaseActivity(R.layout.user_aeard_details_activi
         findViewById<TextView>(R.id.text_aeard_prize_name).text = aeard?.prizesName
         // Each dash in the address becomes a line break, for example "A-B" shows as two underlined
         // lines.
-        findViewById<TextView>(R.id.text_aeard_prize_address).text = Html.fromHtml("<u>${aeard?.address?.replace("-", "\n")}</u>")
+        findViewById<TextView>(R.id.text_aeard_prize_address).text = Html.fromHtml("<u>${aeard?.address?.replace("-", "<br>")}</u>")
         if (aeard?.nickName != null) {
             findViewById<TextView>(R.id.text_aeard_prize_shop).text = aeard?.nickName
         } else {
