@@ -33,7 +33,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
         if (user.simg.isNullOrEmpty()) {
             image_user_photo.setImageResource(R.mipmap.ic_launcher)
         } else {
-            if (user.simg!!.contains("http://")) {
+            if (user.simg!!.contains("http://") || user.simg!!.contains("https://")) {
                 Glide.with(this)
                     .load(user.simg)
                     .into(image_user_photo)
