@@ -64,14 +64,14 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserConsumptionModel, String>?, data: UserConsumptionModel) {
         findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).finishLoadMore()
-        // A null message is still handed to the adapter; only an empty one counts as "no more data"
+        // A null message still passes this check; only an empty one counts as "no more data"
         if (data.status == ApiConfig.pageSize && data.message?.isNotEmpty() != false) {
             // Page 1 replaces the whole list so a refresh leaves no stale rows. Later pages are
             // appended.
             if (pageNum == 1) {
                 (findViewById<RecyclerView>(R.id.user_consumption_history_recycler).adapter as UserConsumptionAdapter).setNewData(data.message)
             } else {
-                (findViewById<RecyclerView>(R.id.user_consumption_history_recycler).adapter as UserConsumptionAdapter).addData(data.message!!)
+                data.message?.let { (findViewById<RecyclerView>(R.id.user_consumption_history_recycler).adapter as UserConsumptionAdapter).addData(it) }
             }
         } else {
             // Reached on any other status or on an empty message list. The rows already shown stay
