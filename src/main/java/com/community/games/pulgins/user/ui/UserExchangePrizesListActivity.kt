@@ -162,9 +162,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                     (prizes.price!! + 1).toInt() * rate
 
 
-            // The balance must be strictly greater than the cost, so a balance exactly equal to it
-            // gets the insufficient dialog.
-            if (requirePoints < AppCacheKeys.UserCache.getUser()!!.yb)
+            // The balance must be at least the cost, so a balance exactly equal to it
+            // is accepted.
+            if (requirePoints <= AppCacheKeys.UserCache.getUser()!!.yb)
                 showMessageDialog(
                     "温馨提示",
                     "是否消耗【" + requirePoints + "】钻石\n兑换" + prizes.prizesName,
