@@ -77,7 +77,7 @@ class UserFragment : BaseFragment(R.layout.user_fragment) {
         if (user.simg.isNullOrEmpty()) {
             img.setImageResource(R.mipmap.ic_launcher)
         } else {
-            Glide.with(this).load(if (user.simg!!.contains("http://")) user.simg else ApiConfig.adminBaseUrl + user.simg).into(img)
+            Glide.with(this).load(if (user.simg!!.contains("http://") || user.simg!!.contains("https://")) user.simg else ApiConfig.adminBaseUrl + user.simg).into(img)
         }
     }
 
