@@ -56,11 +56,15 @@ class UserShopHBActivity : BaseActivity(R.layout.user_shop_hb_activity),
                     override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, shopHB: ShopHBListModel) {
                         findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishLoadMore()
-                        // A null or empty response keeps the rows already shown. Otherwise each
-                        // response replaces the adapter data.
+                        // A null or empty response keeps the rows already shown. Otherwise page 1
+                        // replaces the adapter data and later pages are appended.
                         if (shopHB.message != null && shopHB.message!!.size != 0) {
                             findViewById<RecyclerView>(R.id.recycler_hb).let {
-                                (it.adapter as UserShopHbListAdapter).setNewData(shopHB.message)
+                                if (pageIndex == 1) {
+                                    (it.adapter as UserShopHbListAdapter).setNewData(shopHB.message)
+                                } else {
+                                    (it.adapter as UserShopHbListAdapter).addData(shopHB.message!!)
+                                }
                             }
                         }
                     }
