@@ -23,6 +23,9 @@ import pw.calretec.utils_lib.util.Logger
  */
 class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activity) {
 
+    // Amount the last returned order was created for.
+    private var orderMoney: String? = null
+
     override fun onInitViewsAndData() {
         // Assigning filters replaces every filter set on the field in the layout, such as a
         // maxLength, leaving DecimalInputFilter as the only one.
@@ -46,12 +49,14 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
                             text.toString() != "0"){
                 // With no cached user, userID.toString() on null sends the text "null" as the user
                 // id.
+                val money = findViewById<EditText>(R.id.user_wallet_loaded_et_money).
+                        text.toString()
                 UserApi.createRecharge(
                         AppCacheKeys.UserCache.getUser()?.userID.toString(),
-                        findViewById<EditText>(R.id.user_wallet_loaded_et_money).
-                                text.toString(),
+                        money,
                         object : ApiListener<OrderIDModel> {
                             override fun onSuccess(requestCode: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
+                                orderMoney = money
                                 if (data.status == ApiConfig.pageSize)
                                     // The order is opened only when status matches; otherwise
                                     // nothing happens and no message is shown. A null message or
@@ -70,10 +75,10 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
     fun createOrder(orderId: String) {
         val param = HashMap<String, String>()
         param[PayKeys.orderNumKey] = orderId
-        // The amount is read from the field again when the order comes back, so it is whatever the
-        // field holds at that moment.
-        param[PayKeys.moneyKey] = findViewById<EditText>(R.id.user_wallet_loaded_et_money).
+        // The amount is the one the order was created for; without one, the field is read.
+        param[PayKeys.moneyKey] = orderMoney ?: findViewById<EditText>(R.id.user_wallet_loaded_et_money).
                 text.toString()
+        orderMoney = null
         param[PayKeys.typeKey] = PayKeys.codeSix.toString()
         PayDialog(this).show(param)
     }
