@@ -57,13 +57,15 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
                         }
                         // Page 1 replaces the list, so a refresh drops old rows; later pages
                         // append, e.g. page 2 adds its rows after page 1's. On those later pages a
-                        // null message throws.
+                        // null message adds nothing.
                         if (page == 1) {
                             (findViewById<RecyclerView>(R.id.recycler).adapter as
                                     UserWalletLogAdapter).setNewData(data.message)
                         } else {
-                            (findViewById<RecyclerView>(R.id.recycler).adapter as
-                                    UserWalletLogAdapter).addData(data.message!!)
+                            data.message?.let {
+                                (findViewById<RecyclerView>(R.id.recycler).adapter as
+                                        UserWalletLogAdapter).addData(it)
+                            }
                         }
                     }
                 }
