@@ -31,11 +31,11 @@ class UserOrderExpressActivity : BaseActivity(R.layout.user_order_express_activi
 		// Throws if started without the store ID, so callers must go through start.
 		val phoneStoreId = intent.getStringExtra(stringIdKey)!!
 		loadShopAddress(phoneStoreId)
-		// Both fields must be filled. The name uses isBlank but the number only isEmpty, so a
-		// whitespace-only number passes.
+		// Both fields must be filled. The name and the number both use isBlank, so
+		// whitespace-only input is rejected.
 		findViewById<LinearLayout>(R.id.user_order_express_ok).setOnClickListener {
 			if (findViewById<EditText>(R.id.user_order_express_name)
-					.text.isBlank() || findViewById<EditText>(R.id.user_order_express_num).text.isEmpty()
+					.text.isBlank() || findViewById<EditText>(R.id.user_order_express_num).text.isBlank()
 			) {
 				Logger.showLongToast("快递公司或快递号不能为空")
 				return@setOnClickListener
