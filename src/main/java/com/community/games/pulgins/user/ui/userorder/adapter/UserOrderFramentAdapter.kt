@@ -85,6 +85,8 @@ class UserOrderFramentAdapter(
         // This reset must stay after both summary texts, which read the totals.
         totalCount = 0
         totalPrice = 0.0
+        helper?.getView<TextView>(R.id.user_order_fragment_item_num_bt_quxiao)?.visibility = View.VISIBLE
+        helper?.getView<TextView>(R.id.user_order_fragment_item_num_bt_shanchu)?.visibility = View.VISIBLE
 
         when (list?.state) {
             1 -> {
