@@ -215,7 +215,7 @@ class UserOrderPayAdapter(
             helper.addOnClickListener(R.id.user_order_pay_noaddress)
         }
         val etItem = helper.getView<EditText>(R.id.user_order_pay_item_et)
-        etItem.addTextChangedListener(RemarkTextWatcher(order, etItem))
+        replaceWatcher(etItem, RemarkTextWatcher(order, etItem))
 
     }
 
@@ -242,7 +242,7 @@ class UserOrderPayAdapter(
                             response: SimpleResponse<GoodDetailModel, String>?,
                             data: GoodDetailModel
                         ) {
-                            if (data.message?.dlist != null) {
+                            if (!data.message?.dlist.isNullOrEmpty()) {
                                 order.sHDDaddressObj = data.message!!.dlist?.toMutableList()
                                 showSelfPickupOption(helper, order)
                             } else {
@@ -272,10 +272,10 @@ class UserOrderPayAdapter(
                 helper.addOnClickListener(R.id.layout_ddzt)
 
             //留言信息获取用户信息
-            if (order.remark?.contains("-") == true) {
+            val realinfo = order.remark?.split("-", limit = 3)
+            if (realinfo != null && realinfo.size == 3) {
                 // This split relies on the packed form written at 288 or 489. For "Ann-123-" it
                 // gives ["Ann", "123", ""], so index 2 exists and the remark becomes empty.
-                val realinfo = order.remark?.split("-")!!
                 order.realName = realinfo[0]
                 order.phone = realinfo[1]
                 order.remark = realinfo[2]
@@ -288,22 +288,21 @@ class UserOrderPayAdapter(
                     order.phone = AppCacheKeys.AddressCache.getAddress()?.phone
                         ?: AppCacheKeys.UserCache.getUser()!!.mobilePhone
                 }
-                // The trailing "-" gives a later split a third, empty field, which the branch
-                // above reads as realinfo[2].
-                order.remark = "${order.realName}-${order.phone}"+"-"
+                // The third field keeps any remark already typed, and the branch above reads it
+                // back as realinfo[2].
+                order.remark = "${order.realName}-${order.phone}-${order.remark ?: ""}"
             }
 
             val addressName = helper.getView<EditText>(R.id.edit_address_name)
             val addressPhoto = helper.getView<EditText>(R.id.edit_address_photo)
             val addressRemark = helper.getView<EditText>(R.id.user_order_pay_item_et)
+            listOf(addressName, addressPhoto, addressRemark).forEach { replaceWatcher(it, null) }
             addressName.setText(order.realName)
             addressPhoto.setText(order.phone)
             //创建通用的addTextChangedListener
             val watcher = AddressTextWatcher(order, addressName, addressPhoto, addressRemark)
             // 将同一個 TextWatcher 添加到三个 EditText 上
-            addressName.addTextChangedListener(watcher)
-            addressPhoto.addTextChangedListener(watcher)
-            addressRemark.addTextChangedListener(watcher)
+            listOf(addressName, addressPhoto, addressRemark).forEach { replaceWatcher(it, watcher) }
             (activity as UserOrderPayActivity).calculateTotal()
         }
         //更新优惠券显示
@@ -319,6 +318,12 @@ class UserOrderPayAdapter(
         3 -> order.outmoney + maxOf(order.kDPrice - order.usJPromotionMoney, 0.0)
         else -> order.outmoney + order.kDPrice
     })}"
+
+    private fun replaceWatcher(edit: EditText, watcher: TextWatcher?) {
+        (edit.getTag(R.id.user_order_pay_item_et) as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
+        edit.setTag(R.id.user_order_pay_item_et, watcher)
+        watcher?.let { edit.addTextChangedListener(it) }
+    }
 
     //查询邮费
     fun loadKdPrice(helper: BaseViewHolder, order: UserOrderList) {
@@ -412,6 +417,7 @@ class UserOrderPayAdapter(
                         response: SimpleResponse<MJModel, String>?,
                         data: MJModel
                     ) {
+                        val ids = mutableListOf<String>()
                         if (data.status == ApiConfig.pageSize) {
                             // Counting starts only when the server offers more promotions than
                             // the orders already hold (-1 holds none). Any promotion ID already
@@ -429,17 +435,18 @@ class UserOrderPayAdapter(
                                     if ((it.type == 2 || it.type == 3) && order?.kDPrice == 0.0) {
                                         Logger.logError("快递费为0的情况包邮券与减邮圈不可用${it.mj}")
                                     } else {
-                                        selectedCouponIds.add(it.uSJPromotionID.toString())
+                                        ids.add(it.uSJPromotionID.toString())
                                     }
                                 }
                             }
                         }
-                        // One list serves every row. It is cleared before each query, so it holds
-                        // the result of the last query that finished.
-                        if (selectedCouponIds.size > 0) {
+                        // Each query counts its own row's coupons. One list gathers every row's
+                        // since it was last cleared, and the coupon screen offers those.
+                        selectedCouponIds.addAll(ids)
+                        if (ids.size > 0) {
                             helper?.setText(
                                 R.id.user_order_pay_item_price_yhq,
-                                "${selectedCouponIds.size}张可用"
+                                "${ids.size}张可用"
                             )
                             helper?.addOnClickListener(R.id.user_order_pay_item_price_yhq)
                             helper?.getView<TextView>(R.id.user_order_pay_item_price_yhq)
