@@ -79,8 +79,8 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
 
                     val recycler2 =
                         view?.findViewById<RecyclerView>(R.id.user_point_sj_fragment_recycler)
-                    (recycler2?.adapter as UserPointsAdater)
-                        .setNewData(model.message?.filter {
+                    (recycler2?.adapter as? UserPointsAdater)
+                        ?.setNewData(model.message?.filter {
                             // Entries with sjtype 0 or adminID 6 are left out of the shown list.
                             it.sjtype != 0&& it.adminID!=6
                         })
