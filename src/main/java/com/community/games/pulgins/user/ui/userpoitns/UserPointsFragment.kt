@@ -99,6 +99,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                         view?.findViewById<SmartRefreshLayout>(R.id.user_point_tbq_fragment_RefreshLayout)
                     smart?.finishRefresh()
                     smart?.finishLoadMore()
+                    if (view == null) return
                     // Rows are listed only when the status equals ApiConfig.pageSize. Page 1
                     // replaces the adapter's rows and later pages append to them. Any other status
                     // just shows the no-more-data toast.
@@ -122,7 +123,7 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                             ((requireView()
                                 .findViewById<RecyclerView>(R.id.user_point_tbq_fragment_recycler).adapter) as UserPointsAdater)
                                 .addData(
-                                    result.message!!.filter { it ->
+                                    result.message.orEmpty().filter { it ->
                                         it.sjtype == 0 && it.adminID != 6
                                     }
                                 )
