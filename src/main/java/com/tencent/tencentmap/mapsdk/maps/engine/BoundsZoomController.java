@@ -282,7 +282,7 @@ public class BoundsZoomController implements Projection {
 
     /**
      * Returns null for a null or empty list. The result is the union of the overlay bounds, with
-     * top keeping the smallest value and bottom the largest. An edge equal to 0 counts as unset
+     * top keeping the largest value and bottom the smallest. An edge equal to 0 counts as unset
      * and takes the next bounds' value. Null bounds are skipped, and if all are null the result is
      * Rect(0,0,0,0).
      */
@@ -315,10 +315,10 @@ public class BoundsZoomController implements Projection {
                 if (routeBounds.right > right) {
                     right = routeBounds.right;
                 }
-                if (routeBounds.top < top) {
+                if (routeBounds.top > top) {
                     top = routeBounds.top;
                 }
-                if (routeBounds.bottom > bottom) {
+                if (routeBounds.bottom < bottom) {
                     bottom = routeBounds.bottom;
                 }
             }
