@@ -54,15 +54,19 @@ public class RenderScheduler implements MapStateListener, Lifecycle {
                         RenderScheduler.this.frameListener.onFrame(RenderTask.EMPTY);
                     }
                     // Report idle once the map state has been quiet for half a second.
-                    if (RenderScheduler.this.redrawPending) {
-                        if (System.currentTimeMillis() - RenderScheduler.this.lastUpdateTime > 500) {
-                            // The flag is cleared before onIdle, so idle fires once per burst of
-                            // state changes.
-                            RenderScheduler.this.redrawPending = false;
-                            if (RenderScheduler.this.idleListener != null) {
-                                RenderScheduler.this.idleListener.onIdle();
+                    boolean idle = false;
+                    synchronized (RenderScheduler.this) {
+                        if (RenderScheduler.this.redrawPending) {
+                            if (System.currentTimeMillis() - RenderScheduler.this.lastUpdateTime > 500) {
+                                // The flag is cleared before onIdle, so idle fires once per burst of
+                                // state changes.
+                                RenderScheduler.this.redrawPending = false;
+                                idle = true;
                             }
                         }
+                    }
+                    if (idle && RenderScheduler.this.idleListener != null) {
+                        RenderScheduler.this.idleListener.onIdle();
                     }
                 }
                 try {
@@ -162,7 +166,9 @@ public class RenderScheduler implements MapStateListener, Lifecycle {
 
     public void notifyQueueChanged() {
         synchronized (this.signalQueue) {
-            this.signalQueue.add(RenderTask.EMPTY);
+            if (this.signalQueue.isEmpty()) {
+                this.signalQueue.add(RenderTask.EMPTY);
+            }
         }
     }
 
@@ -184,12 +190,10 @@ public class RenderScheduler implements MapStateListener, Lifecycle {
             }
             this.pendingTasks.clear();
             if (moved) {
-                // The lists are swapped so the persistent tasks become the pending queue without
-                // copying.
-                ArrayList<RenderTask> temp;
-                temp = this.pendingTasks;
-                this.pendingTasks = this.spareTasks;
-                this.spareTasks = temp;
+                // The persistent tasks are copied back, so the pending queue stays the same list
+                // that other threads lock on.
+                this.pendingTasks.addAll(this.spareTasks);
+                this.spareTasks.clear();
             }
             if (this.deferredTasks.size() > 0) {
                 it = this.deferredTasks.iterator();
@@ -226,7 +230,9 @@ public class RenderScheduler implements MapStateListener, Lifecycle {
     @Override
     public void onMapStateChanged(MapState newState) {
         // Marks the time that the idle check measures its 500 ms from.
-        this.redrawPending = true;
-        this.lastUpdateTime = System.currentTimeMillis();
+        synchronized (this) {
+            this.redrawPending = true;
+            this.lastUpdateTime = System.currentTimeMillis();
+        }
     }
 }
