@@ -2,6 +2,8 @@ package pw.calretec.utils_lib.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
@@ -14,6 +16,8 @@ class ProgressDialog(context: Context) : Dialog(context, R.style.custom_dialog) 
 
     private var messageView: TextView? = null
     private var progressBar: ProgressBar? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private val autoDismiss = Runnable { if (isShowing) dismiss() }
 
     /**
      * Fixed styling, and the dialog can't be cancelled by back or by touching outside it. It
@@ -48,9 +52,8 @@ class ProgressDialog(context: Context) : Dialog(context, R.style.custom_dialog) 
         super.show()
 
         // 10 秒后自动关闭
-        messageView?.postDelayed({
-            if (isShowing) dismiss()
-        }, 10 * 1000L /*10 秒*/)
+        handler.removeCallbacks(autoDismiss)
+        handler.postDelayed(autoDismiss, 10 * 1000L /*10 秒*/)
     }
 
 }
