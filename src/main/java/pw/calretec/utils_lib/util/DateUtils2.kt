@@ -51,6 +51,8 @@ object DateUtils2 {
         while (m.find()) {
             value = m.group()
         }
-        return formatTimestamp(value.substring(0, 10), "yyyy年MM月dd日 ")
+        return if (value.length > 9) {
+            formatTimestamp(value.substring(0, 10), "yyyy年MM月dd日 ")
+        } else time
     }
 }
