@@ -17,7 +17,7 @@ object FileUtils2 {
         try {
             val inputReader = InputStreamReader(context.resources.assets.open(fileName))
             val bufReader = BufferedReader(inputReader)
-            bufReader.forEachLine { sb.append(it) }
+            bufReader.use { sb.append(it.readText()) }
             return sb.toString()
         } catch (e: IOException) {
             e.printStackTrace()
