@@ -94,7 +94,7 @@ object PackageUtils {
         intent.action = Intent.ACTION_MAIN
         intent.setPackage(info.packageName)
 
-        val info1 = context.packageManager.queryIntentActivities(intent, 0).iterator().next()
+        val info1 = context.packageManager.queryIntentActivities(intent, 0).firstOrNull()
         info1?.let {
             val packageName1 = info1.activityInfo.packageName
             val className = info1.activityInfo.name
