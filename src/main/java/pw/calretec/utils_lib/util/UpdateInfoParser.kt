@@ -39,13 +39,13 @@ object UpdateInfoParser {
                     if ("version" == e.nodeName) {
                         // Only the first child's value is kept, and a repeated tag overwrites the
                         // earlier value.
-                        map["version"] = e.firstChild.nodeValue
+                        map["version"] = e.firstChild?.nodeValue ?: ""
                     } else if ("name" == e.nodeName) {
-                        map["name"] = e.firstChild.nodeValue
+                        map["name"] = e.firstChild?.nodeValue ?: ""
                     } else if ("url" == e.nodeName) {
-                        map["url"] = e.firstChild.nodeValue
+                        map["url"] = e.firstChild?.nodeValue ?: ""
                     } else if ("content" == e.nodeName) {
-                        map["content"] = e.firstChild.nodeValue
+                        map["content"] = e.firstChild?.nodeValue ?: ""
                     }
                 }
                 i++
