@@ -138,7 +138,7 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
                     if (page == 1) {
                         (findViewById<RecyclerView>(R.id.shop_recycler)?.adapter as UserPointsAdater).setNewData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 });
                     } else {
-                        (findViewById<RecyclerView>(R.id.shop_recycler).adapter as UserPointsAdater).addData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 }!!);
+                        (findViewById<RecyclerView>(R.id.shop_recycler).adapter as UserPointsAdater).addData(data.message?.filter { t -> t.sjtype == 0 && t.adminID != 6 }.orEmpty());
 
                     }
                     // The whole list is re-sorted after every load, so appended items follow the

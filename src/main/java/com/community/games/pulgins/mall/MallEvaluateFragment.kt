@@ -99,7 +99,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
                 .setNewData(data.message)
           } else {
             (requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler).adapter as MallEvaluateAdatper)
-                .addData(data.message!!)
+                .addData(data.message.orEmpty())
           }
         }else{
           Logger.showLongToast("没有更多数据了")

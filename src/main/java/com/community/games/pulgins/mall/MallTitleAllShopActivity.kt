@@ -65,7 +65,7 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
                         else if (page==1) (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
                             .adapter as MallAllShopAdapter).setNewData(data.message)
                         else (findViewById<RecyclerView>(R.id.mall_title_all_shop_rivew)
-                            .adapter as MallAllShopAdapter).addData(data.message!!)
+                            .adapter as MallAllShopAdapter).addData(data.message.orEmpty())
                     } else Logger.showLongToast("暂无更多数据了")
                 }
             })

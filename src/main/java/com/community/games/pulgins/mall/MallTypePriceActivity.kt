@@ -109,7 +109,7 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                             if (page == 1)
                                 (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setNewData(data.message)
                             else
-                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message!!)
+                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message.orEmpty())
                         }
                         else
                             Logger.showLongToast("没有更多信息了")
@@ -131,7 +131,7 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                             if (page == 1)
                                 (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).setNewData(data.message)
                             else
-                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message!!)
+                                (findViewById<RecyclerView>(R.id.mall_title_prizes_recycler)!!.adapter as MallShopPrizesAdapter).addData(data.message.orEmpty())
                         }
                         else
                             Logger.showLongToast("没有更多信息了")

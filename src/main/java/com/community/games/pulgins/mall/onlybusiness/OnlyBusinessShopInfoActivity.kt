@@ -98,7 +98,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
                                         .adapter as MallShopPrizesAdapter).setNewData(data.message)
                                 } else {
                                     (findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)
-                                        .adapter as MallShopPrizesAdapter).addData(data.message!!)
+                                        .adapter as MallShopPrizesAdapter).addData(data.message.orEmpty())
                                 }
                             } else {
                                 Logger.showLongToast("没有更多信息了")
@@ -123,7 +123,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
                                         .adapter as MallShopPrizesAdapter).setNewData(data.message)
                                 } else {
                                     (findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)
-                                        .adapter as MallShopPrizesAdapter).addData(data.message!!)
+                                        .adapter as MallShopPrizesAdapter).addData(data.message.orEmpty())
                                 }
                             } else {
                                 Logger.showLongToast("没有更多信息了")

@@ -127,7 +127,7 @@ class DiamondsExchangePrizesActivity
                     if (page == 1) {
                         adapter.setNewData(data.message)
                     } else {
-                        adapter.addData(data.message!!)
+                        adapter.addData(data.message.orEmpty())
                     }
                 }
             })

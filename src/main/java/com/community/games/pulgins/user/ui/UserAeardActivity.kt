@@ -112,10 +112,9 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
             if (data.message?.isEmpty() == true)
                 Logger.showInfoToast("没有更多数据了！")
         } else Logger.showInfoToast("没有更多数据了！")
-        // Page 1 replaces the list and later pages append to it. Appending throws if message is
-        // null.
+        // Page 1 replaces the list and later pages append to it. A null message appends nothing.
         if (pageIndex == 1) (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).setNewData(mutableList)
-        else (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).addData(data.message!!)
+        else (findViewById<RecyclerView>(R.id.recycler_aeards).adapter as UserAeardAdapter).addData(data.message.orEmpty())
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {

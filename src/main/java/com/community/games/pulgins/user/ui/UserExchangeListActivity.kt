@@ -74,7 +74,7 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
             if(page==1){
                 (user_exchange_list_recycler.adapter as UserExchangeListAdapter).setNewData(data.message)
             }else{
-                (user_exchange_list_recycler.adapter as UserExchangeListAdapter).addData(data.message!!)
+                (user_exchange_list_recycler.adapter as UserExchangeListAdapter).addData(data.message.orEmpty())
 
             }
         }else{

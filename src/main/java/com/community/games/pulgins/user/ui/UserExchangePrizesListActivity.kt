@@ -113,7 +113,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         user_exchange_prizes_list_refreshLayout?.finishLoadMore(500)
         // A response counts as usable only when status equals ApiConfig.pageSize and the list is
         // not empty. Otherwise nothing is added and the no-more-data toast is shown.
-        if (data.status == ApiConfig.pageSize && data.message?.size != 0) {
+        if (data.status == ApiConfig.pageSize && !data.message.isNullOrEmpty()) {
             data.message?.forEach {
                 it.activityType = activityType
             }

@@ -76,7 +76,7 @@ class UserOrderCommentListActivity : BaseActivity(R.layout.user_order_commnet_li
 					if (data.status == ApiConfig.pageSize) {
 						// An empty page ends with a toast and leaves the list already shown
 						// untouched.
-						if (data.message?.isEmpty() == true) {
+						if (data.message.isNullOrEmpty()) {
 							Logger.showLongToast("没有更多数据了")
 							return
 						}
