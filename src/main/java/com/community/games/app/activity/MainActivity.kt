@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                         // Resetting to 0 stops later launches from repeating this lookup.
                         AppState.adminId = 0
                     }
-                    (fragments[0] as HomeFragment).getLoadProgressDialog()
+                    if ((fragments[0] as HomeFragment).view != null) (fragments[0] as HomeFragment).getLoadProgressDialog()
                 }
             }
         })

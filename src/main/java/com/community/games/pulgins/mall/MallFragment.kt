@@ -205,6 +205,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
     private fun requestShopAD() {
         MallApi.getShopHomeAd("", object : ApiListener<ShopHomeAdModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
+                if (view == null) return
                 data.also {
                     when (it.status) {
                         // The banner is only built when status equals ApiConfig.pageSize; any

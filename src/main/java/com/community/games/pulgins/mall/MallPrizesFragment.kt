@@ -234,6 +234,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                 // The dialog is dismissed before the result is checked, so it closes on both
                 // paths.
                 loadDialogDismiss2()
+                if (this@MallPrizesFragment.view == null) return
                 if(result.status == ApiConfig.pageSize){
                     if(result.message?.size != 0){
                         addCommentView(result.message?.get(0))
