@@ -99,7 +99,8 @@ class CheckoutTest : OrdersTest() {
             pickCoupon(pay, shops[0])
             // The row is bound again once the coupon is chosen.
             waitFor { pay.findViewById<RecyclerView>(R.id.user_order_pay_rviw).getChildAt(0).text(R.id.user_order_pay_item_price) == "实付：￥$pays" }
-            assertEquals("￥$pays.00", pay.text(R.id.user_order_pay_price))
+            // The total follows once the row's freight answer is in.
+            waitFor { pay.text(R.id.user_order_pay_price) == "￥$pays.00" }
         }
     }
 }
