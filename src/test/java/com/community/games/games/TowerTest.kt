@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.app.AppCacheKeys
 import com.community.games.backend.games
+import com.community.games.backend.refuse
 import com.community.games.pulgins.prizes.entity.PrizesSJZQ
 import com.community.games.pulgins.setting.GameManageActivity
 import com.community.games.pulgins.tower.TowerHomeActivity
@@ -114,5 +115,17 @@ class TowerTest : GamesTest() {
         tower.get().findViewById<View>(R.id.text_start_game).performClick()
         assertEquals("当前游戏列表为空，请进入游戏列表查看是否存在游戏", toast)
         started(GameManageActivity::class.java.name)
+    }
+
+    @Test
+    fun refusedFloorPrizesAreAskedForOnce() {
+        var asked = 0
+        backend.on("bm/newtowerprizesinfo") { asked++; refuse(0, "无奖品") }
+        val shop = PrizesSJZQ().apply { adminID = 1; nickName = "测试店" }
+        Robolectric.buildActivity(TowerHomeActivity::class.java, Intent(app, TowerHomeActivity::class.java)
+            .putExtra(TowerHomeActivity.intentShopInfoKey, JSON.toJSONString(shop))).setup()
+        waitForHttp()
+        assertEquals(1, asked)
+        assertEquals("数据出错！", toast)
     }
 }

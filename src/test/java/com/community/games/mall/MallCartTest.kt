@@ -48,6 +48,9 @@ class MallCartTest : MallTest() {
         openCart(5)
         assertEquals(listOf("Corner Fruit Shop", "Apples 2kg | 规格：2kg | ￥19.9 | - | 2 | +", "Oranges 1kg | 规格：1kg | ￥12.5 | - | 1 | +",
             "Town Clothing", "Cotton T-shirt | 规格：White M | ￥59.0 | - | 1 | +"), rows(list))
+        // Settling with nothing chosen leaves the cart a cart: the reloads below list it again.
+        tap(R.id.mall_shop_car_jiesuan)
+        waitFor { lastToast() == "请选择商品" }
 
         tapRow(list, "Apples 2kg", R.id.mall_shop_car_item_neironglayout)
         assertEquals("￥39.8", price)

@@ -69,6 +69,9 @@ class CheckoutTest : OrdersTest() {
         waitFor { pay.text(R.id.user_order_pay_price) == "￥136.70" }
         assertEquals("￥8.0", shops[0].text(R.id.user_order_pay_item_price_yf))
         assertEquals("￥10.0", shops[1].text(R.id.user_order_pay_item_price_yf))
+        // Each shop counts its own coupons: none is the second shop's.
+        waitForHttp()
+        assertEquals("暂无可用", shops[1].text(R.id.user_order_pay_item_price_yhq))
 
         pickCoupon(pay, shops[0])
         waitFor { pay.text(R.id.user_order_pay_price) == "￥131.70" }

@@ -41,6 +41,8 @@ class WalletTest : OrdersTest() {
         val recharge = started(wallet, UserWalletLoadedActivity::class.java)
         recharge.findViewById<EditText>(R.id.user_wallet_loaded_et_money).setText("50")
         recharge.findViewById<View>(R.id.user_wallet_loaded_bt).performClick()
+        // Changed while the order is made: the order's amount is the one paid.
+        recharge.findViewById<EditText>(R.id.user_wallet_loaded_et_money).setText("80")
         waitFor { backend.orders.recharges.size == 1 && popupShowing() }
         assertEquals("50.0", (popupView(R.id.pay_windows_money) as TextView).text.toString())
         popupView(R.id.pay_windows_qb).performClick()
@@ -71,6 +73,9 @@ class WalletTest : OrdersTest() {
     fun amountOfZeroMakesNoRecharge() {
         user(wallet = 10.0)
         val recharge = Robolectric.buildActivity(UserWalletLoadedActivity::class.java).setup().get()
+        // Pasted text with two dots is not taken.
+        recharge.findViewById<EditText>(R.id.user_wallet_loaded_et_money).setText("1.2.3")
+        assertEquals("", recharge.findViewById<EditText>(R.id.user_wallet_loaded_et_money).text.toString())
         recharge.findViewById<EditText>(R.id.user_wallet_loaded_et_money).setText("0")
         recharge.findViewById<View>(R.id.user_wallet_loaded_bt).performClick()
         idle()

@@ -11,6 +11,7 @@ import com.community.games.app.AppState
 import com.community.games.app.activity.MainActivity
 import com.community.games.backend.home
 import com.community.games.backend.mall
+import com.community.games.backend.refuse
 import com.community.games.pulgins.ggl.GGLGameSelectActivity
 import com.community.games.pulgins.home.BusinessPayActivity
 import com.community.games.pulgins.home.QRCodeViewActivity
@@ -127,5 +128,22 @@ class HomeJobTest : StartTest() {
         dialogOk()
         assertEquals(LoginActivity::class.java.name, started(main))
         assertEquals(null, backend.home.scans["32"])
+        // A payload that does not parse, or a shop id that is not a number, is refused too.
+        scan(main, "http://merchant-qr.example/?adminid=11&json=%7Bbad")
+        assertEquals("请检查您的二维码是否是星河二维码", toast())
+        scan(main, "http://merchant-qr.example/?adminid=abc")
+        assertEquals("请检查您的二维码是否是星河二维码", toast())
+        assertEquals(null, started(main))
+    }
+
+    @Test
+    fun aRefusedShopListIsAskedForOnce() {
+        loggedInUser()
+        var asked = 0
+        backend.on("user/adminlist") { asked++; refuse(0, "用户不存在") }
+        val main = main()
+        main.findViewById<View>(R.id.home_fragment_sjzq_title).performClick()
+        waitForHttp()
+        assertEquals(1, asked)
     }
 }
