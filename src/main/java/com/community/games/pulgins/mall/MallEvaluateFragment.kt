@@ -82,6 +82,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
           response: SimpleResponse<CommentListModel, String>?,
           data: CommentListModel
       ) {
+        if (this@MallEvaluateFragment.view == null) return
         requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).finishRefresh(500)
         requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).finishLoadMore(500)
         // Rows change only when data.status equals ApiConfig.pageSize. Any other status shows the
@@ -98,7 +99,7 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
                 .setNewData(data.message)
           } else {
             (requireView().findViewById<RecyclerView>(R.id.frame_mall_evaluate_recycler).adapter as MallEvaluateAdatper)
-                .addData(data.message!!)
+                .addData(data.message.orEmpty())
           }
         }else{
           Logger.showLongToast("没有更多数据了")
