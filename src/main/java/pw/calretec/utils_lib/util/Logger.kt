@@ -3,7 +3,7 @@ package pw.calretec.utils_lib.util
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import d.a.a.b_2
+import es.dmoral.toasty.Toasty
 import pw.calretec.utils_lib.app.AppConfig
 import pw.calretec.utils_lib.app.BaseApplication
 
@@ -46,7 +46,7 @@ object Logger {
      * @param context 上下文对象，默认为BaseApplication.getInstance()
      */
     fun showSuccessToast(message: CharSequence, context: Context? = BaseApplication.getInstance()) {
-        b_2.d(context!!, message, Toast.LENGTH_SHORT, true).show()
+        Toasty.success(context!!, message, Toast.LENGTH_SHORT, true).show()
     }
 
     /**
@@ -56,7 +56,7 @@ object Logger {
      * @param context 上下文对象，默认为BaseApplication.getInstance()
      */
     fun showWarningToast(message: CharSequence, context: Context? = BaseApplication.getInstance()) {
-        b_2.c(context!!, message, Toast.LENGTH_SHORT, true).show()
+        Toasty.warning(context!!, message, Toast.LENGTH_SHORT, true).show()
     }
 
     /**
@@ -66,7 +66,7 @@ object Logger {
      * @param context 上下文对象，默认为BaseApplication.getInstance()
      */
     fun showInfoToast(message: CharSequence, context: Context? = BaseApplication.getInstance()) {
-        b_2.b(context!!, message, Toast.LENGTH_SHORT, true).show()
+        Toasty.info(context!!, message, Toast.LENGTH_SHORT, true).show()
     }
 
     /**
@@ -76,7 +76,7 @@ object Logger {
      * @param context 上下文对象，默认为BaseApplication.getInstance()
      */
     fun showErrorToast(message: CharSequence, context: Context? = BaseApplication.getInstance()) {
-        b_2.a(context!!, message, Toast.LENGTH_SHORT, true).show()
+        Toasty.error(context!!, message, Toast.LENGTH_SHORT, true).show()
     }
 
     /**
@@ -86,7 +86,7 @@ object Logger {
      * @param context 上下文对象，默认为BaseApplication.getInstance()
      */
     fun showShortToast(message: CharSequence, context: Context? = BaseApplication.getInstance()) {
-        b_2.a(context!!, message, Toast.LENGTH_SHORT).show()
+        Toasty.normal(context!!, message, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -96,7 +96,7 @@ object Logger {
      * @param context 上下文对象，默认为BaseApplication.getInstance()
      */
     fun showLongToast(message: CharSequence, context: Context? = BaseApplication.getInstance()) {
-        b_2.a(context!!, message, Toast.LENGTH_LONG).show()
+        Toasty.normal(context!!, message, Toast.LENGTH_LONG).show()
     }
 
 }
