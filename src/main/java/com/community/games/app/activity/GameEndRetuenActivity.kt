@@ -19,7 +19,7 @@ import com.community.games.pulgins.prizes.entity.Prizes
 import com.community.games.pulgins.prizes.model.ChallengeJGModel
 import com.community.games.pulgins.user.ui.UserAeardActivity
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import com.yanzhenjie.statusview.b_2
+import com.yanzhenjie.statusview.StatusUtils
 import pw.calretec.utils_lib.util.Logger
 
 /**
@@ -34,7 +34,7 @@ class GameEndRetuenActivity :
     override fun onInitViewsAndData() {
         supportActionBar?.hide()
 
-        b_2.a(this)
+        StatusUtils.setFullToStatusBar(this)
         val adminId = intent.getStringExtra("INTENT_CHALLENGE_INFO")
         // 把游戏数据获取出来，构建界面
         gameData = JSONObject.parseObject(adminId, GameDataTypeRef().type)

@@ -32,7 +32,7 @@ import com.yanzhenjie.permission.Permission
 import com.yanzhenjie.permission.PermissionNo
 import com.yanzhenjie.permission.PermissionYes
 import com.yanzhenjie.permission.RationaleListener
-import com.yanzhenjie.statusview.b_2
+import com.yanzhenjie.statusview.StatusUtils
 import pw.calretec.utils_lib.app.BaseApplication
 import pw.calretec.utils_lib.util.Logger
 import pw.calretec.utils_lib.util.PreferenceCache
@@ -52,7 +52,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), GestureDetector.OnG
 
     override fun onInitViewsAndData() {
         supportActionBar?.hide()
-        b_2.a(this)
+        StatusUtils.setFullToStatusBar(this)
         checkClipboard()
         startService(Intent(context, CacheDataService::class.java))
         startService(Intent(context, SocketService::class.java))

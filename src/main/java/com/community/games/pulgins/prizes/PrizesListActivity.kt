@@ -20,7 +20,7 @@ import com.community.games.pulgins.prizes.model.PrizesModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import com.yanzhenjie.statusview.b_2
+import com.yanzhenjie.statusview.StatusUtils
 import pw.calretec.utils_lib.util.Logger
 
 /**
@@ -35,8 +35,8 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
     override fun onInitViewsAndData() {
 
         supportActionBar?.hide()
-        b_2.a(this)
-        b_2.a(this, true)
+        StatusUtils.setFullToStatusBar(this)
+        StatusUtils.setStatusBarDarkFont(this, true)
 
 
         // This is null when the activity was started without the extra, so the field stays

@@ -13,7 +13,7 @@ import com.community.games.R
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.prizes.adapter.SearchPrizesAdapter
 import com.community.games.pulgins.prizes.entity.KeyWorld
-import com.yanzhenjie.statusview.b_2
+import com.yanzhenjie.statusview.StatusUtils
 import org.litepal.LitePal
 import pw.calretec.utils_lib.util.Logger
 
@@ -26,8 +26,8 @@ class PrizesSearchActivity: BaseActivity(R.layout.search_przies_activity),View.O
 
     override fun onInitViewsAndData() {
         supportActionBar!!.hide()
-        b_2.a(this)
-        b_2.a(this, true)
+        StatusUtils.setFullToStatusBar(this)
+        StatusUtils.setStatusBarDarkFont(this, true)
         findViewById<LinearLayout>(R.id.search_prizes_image_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()

@@ -10,7 +10,7 @@ import com.community.games.app.BaseActivity
 import com.community.games.challenge.QrCodeGenerator
 import com.community.games.challenge.ScreenshotUtil
 import com.community.games.challenge.UrlUtil
-import com.yanzhenjie.statusview.b_2
+import com.yanzhenjie.statusview.StatusUtils
 import org.json.JSONObject
 import pw.calretec.utils_lib.util.Logger
 
@@ -18,8 +18,8 @@ class UserSaoYiSaoHbActivity : BaseActivity(R.layout.user_saoyisaohongbao_activi
 
     override fun onInitViewsAndData() {
         supportActionBar?.hide()
-        b_2.a(this)
-        b_2.a(this, true)
+        StatusUtils.setFullToStatusBar(this)
+        StatusUtils.setStatusBarDarkFont(this, true)
         findViewById<ImageView>(R.id.image_return).setOnClickListener { finish() }
 
         // The QR payload holds the type, user id, admin id and the CouponID extra. org.json drops

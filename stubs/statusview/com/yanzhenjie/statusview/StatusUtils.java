@@ -1,5 +1,5 @@
-// Stand-in for the StatusView library (com.yanzhenjie.statusview, this class under the obfuscated name
-// the app calls): only the members this app calls, written from its calls.
+// Stand-in for the StatusView library (com.yanzhenjie.statusview): only the members this app calls,
+// written from its calls.
 package com.yanzhenjie.statusview;
 
 import android.app.Activity;
@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class b_2 {
+public class StatusUtils {
     /** Lays the activity's content out under a transparent status bar. */
-    public static void a(Activity activity) {
+    public static void setFullToStatusBar(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -21,7 +21,7 @@ public class b_2 {
     }
 
     /** Dark status-bar icons and text when dark is true, light ones otherwise. */
-    public static void a(Activity activity, boolean dark) {
+    public static void setStatusBarDarkFont(Activity activity, boolean dark) {
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
