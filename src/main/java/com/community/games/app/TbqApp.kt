@@ -9,8 +9,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.bugly.crashreport.CrashReport
-import me.shaohui.shareutil.d_2
-import me.shaohui.shareutil.f_2
+import me.shaohui.shareutil.ShareConfig
+import me.shaohui.shareutil.ShareManager
 import org.litepal.LitePal
 import pw.calretec.utils_lib.app.BaseApplication
 import xiaofei.library.hermeseventbus.HermesEventBus
@@ -33,11 +33,11 @@ open class TbqApp : BaseApplication() {
 
         HermesEventBus.getDefault().a(this)
 
-        f_2.a(
-            d_2.a()
-                .a("YOUR_WECHAT_APP_ID")
-                .b("YOUR_WECHAT_APP_SECRET")
-                .c("YOUR_QQ_APP_ID")
+        ShareManager.init(
+            ShareConfig.instance()
+                .wxId("YOUR_WECHAT_APP_ID")
+                .wxSecret("YOUR_WECHAT_APP_SECRET")
+                .qqId("YOUR_QQ_APP_ID")
         )
 
         val userStrategy = CrashReport.UserStrategy(this)

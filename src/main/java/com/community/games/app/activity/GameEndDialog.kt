@@ -8,7 +8,7 @@ import com.community.games.R
 import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import me.shaohui.shareutil.ShareUtil
-import me.shaohui.shareutil.b.c_2
+import me.shaohui.shareutil.share.ShareListener
 import pw.calretec.utils_lib.app.BasePopupWindow
 import pw.calretec.utils_lib.util.Logger
 
@@ -96,49 +96,49 @@ class GameEndDialog(mActivity: BaseActivity) : BasePopupWindow(mActivity, R.layo
      */
     private fun shareToWeChat(mShareTitle: String?, mShareText: String?, mShareImageUrl: String?, mShareImageBitmap: Bitmap?) {
         if (mShareImageUrl == "0") {
-            ShareUtil.a(activity2, 3, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
+            ShareUtil.shareMedia(activity2, 3, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
         } else {
-            ShareUtil.a(activity2, 3, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
+            ShareUtil.shareMedia(activity2, 3, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
         }
     }
     private fun shareToMoments(mShareTitle: String?, mShareText: String?, mShareImageUrl: String?, mShareImageBitmap: Bitmap?) {
         if (mShareImageUrl == "0") {
-            ShareUtil.a(activity2, 4, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
+            ShareUtil.shareMedia(activity2, 4, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
         } else {
-            ShareUtil.a(activity2, 4, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
+            ShareUtil.shareMedia(activity2, 4, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
         }
     }
     private fun shareToQq(mShareTitle: String?, mShareText: String?, mShareImageUrl: String?, mShareImageBitmap: Bitmap?) {
         if (mShareImageUrl == "0") {
-            ShareUtil.a(activity2, 1, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
+            ShareUtil.shareMedia(activity2, 1, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
         } else {
-            ShareUtil.a(activity2, 1, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
+            ShareUtil.shareMedia(activity2, 1, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
         }
     }
     private fun shareToQzone(mShareTitle: String?, mShareText: String?, mShareImageUrl: String?, mShareImageBitmap: Bitmap?) {
         if (mShareImageUrl == "0") {
-            ShareUtil.a(activity2, 2, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
+            ShareUtil.shareMedia(activity2, 2, shareText, mShareTitle, mShareText, mShareImageBitmap, shareListener)
         } else {
-            ShareUtil.a(activity2, 2, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
+            ShareUtil.shareMedia(activity2, 2, shareText, mShareTitle, mShareText, mShareImageUrl, shareListener)
         }
     }
 
-    private val shareListener = object : c_2() {
+    private val shareListener = object : ShareListener() {
         // 分享成功
-        override fun b() {
+        override fun shareSuccess() {
             Logger.showInfoToast("分享成功！")
             dismiss()
         }
 
         // 分享失败
-        override fun a(e1: Exception?) {
+        override fun shareFailure(e1: Exception?) {
             // Failure only logs, and the dialog stays open so another button can be tried. Success
             // and cancel both dismiss.
             e1?.printStackTrace()
         }
 
         // 取消分享
-        override fun a() {
+        override fun shareCancel() {
             dismiss()
         }
     }

@@ -8,7 +8,7 @@ import com.community.games.app.AppCacheKeys
 import com.community.games.app.AppState
 import com.community.games.app.BaseActivity
 import com.community.games.pulgins.user.api.UserApi
-import me.shaohui.shareutil.b.c_2
+import me.shaohui.shareutil.share.ShareListener
 import me.shaohui.shareutil.ShareUtil
 import pw.calretec.utils_lib.app.BasePopupWindow
 import pw.calretec.utils_lib.util.Logger
@@ -29,19 +29,19 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
      * The window closes without waiting for the coupon request. ShareRewardCallback decides on its
      * own whether to show the coupon toast.
      */
-    private val shareCallback = object : c_2() {
-        override fun a(e: Exception?) {
+    private val shareCallback = object : ShareListener() {
+        override fun shareFailure(e: Exception?) {
             e?.printStackTrace()
         }
 
-        override fun b() {
+        override fun shareSuccess() {
             Logger.showInfoToast("分享成功！")
             val user = AppCacheKeys.UserCache.getUser()
             UserApi.queryShopList("${user?.userID}", "${AppState.adminId}", ShareRewardCallback())
             dismiss()
         }
 
-        override fun a() {}
+        override fun shareCancel() {}
     }
 
     override fun initViews(v: View) {
@@ -63,7 +63,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
      * The four share methods differ only in the integer passed as the second argument.
      */
     private fun shareToWeChat() {
-        ShareUtil.a(
+        ShareUtil.shareMedia(
             activity2,
             3,
             shareTitle,
@@ -75,7 +75,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
     }
 
     private fun shareToWeChatMoments() {
-        ShareUtil.a(
+        ShareUtil.shareMedia(
             activity2,
             4,
             shareTitle,
@@ -87,7 +87,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
     }
 
     private fun shareToQq() {
-        ShareUtil.a(
+        ShareUtil.shareMedia(
             activity2,
             1,
             shareTitle,
@@ -99,7 +99,7 @@ class UserShareWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layo
     }
 
     private fun shareToQzone() {
-        ShareUtil.a(
+        ShareUtil.shareMedia(
             activity2,
             2,
             shareTitle,

@@ -1,28 +1,27 @@
 // Stand-in for the ShareUtil share and login library (me.shaohui.shareutil): its share config
-// builder, under the obfuscated name the app calls (a() makes one, a/b/c set the WeChat id,
-// WeChat secret and QQ id). Only the members this app calls, written from its calls.
+// builder. Only the members this app calls, written from its calls.
 package me.shaohui.shareutil;
 
-public class d_2 {
+public class ShareConfig {
     String wxId;
     String wxSecret;
     String qqId;
 
-    public static d_2 a() {
-        return new d_2();
+    public static ShareConfig instance() {
+        return new ShareConfig();
     }
 
-    public d_2 a(String wxId) {
+    public ShareConfig wxId(String wxId) {
         this.wxId = wxId;
         return this;
     }
 
-    public d_2 b(String wxSecret) {
+    public ShareConfig wxSecret(String wxSecret) {
         this.wxSecret = wxSecret;
         return this;
     }
 
-    public d_2 c(String qqId) {
+    public ShareConfig qqId(String qqId) {
         this.qqId = qqId;
         return this;
     }
