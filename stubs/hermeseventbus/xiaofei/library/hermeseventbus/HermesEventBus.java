@@ -13,27 +13,23 @@ public class HermesEventBus {
         return DEFAULT;
     }
 
-    /** Init; with a single process there is nothing to connect. */
-    public void a(Context context) {
+    /** With a single process there is nothing to connect. */
+    public void init(Context context) {
     }
 
-    /** Register. */
-    public void a(Object subscriber) {
+    public void register(Object subscriber) {
         EventBus.getDefault().register(subscriber);
     }
 
-    /** Is registered. */
-    public boolean b(Object subscriber) {
+    public boolean isRegistered(Object subscriber) {
         return EventBus.getDefault().isRegistered(subscriber);
     }
 
-    /** Unregister. */
-    public void c(Object subscriber) {
+    public void unregister(Object subscriber) {
         EventBus.getDefault().unregister(subscriber);
     }
 
-    /** Post. */
-    public void d(Object event) {
+    public void post(Object event) {
         EventBus.getDefault().post(event);
     }
 }

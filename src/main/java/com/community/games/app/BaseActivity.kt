@@ -39,18 +39,17 @@ abstract class BaseActivity(var layout: Int) : pw.calretec.utils_lib.app.BaseAct
         super.onResume()
         // onResume can repeat without an onStop in between, so this check prevents registering
         // twice.
-        if (!HermesEventBus.getDefault().b(this)) {
-            // Passed as Any so the subscriber overload is used, not the Context one
+        if (!HermesEventBus.getDefault().isRegistered(this)) {
             HermesEventBus.getDefault()
-                .a(this as Any)
+                .register(this)
         }
     }
 
     override fun onStop() {
         super.onStop()
         // Events are received only from onResume until onStop.
-        if (HermesEventBus.getDefault().b(this)) {
-            HermesEventBus.getDefault().c(this)
+        if (HermesEventBus.getDefault().isRegistered(this)) {
+            HermesEventBus.getDefault().unregister(this)
         }
     }
 

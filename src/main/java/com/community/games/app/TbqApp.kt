@@ -31,7 +31,7 @@ open class TbqApp : BaseApplication() {
         super.onCreate()
         LitePal.initialize(this)
 
-        HermesEventBus.getDefault().a(this)
+        HermesEventBus.getDefault().init(this)
 
         ShareManager.init(
             ShareConfig.instance()

@@ -10,7 +10,7 @@ class LEvent(var type:LType,var obj:Any = "") {
     companion object {
         fun post(event: LType, obj:Any = ""){
             val lEvent = LEvent(event,obj)
-            HermesEventBus.getDefault().d(lEvent)
+            HermesEventBus.getDefault().post(lEvent)
         }
     }
 }
