@@ -41,7 +41,7 @@ public class CountdownView extends TextView {
     }
 
     /** Starts counting down from the given milliseconds (replacing any count running). */
-    public void a(long millisecond) {
+    public void start(long millisecond) {
         handler.removeCallbacks(tick);
         if (millisecond <= 0) {
             endAt = 0;

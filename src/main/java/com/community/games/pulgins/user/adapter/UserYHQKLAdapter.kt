@@ -53,13 +53,13 @@ class UserYHQKLAdapter(datas: List<Any?>) :
             bt?.setTextColor(mContext.getResources().getColor(R.color.color_f8b1ae))
             bt?.setBackgroundResource(R.drawable.yhq_text_bj_red)
             if (endtime > isover) {
-                countdown?.a(endtime - isover)
+                countdown?.start(endtime - isover)
             }
         } else if (starttime > isover && pmlistinfo?.getstate == "0") {
             helper?.setText(R.id.user_hyq_kl_bt, "准备抢券")
             bt?.setTextColor(mContext.getResources().getColor(R.color.app_white))
             bt?.setBackgroundResource(R.drawable.yhq_bt_bg)
-            countdown?.a(starttime - isover)
+            countdown?.start(starttime - isover)
             // This one listener handles two phases, told apart by the button text. At the start it
             // becomes "立即抢券" and counts to the end. At the end it becomes "已结束".
             countdown?.setOnCountdownEndListener { cv ->
@@ -72,7 +72,7 @@ class UserYHQKLAdapter(datas: List<Any?>) :
                     bt?.setBackgroundResource(R.drawable.yhq_text_bj_lv)
                     // Measured from the moment the start countdown ends, so it covers only the
                     // time left until the end.
-                    countdown?.a(endtime - now.getTime())
+                    countdown?.start(endtime - now.getTime())
                 }
             }
         } else if (starttime + 1 <= isover && endtime - 1 >= isover) {
@@ -80,7 +80,7 @@ class UserYHQKLAdapter(datas: List<Any?>) :
             bt?.setBackgroundResource(R.drawable.yhq_text_bj_lv)
             bt?.setTextColor(mContext.getResources().getColor(R.color.app_white))
             bt?.setText("立即抢券")
-            countdown?.a(endtime - isover)
+            countdown?.start(endtime - isover)
             countdown?.setOnCountdownEndListener { cv ->
                 bt?.setText("已结束")
                 bt?.setTextColor(mContext.getResources().getColor(R.color.app_white))
