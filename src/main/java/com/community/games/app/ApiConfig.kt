@@ -23,8 +23,8 @@ object ApiConfig {
     /** 服务器端口 */
     val port: Int get() = System.getProperty("community.socket.port")?.toInt() ?: 11001
 
-    /** 列表分页大小 */
-    val pageSize: Int = 100
+    /** 接口成功状态码 */
+    val successStatus: Int = 100
 
     // ==== 接口 URL ====
     /** 版本更新接口（XML） */

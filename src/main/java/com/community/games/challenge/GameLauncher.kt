@@ -82,8 +82,8 @@ object GameLauncher {
 
                 private fun handleSJOrder(code: Int, response: SimpleResponse<SJOrderCJModel, String>?, data: SJOrderCJModel) {
                     // Success here, and in both handlers below, is a status equal to
-                    // ApiConfig.pageSize.
-                    if (data.status == ApiConfig.pageSize) {
+                    // ApiConfig.successStatus.
+                    if (data.status == ApiConfig.successStatus) {
                         // Only a message type of exactly 0 gives "0", so a null message gives "1".
                         gameInfo["IS_WIN"] = if(data.message?.type ==0) "0" else "1"
                         gameInfo["RAFFLE_TICKET_ID"] ="0"
@@ -133,7 +133,7 @@ object GameLauncher {
 
                     private fun handleChallenge(code: Int, response: SimpleResponse<ChallengeModel, String>?, data: ChallengeModel) {
                         val status = data.status
-                        if (status == ApiConfig.pageSize) {
+                        if (status == ApiConfig.successStatus) {
                             //提交挑战记录钻石扣除（仅在挑战提交成功时）
                             if (AppState.adminId!= 6) {
                                 // With yb 100 and money 30, yb becomes 70. The user is then written
@@ -190,7 +190,7 @@ object GameLauncher {
 
                     private fun handlePrizeChallenge(code: Int, response: SimpleResponse<ChallengeModel, String>?, data: ChallengeModel) {
                         val status = data.status
-                        if (status == ApiConfig.pageSize) {
+                        if (status == ApiConfig.successStatus) {
                             //提交挑战记录钻石扣除（仅在挑战提交成功时）
                             if (prize.usemoneytype==1) {
                                 userCache.sjYB -= money

@@ -143,7 +143,7 @@ class GameEndRetuenActivity :
     }
 
     override fun onSuccess(what: Int, response: SimpleResponse<ChallengeJGModel, String>?, data: ChallengeJGModel) {
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             // 挑战失败时，按结果跳转到对应的奖品界面
             if (gameData!!["GAME_IS_WIN"] == "0") {
                 // A loss with no challengeresult just closes. Num "0" opens the lose-prize screen;

@@ -83,7 +83,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     private fun loadPrizeList() {
         MallApi.listNearbyPrizes(1, 999, "", "", "", "", object : ApiListener<PrizeSJZQListModel> {
             override fun onSuccess(i: Int, response: SimpleResponse<PrizeSJZQListModel, String>?, data: PrizeSJZQListModel) {
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     val sjzq = data.message?.firstOrNull {
                         it.adminID == AppState.adminId
                     }

@@ -177,7 +177,7 @@ class MapLocationActivity :
         MallApi.listNearbyPrizes(1, 999, longitude, latitude, "", "", object : ApiListener<PrizeSJZQListModel> {
             override fun onSuccess(code: Int, response: SimpleResponse<PrizeSJZQListModel, String>?, data: PrizeSJZQListModel) {
                 loadDialogDismiss()
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     data.message?.forEach {
                         // CoordinateY is latitude and CoordinateX is longitude, the same mapping
                         // used for the list items and for the substitute shop.

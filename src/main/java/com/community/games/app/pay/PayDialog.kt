@@ -198,7 +198,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             OrderApi.refundOrder(orderId, object : ApiListener<BaseModel<String>?> {
                 override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
                     (activity2 as BaseActivity).loadDialogDismiss();
-                    if (data?.status == ApiConfig.pageSize) {
+                    if (data?.status == ApiConfig.successStatus) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -211,7 +211,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             OrderApi.queryOrder(orderId, object : ApiListener<BaseModel<String>?> {
                 override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
                     (activity2 as BaseActivity).loadDialogDismiss();
-                    if (data?.status == ApiConfig.pageSize) {
+                    if (data?.status == ApiConfig.successStatus) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -224,7 +224,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
             OrderApi.cancelOrder(orderId, object : ApiListener<BaseModel<String>?> {
                 override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
                     (activity2 as BaseActivity).loadDialogDismiss();
-                    if (data?.status == ApiConfig.pageSize) {
+                    if (data?.status == ApiConfig.successStatus) {
                         onSuccess2("", "");
                         deductWallet()
                     } else {
@@ -240,7 +240,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
                 object : ApiListener<BaseModel<String>?> {
                     override fun onSuccess(code: Int, response: SimpleResponse<BaseModel<String>?, String>?, data: BaseModel<String>?) {
                         (activity2 as BaseActivity).loadDialogDismiss();
-                        if (data?.status == ApiConfig.pageSize) {
+                        if (data?.status == ApiConfig.successStatus) {
                             onSuccess2("", "");
                             deductWallet()
                         } else {

@@ -9,7 +9,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse
 
 class AllTypeCallback : ApiListener<AllTypeModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<AllTypeModel, String>?, data: AllTypeModel) {
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             // Two entries are added after the server types, so they always come last: id 0 and id
             // -1.
             val merchant = AllType().apply {

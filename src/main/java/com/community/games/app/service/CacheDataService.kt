@@ -46,9 +46,9 @@ class CacheDataService : Service() {
     }
 
     private fun handleServerConfig(what: Int, response: SimpleResponse<ServerConfigModel, String>?, data: ServerConfigModel) {
-        // Success here means status equals ApiConfig.pageSize; anything else keeps the old
+        // Success here means status equals ApiConfig.successStatus; anything else keeps the old
         // cached config.
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             AppCacheKeys.ServerConfigCache.setServerConfig(data.message)
         } else {
             Logger.showShortToast("服务器配置信息获取失败！")

@@ -10,7 +10,7 @@ class ShopHomeAdCallback : ApiListener<ShopHomeAdModel> {
     override fun onSuccess(what: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
         // On any other status the cached ads are left as they were; a null message is stored as
         // is.
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             AppCacheKeys.MallAdCache.setMallAds(data.message)
         }
     }

@@ -125,8 +125,8 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
             UserApi.createCouponRecharge(UserCache.getUser()?.userID.toString(), money, toStoreId, couponId, object : ApiListener<OrderIDModel> {
                 override fun onSuccess(id: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
                     // A response counts as successful only when its status equals
-                    // ApiConfig.pageSize.
-                    if (data.status == ApiConfig.pageSize) {
+                    // ApiConfig.successStatus.
+                    if (data.status == ApiConfig.successStatus) {
                         if (data.message != null) {
                             submitPayment(data.message!!, money);
                             // The order is kept so that the later pay callback can query it by
@@ -164,7 +164,7 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
         MallApi.getPrizeSjzq(shopId, object : ApiListener<PrizeSJZQModel> {
             override fun onSuccess(id: Int, response: SimpleResponse<PrizeSJZQModel, String>?, data: PrizeSJZQModel) {
                 loadDialogDismiss();
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     business_pay_name.text = data.message?.nickName.toString()
                 }
             }
@@ -191,7 +191,7 @@ class BusinessPayActivity : BaseActivity(R.layout.basiness_pay_activity) {
             if (json.get("State") == "success") {
                 PrizeApi.queryBuyOrder(order.buyOrderID.toString(), object : ApiListener<BaseModel<JSONObject>> {
                     override fun onSuccess(id: Int, response: SimpleResponse<BaseModel<JSONObject>, String>?, data: BaseModel<JSONObject>) {
-                        if (data.status == ApiConfig.pageSize) {
+                        if (data.status == ApiConfig.successStatus) {
                             val result = data.message!!;
 
                             // This stores the points shown by goToPaySuccess. If this has not

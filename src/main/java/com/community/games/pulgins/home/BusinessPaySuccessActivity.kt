@@ -96,7 +96,7 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
             UserApi.queryBuyOrder(orderNum, object : ApiListener<JuanModel> {
                 override fun onSuccess(requestId: Int, response: SimpleResponse<JuanModel, String>?, data: JuanModel) {
                     loadDialogDismiss()
-                    if (data.status == ApiConfig.pageSize && data.message != null) {
+                    if (data.status == ApiConfig.successStatus && data.message != null) {
                         findViewById<TextView>(R.id.buinss_pay_success_text_num).text = data.message?.ticketCode + data.message?.buyPrizesAwardID + ""
                     } else {
                         val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
@@ -117,7 +117,7 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
     }
 
     override fun onSuccess(requestId: Int, response: SimpleResponse<PointsHistoryListModel, String>?, data: PointsHistoryListModel) {
-        if (data.status != ApiConfig.pageSize && data.message?.size == 0) {
+        if (data.status != ApiConfig.successStatus && data.message?.size == 0) {
             val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
             return

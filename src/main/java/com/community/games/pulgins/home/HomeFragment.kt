@@ -275,9 +275,9 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
 
                 MallApi.getPrizeSjzq("6",object:ApiListener<PrizeSJZQModel> {
                     override fun onSuccess(requestId: Int,response: SimpleResponse<PrizeSJZQModel, String>?,t: PrizeSJZQModel) {
-                        // The chooser opens only when the status equals ApiConfig.pageSize and a
+                        // The chooser opens only when the status equals ApiConfig.successStatus and a
                         // message is present. Otherwise nothing is cached and no dialog appears.
-                        if (t.status.toInt()==ApiConfig.pageSize&&t.message!=null) {
+                        if (t.status.toInt()==ApiConfig.successStatus&&t.message!=null) {
                             var list =   AppCacheKeys.LocationPrizesListCache.getLocationPrizesList()?.toMutableList()?:ArrayList()
                             list!!.add(t.message!!)
 

@@ -132,7 +132,7 @@ public class ShopActivity : BaseActivity(R.layout.shop_activity), View.OnClickLi
         MallApi.listNearbyPrizes(page, pageSize, "${sjzq?.coordinateX}", "${sjzq?.coordinateY}", "", "", object : ApiListener<PrizeSJZQListModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<PrizeSJZQListModel, String>?, data: PrizeSJZQListModel) {
                 // When this check fails, nothing in the list changes and only a toast is shown.
-                if (data.status == ApiConfig.pageSize && data.message?.size != 0) {
+                if (data.status == ApiConfig.successStatus && data.message?.size != 0) {
                     // The first page replaces the list and later pages append. Only items with
                     // sjtype 0 and an adminID other than 6 are kept.
                     if (page == 1) {

@@ -36,9 +36,9 @@ class ShowUserSZZQLongActivity : BaseActivity(R.layout.show_user_szzq_long_activ
       supportActionBar?.hide()
       MallApi.getPrizeSjzq(adminId.toString(), object : ApiListener<PrizeSJZQModel> {
         override fun onSuccess(requestId: Int, response: SimpleResponse<PrizeSJZQModel, String>?, data: PrizeSJZQModel) {
-          // The response status is compared against ApiConfig.pageSize. Any other value shows a
+          // The response status is compared against ApiConfig.successStatus. Any other value shows a
           // toast and closes the screen.
-          if (data.status != ApiConfig.pageSize) {
+          if (data.status != ApiConfig.successStatus) {
             Logger.showInfoToast("商家不存在!")
             finish()
             return

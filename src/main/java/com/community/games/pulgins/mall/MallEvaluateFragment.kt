@@ -85,9 +85,9 @@ class MallEvaluateFragment : BaseFragment(R.layout.frame_evaluate),ListRefreshCo
         if (this@MallEvaluateFragment.view == null) return
         requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).finishRefresh(500)
         requireView().findViewById<SmartRefreshLayout>(R.id.frame_mall_evaluate_RefreshLayout).finishLoadMore(500)
-        // Rows change only when data.status equals ApiConfig.pageSize. Any other status shows the
+        // Rows change only when data.status equals ApiConfig.successStatus. Any other status shows the
         // same no-more-data toast.
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
           // An empty page returns here and leaves the rows already shown untouched.
           if(data.message?.size==0){
             Logger.showLongToast("没有更多数据了")

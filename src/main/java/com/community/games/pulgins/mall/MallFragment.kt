@@ -208,9 +208,9 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                 if (view == null) return
                 data.also {
                     when (it.status) {
-                        // The banner is only built when status equals ApiConfig.pageSize; any
+                        // The banner is only built when status equals ApiConfig.successStatus; any
                         // other status leaves it empty.
-                        ApiConfig.pageSize -> setupBanner(it.message)
+                        ApiConfig.successStatus -> setupBanner(it.message)
                     }
                 }
             }

@@ -75,7 +75,7 @@ class MallMjActivity : BaseActivity(R.layout.mall_mj_activity) {
             }
 
             override fun onSuccess(task: Int, response: SimpleResponse<MJModel, String>?, data: MJModel) {
-                if(data.status==ApiConfig.pageSize){
+                if(data.status==ApiConfig.successStatus){
                     val listMJ= mutableListOf<MJEntity>()
                     // Rows follow the order of codeList. A code with no promotion whose
                     // uSJPromotionID string equals it is skipped. A duplicate code adds a

@@ -235,7 +235,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                 // paths.
                 loadDialogDismiss2()
                 if (this@MallPrizesFragment.view == null) return
-                if(result.status == ApiConfig.pageSize){
+                if(result.status == ApiConfig.successStatus){
                     if(result.message?.size != 0){
                         addCommentView(result.message?.get(0))
                         return
@@ -365,7 +365,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
                     ) {
 
                         (activity as BaseActivity).loadDialogDismiss()
-                       if(result.status==ApiConfig.pageSize){
+                       if(result.status==ApiConfig.successStatus){
                            // loadCart and openOrderPay use this ID to pick the just-added entry
                            // out of the whole cart.
                            basketId = "${result.message?.basketID}"
@@ -416,7 +416,7 @@ class MallPrizesFragment :BaseFragment(R.layout.frame_mall_prizes){
 
             private fun handleResult(what: Int, response: SimpleResponse<ShopCartListModel, String>?, result: ShopCartListModel) {
                 loadDialogDismiss2()
-                if (result.status == ApiConfig.pageSize) {
+                if (result.status == ApiConfig.successStatus) {
                     if (result.message?.size != 0) {
                         openOrderPay(result.message,basketId,quantity)
                         return

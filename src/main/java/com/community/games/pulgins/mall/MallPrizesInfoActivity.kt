@@ -101,9 +101,9 @@ class MallPrizesInfoActivity : BaseActivity(R.layout.mall_prizes_info_activity),
         MallApi.getGoodDetail(goodsId, "", s, goodDetail.phoneStoreID, object : ApiListener<GoodDetailModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<GoodDetailModel, String>?, data: GoodDetailModel) {
                 loadDialogDismiss()
-                // Only a status equal to ApiConfig.pageSize with a non-null message counts as
+                // Only a status equal to ApiConfig.successStatus with a non-null message counts as
                 // success; any other reply shows a toast and closes the screen.
-                if (data.status == ApiConfig.pageSize && data.message != null) {
+                if (data.status == ApiConfig.successStatus && data.message != null) {
 
                     goodDetail = data.message!! as GoodDetail
                     // Fragments are attached only after the detail arrives, so the first tab never

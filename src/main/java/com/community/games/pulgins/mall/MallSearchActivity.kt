@@ -161,7 +161,7 @@ class MallSearchActivity : BaseActivity(R.layout.mall_search),BaseQuickAdapter.O
                     response: SimpleResponse<ShopGoodsModel, String>?,
                     data: ShopGoodsModel
                 ) {
-                    if (data.status==ApiConfig.pageSize){
+                    if (data.status==ApiConfig.successStatus){
                         // On an empty result a toast is shown and the list is emptied.
                         if (data.message?.size==0) Logger.showLongToast("查无1此商品")
                         (findViewById<RecyclerView>(R.id.mall_search_rivew)

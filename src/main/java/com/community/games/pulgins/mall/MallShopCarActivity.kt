@@ -103,10 +103,10 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopCartListModel, String>?, data: ShopCartListModel) {
                     findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.finishRefresh(500)
                     findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.finishLoadMore(500)
-                    // Success means status equals ApiConfig.pageSize. A null message also
+                    // Success means status equals ApiConfig.successStatus. A null message also
                     // passes, since null is not equal to 0, and bindCartList then shows an empty
                     // list.
-                    if (data.status == ApiConfig.pageSize && data.message?.size != 0) {
+                    if (data.status == ApiConfig.successStatus && data.message?.size != 0) {
                         // payMode decides what the fetched cart is for. At 1 the fresh server data
                         // becomes the order, so quantities and stock are checked against current
                         // values.
@@ -152,7 +152,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
     private fun updateCartQuantity(num: Int, basketId: String) {
         MallApi.updateCartNum(basketId, num.toString(), object : ApiListener<AddCartResultModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<AddCartResultModel, String>?, data: AddCartResultModel) {
-                if (data.status != ApiConfig.pageSize) {
+                if (data.status != ApiConfig.successStatus) {
                     showMessageDialog("温馨提示", "暂时不能修改", "确定", {})
                 }
             }

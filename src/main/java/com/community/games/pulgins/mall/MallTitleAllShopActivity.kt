@@ -58,7 +58,7 @@ class MallTitleAllShopActivity : BaseActivity(R.layout.mall_title_all_shop_activ
                     // request came from a refresh or a load-more.
                     findViewById<SmartRefreshLayout>(R.id.mall_title_all_shop_refreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.mall_title_all_shop_refreshLayout).finishLoadMore()
-                    if (data.status==ApiConfig.pageSize){
+                    if (data.status==ApiConfig.successStatus){
                         // An empty page only shows a toast and keeps the items already loaded.
                         // Page 1 replaces the list, and later pages are appended.
                         if (data.message?.size==0) Logger.showLongToast("暂无更多数据了")

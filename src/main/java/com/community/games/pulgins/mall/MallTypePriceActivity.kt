@@ -99,9 +99,9 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                     // every successful response, even when nothing is added.
                     findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishLoadMore()
-                    // A response is used only when its status equals ApiConfig.pageSize. Any other
+                    // A response is used only when its status equals ApiConfig.successStatus. Any other
                     // status only shows the no-more-data toast.
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         // An empty page means there is nothing more to load
                         if (data.message?.size != 0) {
                             // Page 1 replaces the list, so a pull-to-refresh drops earlier pages.
@@ -124,7 +124,7 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
                     findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.mall_title_prizes_refreshLayout)!!.finishLoadMore()
                     // Same status rule as the shop goods branch.
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         if (data.message?.size != 0) {
                             // Page 1 replaces the list and later pages are appended, as in the
                             // shop goods branch.
@@ -156,9 +156,9 @@ class MallTypePriceActivity : BaseActivity(R.layout.mall_title_prizes), BaseQuic
         MallApi.getShopHomeAd("", object : ApiListener<ShopHomeAdModel> {
             override fun onSuccess(requestId: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
                 loadDialogDismiss()
-                // Banners are bound only when the status equals ApiConfig.pageSize. Other
+                // Banners are bound only when the status equals ApiConfig.successStatus. Other
                 // responses leave the banner views untouched.
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     bindBanners(data.message)
                 }
 

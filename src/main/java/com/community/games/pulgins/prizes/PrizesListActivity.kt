@@ -109,7 +109,7 @@ class PrizesListActivity : BaseActivity(R.layout.phone_all_przies_activity), Vie
                     loadDialogDismiss()
                     findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.phone_all_przes_refreshLayout).finishLoadMore()
-                    if (body.status != ApiConfig.pageSize) {
+                    if (body.status != ApiConfig.successStatus) {
                         return
                     }
                     // The first page replaces the adapter data. Later pages append. A null list on

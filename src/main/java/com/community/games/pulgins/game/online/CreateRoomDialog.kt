@@ -57,7 +57,7 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
             }
 
             override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     Logger.showLongToast("房间创建成功，房间ID：" + data.message)
                     val roomInfo = RoomInfo()
                     roomInfo.gameId = gameId.toString()

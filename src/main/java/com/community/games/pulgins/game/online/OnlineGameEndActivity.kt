@@ -111,7 +111,7 @@ class OnlineGameEndActivity : BaseActivity(R.layout.online_game_end_activity) {
                 response: SimpleResponse<BaseModel<JSONObject>, String>?,
                 data: BaseModel<JSONObject>
             ) {
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     val ybCount = data.message?.getIntValue("getyb")
                     when {
                         ybCount != null && ybCount != 0 -> {

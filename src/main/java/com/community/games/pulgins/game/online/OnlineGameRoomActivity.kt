@@ -121,7 +121,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
         RoomApi.getRoomMembers(roomInfo?.roomId.toString(), object : ApiListener<RoomUserList> {
             override fun onSuccess(what: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {
                 loadDialogDismiss()
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     (findViewById<RecyclerView>(R.id.online_game_room_recview).adapter as OnlineGameRoomAdapter).setNewData(data.message)
                 }
             }
@@ -135,7 +135,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
             RoomApi.updateUserState("1-${AppCacheKeys.UserCache.getUser()?.userID}", newUserType, "", object : ApiListener<BaseModel<String>> {
                 override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
                     loadDialogDismiss()
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         findViewById<TextView>(R.id.online_game_room_bt_start).text = if (newUserType == "1") "取消准备" else "准备"
                     }
                 }
@@ -247,7 +247,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
                     RoomApi.submitScore(id, AppCacheKeys.ServerConfigCache.getServerConfig()?.yb?.toString()
                             ?: "null", "0", roomInfo?.gameId.toString(), index.toString(), room.groupId.toString(), "0", object : ApiListener<BaseModel<String>> {
                         override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                            if (data.status == ApiConfig.pageSize) {
+                            if (data.status == ApiConfig.successStatus) {
                                 deductDiamonds()
                                 launchGame(room, aptader)
                             } else {
@@ -343,7 +343,7 @@ class OnlineGameRoomActivity : BaseActivity(R.layout.online_game_room_activity),
     private fun leaveRoom(userID: String) {
         RoomApi.queryUser(userID, object : ApiListener<BaseModel<String>> {
             override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                 } else {
                 }
             }

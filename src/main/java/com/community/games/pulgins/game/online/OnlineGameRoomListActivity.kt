@@ -119,7 +119,7 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                         loadDialogDismiss()
                         // A failed status or null member list closes the loading dialog and does
                         // nothing else.
-                        if (data.status == ApiConfig.pageSize && data.message != null) {
+                        if (data.status == ApiConfig.successStatus && data.message != null) {
                             // Mode 1 is a tap on a room and mode 2 is quick join; both join only
                             // while the member list has at most 4 entries, and only mode 1 reports
                             // a full room.
@@ -151,7 +151,7 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                     override fun onSuccess(code: Int, response: SimpleResponse<RoomInfoList, String>?, data: RoomInfoList) {
                         loadDialogDismiss()
                         val adapter = online_game_room_list_recycler.adapter as OnlineGameRoomListAdapter
-                        if (data.status == ApiConfig.pageSize) {
+                        if (data.status == ApiConfig.successStatus) {
                             adapter.setNewData(data.message)
                         } else {
                             Logger.showLongToast("暂无房间")
@@ -189,7 +189,7 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                 object : ApiListener<RoomUserList> {
                     override fun onSuccess(code: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {
                         loadDialogDismiss()
-                        if (data.status == ApiConfig.pageSize) {
+                        if (data.status == ApiConfig.successStatus) {
                             Logger.showLongToast("加入房间成功")
                             OnlineGameRoomActivity.launch(this@OnlineGameRoomListActivity, roomInfo, data.message)
                         }
@@ -239,7 +239,7 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                 object : ApiListener<RoomUserList> {
                     override fun onSuccess(code: Int, response: SimpleResponse<RoomUserList, String>?, data: RoomUserList) {
                         loadDialogDismiss()
-                        if (data.status == ApiConfig.pageSize) {
+                        if (data.status == ApiConfig.successStatus) {
                             fetchRooms(gameId.toString(), "")
                         }
                     }

@@ -157,10 +157,10 @@ class OnlyBusinessActivity : BaseActivity(R.layout.only_business_activity), Base
         MallApi.getShopHomeAd(phoneStoreId, object : ApiListener<ShopHomeAdModel> {
             override fun onSuccess(code: Int, response: SimpleResponse<ShopHomeAdModel, String>?, data: ShopHomeAdModel) {
                 loadDialogDismiss()
-                // A status other than ApiConfig.pageSize, or an empty message, shows the
+                // A status other than ApiConfig.successStatus, or an empty message, shows the
                 // placeholder. A matching status with a null message passes null on to
                 // populateBanners.
-                if (data.status != ApiConfig.pageSize || (data.message != null && data.message!!.size == 0)) {
+                if (data.status != ApiConfig.successStatus || (data.message != null && data.message!!.size == 0)) {
                     // No ads to show: fall back to a single local placeholder banner
                     var adsNotThing = ArrayList<ShopHomeAd>()
                     var shopHomeAd = ShopHomeAd()

@@ -84,9 +84,9 @@ class OnlyBusinessErTypeActivity : BaseActivity(R.layout.only_business_er_type_a
             }
 
             override fun onSuccess(i: Int, response: SimpleResponse<AllTypeModel, String>?, data: AllTypeModel) {
-                // The lists are filled only when status equals ApiConfig.pageSize; any other
+                // The lists are filled only when status equals ApiConfig.successStatus; any other
                 // status leaves them as they were.
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     val titleRecycler = findViewById<RecyclerView>(R.id.only_business_er_type_title_recycler)
                     (titleRecycler.adapter as MallShopTypeAdapter)
                             .setNewData(data.message)
@@ -110,7 +110,7 @@ class OnlyBusinessErTypeActivity : BaseActivity(R.layout.only_business_er_type_a
             }
 
             override fun onSuccess(i: Int, response: SimpleResponse<MyShopTypeListModel, String>?, data: MyShopTypeListModel) {
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     val shopRecycler = findViewById<RecyclerView>(R.id.only_business_er_type_shop_recycler)
                     (shopRecycler.adapter as OnlyBusinessErAdapter).setNewData(data.message)
                 }

@@ -92,7 +92,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
                             findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishRefresh()
 
                             // A null message list still counts as a result; only an empty one means no more data
-                            if (data.status == ApiConfig.pageSize && data.message?.isEmpty() != true) {
+                            if (data.status == ApiConfig.successStatus && data.message?.isEmpty() != true) {
                                 if (page == 1) {
                                     (findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)
                                         .adapter as MallShopPrizesAdapter).setNewData(data.message)
@@ -117,7 +117,7 @@ class OnlyBusinessShopInfoActivity : BaseActivity(R.layout.mall_type_price_shop_
                         override fun onSuccess(rq: Int, response: SimpleResponse<ZQShopInfoModel, String>?, data: ZQShopInfoModel) {
                             findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishRefresh()
                             findViewById<SmartRefreshLayout>(R.id.mall_type_price_shop_info_refreshLayout).finishLoadMore()
-                            if (data.status == ApiConfig.pageSize && data.message?.isEmpty() != true) {
+                            if (data.status == ApiConfig.successStatus && data.message?.isEmpty() != true) {
                                 if (page == 1) {
                                     (findViewById<RecyclerView>(R.id.mall_type_price_shop_info_recycler)
                                         .adapter as MallShopPrizesAdapter).setNewData(data.message)

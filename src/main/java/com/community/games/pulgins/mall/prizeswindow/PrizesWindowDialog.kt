@@ -219,9 +219,9 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
             MallApi.addToCart(UserCache.getUser()?.userID.toString(), goodDetail.sJ_GoodsID.toString(), goodDetail.phoneStoreID.toString(), count.toString(), styleId.toString(), pageType.toString(), object : ApiListener<AddCartResultModel> {
                 override fun onSuccess(id: Int, response: SimpleResponse<AddCartResultModel, String>?, data: AddCartResultModel) {
                     (activity2 as BaseActivity).loadDialogDismiss()
-                    // Continues only when status equals ApiConfig.pageSize. Any other status
+                    // Continues only when status equals ApiConfig.successStatus. Any other status
                     // closes the loader silently.
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         // Buying now first sets the new basket line to count, then reloads the
                         // cart to open the payment page.
                         if (mode == 1) Logger.showLongToast("已成功加入购物车") else MallApi.updateCartNum(data.message?.basketID.toString(), count.toString(), object : ApiListener<AddCartResultModel> {
@@ -242,7 +242,7 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
                 (activity2 as BaseActivity).loadDialogDismiss()
                 // A null message passes this check, because null != 0. Only a non-null empty list
                 // counts as failure.
-                if (data.status == ApiConfig.pageSize && data.message?.size != 0) {
+                if (data.status == ApiConfig.successStatus && data.message?.size != 0) {
                     ((activity2 as MallPrizesInfoActivity).fragments[0] as MallPrizesFragment).openOrderPay(data.message, basketID, quantity = count, channel = pageType.toString())
                     dismiss()
                 } else {

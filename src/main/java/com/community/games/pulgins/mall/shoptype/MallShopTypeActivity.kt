@@ -55,7 +55,7 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
 
     private fun typesLoaded(what: Int, response: SimpleResponse<AllTypeModel, String>?, data: AllTypeModel) {
         // A non-success status leaves both lists as they were.
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             (findViewById<RecyclerView>(R.id.mall_shop_type_title_recycler).adapter as MallShopTypeAdapter).setNewData(data.message)
             // Selects the first type straight after its data is set, so the grid fills without a
             // tap, when the message holds at least one type. The view argument is null
@@ -75,7 +75,7 @@ class MallShopTypeActivity : BaseActivity(R.layout.mall_shop_type_activity), Bas
     }
 
     private fun shopTypesLoaded(what: Int, response: SimpleResponse<ShopTypeListModel, String>?, data: ShopTypeListModel) {
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             (findViewById<RecyclerView>(R.id.mall_shop_type_shop_recycler).adapter as MallShopInfoAdapter).setNewData(data.message)
         }
     }

@@ -116,9 +116,9 @@ class DiamondsExchangePrizesActivity
                         finishLoadMore(500)
                     }
 
-                    // Any status other than ApiConfig.pageSize, or an empty message list, only
+                    // Any status other than ApiConfig.successStatus, or an empty message list, only
                     // shows a toast and leaves the adapter unchanged.
-                    if (data.status != ApiConfig.pageSize || data.message?.size == 0) {
+                    if (data.status != ApiConfig.successStatus || data.message?.size == 0) {
                         Logger.showLongToast("没有更多数据了")
                         return
                     }

@@ -55,9 +55,9 @@ class GlyShopWindow(activity: BaseActivity) : BasePopupWindow(activity, R.layout
                 }
 
                 private fun applyPrizes(what: Int, response: SimpleResponse<PrizeSJZQListModel, String>?, result: PrizeSJZQListModel) {
-                    // The list is replaced only when status equals ApiConfig.pageSize. Any other
+                    // The list is replaced only when status equals ApiConfig.successStatus. Any other
                     // status leaves the current list in place, which is empty at first.
-                    if (result.status != ApiConfig.pageSize) {
+                    if (result.status != ApiConfig.successStatus) {
                         return
                     }
                     val adapter = recyclerView?.adapter as GlyShopAdapter

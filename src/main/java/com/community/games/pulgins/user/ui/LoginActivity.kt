@@ -235,9 +235,9 @@ class LoginActivity : BaseActivity(R.layout.user_login_activity), ApiListener<Us
 
     override fun onSuccess(i: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
 
-        // Both ApiConfig.pageSize and 121 count as a successful login; any other status only
+        // Both ApiConfig.successStatus and 121 count as a successful login; any other status only
         // shows the error dialog and keeps the screen open.
-        if (data.status != ApiConfig.pageSize && data.status != 121) {
+        if (data.status != ApiConfig.successStatus && data.status != 121) {
             showMessageDialog(
                 "提示", "您的账号/密码有误，请重新输入。", "知道了");
         } else {

@@ -248,7 +248,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                             response: SimpleResponse<BaseModel<JSONObject>, String>?,
                             data: BaseModel<JSONObject>
                         ) {
-                            if (data.status == ApiConfig.pageSize) {
+                            if (data.status == ApiConfig.successStatus) {
                                 Logger.showWarningToast("头像上传成功！")
                                 user.simg = data.message?.getString("imgpath")
                                 AppCacheKeys.UserCache.setUser(user)

@@ -65,7 +65,7 @@ class UserConsumptionHistoryActivity : BaseActivity(R.layout.user_consumption_hi
         findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.user_consumption_history_refreshLayout).finishLoadMore()
         // A null message still passes this check; only an empty one counts as "no more data"
-        if (data.status == ApiConfig.pageSize && data.message?.isNotEmpty() != false) {
+        if (data.status == ApiConfig.successStatus && data.message?.isNotEmpty() != false) {
             // Page 1 replaces the whole list so a refresh leaves no stale rows. Later pages are
             // appended.
             if (pageNum == 1) {

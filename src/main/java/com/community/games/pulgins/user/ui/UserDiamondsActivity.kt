@@ -69,7 +69,7 @@ class UserDiamondsActivity : BaseActivity(
         PrizeApi.fetchConsume(object : ApiListener<ConsumeModel> {
             override fun onSuccess(requestCode: Int, response: SimpleResponse<ConsumeModel, String>?, data: ConsumeModel) {
                 findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     // Cached so the next launch can show the list without fetching it.
                     AppCacheKeys.ConsumeListCache.setConsumeList(data.message)
                     (findViewById<RecyclerView>(R.id.recycler_comsume).adapter as UserDiamondsAdapter).setNewData(data.message)
@@ -141,7 +141,7 @@ class UserDiamondsActivity : BaseActivity(
         // Dismissed before the status check, so the dialog closes for every response that reaches
         // onSuccess.
         loadDialogDismiss()
-        if (data.status == ApiConfig.pageSize) {
+        if (data.status == ApiConfig.successStatus) {
             val orderID: String = data.message?.orderID!!
             launchPayment(selectedConsume, orderID)
         }

@@ -68,7 +68,7 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
         user_exchange_list_refreshLayout?.finishRefresh(500)
         user_exchange_list_refreshLayout?.finishLoadMore(500)
         // a null message still counts as data; only an empty list falls through to the refresh
-        if(data.status==ApiConfig.pageSize&&data.message?.size!=0){
+        if(data.status==ApiConfig.successStatus&&data.message?.size!=0){
             // Page 1 replaces all rows so entries from the other exchange type are dropped; later
             // pages append to what is shown.
             if(page==1){

@@ -111,9 +111,9 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
         val adapter = user_exchange_prizes_list_recycler.adapter as UserExchangePrizesAdapter
         user_exchange_prizes_list_refreshLayout?.finishRefresh(500)
         user_exchange_prizes_list_refreshLayout?.finishLoadMore(500)
-        // A response counts as usable only when status equals ApiConfig.pageSize and the list is
+        // A response counts as usable only when status equals ApiConfig.successStatus and the list is
         // not empty. Otherwise nothing is added and the no-more-data toast is shown.
-        if (data.status == ApiConfig.pageSize && !data.message.isNullOrEmpty()) {
+        if (data.status == ApiConfig.successStatus && !data.message.isNullOrEmpty()) {
             data.message?.forEach {
                 it.activityType = activityType
             }
@@ -205,7 +205,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                 ) {
                     // On success the diamond balance is replaced by the server's value before the
                     // dialog offers the prize box.
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         applyExchangeYb(data.message!!)
                         showMessageDialog("兑换成功", "是否前往奖品箱查看", "前往", {
                             startActivity(
@@ -246,7 +246,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                         response: SimpleResponse<ExchangeRetrunModel, String>?,
                         data: ExchangeRetrunModel
                     ) {
-                        if (data.status == ApiConfig.pageSize) {
+                        if (data.status == ApiConfig.successStatus) {
                             Logger.showSuccessToast("兑换成功")
                             applyExchangePoints(data.message!!)
                         } else {
@@ -266,7 +266,7 @@ class UserExchangePrizesListActivity : BaseActivity(R.layout.user_exchange_prize
                     response: SimpleResponse<ExchangeRetrunModel, String>?,
                     data: ExchangeRetrunModel
                 ) {
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         Logger.showSuccessToast("兑换成功")
                         applyExchangePoints(data.message!!)
                     } else {

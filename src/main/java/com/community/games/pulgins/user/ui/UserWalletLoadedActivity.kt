@@ -57,7 +57,7 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
                         object : ApiListener<OrderIDModel> {
                             override fun onSuccess(requestCode: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
                                 orderMoney = money
-                                if (data.status == ApiConfig.pageSize)
+                                if (data.status == ApiConfig.successStatus)
                                     // The order is opened only when status matches; otherwise
                                     // nothing happens and no message is shown. A null message or
                                     // orderID throws here.

@@ -57,9 +57,9 @@ class UserYHQActivity : BaseActivity(R.layout.yhq_activity), ListRefreshControll
             }
 
             override fun onSuccess(callId: Int, response: SimpleResponse<SJOrderCJArrayModel, String>?, data: SJOrderCJArrayModel) {
-                // The list is only replaced when status equals ApiConfig.pageSize. Any other
+                // The list is only replaced when status equals ApiConfig.successStatus. Any other
                 // status leaves the current items on screen.
-                if (data.status == ApiConfig.pageSize) {
+                if (data.status == ApiConfig.successStatus) {
                     // entries with state 0 come first
                     val newList = data.message?.sortedWith(compareByDescending { it.state == 0 })
                     (yhq_recycler.adapter as UserYHQAdapter).setNewData(newList)

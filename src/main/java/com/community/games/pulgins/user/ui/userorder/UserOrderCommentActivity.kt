@@ -66,9 +66,9 @@ class UserOrderCommentActivity : BaseActivity(R.layout.user_order_comment_activi
                 // this path.
                 loadDialogDismiss()
                 when (model.status) {
-                    // A status equal to ApiConfig.pageSize counts as success and closes the
+                    // A status equal to ApiConfig.successStatus counts as success and closes the
                     // screen. Any other status shows the failure toast and keeps the input.
-                    ApiConfig.pageSize -> {
+                    ApiConfig.successStatus -> {
                         Logger.showShortToast("评价成功！")
                         finish()
                     }

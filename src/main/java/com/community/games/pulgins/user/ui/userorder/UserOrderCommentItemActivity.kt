@@ -58,9 +58,9 @@ class UserOrderCommentItemActivity : BaseActivity(R.layout.user_order_comment_li
             override fun onSuccess(what: Int, response: SimpleResponse<CommentItemModel, String>?, model: CommentItemModel) {
                 loadDialogDismiss()
                 when (model.status) {
-                    // Only a status equal to ApiConfig.pageSize fills the comment views. Any other
+                    // Only a status equal to ApiConfig.successStatus fills the comment views. Any other
                     // status leaves them as laid out; the dialog is dismissed either way.
-                    ApiConfig.pageSize -> showComment(model.message)
+                    ApiConfig.successStatus -> showComment(model.message)
                 }
             }
         })

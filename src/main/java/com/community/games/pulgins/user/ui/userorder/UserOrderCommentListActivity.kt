@@ -73,7 +73,7 @@ class UserOrderCommentListActivity : BaseActivity(R.layout.user_order_commnet_li
 					// either a refresh or a load-more.
 					findViewById<SmartRefreshLayout>(R.id.user_order_commnet_list_srlyout).finishRefresh(500)
 					findViewById<SmartRefreshLayout>(R.id.user_order_commnet_list_srlyout).finishLoadMore(500)
-					if (data.status == ApiConfig.pageSize) {
+					if (data.status == ApiConfig.successStatus) {
 						// An empty page ends with a toast and leaves the list already shown
 						// untouched.
 						if (data.message.isNullOrEmpty()) {

@@ -58,7 +58,7 @@ class UserOrderExpressActivity : BaseActivity(R.layout.user_order_express_activi
 			) {
 				// The address is only filled on a matching status. Otherwise the label keeps its
 				// layout default.
-				if (data.status == ApiConfig.pageSize) {
+				if (data.status == ApiConfig.successStatus) {
 					findViewById<TextView>(R.id.user_order_express_address).text =
 						data.message?.address
 				}

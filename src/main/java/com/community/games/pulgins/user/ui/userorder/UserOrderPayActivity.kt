@@ -75,8 +75,8 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
         UserApi.getOrderDetail(id, object : ApiListener<OrderDetailModel> {
             override fun onSuccess(id: Int, response: SimpleResponse<OrderDetailModel, String>?, data: OrderDetailModel) {
                 loadDialogDismiss()
-                // The reply counts as successful only when status equals ApiConfig.pageSize.
-                if (data.status == ApiConfig.pageSize) {
+                // The reply counts as successful only when status equals ApiConfig.successStatus.
+                if (data.status == ApiConfig.successStatus) {
                     orderNum = data.message?.sJ_OrderNum!!
                     totalMoney = data.message?.total_Price!!.toDouble()
                     findViewById<TextView>(R.id.user_order_pay_price).text = "￥$totalMoney"
@@ -255,7 +255,7 @@ class UserOrderPayActivity : BaseActivity(R.layout.user_order_pay_activity) {
             smoneys.toString(),
             object : ApiListener<OrderIDModel> {
                 override fun onSuccess(id: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         Logger.showSuccessToast("订单提交成功")
                         findViewById<TextView>(R.id.user_order_pay_bt).text = "确认支付"
                         orderNum = data.message?.sj_OrderNum.toString()

@@ -269,9 +269,9 @@ class UserOrderPrizesInfoActivity : BaseActivity(R.layout.user_order_prizes_info
                     data: ModifyStateModel
                 ) {
                     loadDialogDismiss()
-                    // Only a status equal to ApiConfig.pageSize counts as success and closes the
+                    // Only a status equal to ApiConfig.successStatus counts as success and closes the
                     // screen. Any other status leaves it open.
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         Logger.showLongToast(" 申请已提交成功，正在等待商家处理 ")
                         finish()
                     } else {

@@ -71,9 +71,9 @@ class UserPointSjFragment : BaseFragment(R.layout.user_point_sj_fragment), BaseQ
                     ?.finishRefresh()
                 view?.findViewById<SmartRefreshLayout>(R.id.user_point_sj_fragment_RefreshLayout)
                     ?.finishLoadMore()
-                // Rows are replaced only when status equals ApiConfig.pageSize and the message
+                // Rows are replaced only when status equals ApiConfig.successStatus and the message
                 // size is not 0. Otherwise a toast shows and the old rows stay.
-                if (model.status == ApiConfig.pageSize && model.message?.size != 0) {
+                if (model.status == ApiConfig.successStatus && model.message?.size != 0) {
 
 
 

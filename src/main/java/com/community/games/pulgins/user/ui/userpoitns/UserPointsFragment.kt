@@ -100,10 +100,10 @@ class UserPointsFragment : BaseFragment(R.layout.user_point_tbq_fragment), BaseQ
                     smart?.finishRefresh()
                     smart?.finishLoadMore()
                     if (view == null) return
-                    // Rows are listed only when the status equals ApiConfig.pageSize. Page 1
+                    // Rows are listed only when the status equals ApiConfig.successStatus. Page 1
                     // replaces the adapter's rows and later pages append to them. Any other status
                     // just shows the no-more-data toast.
-                    if (result.status == ApiConfig.pageSize) {
+                    if (result.status == ApiConfig.successStatus) {
                         // An empty list stops here, so rows already shown are kept. A null list
                         // goes on to the page handling.
                         if (result.message != null && result.message!!.size == 0) {

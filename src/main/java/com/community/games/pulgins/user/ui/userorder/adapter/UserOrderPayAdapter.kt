@@ -354,9 +354,9 @@ class UserOrderPayAdapter(
                     ) {
                         activity.loadDialogDismiss()
                         // The response counts as successful only when status equals
-                        // ApiConfig.pageSize. Otherwise, the bottom layout_bottom_wh view is
+                        // ApiConfig.successStatus. Otherwise, the bottom layout_bottom_wh view is
                         // shown.
-                        if (data?.status == ApiConfig.pageSize) {
+                        if (data?.status == ApiConfig.successStatus) {
                             if (data.message?.size != 0) {
                                 // Only the first freight entry is used, for both the price and
                                 // kdmj.
@@ -418,7 +418,7 @@ class UserOrderPayAdapter(
                         data: MJModel
                     ) {
                         val ids = mutableListOf<String>()
-                        if (data.status == ApiConfig.pageSize) {
+                        if (data.status == ApiConfig.successStatus) {
                             // Counting starts only when the server offers more promotions than
                             // the orders already hold (-1 holds none). Any promotion ID already
                             // held by an order in promotionIds is then filtered out.

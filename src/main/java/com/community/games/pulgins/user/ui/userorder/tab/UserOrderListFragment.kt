@@ -55,7 +55,7 @@ abstract class UserOrderListFragment : BaseFragment(R.layout.user_order_list_fra
             AppCacheKeys.UserCache.getUser()?.userID.toString(), page.toString(), offset.toString(), state.toString(),
             object : ApiListener<UserOrderListModel> {
                 override fun onSuccess(what: Int, response: SimpleResponse<UserOrderListModel, String>?, data: UserOrderListModel) {
-                    if (data.status == ApiConfig.pageSize) {
+                    if (data.status == ApiConfig.successStatus) {
                         if (page == 1) adapter.setNewData(data.message) else adapter.addData(data.message ?: ArrayList())
                     }
                 }
@@ -90,7 +90,7 @@ abstract class UserOrderListFragment : BaseFragment(R.layout.user_order_list_fra
     private fun changeState(data: UserOrderList, newState: Int) {
         UserApi.updateOrderState(data.sj_OrderID.toString(), newState.toString(), object : ApiListener<BaseModel<String>> {
             override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, model: BaseModel<String>) {
-                if (model.status == ApiConfig.pageSize) {
+                if (model.status == ApiConfig.successStatus) {
                     Logger.showSuccessToast("操作成功")
                     refreshLayout?.autoRefresh()
                 } else {
