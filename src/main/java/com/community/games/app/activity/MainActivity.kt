@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
                     override fun onSuccess(i: Int, response: SimpleResponse<ChallengeJGModel, String>?, data: ChallengeJGModel) {
                         // Only status 100 goes on to the coupon lookup; any other status or a
                         // failed request shows the same toast.
-                        if (data.status == 100) {
+                        if (data.status == ApiConfig.successStatus) {
                             //领取成功
                             queryCoupon(c, b[0])
                         } else {
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), View.OnClickListener 
     private fun queryCoupon(c: String, b: String) {
         MallApi.queryCoupon(c, object : ApiListener<QueryCoupModel> {
             override fun onSuccess(i: Int, response: SimpleResponse<QueryCoupModel, String>?, data: QueryCoupModel) {
-                if (data.status == 100) {
+                if (data.status == ApiConfig.successStatus) {
                     // Both calls run on status 100: the prize list for the type is cached while
                     // the exchange screen opens.
                     loadPrizesForType(b)

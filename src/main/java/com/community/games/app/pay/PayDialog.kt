@@ -343,7 +343,7 @@ class PayDialog(activity: BaseActivity) : BasePopupWindow(activity, R.layout.pay
      */
     class UserRefreshCallback : ApiListener<UserModel> {
         override fun onSuccess(code: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
-            if (data.status == 100) {
+            if (data.status == ApiConfig.successStatus) {
                 UserCache.setUser(data.message)
             }
         }

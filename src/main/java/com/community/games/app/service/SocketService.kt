@@ -71,7 +71,7 @@ class SocketService : Service(), NettyListener {
             val obj = objRes.getJSONObject("Result")
             when (type) {
                 SType.Login -> {
-                    if (status == 100) {
+                    if (status == ApiConfig.successStatus) {
                         LEvent.post(LType.USER_LOGIN_SUCCESS)
                     } else {
                         LEvent.post(LType.USER_LOGIN_ERROR)

@@ -47,7 +47,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
                 override fun onSuccess(tag: Int, response: SimpleResponse<GoodDetailModel, String>?, data: GoodDetailModel) {
                     if (helper?.itemView?.getTag(R.id.layout_from_info) !== chat) return
                     // Only status 100 reveals the card; any other status leaves the row empty.
-                    if (data.status == 100){
+                    if (data.status == ApiConfig.successStatus){
                         val message=data.message
                         helper?.getView<View>(R.id.layout_from_info)?.visibility = View.VISIBLE
 
@@ -74,7 +74,7 @@ class ChatDetailsAdapter(val activity:BaseActivity,private val user:User,list: L
 
                 override fun onSuccess(tag: Int, response: SimpleResponse<OrderDetailModel, String>?, data: OrderDetailModel) {
                     if (helper?.itemView?.getTag(R.id.layout_from_info) !== chat) return
-                    if (data.status == 100){
+                    if (data.status == ApiConfig.successStatus){
                         helper?.getView<View>(R.id.layout_from_info)?.visibility = View.VISIBLE
 
                         // Shows the first item's name and the total count, e.g. three items with

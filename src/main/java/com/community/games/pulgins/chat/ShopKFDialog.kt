@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -61,7 +62,7 @@ class ShopKFDialog(ac: BaseActivity): BaseDialog(ac, R.layout.chat_shopkf_window
                 override fun onSuccess(code: Int, response: SimpleResponse<ShopKFModel, String>?, data: ShopKFModel) {
                     // The dialog is shown only when the list arrives with status 100. A null
                     // message list counts as empty.
-                    if (data.status == 100 && (data.message?.size ?: 0) != 0) {
+                    if (data.status == ApiConfig.successStatus && (data.message?.size ?: 0) != 0) {
                         adapter.setNewData(data.message)
                         show()
                     } else {

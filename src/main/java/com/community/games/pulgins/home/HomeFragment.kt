@@ -92,7 +92,7 @@ class HomeFragment : BaseFragment(R.layout.home_fragment), View.OnClickListener 
 
                                 // Only Status 100 counts as success. Every other status, duplicate
                                 // claims included, shows the failure toast.
-                                if(JSON.parseObject(result).getIntValue("Status")==100){
+                                if(JSON.parseObject(result).getIntValue("Status")==ApiConfig.successStatus){
                                     showConfirmDialog("提示", "恭喜您，红包领取成功！", "确定")
                                 }else{
                                     Logger.showErrorToast("红包领取失败，请检查是否重复领取！")

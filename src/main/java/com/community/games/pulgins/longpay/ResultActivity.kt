@@ -2,6 +2,7 @@ package com.community.games.pulgins.longpay
 
 import com.alibaba.fastjson.JSON
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -34,7 +35,7 @@ class ResultActivity : BaseActivity(R.layout.result_activity) {
     }
     class PaymentCallback : ApiListener<UserModel> {
         override fun onSuccess(code: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
-            if(data.status==100){
+            if(data.status==ApiConfig.successStatus){
                 AppCacheKeys.UserCache.setUser(data.message)
             }
         }

@@ -335,7 +335,7 @@ class MallFragment : BaseFragment(R.layout.mall_fragment), BaseQuickAdapter.OnIt
                                                 data.let {
                                                     // Status 100 is the only success; every other value
                                                     // is reported as a failed or repeated claim.
-                                                    if (JSON.parseObject(it).getIntValue("Status") == 100) {
+                                                    if (JSON.parseObject(it).getIntValue("Status") == ApiConfig.successStatus) {
                                                         showConfirmDialog("提示", "恭喜您，红包领取成功！", "确定")
                                                     } else Logger.showSuccessToast("红包领取失败，请检查是否重复领取！")
                                                 }

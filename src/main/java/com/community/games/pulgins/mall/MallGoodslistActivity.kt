@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
 import com.community.games.pulgins.mall.adapter.MallGoodslistAdapter
@@ -60,7 +61,7 @@ class MallGoodslistActivity : BaseActivity(R.layout.mall_goods_list_activity) {
             override fun onSuccess(task: Int, response: SimpleResponse<GoodslistByidArrayModel, String>?, data: GoodslistByidArrayModel) {
                 // Only status 100 replaces the adapter data. Any other status leaves the grid as
                 // it was.
-                if (data.status == 100) {
+                if (data.status == ApiConfig.successStatus) {
                     findViewById<RecyclerView>(R.id.mall_goods_list_recycler).let {
                         (it.adapter as MallGoodslistAdapter).setNewData(data.message)
                     }

@@ -335,7 +335,7 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
             override fun onSuccess(requestCode: Int, response: SimpleResponse<AddCartResultModel, String>?, data: AddCartResultModel) {
                 loadDialogDismiss()
                 // Deletion counts as successful only on status 100.
-                if (data.status == 100) {
+                if (data.status == ApiConfig.successStatus) {
                     selectedBasketIds.clear()
                     Logger.showShortToast("删除成功")
                     totalPrice = 0.0

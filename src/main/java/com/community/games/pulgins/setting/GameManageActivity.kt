@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.entity.Game
@@ -89,7 +90,7 @@ class GameManageActivity : BaseActivity(R.layout.setting_game_activity),
         UserApi.getGamesByType("3", object : ApiListener<GameModel> {
 
             override fun onSuccess(tag: Int, response: SimpleResponse<GameModel, String>?, data: GameModel) {
-                if (data.status == 100) {
+                if (data.status == ApiConfig.successStatus) {
                     // Writing the cache lets the next visit show this list immediately.
                     AppCacheKeys.GameListCache.setGameList(data.message!!)
                     val adapter = recycler.adapter as GameListAdapter

@@ -110,7 +110,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                 }
 
                 override fun onSuccess(what: Int, response: SimpleResponse<TowerListModel, String>?, data: TowerListModel) {
-                    if (data.status == 100 && data.message?.size != 0) {
+                    if (data.status == ApiConfig.successStatus && data.message?.size != 0) {
                         AppCacheKeys.TowerListCache.setTowerList(data.message)
                         loadTowerData(index)
                     } else {
@@ -129,7 +129,7 @@ class TowerHomeActivity : BaseActivity(R.layout.tower_home_activity), AdapterVie
                 }
 
                 override fun onSuccess(what: Int, response: SimpleResponse<TowerFloorModel, String>?, data: TowerFloorModel) {
-                    if (data.status == 100 && data.message?.size != 0) {
+                    if (data.status == ApiConfig.successStatus && data.message?.size != 0) {
                         AppCacheKeys.TowerFloorCache.setTowerFloors(towerList!!.towerLevelID.toString(), data.message)
                         loadTowerData(index)
                     } else {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.TypeReference
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.AppState
 import com.community.games.app.BaseActivity
@@ -217,7 +218,7 @@ class TowerWinPrizesActivity : BaseActivity(R.layout.tower_home_win_prizes_selec
         response: SimpleResponse<ChallengeJGModel, String>?,
         data: ChallengeJGModel
     ) {
-        if (data.status == 100) {
+        if (data.status == ApiConfig.successStatus) {
             val user: User? = AppCacheKeys.UserCache.getUser()
             if (user != null) {
                 user.points += (towerFloor!!.miniCharge * 100)

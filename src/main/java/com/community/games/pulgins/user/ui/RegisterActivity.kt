@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import com.community.games.app.AppCacheKeys.LocationPrizesListCache
 import com.community.games.app.AppCacheKeys.UserCache
@@ -90,7 +91,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
                 // Bind mode needs a cached user, because getUser()!! throws if none is set.
                 UserApi.bindMobile(findViewById<EditText>(R.id.edit_mobile).text.toString(), code, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
-                        if (data.status == 100) {
+                        if (data.status == ApiConfig.successStatus) {
                             Logger.showWarningToast("手机号码绑定成功!")
                             // The new number is read from the field again at success time and
                             // written back through setUser.
@@ -121,7 +122,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
                     override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
                         // Status 121 counts as success on this path, so a number that already
                         // exists also moves on to the password step.
-                        if (data.status == 100 || data.status == 121) {
+                        if (data.status == ApiConfig.successStatus || data.status == 121) {
                             findViewById<TextView>(R.id.text_stpe_2).setTextColor(resources.getColor(R.color.app_primary_text))
                             findViewById<TextView>(R.id.text_stpe_3).setTextColor(resources.getColor(R.color.app_primary))
                             findViewById<LinearLayout>(R.id.layout_register_2).visibility = View.GONE
@@ -163,7 +164,7 @@ class RegisterActivity : BaseActivity(R.layout.user_register_activity) {
         if (password.isNotEmpty() && password.length >= 6) {
             UserApi.changePassword(password, UserCache.getUser()!!.userID.toString(), object : ApiListener<UserModel> {
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<UserModel, String>?, data: UserModel) {
-                    if (data.status != 100) {
+                    if (data.status != ApiConfig.successStatus) {
                         Logger.showInfoToast("密码设置失败! ${data.status}")
                         return
                     }

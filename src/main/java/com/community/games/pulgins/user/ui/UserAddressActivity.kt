@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.BaseActivity
 import com.community.games.app.AppCacheKeys.AddressCache
 import com.community.games.app.AppCacheKeys.AddressListCache
@@ -124,7 +125,7 @@ class UserAddressActivity : BaseActivity(R.layout.user_address_activity), BaseQu
                                         data: BaseModel<JSONObject>) {
                                     // Only status 100 counts as a successful delete; the list is
                                     // then reloaded so the removed row disappears.
-                                    if (data.status == 100) {
+                                    if (data.status == ApiConfig.successStatus) {
                                         Logger.showSuccessToast("地址删除成功!")
                                         loadAddressList()
                                     } else {

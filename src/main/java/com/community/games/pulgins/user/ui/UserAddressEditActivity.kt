@@ -9,6 +9,7 @@ import android.widget.Spinner
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -206,7 +207,7 @@ class UserAddressEditActivity : BaseActivity(R.layout.user_address_edit_activity
 
   override fun onSuccess(requestCode: Int, response: SimpleResponse<BaseModel<JSONObject>, String>?, data: BaseModel<JSONObject>) {
     // Only status 100 counts as saved. Any other status keeps the screen open and shows the code.
-    if(data.status == 100) {
+    if(data.status == ApiConfig.successStatus) {
       Logger.showInfoToast("数据保存成功!")
       setResult(1100)
       finish()

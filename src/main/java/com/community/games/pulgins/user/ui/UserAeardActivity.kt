@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -108,7 +109,7 @@ class UserAeardActivity : BaseActivity(R.layout.user_aeard_activity), BaseQuickA
         }
 
         // The toast shows for any status other than 100, and for status 100 with an empty page.
-        if (data.status == 100) {
+        if (data.status == ApiConfig.successStatus) {
             if (data.message?.isEmpty() == true)
                 Logger.showInfoToast("没有更多数据了！")
         } else Logger.showInfoToast("没有更多数据了！")

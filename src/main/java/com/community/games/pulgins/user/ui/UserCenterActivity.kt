@@ -158,7 +158,7 @@ class UserCenterActivity : BaseActivity(R.layout.user_center_activity) {
                                     // 100 means bound, 177 means this WeChat account is already
                                     // bound to another account, and 178 means this account already
                                     // has a WeChat account bound.
-                                    if (data.status == 100) {
+                                    if (data.status == ApiConfig.successStatus) {
                                         Logger.showWarningToast("绑定成功！")
                                         user_item_weixin.tv_item_desc!!.text =
                                             "已绑定"

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -86,7 +87,7 @@ class UserSaoYiSaoHBListActivity : BaseActivity(R.layout.user_saoyisao_hb_activi
                         loadDialogDismiss()
                         // Status 100 means success. The returned YB value then overwrites the
                         // cached user's balance, so message must be present.
-                        if (result.status == 100) {
+                        if (result.status == ApiConfig.successStatus) {
                             Logger.showWarningToast("使用成功！")
                             val user = AppCacheKeys.UserCache.getUser()!!
                             user.yb = result.message!!.getDoubleValue("YB")

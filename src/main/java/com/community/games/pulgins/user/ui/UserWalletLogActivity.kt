@@ -3,6 +3,7 @@ package com.community.games.pulgins.user.ui
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -46,7 +47,7 @@ class UserWalletLogActivity : BaseActivity(R.layout.user_wallet_log_activity), L
                         findViewById<SmartRefreshLayout>(R.id.autoRefreshLayout).finishRefresh()
                         // Both status 100 with zero rows and any other status show the same "no
                         // more data" toast. The list update below still runs in every case.
-                        if (data.status == 100) {
+                        if (data.status == ApiConfig.successStatus) {
                             if(data.message?.size==0){
                                 Logger.showInfoToast("没有更多数据了！")
 

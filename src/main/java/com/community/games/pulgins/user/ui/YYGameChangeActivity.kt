@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
+import com.community.games.app.ApiConfig
 import com.community.games.app.AppCacheKeys
 import com.community.games.app.BaseActivity
 import com.community.games.app.http.ApiListener
@@ -98,7 +99,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                     }
 
                     override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<JSONObject>, String>?, data: BaseModel<JSONObject>) {
-                        if (data.status == 100) {
+                        if (data.status == ApiConfig.successStatus) {
                             Logger.showWarningToast("")
                         } else {
                             Logger.showSuccessToast("")
