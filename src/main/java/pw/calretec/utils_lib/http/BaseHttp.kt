@@ -5,9 +5,7 @@ import com.yanzhenjie.kalle.Headers
 import com.yanzhenjie.kalle.Kalle
 import com.yanzhenjie.kalle.Params
 import com.yanzhenjie.kalle.RequestMethod
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest
 import com.yanzhenjie.kalle.simple.SimpleResponse
-import com.yanzhenjie.kalle.simple.SimpleUrlRequest
 
 import java.io.File
 
@@ -65,10 +63,10 @@ object BaseHttp{
 
         // Any method not listed is sent with Kalle.get.
         when(method){
-            RequestMethod.POST ->  (Kalle.post(url).setHeaders(headers).setParams(params.build())  as     SimpleBodyRequest.Api).perform(callback)
-            RequestMethod.PUT ->  (Kalle.post(url).setHeaders(headers).setParams(params.build())  as     SimpleBodyRequest.Api).perform(callback)
-            RequestMethod.DELETE ->  (Kalle.post(url).setHeaders(headers).setParams(params.build())  as     SimpleBodyRequest.Api).perform(callback)
-            else ->  (Kalle.get(url).setHeaders(headers).setParams(params.build())  as     SimpleUrlRequest.Api).perform(callback)
+            RequestMethod.POST ->  Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.PUT ->  Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            RequestMethod.DELETE ->  Kalle.post(url).setHeaders(headers).setParams(params.build()).perform(callback)
+            else ->  Kalle.get(url).setHeaders(headers).setParams(params.build()).perform(callback)
         }
     }
 }
