@@ -103,6 +103,9 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                 override fun onSuccess(requestCode: Int, response: SimpleResponse<ShopCartListModel, String>?, data: ShopCartListModel) {
                     findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.finishRefresh(500)
                     findViewById<SmartRefreshLayout>(R.id.mall_shop_car_RefreshLayout)?.finishLoadMore(500)
+                    // payMode serves this one answer; every later reload shows the cart again.
+                    val forOrder = payMode == 1
+                    payMode = 0
                     // Success means status equals ApiConfig.successStatus. A null message also
                     // passes, since null is not equal to 0, and bindCartList then shows an empty
                     // list.
@@ -110,14 +113,13 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
                         // payMode decides what the fetched cart is for. At 1 the fresh server data
                         // becomes the order, so quantities and stock are checked against current
                         // values.
-                        if (payMode == 0) {
+                        if (!forOrder) {
                             bindCartList(data.message)
                         } else {
                             buildOrderAndPay(data.message)
                         }
                         return
                     }
-                    payMode = 0
                     (findViewById<RecyclerView>(R.id.mall_shop_car_recycler).adapter as MallShopCarAdapter).setNewData(arrayListOf())
                     Logger.showLongToast("暂无商品")
                     findViewById<TextView>(R.id.mall_shop_car_price).text = "￥0.00"
@@ -347,7 +349,6 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
 
     /** 构建订单数据并跳转支付页 */
     private fun buildOrderAndPay(message: List<ShopCartList>?) {
-        payMode = 0
         // Store IDs repeat once per selected item and are reduced to one entry per store here.
         selectedStoreIds = distinctList(selectedStoreIds) as ArrayList<String>
         val postList = arrayListOf<UserOrderList>()
@@ -403,9 +404,6 @@ class MallShopCarActivity : BaseActivity(R.layout.mall_shop_car_activity),
             Logger.showLongToast("请选择商品")
         } else {
             UserOrderPayActivity.start(this, postList, 0)
-            // This resets to list mode so later reloads show the cart again instead of re-entering
-            // payment.
-            payMode = 0
         }
     }
 }
