@@ -23,9 +23,6 @@ import pw.calretec.utils_lib.util.Logger
  */
 class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activity) {
 
-    // Amount the last returned order was created for.
-    private var orderMoney: String? = null
-
     override fun onInitViewsAndData() {
         // Assigning filters replaces every filter set on the field in the layout, such as a
         // maxLength, leaving DecimalInputFilter as the only one.
@@ -56,12 +53,11 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
                         money,
                         object : ApiListener<OrderIDModel> {
                             override fun onSuccess(requestCode: Int, response: SimpleResponse<OrderIDModel, String>?, data: OrderIDModel) {
-                                orderMoney = money
                                 if (data.status == ApiConfig.successStatus)
                                     // The order is opened only when status matches; otherwise
                                     // nothing happens and no message is shown. A null message or
                                     // orderID throws here.
-                                    this@UserWalletLoadedActivity.createOrder(data.message?.orderID!!)
+                                    this@UserWalletLoadedActivity.createOrder(data.message?.orderID!!, money)
                             }
                         }
                 )
@@ -72,13 +68,11 @@ class UserWalletLoadedActivity : BaseActivity(R.layout.user_wallet_loaded_activi
     }
 
     // 拉起充值窗口
-    fun createOrder(orderId: String) {
+    fun createOrder(orderId: String, money: String) {
         val param = HashMap<String, String>()
         param[PayKeys.orderNumKey] = orderId
-        // The amount is the one the order was created for; without one, the field is read.
-        param[PayKeys.moneyKey] = orderMoney ?: findViewById<EditText>(R.id.user_wallet_loaded_et_money).
-                text.toString()
-        orderMoney = null
+        // The amount is the one the order was created for, not what the field holds now.
+        param[PayKeys.moneyKey] = money
         param[PayKeys.typeKey] = PayKeys.codeSix.toString()
         PayDialog(this).show(param)
     }
