@@ -3,6 +3,7 @@ package com.community.games.pulgins.jianhang
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.http.SslError
@@ -240,7 +241,7 @@ class JHEnterActivity : BaseActivity(R.layout.activity_web_view) {
             cookieManager.setAcceptThirdPartyCookies(findViewById(R.id.webView), true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
 
         findViewById<WebView>(R.id.webView).addJavascriptInterface(ccbAndroidJsInterface, "ccb_android_js_object")
