@@ -117,7 +117,7 @@ class BusinessPaySuccessActivity : BaseActivity(R.layout.business_pay_success_ac
     }
 
     override fun onSuccess(requestId: Int, response: SimpleResponse<PointsHistoryListModel, String>?, data: PointsHistoryListModel) {
-        if (data.status != ApiConfig.successStatus && data.message?.size == 0) {
+        if (data.status != ApiConfig.successStatus || data.message?.size == 0) {
             val layoutNum = findViewById<LinearLayout>(R.id.buinss_pay_success_layout_num)
             layoutNum.visibility = View.GONE
             return
