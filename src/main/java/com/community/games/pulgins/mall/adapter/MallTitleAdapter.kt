@@ -12,7 +12,7 @@ import com.community.games.pulgins.mall.entity.AllType
  *
  * 备注：商城子类型
  */
-class MallTitleAdapter protected constructor() : BaseQuickAdapter<Any, BaseViewHolder>(0)
+class MallTitleAdapter constructor() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.mall_title_item)
 {
     public override fun convert(helper: BaseViewHolder?, item: Any?) {
         // Every item must be an AllType or null, or the cast throws.
