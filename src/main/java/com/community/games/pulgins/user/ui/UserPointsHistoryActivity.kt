@@ -100,7 +100,7 @@ class UserPointsHistoryActivity: BaseActivity(R.layout.user_points_history_activ
     ) {
         user_points_history_refreshLayout.finishRefresh(500)
         user_points_history_refreshLayout.finishLoadMore(500)
-        // Rows change only when status equals the configured page size and message is not an empty
+        // Rows change only when status equals the success status and message is not an empty
         // list.
         if (data.status == ApiConfig.successStatus && data.message?.size != 0) {
             // The adapter is touched only while the synthetic view lookup still returns the
