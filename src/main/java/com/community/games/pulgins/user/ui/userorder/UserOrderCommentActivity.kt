@@ -62,8 +62,6 @@ class UserOrderCommentActivity : BaseActivity(R.layout.user_order_comment_activi
         val listId = item?.SJ_Order_ListID.toString()
         UserApi.submitComment(message, rating, goodsId, account.toString(), listId, object : ApiListener<CommentListModel> {
             override fun onSuccess(what: Int, response: SimpleResponse<CommentListModel, String>?, model: CommentListModel) {
-                // Only onSuccess is overridden here, so the loading dialog is dismissed only on
-                // this path.
                 loadDialogDismiss()
                 when (model.status) {
                     // A status equal to ApiConfig.successStatus counts as success and closes the
@@ -74,6 +72,10 @@ class UserOrderCommentActivity : BaseActivity(R.layout.user_order_comment_activi
                     }
                     else -> Logger.showShortToast("评价失败，请向管理员反馈。")
                 }
+            }
+
+            override fun onFinish(what: Int) {
+                loadDialogDismiss()
             }
         })
     }
