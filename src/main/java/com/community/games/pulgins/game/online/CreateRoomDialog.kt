@@ -57,6 +57,7 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
             }
 
             override fun onSuccess(what: Int, response: SimpleResponse<BaseModel<String>, String>?, data: BaseModel<String>) {
+                activity1.loadDialogDismiss()
                 if (data.status == ApiConfig.successStatus) {
                     Logger.showLongToast("房间创建成功，房间ID：" + data.message)
                     val roomInfo = RoomInfo()
@@ -70,6 +71,11 @@ class CreateRoomDialog(activity: Activity) : BasePopupWindow(activity, R.layout.
                     (activity2 as OnlineGameRoomListActivity).joinRoom(roomInfo)
                     dismiss()
                 }
+            }
+
+            override fun onFailed(what: Int, e: Exception?) {
+                super.onFailed(what, e)
+                activity1.loadDialogDismiss()
             }
         })
     }

@@ -194,6 +194,11 @@ class OnlineGameRoomListActivity : BaseActivity(R.layout.online_game_room_lsit_a
                             OnlineGameRoomActivity.launch(this@OnlineGameRoomListActivity, roomInfo, data.message)
                         }
                     }
+
+                    override fun onFailed(code: Int, e: Exception?) {
+                        super.onFailed(code, e)
+                        loadDialogDismiss()
+                    }
                 })
     }
 
