@@ -52,6 +52,17 @@ public class CountdownView extends TextView {
         update();
     }
 
+    /** Stops the count where it stands; the end listener is not told. */
+    public void stop() {
+        handler.removeCallbacks(tick);
+        endAt = 0;
+    }
+
+    /** Shows zero time left. */
+    public void allShowZero() {
+        show(0);
+    }
+
     public void setOnCountdownEndListener(OnCountdownEndListener listener) {
         this.endListener = listener;
     }

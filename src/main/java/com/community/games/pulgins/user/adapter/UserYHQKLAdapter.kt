@@ -46,6 +46,10 @@ class UserYHQKLAdapter(datas: List<Any?>) :
         val endtime = parseTime(pmlistinfo?.etime.toString())
         val isover = now.getTime()
         val bt = helper?.getView<TextView>(R.id.user_hyq_kl_bt)
+        // A recycled row drops the count and end listener of the coupon it showed before.
+        countdown?.stop()
+        countdown?.allShowZero()
+        countdown?.setOnCountdownEndListener(null)
         // The claimed state wins over all time checks. The end countdown runs only while the end
         // is still ahead.
         if (pmlistinfo?.getstate == "1") {
