@@ -28,13 +28,17 @@ class UserYHQAdapter(datas: List<Any?>) :
         helper?.setText(R.id.user_yhq_item_man, "满" + sjOrder?.money + "可用")
         helper?.setText(R.id.user_yhq_item_name, cjname)
         helper?.setText(R.id.user_yhq_item_state, cjname)
-        // Only state 0 gets a clickable button. Every other state, and a null order, gets the used
-        // styling.
+        // Only state 0 gets a clickable button with the usable styling. Every other state, and a
+        // null order, gets the used styling and no click.
         if (sjOrder != null && sjOrder.state == 0) {
             helper?.addOnClickListener(R.id.user_yhq_item_bt)
             helper?.setText(R.id.user_yhq_item_bt, "立即使用")
+            helper?.getView<TextView>(R.id.user_yhq_item_bt)
+                ?.setTextColor(mContext.getResources().getColor(R.color.app_white))
+            helper?.getView<TextView>(R.id.user_yhq_item_bt)?.setBackgroundResource(R.color.app_primary)
         } else {
             helper?.setText(R.id.user_yhq_item_bt, "已使用")
+            helper?.getView<TextView>(R.id.user_yhq_item_bt)?.setOnClickListener(null)
             helper?.getView<TextView>(R.id.user_yhq_item_bt)
                 ?.setTextColor(mContext.getResources().getColor(R.color.color_f8b1ae))
             helper?.getView<TextView>(R.id.user_yhq_item_bt)
