@@ -91,12 +91,13 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
 
     /**
      * Each spec group that is shown must have a choice other than "0". When neither group exists,
-     * this returns false, so the buy buttons only toast and the close button just dismisses.
+     * there is nothing to choose, and the first SKU is taken.
      */
     private fun validateSpec(): Boolean {
         if ((hasFormats && formatId != "0" && hasSurfaces && surfaceId != "0")
             || (!hasFormats && hasSurfaces && surfaceId != "0")
-            || (hasFormats && formatId != "0" && !hasSurfaces)) {
+            || (hasFormats && formatId != "0" && !hasSurfaces)
+            || (!hasFormats && !hasSurfaces)) {
             return true
         }
         Logger.showShortToast("未选择规格")
@@ -115,6 +116,7 @@ class PrizesWindowDialog( ac: BaseActivity) : BasePopupWindow(ac, R.layout.mall_
         // Defaults to the first SKU. Its image falls back to the first comma-separated goods icon.
         Glide.with(activity2).load(ApiConfig.sjBaseUrl + (if (goodDetail.list?.get(0)?.simg != null && goodDetail.list?.get(0)?.simg != "") goodDetail.list?.get(0)?.simg else goodDetail.sJ_Goods_Icon?.split(",")!![0])).into(goodsImage!!)
         stockNum = goodDetail.list?.get(0)?.stockNum ?: 0
+        styleId = goodDetail.list?.get(0)?.sJ_Goods_StyleID ?: 0
         stockText?.text = "库存：$stockNum"
         priceText?.text = "￥" + goodDetail.list?.get(0)?.price
     }
