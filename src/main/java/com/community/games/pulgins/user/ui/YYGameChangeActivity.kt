@@ -129,6 +129,11 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
                     it.prizesID.toString() == adapterInfo.prizesid
                 }
             else it?.let { it[Random().nextInt(it.size)] }
+            // The coupon's prize may be gone from the merchant's list.
+            if (prizes == null) {
+                Logger.showShortToast("当前商家没有可挑战奖品")
+                return@requestPrizes
+            }
 
             prizes?.exchangeAdminID = adminID
             prizes?.challengeMoney = 0
@@ -163,7 +168,8 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
 
             override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, data: ShopHBListModel) {
                 val list = data.message
-                if (list != null && list.isNotEmpty()) {
+                // An empty first page still replaces the list, so used coupons leave it.
+                if (list != null && (page == 1 || list.isNotEmpty())) {
                     val currAdapter = recycler_yy_game.adapter as UserShopHbListAdapter
                     if (page == 1)
                         currAdapter.setNewData(list)
