@@ -441,8 +441,8 @@ class UserOrderPayAdapter(
                             }
                         }
                         // Each query counts its own row's coupons. One list gathers every row's
-                        // since it was last cleared, and the coupon screen offers those.
-                        selectedCouponIds.addAll(ids)
+                        // since it was last cleared, each once, and the coupon screen offers those.
+                        selectedCouponIds.addAll(ids.filterNot { it in selectedCouponIds })
                         if (ids.size > 0) {
                             helper?.setText(
                                 R.id.user_order_pay_item_price_yhq,
