@@ -67,8 +67,7 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
     private fun onExchangeLoaded(page: Int, code: Int, response: SimpleResponse<AeardModel, String>?, data: AeardModel) {
         user_exchange_list_refreshLayout?.finishRefresh(500)
         user_exchange_list_refreshLayout?.finishLoadMore(500)
-        // a null message still counts as data; only an empty list falls through to the refresh, and
-        // clears the rows when it is the first page
+        // a null message still counts as data; only an empty list falls through to the refresh
         if(data.status==ApiConfig.successStatus&&data.message?.size!=0){
             // Page 1 replaces all rows so entries from the other exchange type are dropped; later
             // pages append to what is shown.
@@ -79,8 +78,6 @@ class UserExchangeListActivity : BaseActivity(R.layout.user_exchange_list_activi
 
             }
         }else{
-            // An empty first page clears the rows, so none of the other exchange type stay
-            if(page==1&&data.message?.size==0) (user_exchange_list_recycler.adapter as UserExchangeListAdapter).setNewData(null)
             (user_exchange_list_recycler.adapter as UserExchangeListAdapter).notifyDataSetChanged()
         }
     }
