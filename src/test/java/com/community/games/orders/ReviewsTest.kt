@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.community.games.R
+import com.community.games.backend.Reply
 import com.community.games.backend.orders
 import com.community.games.pulgins.user.ui.userorder.UserOrderActivity
 import com.community.games.pulgins.user.ui.userorder.UserOrderCommentActivity
@@ -12,9 +13,11 @@ import com.community.games.pulgins.user.ui.userorder.UserOrderCommentItemActivit
 import com.community.games.pulgins.user.ui.userorder.UserOrderCommentListActivity
 import com.community.games.pulgins.user.ui.userorder.UserOrderPrizesListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import pw.calretec.utils_lib.dialog.ProgressDialog
 
 /** J24: reviewing a done order's goods, then reading the review and all reviews of the goods. */
 class ReviewsTest : OrdersTest() {
@@ -62,5 +65,19 @@ class ReviewsTest : OrdersTest() {
         val all = started(again, UserOrderCommentListActivity::class.java)
         val review = rows(all.findViewById(R.id.user_order_commnet_list_rview), 1)[0]
         assertEquals("Fresh and crunchy", review.text(R.id.user_order_commnet_list_item_message))
+    }
+
+    @Test
+    fun aCommentThatFailsToSendClosesTheLoadingDialog() {
+        backend.orders.addSampleOrders(user())
+        val goods = goods()
+        rows(goods.findViewById(R.id.user_order_prizes_list_rview), 2)[0].performClick()
+        val form = started(goods, UserOrderCommentActivity::class.java)
+        backend.on("sj/addcomment") { Reply.json(null, 500) }
+        form.findViewById<EditText>(R.id.user_order_commnet_et).setText("Fresh and crunchy")
+        form.findViewById<View>(R.id.user_order_commnet_bt).performClick()
+        waitForHttp()
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+        assertFalse(form.isFinishing)
     }
 }
