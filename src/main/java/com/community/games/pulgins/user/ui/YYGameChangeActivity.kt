@@ -168,8 +168,7 @@ class YYGameChangeActivity : BaseActivity(R.layout.yy_game_chaneg_activity)
 
             override fun onSuccess(what: Int, response: SimpleResponse<ShopHBListModel, String>?, data: ShopHBListModel) {
                 val list = data.message
-                // An empty first page still replaces the list, so used coupons leave it.
-                if (list != null && (page == 1 || list.isNotEmpty())) {
+                if (list != null && list.isNotEmpty()) {
                     val currAdapter = recycler_yy_game.adapter as UserShopHbListAdapter
                     if (page == 1)
                         currAdapter.setNewData(list)
