@@ -1,17 +1,25 @@
 package com.community.games.points
 
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.iwgang.countdownview.CountdownView
 import com.alibaba.fastjson.JSONObject
 import com.community.games.R
 import com.community.games.backend.mall
 import com.community.games.pulgins.mall.onlybusiness.OnlyBusinessActivity
 import com.community.games.pulgins.user.ui.UserYHQActivity
 import com.community.games.pulgins.user.ui.UserYHQKLActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
 
 /** J32: the shop coupons on offer and the ones the user holds. */
 class ShopCouponsTest : PointsTest() {
@@ -46,5 +54,31 @@ class ShopCouponsTest : PointsTest() {
         row(list, 0).findViewById<View>(R.id.user_yhq_item_bt).performClick()
         val store = shadowOf(coupons).nextStartedActivity
         assertEquals(OnlyBusinessActivity::class.java.name, store.component!!.className)
+    }
+
+    @Test
+    fun aRowRefreshedOntoAnEndedCouponCountsNoMore() {
+        val uid = loggedInUser().getIntValue("UserID")
+        val time = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+        val offer = backend.mall.promotions.first { it.getString("SJPromotionID") == "1" }
+        backend.mall.promotions.filter { it !== offer }.forEach { it["State"] = "0" }
+        offer["etime"] = time.format(Date(System.currentTimeMillis() + 3_600_000))
+        val offers = Robolectric.buildActivity(UserYHQKLActivity::class.java).setup().get()
+        val list = offers.findViewById<RecyclerView>(R.id.user_yhq_kl_recycler)
+        waitForRow(list, "立即抢券")
+        val shown = row(list, 0)
+
+        // Meanwhile the user took the coupon and it ended; the refresh binds the same row to it.
+        backend.mall.userPromotions.add(JSONObject(true).apply { put("UserID", uid); put("SJPromotionID", "1"); put("State", 0) })
+        offer["etime"] = time.format(Date(System.currentTimeMillis() - 60_000))
+        offers.findViewById<SmartRefreshLayout>(R.id.user_yhq_kl_refreshLayout).autoRefresh()
+        waitForRow(list, "已领取")
+        assertSame(shown, row(list, 0))
+        val count = shown.findViewById<CountdownView>(R.id.user_hyq_kl_time)
+        val button = shown.findViewById<TextView>(R.id.user_hyq_kl_bt)
+        assertEquals("00:00:00", count.text.toString())
+        // The hour the coupon had left passes: neither the count nor its end reaches the row.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61))
+        assertEquals(listOf("00:00:00", "已领取"), listOf(count.text.toString(), button.text.toString()))
     }
 }
