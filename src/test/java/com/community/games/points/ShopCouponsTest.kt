@@ -3,6 +3,7 @@ package com.community.games.points
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import cn.iwgang.countdownview.CountdownView
 import com.alibaba.fastjson.JSONObject
@@ -34,16 +35,18 @@ class ShopCouponsTest : PointsTest() {
             rows(list).map { it.substringBefore(" |") + " | " + it.substringAfterLast("| ") })
     }
 
+    /** A store coupon the user holds: state 0 usable, 1 used. */
+    private fun held(uid: Int, id: Int, store: Int, state: Int) = backend.mall.userPromotions.add(JSONObject(true).apply {
+        put("USJPromotionID", id); put("SJPromotionName", "Coupon $id"); put("PhoneStoreID", store)
+        put("phonestorename", "Store $store"); put("UserID", uid); put("Money", 50.0); put("OutMoney", 5.0)
+        put("goodsids", ""); put("State", state); put("stime", "2026/01/01 00:00:00"); put("etime", "2027/12/31 00:00:00"); put("Type", 1)
+    })
+
     @Test
     fun aHeldStoreCouponLeadsToItsStore() {
         val uid = loggedInUser().getIntValue("UserID")
-        fun held(id: Int, store: Int, state: Int) = backend.mall.userPromotions.add(JSONObject(true).apply {
-            put("USJPromotionID", id); put("SJPromotionName", "Coupon $id"); put("PhoneStoreID", store)
-            put("phonestorename", "Store $store"); put("UserID", uid); put("Money", 50.0); put("OutMoney", 5.0)
-            put("goodsids", ""); put("State", state); put("stime", "2026/01/01 00:00:00"); put("etime", "2027/12/31 00:00:00"); put("Type", 1)
-        })
-        held(1, 102, 1)
-        held(2, 101, 0)
+        held(uid, 1, 102, 1)
+        held(uid, 2, 101, 0)
         val coupons = Robolectric.buildActivity(UserYHQActivity::class.java).setup().get()
         val list = coupons.findViewById<RecyclerView>(R.id.yhq_recycler)
         waitForRow(list, "Store 102")
@@ -80,5 +83,29 @@ class ShopCouponsTest : PointsTest() {
         // The hour the coupon had left passes: neither the count nor its end reaches the row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61))
         assertEquals(listOf("00:00:00", "已领取"), listOf(count.text.toString(), button.text.toString()))
+    }
+
+    @Test
+    fun aCouponRowTakesTheLookOfTheCouponItIsScrolledOnto() {
+        val uid = loggedInUser().getIntValue("UserID")
+        (1..4).forEach { held(uid, it, 101, 0) }
+        (5..8).forEach { held(uid, it, 102, 1) }
+        val coupons = Robolectric.buildActivity(UserYHQActivity::class.java).setup().get()
+        val list = coupons.findViewById<RecyclerView>(R.id.yhq_recycler)
+        waitForRow(list, "Store 102")
+        val height = row(list, 0).height
+        // A screen two rows high: scrolled down, the usable coupons' rows are reused for used ones; back up, the reverse.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2 * height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2 * height)
+        fun buttons() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.user_yhq_item_bt) }
+        repeat(8) { list.scrollBy(0, height) }
+        assertEquals(listOf("已使用", "已使用"), buttons().map { it.text.toString() })
+        for (used in buttons()) {
+            used.performClick()
+            assertEquals(null, shadowOf(coupons).nextStartedActivity)
+        }
+        repeat(8) { list.scrollBy(0, -height) }
+        val white = ContextCompat.getColor(coupons, R.color.app_white)
+        assertEquals(listOf("立即使用" to white, "立即使用" to white), buttons().map { it.text.toString() to it.currentTextColor })
     }
 }
