@@ -136,4 +136,17 @@ class MallDetailTest : MallTest() {
         assertEquals("￥62.0", detail.text(R.id.frame_mall_prizes_money))
         assertEquals(View.VISIBLE, detail.findViewById<TextView>(R.id.frame_mall_prizes_leixing).visibility)
     }
+
+    @Test
+    fun aProductWithoutSpecsIsAddedAsItsFirstStyle() {
+        val user = loggedInUser()
+        backend.mall.goods.first { it.getString("SJ_GoodsName") == "Wireless earbuds" }.getJSONArray("flist").clear()
+        val detail = openProduct("Wireless earbuds")
+        detail.findViewById<RelativeLayout>(R.id.frame_mall_prizes_info).performClick()
+        popup()!!.contentView.findViewById<TextView>(R.id.mall_prizes_windows_bt_jiaru).performClick()
+        waitForHttp()
+        assertEquals("已成功加入购物车", lastToast())
+        val row = backend.mall.baskets.single()
+        assertEquals(listOf(user.getIntValue("UserID"), "601", 1), listOf(row.getIntValue("UserID"), row.getString("SJ_Goods_StyleID"), row.getIntValue("Num")))
+    }
 }
