@@ -16,6 +16,7 @@ import com.community.games.pulgins.user.ui.YYGameChangeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J32: redeeming coupons at a machine and at a shop's till. */
@@ -67,5 +68,17 @@ class MachineCouponTest : PointsTest() {
             shadowOf(pay).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
             assertEquals(price, popup().findViewById<TextView>(R.id.text_big_info).text.toString())
         }
+    }
+
+    @Test
+    fun aChallengeCouponForAPrizeTheShopNoLongerHasIsRefused() {
+        val uid = loggedInUser().getIntValue("UserID")
+        backend.points.addCoupon(uid, "coin", 11, mapOf("Type" to 14, "CouponName" to "Challenge coupon", "prizesid" to "99"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), YYGameChangeActivity::class.java).putExtra(YYGameChangeActivity.adminIdKey, "11")
+        val shop = Robolectric.buildActivity(YYGameChangeActivity::class.java, intent).setup().get()
+        val list = shop.findViewById<RecyclerView>(R.id.recycler_yy_game)
+        row(list, waitForRow(list, "Challenge coupon")).findViewById<View>(R.id.text_bt).performClick()
+        waitUntil { toast() == "当前商家没有可挑战奖品" }
+        assertEquals(null, shadowOf(shop).nextStartedActivity)
     }
 }
