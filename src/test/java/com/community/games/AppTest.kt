@@ -17,6 +17,8 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pw.calretec.utils_lib.dialog.ProgressDialog
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -92,6 +94,9 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** Whether an activity's loading dialog is showing. */
+    protected fun loadingShown() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
 
     /** Runs what is due on the main looper now. */
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -25,8 +25,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
-import pw.calretec.utils_lib.dialog.ProgressDialog
 
 /** J39: online rooms with a second player on another phone, synced over the socket stand-in. */
 class OnlineRoomTest : GamesTest() {
@@ -206,19 +204,18 @@ class OnlineRoomTest : GamesTest() {
             popup.contentView.findViewById<View>(R.id.online_game_add_windows_in).performClick()
             waitForHttp()
         }
-        fun loading() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
 
         // Created, but joining it fails at HTTP level.
         backend.on("onlinegame/joinin") { Reply.json(null, 500) }
         create()
-        assertFalse(loading())
+        assertFalse(loadingShown())
         // Refused by the server, then failing at HTTP level.
         backend.on("onlinegame/addroom") { refuse(0, "房间创建失败") }
         create()
-        assertFalse(loading())
+        assertFalse(loadingShown())
         backend.on("onlinegame/addroom") { Reply.json(null, 500) }
         create()
-        assertFalse(loading())
+        assertFalse(loadingShown())
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import pw.calretec.utils_lib.dialog.ProgressDialog
 
 /** J24: reviewing a done order's goods, then reading the review and all reviews of the goods. */
 class ReviewsTest : OrdersTest() {
@@ -77,7 +76,7 @@ class ReviewsTest : OrdersTest() {
         form.findViewById<EditText>(R.id.user_order_commnet_et).setText("Fresh and crunchy")
         form.findViewById<View>(R.id.user_order_commnet_bt).performClick()
         waitForHttp()
-        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+        assertFalse(loadingShown())
         assertFalse(form.isFinishing)
     }
 }
